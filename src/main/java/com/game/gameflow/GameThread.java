@@ -1,0 +1,109 @@
+package com.game.gameflow;
+
+import javax.microedition.lcdui.Display;
+
+import unnamed.Engine;
+import unnamed.ImageLoader;
+import unnamed.NodeTree;
+import unnamed.Tracker;
+
+/**
+ * Game loop thread. resume() builds the engine and starts the thread only on its first call;
+ * pause() leaves the loop idling and stop() ends it after the current pass.
+ */
+public final class GameThread extends Thread {
+
+	private GameMIDlet midlet;
+	private GameController controller;
+	private GameConfig config;
+	private boolean running, active, firstRun;
+	private Engine engine;
+	private ImageLoader screen;
+	private Tracker clock;
+	private NodeTree ticker;
+
+	public GameThread(GameMIDlet midlet, GameController controller,
+			GameConfig config) {
+		this.midlet = midlet;
+		this.controller = controller;
+		this.config = config;
+		firstRun = true;
+		running = true;
+		active = false;
+	}
+
+	public final void resume() {
+		if (firstRun) {
+			engine = controller.setup(config);
+			screen = engine.getImageLoader();
+			ticker = engine.getNodeTree();
+			clock = engine.getTracker();
+			// Thread.start() may only be called once, so this stays guarded by firstRun.
+			start();
+			firstRun = false;
+		}
+		Display.getDisplay(midlet).setCurrent(screen.getDisplayable());
+		active = true;
+	}
+
+	public final void pause() {
+		active = false;
+	}
+
+	public final void stop() {
+		running = false;
+	}
+
+	public final void run() {
+		screen.prepare();
+		screen.activate();
+		long accumulatedTime;
+		long loopStart = accumulatedTime = System.currentTimeMillis();
+		long delta, sleep;
+		while (running) {
+			if (active) {
+				// Time since the last frame, also counted while rendering is disabled.
+				delta = System.currentTimeMillis() - accumulatedTime;
+				accumulatedTime += delta;
+				// enforce a maximum delta (in case game freezes)
+				if (delta > config.maxDelta)
+					delta = config.maxDelta;
+				config.keyState = clock.poll();
+				controller.update(delta);
+				if (config.renderEnabled) {
+					screen.beginFrame(false, 0, delta);
+					ticker.draw();
+					screen.endFrame();
+				}
+
+				// Sleeps for what is left of frameInterval since loopStart; e.g. interval 40 and
+				// 25 ms spent means 15 ms of sleep.
+				if ((sleep = loopStart + config.frameInterval
+						- System.currentTimeMillis()) > 0) {
+					try {
+						sleep(sleep);
+					} catch (InterruptedException err) {
+					}
+				} else {
+					Thread.yield();
+				}
+				loopStart = System.currentTimeMillis();
+			} else {
+				try {
+					sleep(config.frameInterval);
+				} catch (InterruptedException err) {
+				}
+				// Resetting both clocks while paused keeps the next delta from covering the whole
+				// pause.
+				loopStart = accumulatedTime = System.currentTimeMillis();
+			}
+
+			if (controller.isFinished())
+				running = false;
+		}
+
+		// Runs only after the loop ends, whether through stop() or isFinished().
+		engine.release();
+		midlet.QuitApplication();
+	}
+}

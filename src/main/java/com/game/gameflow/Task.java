@@ -1,0 +1,15 @@
+package com.game.gameflow;
+
+/**
+ * Contract for entries of TaskQueue; nextState() returns -1 for "push nothing", otherwise a task
+ * index.
+ */
+public interface Task {
+
+	// Public Method(s)
+	public void step();
+	public void start2();
+	public boolean isDone();
+	public byte nextState();
+	
+}

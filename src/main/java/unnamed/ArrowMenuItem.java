@@ -1,0 +1,59 @@
+package unnamed;
+
+public abstract class ArrowMenuItem extends Entity {
+	/**
+	 * Per-frame offsets for the bobbing sprite; they must cover every frame index the animator
+	 * gives (0 to 3).
+	 */
+	private static final short[] DX;
+	private static final short[] DY;
+	
+	protected SpriteNode sprite;
+	protected SpriteNode pivot;
+	private Animation animator;
+	private short baseX;
+	private short baseY;
+	
+	static {
+		DX = new short[]{0, -3, 0, 2};
+		DY = new short[]{0, 2, 0, 1};
+	}
+	
+	protected ArrowMenuItem(byte prop, byte row, GameSprites res) {
+		super(prop, row, res);
+	}
+	
+	public final void advance(int dt) {
+		animator.advance(dt);
+		int frame = animator.getCurrentFrame();
+		sprite.setPosition((short)(baseX + DX[frame]), (short)(baseY + DY[frame]));
+		onFrame(dt);
+	}
+	
+	protected abstract void onFrame(int dt);
+	
+	protected final void setBase(short x, short y) {
+		// The sprite must already be set, since its position is written here.
+		pivot = new ImageNode(GameSprites.leafImage);
+		animator = new Animation(GameSprites.trunkImages);
+		animator.configure(0, 0, 3, 500, 0);
+		sprite.x = baseX = x;
+		sprite.y = baseY = y;
+		animator.x = 4;
+		animator.y = -3 - 7;
+		pivot.x = 0;
+		pivot.y = 0;
+		root = new ActionList();
+		SpriteNode.insertAfter(sprite, animator);
+		SpriteNode.insertAfter(animator, pivot);
+		SpriteNode.insertAfter(pivot, root);
+		// The row field is used for x and col for y here.
+		posX = row * 30 + (30 - GameSprites.leafImage.getWidth()) / 2 << 16;
+		posY = col * 36 + 18 << 16;
+		velX = 0;
+		width = pivot.getWidth() << 16;
+		scale = 327680;
+		anchorY = (short)(5 - pivot.getHeight());
+		((ActionList)root).height = pivot.getHeight();
+	}
+}

@@ -1,0 +1,317 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Renders glyphs from a packed 1-bit-per-pixel font resource into an ARGB pixel buffer, with
+ * optional bold, outline-slant and underline styles.
+ */
+public final class BitmapFont extends TextMeasurer {
+    private static final int L_BG  = 1;
+    private static final int L_OUT = 2;
+    private static final int L_UND = 4;
+    private static final int MAX_GLYPHS = 94;
+
+    private int extraChars[];
+    private int bytesPerRow;
+    private int maxWidth;
+    private int glyphCount;
+    private int glyphWidths[];
+    private byte glyphData[];
+    private int height;
+    private int spaceWidth;
+    private int lineHeight;
+    private int baseLine;
+    private int extraRows;
+    private int rowStride;
+    private int rowsPerGlyph;
+    private int rowBuffer[];
+    private int pixels[];
+    private int flags;
+    private int shift;
+    private int fgColor;
+    
+    public BitmapFont(String path) throws IOException {
+        InputStream s = getClass().getResourceAsStream(path);
+        DataInputStream in = new DataInputStream(s);
+        // The header layout is fixed: 26 bytes skipped, then seven unsigned shorts, then 120 more
+        // bytes skipped before any extra character codes.
+        in.skipBytes(26);
+        glyphCount = in.readUnsignedShort();
+        maxWidth   = in.readUnsignedShort();
+        height     = in.readUnsignedShort();
+        lineHeight = in.readUnsignedShort();
+        spaceWidth = in.readUnsignedShort();
+        baseLine   = in.readUnsignedShort();
+        extraRows  = in.readUnsignedShort();
+        in.skip(30 << 2);
+        // Only glyphs beyond the first 94 carry an explicit character code; the first 94 map
+        // directly to '!'..'~'.
+        if(glyphCount > MAX_GLYPHS) {
+            extraChars = new int[glyphCount - MAX_GLYPHS];
+            int i = 0, c = glyphCount - MAX_GLYPHS;
+            while(c-- != 0) {
+                extraChars[i++] = in.readInt();
+            }
+        }
+        // Rows are padded to whole bytes, so a 13-pixel width gives 1 + 1 = 2 bytes per row.
+        bytesPerRow = (byte)(maxWidth >> 3);
+        if((maxWidth & 7) != 0) {
+            ++bytesPerRow;
+        }
+        glyphWidths = new int[glyphCount];
+        // Glyph bitmaps are stored back to back, each taking bytesPerRow * height bytes.
+        glyphData = new byte[glyphCount * bytesPerRow * height];
+        in.read(glyphData);
+        in.close();
+        // Must run after glyphData is read, since widths are measured from the bitmap bits.
+        computeWidths();
+        rowStride = bytesPerRow * height;
+        // Each pixel row is one pixel wider than maxWidth, plus extraRows, to leave room for the
+        // bold and slant styles.
+        rowsPerGlyph = maxWidth + 1 + extraRows;
+        pixels = new int[rowsPerGlyph * height];
+        rowBuffer = new int[rowStride];
+    }
+    
+    /**
+     * Space is never looked up in the glyph table; every other character adds the style widening
+     * from loadData.
+     */
+    public final int charWidth(char c) {
+        return (c == 32? spaceWidth : glyphWidths[glyphIndex(c)]) + shift;
+    }
+    
+    public final int getHeight() {
+        return height;
+    }
+    
+    public final int getTracking() {
+        return lineHeight;
+    }
+    
+    public final int getBaseline() {
+        // Packs the buffer row stride into the high 16 bits and the glyph height into the low 16
+        // bits.
+        return (rowsPerGlyph << 16) | (height & 0xFFFF);
+    }
+    
+    /**
+     * Returns the shared pixel buffer, so each call overwrites the previous glyph.
+     */
+    public final Object getGlyph(char c) {
+        int index = glyphIndex(c);
+        int nIgnore, div, rem;
+        if((flags & L_OUT) == 0) {
+            nIgnore = 0;
+            div = height;
+        }
+        else {
+            // Splits the rows into extraRows + 1 bands of div rows each, rounding up, so the top
+            // band shifts right the most.
+            if((height % (extraRows + 1)) == 0) {
+                div = height / (extraRows + 1);
+            }
+            else {
+                div = (height / (extraRows + 1)) + 1;
+            }
+            nIgnore = extraRows;
+        }
+        rem = div;
+        int i, idx;
+        int a, b;
+        i = index * rowStride;
+        idx = 0;
+        while(idx != height) {
+            a = 24;
+            b = 0;
+            int n = bytesPerRow;
+            while(n-- != 0) {
+                // Puts the first byte of the row at the top of the int, so bit 31 is always the
+                // leftmost pixel; this caps the row at 4 bytes.
+                b |= (glyphData[i++] & 0xFF) << a;
+                a -= 8;
+            }
+            // Arithmetic shift, so a set leftmost bit is copied into the vacated positions.
+            rowBuffer[idx++] = b >> nIgnore;
+            if(--rem == 0) {
+                --nIgnore;
+                rem = div;
+            }
+        }
+        if((flags & L_BG) == 0) {
+            int k, r, j;
+            k = glyphIndex(c);
+            r = 0;
+            j = 0;
+            int w = glyphWidths[k];
+            while(j != height) {
+                b = rowBuffer[j++];
+                i = r;
+                int l;
+                int pixel;
+                l = w;
+                while(l != 0) {
+                    pixel = (b & 0x80000000) != 0? fgColor : 0;
+                    pixels[i++] = pixel;
+                    b <<= 1;
+                    --l;
+                }
+                r += rowsPerGlyph;
+            }
+        }
+        else {
+            int k, r, j;
+            k = glyphIndex(c);
+            r = 0;
+            j = 0;
+            int w = glyphWidths[k];
+            while(j != height) {
+                b = rowBuffer[j++];
+                i = r;
+                int l;
+                int pixel;
+                // Bold mode draws each set pixel twice, one column apart, and the following pixel
+                // is drawn one column further on.
+                boolean flag = false;
+                l = w;
+                while(l != 0) {
+                    pixel = (b & 0x80000000) != 0? fgColor : 0;
+                    if(flag) {
+                        pixels[++i] = pixel;
+                    }
+                    else {
+                        pixels[i++] = pixel;
+                        pixels[i] = pixel;
+                    }
+                    flag = pixel != 0;
+                    b <<= 1;
+                    --l;
+                }
+                r += rowsPerGlyph;
+            }
+        }
+        // The underline fills one whole row at baseLine, using the styled character width.
+        if((flags & L_UND) != 0) {
+            int w, l, n;
+            w = charWidth(c);
+            l = rowsPerGlyph * baseLine;
+            n = w;
+            while(n != 0) {
+                pixels[l++] = fgColor;
+                --n;
+            }
+        }
+        return pixels; 
+    }
+    
+    public final void loadData(byte data[]) {
+        // Assembles a big-endian ARGB color from bytes 0 to 3; masking stops the sign extension of
+        // the signed bytes.
+        fgColor = (data[0] << 24) | ((data[1] << 16) & 0x00FF0000) | ((data[2] << 8) & 0x0000FF00) | (data[3] & 0xFF);
+        flags = data[4];
+        shift = 0;
+        int v;
+        // Style bits 1 and 2 each add one pixel of width: one if either is set, two if both are
+        // set.
+        if((v = (flags & 3)) != 0) {
+            ++shift;
+            if(v == 3) {
+                ++shift;
+            }
+        }
+    }
+    
+    /**
+     * The lstyle argument is not used; the style byte is always 1.
+     */
+    public static byte[] buildStyleBytes(int color, byte lstyle) {
+        byte data[] = new byte[5];
+        data[0] = (byte)(color >>> 24);
+        data[1] = (byte)(color >> 16);
+        data[2] = (byte)(color >> 8);
+        data[3] = (byte)(color);
+        data[4] = 1;
+        return data;
+    }
+    
+    /**
+     * Width is the rightmost set column over all rows, found by scanning each row from its last
+     * byte backwards.
+     */
+    private void computeWidths() {
+        int g = 0;
+        // Number of bits used in the last byte of a row; 8 when the width is a multiple of 8.
+        byte f = (byte)(maxWidth & 7);
+        if(f == 0) {
+            f = 8;
+        }
+        int nGlyphs = glyphCount;
+        int h;
+        int nHeight;
+        int hFlag;
+        int nBytes;
+        int i;
+        int b;
+        int q;
+        int bit;
+        int nShift;
+        while(nGlyphs != 0) {
+            b = 0;
+            h = 0;
+            nHeight = height;
+            while(nHeight != 0) {
+                nShift = f;
+                i = (g + bytesPerRow) - 1;
+                hFlag = 0;
+                h = maxWidth;
+                nBytes = bytesPerRow;
+                while(nBytes != 0) {
+                    q = glyphData[i];
+                    bit = q >> (8 - nShift);
+                    while(nShift != 0) {
+                        if((bit & 1) != 0) {
+                            if(h > b) {
+                                b = h;
+                            }
+                            hFlag = 1;
+                            break;
+                        }
+                        --nShift;
+                        --h;
+                        bit >>= 1;
+                    }
+                    if(hFlag != 0) {
+                        break;
+                    }
+                    nShift = 8;
+                    --i;
+                    --nBytes;
+                }
+                g += bytesPerRow;
+                --nHeight;
+            }
+            glyphWidths[glyphCount - nGlyphs] = b;
+            --nGlyphs;
+        }
+    }
+    
+    /**
+     * Returns -1 for a character that is not in the font, and indexing with that fails in the
+     * callers.
+     */
+    private int glyphIndex(char c) {
+        if(c >= (32 + 1) && c <= (32 + MAX_GLYPHS)) {
+            return c - (32 + 1);
+        }
+        // Throws a NullPointerException when the font has no extra characters.
+        for(int i = extraChars.length - 1; i != -1; --i) {
+            if(extraChars[i] == (int)c) {
+                return MAX_GLYPHS + i;
+            }
+        }
+        return -1;
+    }
+}

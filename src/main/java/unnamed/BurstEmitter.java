@@ -1,0 +1,65 @@
+package unnamed;
+
+public final class BurstEmitter extends Entity {
+    private static int[] BURST_DX = new int[]{
+            0, 80 * 65536, 64 * 65536, 0, -80 * 65536};
+    private static int[] BURST_DY = new int[]{
+            -80 * 65536, 0, 48 * 65536, 80 * 65536, 0};
+    private Missile[] particles;
+    private int burstTimer;
+
+    public BurstEmitter(byte col, byte row, GameSprites sprites) {
+        super(col, row, sprites);
+        Animation anim;
+        (anim = new Animation(GameSprites.starImages)).configure(
+                1, 0, 1, 2000, 0);
+        this.node = anim;
+        // Centred in a 30-pixel cell horizontally and at the middle of a 36-pixel row, in 16.16
+        // fixed point.
+        this.posX = (row * 30 + (30
+                - GameSprites.starImages[0].getWidth()) / 2) << 16;
+        this.posY = (col * 36 + (36 >> 1)) << 16;
+        this.sizeX = GameSprites.starImages[0].getWidth() << 16;
+        this.sizeY = 3 * 65536;
+        this.sizeZ = (GameSprites.starImages[0].getHeight() - 3) << 16;
+        this.offsetY = (short) (-GameSprites.starImages[0]
+                .getHeight() >> 1);
+        this.health = 8;
+        this.particles = new Missile[5];
+        for (int n = 0; n != 5; n++) {
+            this.particles[n] = new Missile();
+        }
+    }
+
+    public final byte getKind() {
+        return 20;
+    }
+
+    public final void onHit(Actor target) {
+    }
+
+    public final void tick(int elapsed) {
+        // A timer of 0 means fire now: all five particles launch in their fixed directions at
+        // once, then the timer restarts at 7 units.
+        if (this.burstTimer == 0) {
+            for (int p = 0; p != 5; p++) {
+                this.particles[p].start(
+                        null,
+                        this.posX + 10 * 65536,
+                        this.posY + 3 * 65536,
+                        2 * 65536,
+                        BURST_DX[p], BURST_DY[p],
+                        (byte) 6);
+                GameConstants.screen.spawn(this.particles[p], 1);
+            }
+            this.burstTimer = 7 * 65536;
+        } else {
+            this.burstTimer -= elapsed;
+            // Clamping to 0 lets the next tick fire; the burst happens on the tick after expiry,
+            // not the same one.
+            if (this.burstTimer < 0) {
+                this.burstTimer = 0;
+            }
+        }
+    }
+}

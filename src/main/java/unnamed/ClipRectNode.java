@@ -1,0 +1,31 @@
+package unnamed;
+
+final class ClipRectNode extends Entity2 {
+	private short left;
+	private short top;
+	private short right;
+	private short bottom;
+	
+	public ClipRectNode(ClipContainer owner) {
+	}
+	
+	public final void paint(ImageLoader r) {
+	    // The right and bottom values go to setClip, which takes a width and height.
+	    r.setClip(left, top, right, bottom);
+	}
+	
+	public final short getWidth() {
+		return right;
+	}
+	
+	public final short getHeight() {
+		return bottom;
+	}
+	
+	static void setBounds(ClipRectNode mask, short left, short top, short right, short bottom) {
+		mask.left = left;
+		mask.top = top;
+		mask.right = right;
+		mask.bottom = bottom;
+	}
+}

@@ -1,0 +1,312 @@
+package unnamed;
+
+import com.game.gameflow.e;
+
+public final class DialogScreen implements e {
+    private static final byte[] ALT_FRAME = new byte[]{-1, 0, -1, 0, 1};
+    private GameConstants game;
+    private SoundTask listener;
+    private DialogBox panel;
+    private Panel frame;
+    private Label background;
+    private Label leftIcon;
+    private Label rightIcon;
+    private Label extraIcon;
+    private int scrollOffset;
+    private int extraScroll;
+    private boolean initialized;
+    private boolean finished;
+    private boolean toggled;
+    private boolean fireHeld;
+    private boolean ownsPanel;
+
+    public DialogScreen(GameConstants game, SoundTask listener) {
+        this.game = game;
+        this.listener = listener;
+    }
+
+    public final void a_2() {
+        this.initialized = true;
+        this.finished = false;
+    }
+
+    public final void b() {
+        if (this.initialized) {
+            // Tiles are loaded here only if nothing else has them loaded, and ownsPanel records
+            // that so release() unloads only what this screen loaded.
+            if (DialogBox.dialogTiles == null) {
+                DialogBox.loadTiles(true);
+                this.ownsPanel = true;
+            } else {
+                this.ownsPanel = false;
+            }
+
+            // Build body label
+            this.background = new Label();
+            // The wrap width is four fifths of the score value minus 18; with score 240 that is
+            // 192 - 18 = 174 pixels.
+            this.background.setText(
+                    GameConstants.font,
+                    this.game.playerName,
+                    GameConstants.colDeltaA,
+                    0,
+                    (short) (((GameConstants.score << 2) / 5) - 18),
+                    (short) 0, true);
+            this.background.setPosition((short) 1, (short) 0);
+
+            // 18 pixels of horizontal and 32 of vertical padding match the 8/16 frame inset
+            // applied below on each side.
+            short contentPadH = (short) (this.background.width() + 18);
+            short contentPadV = (short) (this.background.height() + 32);
+            if (this.game.speed != 0) {
+                contentPadV += GameConstants.font.lineHeight();
+                this.leftIcon = new Label();
+                this.rightIcon = new Label();
+                this.leftIcon.setText(
+                        GameConstants.font,
+                        LocalizedText.yesCharLabels[this.game.lastCol],
+                        this.game.visible ? GameConstants.rowDeltaB : GameConstants.rowDeltaA,
+                        0, (short) 0, (short) 0, false);
+                this.rightIcon.setText(
+                        GameConstants.font,
+                        LocalizedText.noCharLabels[this.game.lastCol],
+                        this.game.visible ? GameConstants.rowDeltaB : ALT_FRAME,
+                        0, (short) 0, (short) 0, false);
+                this.toggled = false;
+            }
+
+            // Quantise to grid
+            if ((contentPadH & 7) != 0) {
+                short div = (short) (contentPadH >> 3);
+                contentPadH = (short) ((div << 3) + 8);
+            }
+            if ((contentPadV & 15) != 0) {
+                short div = (short) (contentPadV >> 4);
+                contentPadV = (short) ((div << 4) + 16);
+            }
+
+            this.panel = new DialogBox("", contentPadH, contentPadV);
+            // The box is centred: (total - width) >> 1 on each axis, since '-' binds tighter than
+            // '>>'.
+            this.panel.setPosition(
+                    (short) (GameConstants.score - this.panel.width() >> 1),
+                    (short) (GameConstants.coins - this.panel.height() >> 1));
+
+            this.frame = new Panel();
+            this.frame.setup(
+                    (short) (this.panel.width() - 16),
+                    (short) (this.panel.height() - 32),
+                    (short) 0, (short) 0,
+                    (short) (this.panel.width() - 16),
+                    this.background.height(),
+                    (short) 0,
+                    (short) (this.panel.height() - 32 >> 2),
+                    (short) (this.panel.width() - 16),
+                    (short) (this.panel.height() - 32 >> 1),
+                    0,
+                    (byte) 0,
+                    null,
+                    true);
+            this.frame.setPosition((short) 8, (short) 16);
+
+            if (this.game.speed != 0) {
+                // Each choice label is centred within its own half of the frame; the right one
+                // reuses leftIcon's width for its offset.
+                this.leftIcon.setPosition(
+                        (short) (((this.frame.width() / 2) - this.leftIcon.width()) >> 1),
+                        this.background.height());
+                this.rightIcon.setPosition(
+                        (short) ((((this.frame.width() / 2) - this.leftIcon.width()) >> 1)
+                                + (this.frame.width() >> 1)),
+                        this.background.height());
+                // Both choices are placed just below the body text at y = background height, so
+                // they scroll with it inside the frame.
+                SpriteNode.insertAfter(this.leftIcon, this.frame.getContent());
+                SpriteNode.insertAfter(this.rightIcon, this.frame.getContent());
+            }
+
+            FillRectNode cb1;
+            (cb1 = new FillRectNode()).setColorAndSize(0xff301000,
+                    this.frame.width(), this.frame.height());
+            cb1.setPosition((short) 8, (short) 16);
+            // The filled backing rectangle is linked before the frame so it sits under the
+            // scrolling content at the same 8,16 offset.
+            SpriteNode.insertAfter(cb1, this.panel);
+
+            SpriteNode.insertAfter(this.frame, this.panel);
+            SpriteNode.insertAfter(this.background, this.frame.getContent());
+            SpriteNode.insertAfter(this.panel, GameConstants.menu.getLayer(13));
+
+            if (this.game.levelName != null) {
+                this.extraIcon = new Label();
+                this.extraIcon.setText(
+                        GameConstants.font,
+                        this.game.levelName,
+                        BitmapFont.buildStyleBytes(this.game.seed, (byte) 1),
+                        0, (short) 0, (short) 0, false);
+                this.extraIcon.setPosition(GameConstants.score, (short) 0);
+                SpriteNode.insertAfter(this.extraIcon, GameConstants.menu.getLayer(3));
+                // The ticker starts at the right edge in 16.16 fixed point and scrolls left.
+                this.extraScroll = GameConstants.score << 16;
+            }
+
+            this.scrollOffset = 0;
+            this.fireHeld = false;
+            // Clearing initialized makes the build block run only on the first call after a_2().
+            this.initialized = false;
+        }
+
+        if ((GameConstants.keys.pressed & 4) != 0) {
+            // Scrolling speed is 20 pixels per unit of rowCount, in 16.16 fixed point.
+            this.scrollOffset +=
+                    FixedRandom.mulFixed(this.game.rowCount, (1 << 16) * 20);
+            // The offset is clamped so the frame bottom never passes the text end; for text
+            // shorter than the frame the result goes negative and is reset to 0.
+            if (this.scrollOffset + (this.frame.height() << 16)
+                    >= this.background.height() << 16) {
+                this.scrollOffset =
+                        (this.background.height() - this.frame.height()) << 16;
+                if (this.scrollOffset < 0) this.scrollOffset = 0;
+            }
+            this.frame.scrollTo((short) 0, FixedRandom.fixedRound(this.scrollOffset));
+        }
+
+        if ((GameConstants.keys.pressed & 1) != 0) {
+            this.scrollOffset -=
+                    FixedRandom.mulFixed(this.game.rowCount, (1 << 16) * 20);
+            if (this.scrollOffset < 0) this.scrollOffset = 0;
+            this.frame.scrollTo((short) 0, FixedRandom.fixedRound(this.scrollOffset));
+        }
+
+        if (this.game.levelName != null) {
+            this.extraScroll -=
+                    FixedRandom.mulFixed(this.game.rowCount, (1 << 16) * 32);
+            // Once the ticker has fully left the screen on the left it wraps back to the right
+            // edge.
+            if (FixedRandom.fixedRound(this.extraScroll)
+                    + this.extraIcon.width() <= 0) {
+                this.extraScroll = GameConstants.score << 16;
+            }
+            this.extraIcon.x = FixedRandom.fixedRound(this.extraScroll);
+        }
+
+        if (!this.game.visible) {
+            boolean hitTick = false;
+            if (this.game.speed != 0) {
+                // Key 2 only moves the selection to the right choice and key 8 only back to the
+                // left, so repeated presses of the same key do nothing.
+                hitTick = ((GameConstants.keys.pressed & 2) != 0 && !this.toggled)
+                        || ((GameConstants.keys.pressed & 8) != 0 && this.toggled);
+            }
+
+            if (hitTick) {
+                this.toggled = !this.toggled;
+                byte[] onAnim, offAnim;
+                if (this.toggled) {
+                    onAnim = ALT_FRAME;
+                    offAnim = GameConstants.rowDeltaA;
+                } else {
+                    onAnim = GameConstants.rowDeltaA;
+                    offAnim = ALT_FRAME;
+                }
+                this.leftIcon.setText(
+                        GameConstants.font,
+                        LocalizedText.yesCharLabels[this.game.lastCol],
+                        onAnim, 0, (short) 0, (short) 0, false);
+                this.rightIcon.setText(
+                        GameConstants.font,
+                        LocalizedText.noCharLabels[this.game.lastCol],
+                        offAnim, 0, (short) 0, (short) 0, false);
+            }
+
+            // Key 16 confirms; the listener is toggled only when the alternate choice is selected,
+            // otherwise the dialog just closes.
+            if ((GameConstants.keys.pressed & 16) != 0) {
+                if (this.game.speed != 0 && this.toggled) {
+                    this.listener.apply(this.game.lives,
+                            this.game.mode, !this.listener.isEnabled());
+                }
+                this.release();
+            }
+        } else {
+            int packedXY;
+            // Without choices, a tap closes the dialog only after a release has been seen first,
+            // so the press that opened it cannot close it.
+            if (this.game.speed == 0) {
+                if (this.fireHeld) {
+                    if (GameConstants.audio.pollPointer() != -1) {
+                        this.release();
+                    }
+                } else if (GameConstants.audio.pollPointer() == -1) {
+                    this.fireHeld = true;
+                }
+            } else if ((packedXY = GameConstants.audio.pollPointer()) != -1) {
+                if (this.fireHeld) {
+                    int touchX = packedXY >> 16;
+                    short touchY = (short) packedXY;
+
+                    // Offsets are summed up to the root because distanceTo(null) walks all
+                    // parents; the hit box height uses width, so it is square.
+                    int iconXY = this.leftIcon.distanceTo(null);
+                    short iconL = (short) (iconXY >> 16);
+                    short iconT = (short) iconXY;
+                    short iconR = (short) (iconL + this.leftIcon.width());
+                    short iconBot = (short) (iconT + this.leftIcon.width());
+
+                    if (touchX >= iconL && touchX < iconR
+                            && touchY >= iconT && touchY < iconBot) {
+                        this.listener.apply(this.game.lives,
+                                this.game.mode, !this.listener.isEnabled());
+                        this.release();
+                        return;
+                    }
+
+                    iconXY = this.rightIcon.distanceTo(null);
+                    iconL = (short) (iconXY >> 16);
+                    iconT = (short) iconXY;
+                    iconR = (short) (iconL + this.rightIcon.width());
+                    iconBot = (short) (iconT + this.rightIcon.width());
+
+                    if (touchX >= iconL && touchX < iconR
+                            && touchY >= iconT && touchY < iconBot) {
+                        this.release();
+                    }
+                }
+            } else {
+                this.fireHeld = true;
+            }
+        }
+    }
+
+    public final boolean a_3() {
+        return this.finished;
+    }
+
+    public final byte a() {
+        return -1;
+    }
+
+    /**
+     * Drops every node reference and the shared text, unloads tiles only when this screen loaded
+     * them, then marks the screen finished.
+     */
+    private void release() {
+        this.panel.unlink();
+        this.panel = null;
+        this.frame = null;
+        this.background = null;
+        this.leftIcon = null;
+        this.rightIcon = null;
+        this.game.playerName = null;
+        if (this.game.levelName != null) {
+            this.extraIcon.unlink();
+            this.extraIcon = null;
+            this.game.levelName = null;
+        }
+        if (this.ownsPanel) {
+            DialogBox.loadTiles(false);
+        }
+        Runtime.getRuntime().gc();
+        this.finished = true;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+public final class Engine {
+    private ImageLoader imageLoader;
+    private NodeTree tree;
+    private Tracker tracker;
+    private AudioPlayer audio;
+    
+    private Engine(ImageLoader imageLoader, AudioPlayer audio, Tracker tracker, NodeTree tree) {
+        this.audio = audio;
+        this.imageLoader = imageLoader;
+        this.tracker = tracker;
+        this.tree = tree;
+    }
+    
+    /**
+     * The GameScreen acts as both image loader and tracker; the arguments are not used.
+     */
+    public static Engine create(byte mode, byte dPlaying, byte level, int sound) {
+        GameScreen canvas;
+        Tracker tracker = (Tracker)(canvas = new GameScreen());
+        SoundPlayerPool audio = new SoundPlayerPool();
+        NodeTree tree = new NodeTree(canvas, 16);
+        return new Engine(canvas, audio, tracker, tree);
+    }
+    
+	public final ImageLoader getImageLoader() {
+		return imageLoader;
+	}
+    
+    public final Tracker getTracker() {
+        return tracker;
+    }
+    
+    public final NodeTree getTree() {
+        return tree;
+    }
+    
+    /**
+     * Stops sound before dropping the references; calling this a second time is harmless.
+     */
+    public final void release() {
+        if(audio != null) {
+            audio.stopAll();
+        }
+        imageLoader = null;
+        tree = null;
+        tracker = null;
+        audio = null;
+    }
+}

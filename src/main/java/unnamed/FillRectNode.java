@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FillRectNode extends Entity2 {
+	private int color;
+	private short width;
+	private short height;
+	
+	/**
+	 * Paints at the camera position, which holds the summed parent offsets during traversal.
+	 */
+	public final void paint(ImageLoader r) {
+	    Graphics g = r.getGraphics2();
+		g.setColor(color);
+		g.fillRect(r.getCamera().column, r.getCamera().row, width, height);
+	}
+	
+	public final short getWidth() {
+		return width;
+	}
+	
+	public final short getHeight() {
+		return height;
+	}
+	
+	public final void setColorAndSize(int argb, short width, short height) {
+		color = argb;
+		this.width = width;
+		this.height = height;
+	}
+}

@@ -1,0 +1,301 @@
+package unnamed;
+
+import com.game.gameflow.Task;
+
+import java.io.IOException;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Eight-entry menu with two labels per row; column mGame.lastCol picks the language that is shown.
+ */
+public final class GridMenuScreen implements Task {
+	private static final byte[] FRAME_OFF;
+	private static final byte[] FRAME_ON;
+	
+	private GameConstants mGame;
+	private MIDlet mMidlet;
+	private Label[][] mLabels;
+	private Panel mCursor;
+	private SpriteNode mRoot;
+	private CellSprite mFont;
+	private int mSelection;
+	private byte mResult;
+	private boolean mDone;
+	private boolean mInitPending;
+	private boolean mLatch;
+	
+	static {
+		FRAME_OFF = new byte[]{0};
+		FRAME_ON = new byte[]{1};
+	}
+	
+	public GridMenuScreen(GameConstants game, MIDlet midlet) {
+		mGame = game;
+		mMidlet = midlet;
+	}
+	
+	public final void start2() {
+		// When eventB is false the menu is skipped: the save is read, the level is set, and the
+		// next state is 5.
+		if (mGame.eventB) {
+			mDone = false;
+			mInitPending = true;
+			mResult = -1;
+			return;
+		}
+		mGame.plantSlot = new SaveData();
+		mGame.plantSlot.load();
+		// Saves at level 40 or above wrap back to level 1.
+		if(mGame.plantSlot.coinCount < 40) {
+			mGame.spawnY = (short)(mGame.plantSlot.coinCount + 1);
+		}
+		else mGame.spawnY = 1;
+		mGame.plantSlot = null;
+		mInitPending = false;
+		mDone = false;
+		mResult = 5;
+	}
+	
+	public final void step() {
+		if(!mGame.eventB) {
+			mDone = true;
+		}
+		else {
+			// The first step releases the resources of earlier screens before the menu builds, and
+			// the gc calls let that memory be reclaimed.
+			if(mInitPending) {
+				GameConstants.loadFont(false);
+				GameConstants.menu.reset();
+				if(GameConstants.screen != null) {
+					GameConstants.screen.release();
+					GameConstants.screen = null;
+				}
+				ScoreDisplay.loadImages(false);
+				mGame.reset();
+				GameConstants.loadImages(false);
+				DialogBox.loadTiles(false);
+				HealthBar.loadImages(false);
+				GameSprites.releaseImages();
+				Enemy.loadResources(false);
+				GameConstants.mapState.reset();
+				mLatch = false;
+				Runtime.getRuntime().gc();
+				short position = 0;
+				GameConstants.loadFont(true);
+				mGame.plantSlot = new SaveData();
+				mGame.plantSlot.load();
+				mGame.seed = mGame.plantSlot.score;
+				// The difficulty byte holds two nibbles, flags in the high one and stage in the
+				// low one.
+				mGame.flags = (byte)(mGame.plantSlot.difficulty >>> 4);
+				mGame.stage = (byte)(mGame.plantSlot.difficulty & 15);
+				mLabels = new Label[8][];
+				mFont = new CellSprite();
+				mRoot = new ActionList();
+				mCursor = new Panel();
+				
+				mCursor.configure((short)106, (short)140, (short)0, (short)0, (short)106, (short)160, (short)26, (short)20, (short)53, (short)100, 2621440, (byte)1, null, true);
+				mCursor.setPosition((short)(GameConstants.score - 116), (short)50);
+				for(int i = 0; i != 8; i++) {
+					mLabels[i] = new Label[2];
+					for(int j = 0; j != 2; j++) {
+						mLabels[i][j] = new Label();
+						mLabels[i][j].setLabel(mFont, LocalizedText.menuLabels[j][i], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+						mLabels[i][j].setPosition((short)0, position);
+						SpriteNode.insertAfter(mLabels[i][j], mCursor.getLayer());
+					}
+					position += 20;
+				}
+				try {
+					ImageNode sprite = new ImageNode(GameConstants.imageLoader.loadTexture("/menu.png"));
+					sprite.setPosition((short)(GameConstants.score - sprite.getWidth()), (short)0);
+					SpriteNode.insertAfter(sprite, mRoot);
+					// Screens wider than the 240-pixel art get two filled side bars, each half of
+					// the leftover width.
+					if(GameConstants.score > 240) {
+						short margin = (short)(GameConstants.score - sprite.getWidth() >> 1);
+						FillRectNode sprite2 = new FillRectNode();
+						sprite2.setColorAndSize(-2307584, margin, GameConstants.score);
+						SpriteNode.insertAfter(sprite2, mRoot);
+						sprite2 = new FillRectNode();
+						sprite2.setColorAndSize(-2307584, margin, GameConstants.score);
+						sprite2.setPosition((short)(margin + 240), (short)0);
+						SpriteNode.insertAfter(sprite2, mRoot);
+					}
+				}
+				catch(IOException e) {
+				}
+				SpriteNode.insertAfter(mCursor, mRoot);
+				SpriteNode.insertAfter(mRoot, GameConstants.menu.getLayer(12));
+				mSelection = 0;
+				refreshCursor();
+				Runtime.getRuntime().gc();
+				mInitPending = false;
+			}
+			if(mGame.eventA) {
+				int touch = GameConstants.audio.poll();
+				// The latch makes one touch act only once; it clears when polling returns -1.
+				if(!mLatch) {
+					if(touch != -1) {
+						// The touch is packed as x in the high 16 bits and y in the low 16 bits,
+						// the same layout distanceTo returns.
+						int touchX = touch >> 16;
+						short touchY = (short)touch;
+						for(int index = 0; index != 8; index++) {
+							SpriteNode iface = mLabels[index][0];
+							int itemPos = iface.distanceTo((SpriteNode) null);
+							int itemX = itemPos >> 16;
+							short itemY = (short)itemPos;
+							if(touchX >= itemX && touchY >= itemY && touchX < itemX + iface.getWidth() && touchY < itemY + iface.getHeight()) {
+								mLabels[mSelection][mGame.lastCol].setLabel(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+								// The first tap on an item selects it and a second tap on it
+								// activates it.
+								if(mSelection != index) mSelection = index;
+								else {
+									handleSelection();
+								}
+								// Release nulls the labels, so the cursor must not be refreshed
+								// once the menu is done.
+								if(!mDone) refreshCursor();
+								break;
+							}
+						}
+						mLatch = true;
+					}
+				} else {
+					if(touch == -1) mLatch = false;
+				}
+			}
+			else {
+				if((GameConstants.input.keys & 1) != 0) {
+					mLabels[mSelection][mGame.lastCol].setLabel(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+					// Up and down wrap around all eight items.
+					if(--mSelection == -1) mSelection = 8 - 1;
+					refreshCursor();
+				}
+				if((GameConstants.input.keys & 4) != 0) {
+					mLabels[mSelection][mGame.lastCol].setLabel(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+					if(++mSelection == 8) mSelection = 0;
+					refreshCursor();
+				}
+				if((GameConstants.input.keys & 16) != 0) {
+                    handleSelection();
+				}
+			}
+		}
+    }
+	
+	public final boolean isDone() {
+		return mDone;
+	}
+	
+	/**
+	 * Reading the result clears it, so each next state is returned only once.
+	 */
+	public final byte nextState() {
+		byte value = mResult;
+		mResult = -1;
+		return value;
+	}
+	
+	/**
+	 * Cases that call release end the menu; case 8 cannot be reached because mSelection stays
+	 * between 0 and 7.
+	 */
+	private void handleSelection() {
+		switch(mSelection) {
+		case 0:// tiep tuc
+			mGame.plantSlot = new SaveData();
+			mGame.plantSlot.load();
+	        // Continue does nothing unless the save has sunCount or musicOn set.
+	        if(mGame.plantSlot.sunCount != 0 || mGame.plantSlot.musicOn != 0) {
+                if(mGame.plantSlot.coinCount < 40) {
+			      mGame.spawnY = (short)(mGame.plantSlot.coinCount + 1);
+		        } else {
+				  mGame.spawnY = 1;
+			    }
+				mGame.dragging = false;
+				mGame.plantSlot = null;
+				release();
+				mResult = 5;
+	        }
+	        break;
+		case 1:// new game
+			mGame.plantSlot = new SaveData();
+	        mGame.plantSlot.reset();
+	        mGame.plantSlot.save();
+	        mGame.spawnY = 1;
+			mGame.dragging = false;
+			mGame.plantSlot = null;
+			release();
+			mResult = 13;
+			break;
+		case 2:// load game
+			mGame.plantSlot = new SaveData();
+			mGame.plantSlot.load();
+	        // Load goes to state 8 only when sunCount is nonzero, but dragging is set either way.
+	        if(mGame.plantSlot.sunCount != 0) {
+                release();
+    			mGame.won = true;
+				mResult = 8;
+	        }
+	        mGame.dragging = true;
+            mGame.plantSlot = null;
+            break;
+		case 3:// doi ngon ngu
+			// Switching the language flips the shown column, and the pause keeps one press from
+			// toggling it more than once.
+			mGame.lastCol ^= 1;
+			refreshCursor();
+			GameConstants.audio.delay(500L);
+			break;
+		case 4:// mo trang web
+			try {
+		         mMidlet.platformRequest("http://portal.example/");
+		         mGame.eventC = true;
+		    } catch (Exception ex) {
+		    }
+			break;
+		case 5:
+			mResult = 11;
+			break;
+		case 6:// thoat
+			mGame.eventC = true;
+			release();
+			mResult = -1;
+			break;
+		case 7:
+			release();
+			mGame.dragging = false;
+			mGame.won = false;
+			mResult = 8;
+			break;
+		case 8:
+			mResult = 15;
+			break;
+		}
+	}
+	
+	private void release() {
+		GameConstants.loadFont(false);
+		mRoot.unlink();
+		mFont = null;
+		mCursor = null;
+		mRoot = null;
+		mLabels = null;
+		mGame.plantSlot = null;
+		Runtime.getRuntime().gc();
+		mDone = true;
+	}
+	
+	private void refreshCursor() {
+		boolean lang = mGame.lastCol == 0;
+		for(int i = 0; i != 8; i++) {
+			mLabels[i][0].visible = lang;
+			mLabels[i][1].visible = !lang;
+		}
+		mLabels[mSelection][mGame.lastCol].setLabel(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_ON, 2, mCursor.getWidth(), (short)0, false);
+		mCursor.moveTo((short)0, (short)(mSelection * 20));
+	}
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+public final class LaunchSprite extends Entity implements Listener
+{
+	private FireEmitter chain;
+	private TypedEvent target;
+	private int fireTimer;
+	private int swayTimer;
+	private byte phase;
+	
+	public LaunchSprite(byte row, byte column, GameSprites sprites) {
+		super(row, column, sprites);
+		Animation anim;
+		(anim = new Animation(GameSprites.splashImages)).configure(
+				1, 0, 1, 2000, 0);
+		this.animation = anim;
+		// Positions are 16.16 fixed point. Columns are 30 pixels wide and rows 36 pixels high, and
+		// the sprite is centred horizontally in its cell and placed half a row down.
+		this.x = (column * 30 + (30 - GameSprites.splashImages[0].getWidth()) / 2) << 16;
+		this.y = (row * 36 + 18) << 16;
+		this.width = GameSprites.splashImages[0].getWidth() << 16;
+		this.height = 3 << 16;
+		this.offsetY = (GameSprites.splashImages[0].getHeight() - 3) << 16;
+		this.zOffset = (short)(3 - GameSprites.splashImages[0].getHeight());
+		this.priority = 12;
+		this.chain = new FireEmitter(this, x + width, row * 36 << 16, 2 << 16,
+				Math.min(0x3c << 16, GameConstants.frameCounter - (x + width)), 0x24 << 16, 0x26 << 16);
+	}
+	
+	public final byte getKind() {
+		return 19;
+	}
+	
+	public final boolean isSelectable(Actor target) {
+		if(phase < 2) return super.isSelectable(target);
+		return false;
+	}
+	
+	public final void onHit(Actor attacker) {
+	}
+	
+	/**
+	 * phase 1 waits for the opening animation to end. phase 2 raises charge to 50 at 200 per delta
+	 * unit, and phase 3 lowers it back to 0 before firing. phase 4 removes the sprite once one
+	 * unit of time has passed.
+	 */
+	public final void advance(int delta) {
+		switch(phase) {
+		case 1: {
+			if(!((Animation)this.animation).isPlaying()) {
+				phase = 2;
+				Animation anim;
+				(anim = (Animation)this.animation).setPosition(1);
+				anim.configure(7, 1, 3, 300, 2);
+				swayTimer = 1 << 16;
+			}
+			break;
+		}
+		case 2:
+			if(charge == 0x32 << 16) {
+				phase = 3;
+			} else {
+				charge += FixedRandom.mulFixed(delta, 0xc8 << 16);
+				if(charge > 0x32 << 16) charge = 0x32 << 16;
+			}
+			break;
+		
+		case 3:
+			if(charge == 0) {
+				phase = 4;
+				fireTimer = 1 << 16;
+				Animation anim;
+				(anim = (Animation)this.animation).setPosition(1);
+				anim.configure(5, 1, 3, 300, 2);
+				Shot shot;
+				(shot = new Shot()).init(x, y, charge, width, height, offsetY, (short)100, (byte)0, (byte)-128);
+				GameConstants.screen.add(shot, 6);
+			} else {
+				charge -= FixedRandom.mulFixed(delta, 0xc8 << 16);
+				if(charge < 0) charge = 0;
+			}
+			break;
+		
+		case 4:
+		{
+			if((fireTimer -= delta) <= 0) {
+				remove();
+			}
+		}}
+		
+		// While charging or discharging, x eases toward the target for as long as swayTimer stays
+		// positive.
+		if(phase != 2 && phase != 3 || swayTimer <= 0)
+			return;
+		swayTimer -= delta;
+		
+		int sway;
+		// For kind 50 targets the aim point is offset 20 pixels into the body before centring on
+		// the rest of its width.
+		if(((Body)target).getKind() != 50) {
+			sway = FixedRandom.divFixed(
+					target.x - x + (target.width >> 1),
+					swayTimer);
+		} else {
+			sway = FixedRandom.divFixed(
+					target.x - x + (0x14 << 16) + ((target.width - (0x14 << 16)) >> 1),
+					swayTimer);
+		}
+		x += FixedRandom.mulFixed(delta, sway);
+	}
+	
+	public final void onCollide(Object other) {
+		TypedEvent event;
+		// Only kind 50 bodies whose x is at most 25 pixels ahead of this sprite (45 - 20) start
+		// the launch.
+		if(((Body)(event = (TypedEvent)other)).getKind() == 50 && event.x - x + (0x14 << 16) <= (0x2d << 16)) {
+			target = (TypedEvent)other;
+			chain.start();
+			phase = 1;
+			Animation anim;
+			(anim = (Animation)this.animation).setPosition(1);
+			anim.configure(5, 1, 3, 300, 2);
+		}
+	}
+
+	public final FireEmitter getChain() {
+		return chain;
+	}
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import com.game.gameflow.e;
+import java.io.IOException;
+
+/**
+ * Level selection screen. Shows the stage title with a level number,
+ * lets the player change the number and stores the chosen level.
+ */
+public final class LoadingScreen implements e {
+    
+    /** A reference to the variable container. */
+    private GameConstants game;
+    
+    /** The ActionList storing all the current UI sprite instances. */
+    private SpriteNode screenGroup;
+    
+    /** The text representing this level. */
+    private char[] text;
+        
+    /** The current level number. */
+    private short cursor;
+    
+    /** The maximum level number available. */
+    private short maxCursor;
+    
+    /** Indicates whether the screen still has to be built on the next step. */
+    private boolean pending;
+    
+    /**
+     * Stores a reference to the specified variable container.
+     * 
+     * @param game A reference to the variable container.
+     */
+    public LoadingScreen(GameConstants game) {
+        this.game = game;
+    }
+    
+    /**
+     * Marks the screen for a rebuild on the next call to b() and clears the finished flag, so one
+     * instance can be entered again.
+     */
+    public final void a_2() {
+        done = false;
+        pending = true;
+    }
+    
+    public final void b() {
+        if(pending) {
+            GameFont font = null;
+            // A failed font load leaves font null, and the label setup below then dereferences it.
+            try { font = new BitmapFont("/sfont.bmf"); } catch(IOException ioexc) { }
+            
+            final String s3 = LocalizedText.stageTitles[game.lastCol];
+            // Four extra chars hold ": " plus two digit slots that refreshText() fills from the
+            // end of the array.
+            text = new char[s3.length() + 4];
+            int i = 0;
+            for(; i != s3.length(); i++) {
+                text[i] = s3.charAt(i);
+            }
+            text[i++] = ':';
+            text[i++] = ' ';
+            text[i++] = ' ';
+            text[i  ] = ' ';
+            
+            screenGroup = new ActionList();
+            
+            final FillRectNode ui_background = new FillRectNode();
+            ui_background.setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
+            SpriteNode.insertAfter(ui_background, screenGroup);
+            
+            final Label ui_label = new Label();
+            ui_label.setText(font, text, GameConstants.rowDeltaB, 0, (short) 0, (short) 0, false);
+            ui_label.setPosition(
+                (short) ((GameConstants.score - ui_label.getWidth()) >> 1),
+                (short) ((GameConstants.coins - font.getHeight()) >> 1)
+            );
+            SpriteNode.insertAfter(ui_label, screenGroup);
+            
+            // The group sits after menu sprite 12; unlinking screenGroup later takes the
+            // background and label with it.
+            SpriteNode.insertAfter(screenGroup, GameConstants.menu.getSprite(12));
+            
+            // The cursor is set before refreshText(), which reads it; text must already exist at
+            // this point.
+            cursor = 1;
+            refreshText();
+            
+            // When won is set the upper limit comes from the saved sunCount; otherwise the limit
+            // is fixed at 40.
+            if(game.won) {
+                game.plantSlot = new SaveData();
+                game.plantSlot.load();
+                maxCursor = game.plantSlot.sunCount;
+                game.plantSlot = null;
+            } else {
+                maxCursor = 40;
+            }
+            
+            Runtime.getRuntime().gc();
+            pending = false;
+        }
+        
+        // Bit 1 lowers the level and bit 4 raises it; each stops at its bound, 1 or maxCursor, and
+        // does not wrap.
+        if((GameConstants.input.keys & 1) != 0) {
+            if(cursor != 1) { cursor--; refreshText(); }
+        }
+        if((GameConstants.input.keys & 4) != 0) {
+            if(cursor != maxCursor) { cursor++; refreshText(); }
+        }
+        if((GameConstants.input.keys & 0x10) != 0) {
+            game.spawnY = cursor;
+            // If won is not set, both saved counters become cursor - 1, so choosing level 5 stores
+            // 4.
+            if(!game.won) {
+                game.plantSlot = new SaveData();
+                game.plantSlot.load();
+                game.plantSlot.sunCount = (short) (cursor - 1);
+                game.plantSlot.coinCount = (short) (cursor - 1);
+                game.plantSlot.save();
+                game.plantSlot = null;
+            }
+            
+            // The sprites are unlinked before the references are dropped, so the UI leaves the
+            // scene before gc() runs.
+            screenGroup.unlink();
+            screenGroup = null;
+            text = null;
+            
+            Runtime.getRuntime().gc();
+            done = true;
+        }
+    }
+    
+    /** Indicates whether this screen has finished. **/
+    private boolean done;
+    
+    public final boolean a_3() {
+        return done;
+    }
+    
+    /**
+     * Returns 5 once the screen has finished and -1 while it is still running.
+     */
+    public final byte a() {
+        if(done) {
+            return 5;
+        } else {
+            return -1;
+        }
+    }
+    
+    /**
+     * Updates the text sprite at the top of the screen
+     * with the current value of the {@code cursor} variable.
+     */
+    private void refreshText() {
+        // Only two digit slots exist, so the value must stay in 0..99; for 7 the slots read " 7",
+        // for 23 they read "23".
+        final int i = text.length;
+        text[i - 1] = (char) ((cursor % 10) + '0');
+        text[i - 2] = ((cursor / 10) != 0) ? (char) ((cursor / 10) + '0') : ' ';
+    }
+    
+}

@@ -1,0 +1,210 @@
+package unnamed;
+
+// Two-choice dialog drawn over the game: the first choice ends the game,
+// the second one resumes it.
+public final class MenuScene
+implements com.spukmk2me.gameflow.e
+{
+    private boolean needsInit;
+    private boolean finished;
+    private GameConstants game;
+    private boolean selectionLocked;
+
+    private SpriteNode[] menuItems;
+    private SpriteNode cursor;
+    private byte selected;
+
+    public final void a_2()
+    {
+        this.needsInit = true;
+        this.finished = false;
+    }
+
+    /**
+     * Choice 0 ends the game; any other choice turns all 16 layers back on. Either way layer 14,
+     * which holds the dialog, is switched off and emptied.
+     */
+    private void exitMenu()
+    {
+        if (this.selected != 0)
+        {
+            for (int i = 0; i != 16; ++i)
+            {
+                GameConstants.menu.getItem(i).active = true;
+            }
+        }
+        else
+        {
+            this.game.plantSlot.releaseCard();
+            game.gameOver = true;
+        }
+        GameConstants.menu.getItem(14).active = false;
+        GameConstants.menu.getItem(14).clearChildren();
+        this.menuItems = null;
+        this.cursor = null;
+        Runtime.getRuntime().gc();
+        this.finished = true;
+    }
+
+    /**
+     * On the first call the dialog nodes are built on layer 14; after that each call handles one
+     * frame of input.
+     */
+    public final void b()
+    {
+        {
+            if (this.needsInit)
+            {
+                FillRectNode highlightNode = new FillRectNode();
+                // -16777216 is 0xFF000000, opaque black, covering the whole screen behind the
+                // dialog.
+                highlightNode.setColorAndSize(-16777216, GameConstants.screenWidth, GameConstants.screenHeight);
+                SpriteNode.insertAfter(highlightNode, GameConstants.menu.getItem(14));
+                this.menuItems = new Label[2];
+                Label label = new Label();
+                label.setup(GameConstants.font, LocalizedText.backToMenuTexts[this.game.lastCol],
+                    GameConstants.textColor, 0, (short)0, (short)0, false);
+                label.setPosition((short)((GameConstants.screenWidth - label.getWidth()) >> 1),
+                    (short)((GameConstants.screenHeight - (GameConstants.font.getHeight() * 3)) >> 1));
+                SpriteNode.insertAfter(label, GameConstants.menu.getItem(14));
+                Label menuItem1 = new Label();
+                menuItem1.setup(GameConstants.font,
+                    LocalizedText.yesTexts[this.game.lastCol],
+                    GameConstants.textColor,
+                    0, (short)0, (short)0, false);
+                // Both choices share one x position, so their left edges line up.
+                menuItem1.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
+                    (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) >> 1));
+                SpriteNode.insertAfter(menuItem1, GameConstants.menu.getItem(14));
+                this.menuItems[0] = menuItem1;
+                Label menuItem2 = new Label();
+                menuItem2.setup(GameConstants.font,
+                    LocalizedText.nopeTexts[this.game.lastCol],
+                    GameConstants.textColor,
+                    0, (short)0, (short)0, false);
+                menuItem2.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
+                    (short)((GameConstants.screenHeight + GameConstants.font.getHeight()) >> 1));
+                SpriteNode.insertAfter(menuItem2, GameConstants.menu.getItem(14));
+                this.menuItems[1] = menuItem2;
+                this.cursor = new ImageNode(
+                    GameConstants.imageLoader.cropFrame(GameConstants.cursorImage,
+                        (short)0, (short)0, GameConstants.cursorImage.getWidth(),
+                        GameConstants.cursorImage.getHeight(),
+                        17694720, (byte)0));
+                SpriteNode.insertAfter(this.cursor,
+                    GameConstants.menu.getItem(14));
+                // Turns every layer off and then layer 14 back on, so only the dialog updates
+                // while it is open.
+                for (int i = 0; i != 16; ++i)
+                {
+                    GameConstants.menu.getItem(i).active = false;
+                }
+                GameConstants.menu.getItem(14).active = true;
+                // The second choice, resume, is selected at first.
+                this.selected = 1;
+                this.selectionLocked = false;
+                needsInit = false;
+            }
+            if (game.visible)
+            {
+                int pointer = GameConstants.pointerInput.poll();
+                if (pointer != -1)
+                {
+                    // A touch acts only once per press: selectionLocked stays set until poll()
+                    // returns -1 again, after the release.
+                    if (selectionLocked) {} else
+                    {
+                        // The pointer is packed with x in the high 16 bits and y, sign-extended,
+                        // in the low 16 bits.
+                        int x = pointer >> 16;
+                        int y = (short)pointer;
+                        for (byte i = 0; i != 2; ++i)
+                        {
+                            SpriteNode menuItem = this.menuItems[i];
+                            short itemX = menuItem.x;
+                            short itemY = menuItem.y;
+                            if (x >= itemX && x < itemX + menuItem.getWidth() &&
+                                y >= itemY && y < itemY + menuItem.getHeight())
+                            {
+                                // The first tap on a choice only selects it; a second tap on the
+                                // same choice confirms it.
+                                if (this.selected != i)
+                                {
+                                    this.selected = i;
+                                }
+                                else
+                                {
+                                    this.selected = i;
+                                    exitMenu();
+                                }
+                                break;
+                            }
+                        }
+                        this.selectionLocked = true;
+                    }
+                }
+                else
+                {
+                    this.selectionLocked = false;
+                }
+            }
+            else
+            {
+                // Bit 1 moves the selection up and bit 4 moves it down, clamped to the two
+                // choices; bit 0x10 confirms.
+                if ((GameConstants.keyState.keyBits &
+                    1) != 0 && selected != 0)
+                {
+                    --selected;
+                }
+                if ((GameConstants.keyState.keyBits &
+                    4) != 0 && selected == 0)
+                {
+                    ++selected;
+                }
+                if ((GameConstants.keyState.keyBits &
+                    0x10) != 0)
+                {
+                    exitMenu();
+                }
+            }
+            // After exitMenu the nodes are gone, so the cursor must not be moved.
+            if (finished)
+            {
+                return;
+            }
+            {
+                short y;
+                if (selected == 0)
+                {
+                    y = (short)((GameConstants.screenHeight -
+                        GameConstants.font.getHeight()) >> 1);
+                }
+                else
+                {
+                    y = (short)((GameConstants.screenHeight +
+                        GameConstants.font.getHeight()) >> 1);
+                }
+                // The cursor sits 20 pixels to the left of the choices' x position, on the
+                // selected row.
+                cursor.setPosition((short)(((GameConstants.screenWidth - 30) >> 1) - 20),
+                    (short)(y + 5));
+            }
+        }
+    }
+
+    public final boolean a_3()
+    {
+        return finished;
+    }
+
+    public final byte a()
+    {
+        return -1;
+    }
+
+    public MenuScene(GameConstants game)
+    {
+        this.game = game;
+    }
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+/**
+ * A projectile that flies until it hits, leaves the playfield or runs out of range, then plays a
+ * hit animation until it is done.
+ */
+public final class Missile
+    extends TypedEvent
+{
+    static final byte NUT_SHOT = 0;
+    static final byte PEANUT_SHOT = 1;
+    static final byte FLAME_SHOT = 2;
+    static final byte ICE_SHOT = 3;
+    static final byte POWDER_SHOT = 4;
+    static final byte PUMPKIN_SHOT = 5;
+    static final byte STAR_SHOT = 6;
+
+    /**
+     * Both tables are indexed by the shot type 0..6; the values go to hurt() as its first and
+     * third arguments.
+     */
+    private static final short[] frameSpeeds = new short[]
+    {
+        1, 1, 2, 1, 1, 100, 2
+    };
+    private static final byte[] frameSteps = new byte[]
+    {
+        1, 0, 2, 0, 0, 8, 0
+    };
+
+    private Actor owner;
+    private byte state;
+
+    private ImageNode sprite;
+    private Shot effect;
+    private int lifeLeft;
+
+    public final byte getTypeId()
+    {
+        // The +100 keeps projectile type ids apart from the small ids used by entities.
+        return (byte)(state + 100);
+    }
+
+    static final byte AIRBORNE = 1;
+    static final byte EXPLODING = 2;
+    private byte phase;
+
+    private int dx;
+    private int dy;
+
+    /**
+     * Runs only while the shot is in flight, so one projectile hits at most once.
+     */
+    public final void onHit(Actor other)
+    {
+        if (phase != AIRBORNE)
+        {
+            return;
+        }
+
+        if (state == FLAME_SHOT)
+        {
+            if (effect == null)
+            {
+                effect = new Shot();
+            }
+            // Snaps the flame effect to the top of the 36-pixel row that holds the shot, in 16.16.
+            int row = (y >> 16) / 36;
+            effect.init(x, row * 36 << 16,
+                0, 1966080,
+                2359296,
+                2228224,
+                frameSpeeds[state], (byte)0, (byte)2);
+            GameConstants.screen.add(effect, 1);
+        }
+        else
+        {
+            ((Body)other).hurt(frameSpeeds[state], (byte)0, frameSteps[state]);
+        }
+        // Types 3 (ice) has no case here and keeps its current animation settings.
+        if (state == FLAME_SHOT)
+        {
+            ((Animation)animation).configure(
+                5,
+                3, 5, 250, 3);
+        }
+        else if (state < FLAME_SHOT)
+        {
+            ((Animation)animation).configure(5, 1, 1, 200, 1);
+        }
+        else if (state > ICE_SHOT)
+        {
+            ((Animation)animation).configure(0, 0, 0, 0, 0);
+        }
+        phase = EXPLODING;
+        sprite.visible = false;
+    }
+
+    public Missile()
+    {
+        this.animation = new Animation(null);
+        this.sprite = new ImageNode(GameSprites.nutShadow);
+        SpriteNode.insertAfter(sprite, animation);
+        this.effect = null;
+    }
+
+    /**
+     * Only nut and peanut shots that are still in flight, and not hitting their own owner, count
+     * as free.
+     */
+    public final boolean isFree(Actor source)
+    {
+        return state < FLAME_SHOT && source != owner && phase == AIRBORNE;
+    }
+
+    public final boolean isOffscreen()
+    {
+        return !((phase != IDLE) && (x < GameConstants.playfieldRight) &&
+            (x > (-width << 16)) && (y < 14155776) &&
+            (y > (-height << 16)));
+    }
+
+    private static final byte IDLE = 0;
+
+    public final void updatePhysics(int dt)
+    {
+        if (phase == AIRBORNE)
+        {
+            int dX = FixedRandom.mulFixed(dx, dt);
+            x = x + dX;
+            y = y + FixedRandom.mulFixed(dy, dt);
+            // Range is spent on horizontal distance alone; it limits only the powder shot, since
+            // the others get Integer.MAX_VALUE.
+            lifeLeft -= Math.abs(dX);
+            if (lifeLeft <= 0)
+            {
+                phase = IDLE;
+            }
+            if (x + width < 0 || y + height < 0)
+            {
+                phase = IDLE;
+            }
+        } 
+        else if (phase == EXPLODING)
+        {
+            if (!((Animation)animation).isPlaying())
+            {
+                phase = IDLE;
+            }
+        }
+    }
+
+    public final void launch(Actor source)
+    {
+        // Only types 0 and 1 go on to the next type, launched again from the same position and
+        // with the same velocity.
+        if (state < FLAME_SHOT)
+        {
+            start(source, x, y, z, dx, dy,
+                    (byte)(state + 1));
+        }
+    }
+
+    public final void start(Actor source, int worldX, int worldY, int worldZ, int vX, int vY,
+        byte newState)
+    {
+        this.width = GameSprites.nutShadow.getWidth() << 16;
+        this.flag = 1;
+        this.dx = vX;
+        this.dy = vY;
+        this.x = worldX;
+        this.y = worldY;
+        this.z = worldZ;
+        this.phase = AIRBORNE;
+        this.state = newState;
+        this.animation.visible = true;
+        this.sprite.visible = true;
+        this.owner = source;
+
+        Animation animation = ((Animation)this.animation);
+
+        if (newState == FLAME_SHOT)
+        {
+            animation.setFrames(GameSprites.flameNutFrames);
+            animation.setFrame(0);
+            animation.configure(1, 0, 2, 50, 0);
+        }
+        else if (newState == POWDER_SHOT)
+        {
+            animation.setFrames(GameSprites.powderImages);
+            animation.setFrame(0);
+            animation.configure(1, 0, 1, 50, 0);
+            this.sprite.visible = false;
+        }
+        else if (newState == PUMPKIN_SHOT)
+        {
+            animation.setFrames(ProjectileSprite.frames);
+            animation.setFrame(0);
+            animation.configure(0, 0, 0, 0, 0);
+            this.sprite.visible = true;
+        }
+        else if (newState == STAR_SHOT)
+        {
+            animation.setFrames(GameSprites.starBulletImages);
+            animation.setFrame(0);
+            animation.configure(0, 0, 0, 0, 0);
+            this.sprite.visible = false;
+        }
+        else
+        {
+            switch (newState)
+            {
+                case NUT_SHOT:
+                    animation.setFrames(GameSprites.iceNutImage);
+                    break;
+                case PEANUT_SHOT:
+                    animation.setFrames(GameSprites.peanutImage);
+                    break;
+                case ICE_SHOT:
+                    animation.setFrames(GameSprites.needleImages);
+                    break;
+            }
+            animation.setFrame(0);
+            animation.configure(0, 0, 0, 0, 0);
+        }
+        // Centres the shadow under the shot horizontally and places it just below the sprite's
+        // base, lifted by z.
+        this.sprite.setPosition(
+            (short)((this.animation.getWidth() - this.sprite.getWidth()) >> 1),
+            (short)((this.z >> 16) + this.animation.getHeight() - 4 +
+            this.sprite.getHeight() / 2));
+        // 5898240 is 90 pixels in 16.16.
+        this.lifeLeft = this.state == POWDER_SHOT ?
+            5898240 :
+            Integer.MAX_VALUE;
+        this.height = this.animation.getHeight() << 16;
+        // The sprite is drawn upward from y by its full height.
+        this.yOffset = (short)-this.animation.getHeight();
+    }
+
+    public final boolean isFinished()
+    {
+        // A finished shot must also have been unlinked from the scene before it can be reused.
+        return phase == IDLE && parent == null;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Invisible actor that can never be selected and never dies.
+ */
+public final class PlaceholderSprite extends Actor {
+    public PlaceholderSprite() {
+        node = new ActionList();
+    }
+    
+    public final void onHit(Actor o) {}
+    
+    public final void advance(int elapsed) {}
+    
+    public final boolean isSelectable(Actor caller) {
+        return false;
+    }
+    
+    public final boolean isDead() {
+        return false;
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+/**
+ * Plant that waits about one second, then fires a Shot and covers a 3x3 cell area with flames,
+ * then dies.
+ */
+public final class PlantSprite extends Entity {
+    private static final short aimOffsets[] = new short[] {
+        -2, -1,
+        2, 1
+    };
+    
+    private ImageNode shotSprite = new ImageNode(GameSprites.cherryImage);
+    private SequenceAnimator shooter;
+    private int cooldown;
+    private byte state;
+    
+    public PlantSprite(byte row, byte col, GameSprites board) {
+        super(row, col, board);
+        node = new ActionList();
+        ((ActionList) node).width = shotSprite.getWidth();
+        ((ActionList) node).height = shotSprite.getHeight();
+        SpriteNode.insertAfter(shotSprite, node);
+        shooter = new SequenceAnimator();
+        // Makes the pre-shot sprite bob between the offsets (-2,-1) and (2,1).
+        shooter.start(shotSprite, aimOffsets, 1 << 22, -1, 2, 0, false);
+        SpriteNode.insertAfter(shooter, GameConstants.menu.getLayer(-1));
+        // Centers the sprite in a 30-pixel-wide column, in 16.16 fixed point.
+        x = col * 30;
+        x += (30 - node.getWidth()) / 2;
+        x <<= 16;
+        y = row * 36 + 18;
+        y <<= 16;
+        velocity = 0;
+        scaleX = node.getWidth() << 16;
+        scaleY = 5 << 16;
+        depth = 19 << 16;
+        anchorY = (short)(5 - node.getHeight());
+        health = 8;
+        cooldown = 1 << 16;
+        state = 0;
+    }
+    
+    public final byte getPlantId() {
+        return 21;
+    }
+    
+    public final void onHit(Actor o) {}
+    
+    public final void advance(int elapsed) {
+        cooldown -= elapsed;
+        if(cooldown <= 0) {
+            if(state == 0 /* charging */) {
+                // The shot rectangle starts one cell up and one cell left, spanning 90x108 pixels,
+                // which is 3x3 cells.
+                Shot shot = new Shot();
+                shot.init(
+                    (col - 1) * 30 << 16, (row - 1) * 36 << 16,
+                    0, 90 << 16, 108 << 16,
+                    256 << 16, (short)100, (byte)1, (byte)2
+                );
+                GameConstants.screen.addEffect(shot, 6);
+                shooter.restart();
+                shotSprite.visible = false;
+                Animation a;
+                // Moves the origin one cell up-left so that the 3x3 flame grid is centered on this
+                // cell.
+                x -= 30 << 16; y -= 32 << 16;
+                anchorY = (short)(5 - GameSprites.chiliFlameImages[0].getHeight());
+                ((ActionList) node).width = GameSprites.chiliFlameImages[0].getWidth();
+                ((ActionList) node).height = GameSprites.chiliFlameImages[0].getHeight();
+                short ox, oy;
+                int a0, a1;
+                a0 = 3; oy = 0;
+                while(a0-- != 0) {
+                    a1 = 3; ox = 0;
+                    while(a1-- != 0) {
+                        a = new Animation(GameSprites.chiliFlameImages);
+                        a.setPosition(FixedRandom.nextInt(3));
+                        a.configure(1, 0, 2, 250, 0);
+                        a.setOffset(ox, oy);
+                        SpriteNode.insertAfter(a, node);
+                        ox += 30;
+                    }
+                    oy += 36;
+                }
+                state = 1;
+                // Flames last 0.5 s in 16.16 fixed point; after that the plant sets its health to
+                // 0.
+                cooldown = 5 << 15;
+            }
+            else if(state == 1) {
+                health = 0;
+                state = 2;
+            }
+        }
+    }
+    
+    public final boolean isSelectable(Actor caller) {
+        return (state == 0 /* charging */)? super.isSelectable(caller) : false;
+    }
+}

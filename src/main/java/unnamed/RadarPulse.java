@@ -1,0 +1,73 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class RadarPulse extends Entity2
+{
+	private int color;
+	private int elapsed;
+	private int duration;
+	private int sweep;
+	private int radius;
+	private int maxRadius;
+	private boolean expanding;
+	private boolean active;
+	
+	public final void render(ImageLoader surface) {
+		GridPoint cam = surface.getCamera();
+		
+		if(active) {
+			elapsed += cam.cost;
+			if(elapsed >= duration) {
+				active = false;
+			}
+			
+			// progress runs from 0 to 1 in fixed point over the duration, and sweep grows from 0
+			// to 90 degrees.
+			int progress = FixedRandom.divFixed(elapsed, duration);
+			radius = FixedRandom.mulFixed(maxRadius, progress);
+			sweep = FixedRandom.mulFixed(0x5a << 16, progress);
+			
+			// When not expanding, the sweep runs from -90 up to 0 and the radius shrinks from
+			// maxRadius to 0.
+			if(!expanding) {
+				sweep -= 0x5a << 16;
+				radius = maxRadius - radius;
+			}
+		}
+		
+		Graphics graphics = surface.getGraphics();
+		int sweepDeg = sweep >> 16;
+		short half;
+		int diameter = (half = FixedRandom.fixedRound(radius)) << 1;
+		
+		graphics.setColor(color);
+		// Four arcs start a quarter turn apart, so a 90 degree sweep fills the whole disc. For
+		// example, a radius of 40 << 16 draws an 80 pixel circle.
+		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 0, sweepDeg);
+		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 90, sweepDeg);
+		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 180, sweepDeg);
+		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 270, sweepDeg);
+	}
+	
+	public final short getDiameter() {
+		return (short)(radius << 1);
+	}
+	
+	public final short getSpan() {
+		return (short)(radius << 1);
+	}
+	
+	public final void init(short kind, int x, int y, boolean expanding) {
+		this.maxRadius = 40 << 16;
+		this.color = 0xffa259ed;
+		this.elapsed = 0;
+		this.duration = 1 << 16;
+		this.expanding = expanding;
+		this.active = true;
+	}
+	
+	public final boolean isActive() {
+		return active;
+	}
+}

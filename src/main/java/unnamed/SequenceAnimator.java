@@ -1,0 +1,122 @@
+package unnamed;
+
+public final class SequenceAnimator extends EffectNode {
+    private SpriteNode target;
+    private ScrollAnimator timeline;
+    private short[] frames;
+    private int duration;
+    private int mode;
+    private int index;
+    private int lastIndex;
+    private int axis;
+    private int frameCounter;
+    private boolean reverse;
+    private boolean finishedFlag;
+
+    public SequenceAnimator() {
+        this.timeline = new ScrollAnimator();
+    }
+
+    public final void paint(ImageLoader loader) {
+        if (this.target != null && this.duration != 0) {
+            // The next waypoint is picked only when the previous move has finished.
+            if (!this.timeline.isMoving()) {
+                if (this.reverse) {
+                    this.index++;
+                } else {
+                    this.index--;
+                }
+
+                // (mode | 2) is never zero, so this bounce branch always runs and the wrap branch
+                // is never reached.
+                if ((this.mode | 2) != 0) {
+                    if (this.index < 0) {
+                        // Bouncing turns at each end: below 0 goes to 1, past the end goes to
+                        // lastIndex - 1.
+                        this.index = 1;
+                        this.reverse = true;
+                    } else if (this.index > this.lastIndex) {
+                        this.index = this.lastIndex - 1;
+                        this.reverse = false;
+                    }
+                } else if ((this.mode | 1) != 0) {
+                    if (this.index < 0) {
+                        this.index = this.lastIndex;
+                    } else if (this.index > this.lastIndex) {
+                        this.index = 0;
+                    }
+                }
+
+                // frames holds x,y pairs, so pair i is at 2i and 2i + 1.
+                this.timeline.moveTo(this.target, this.axis, this.frames[this.index
+                        << 1], this.frames[
+                        (this.index << 1) + 1]);
+
+                // A duration of -2 means count waypoints instead of time; frameCounter started at
+                // count + 1.
+                if (this.duration == -2) {
+                    --frameCounter;
+                    if (this.frameCounter <= 0) {
+                        stop();
+                    }
+                }
+            }
+
+            // A positive duration counts down by elapsed time and stops once it goes below zero.
+            if (this.duration > 0) {
+                this.duration -= loader.getTimer().elapsed;
+                if (this.duration < 0) {
+                    stop();
+                }
+            }
+
+            if (this.duration != 0) {
+                this.timeline.update(loader);
+            }
+        }
+    }
+
+    public final SpriteNode getTarget() {
+        return this.target;
+    }
+
+    public final void start(SpriteNode target, short[] frames, int axis,
+                            int duration, int mode, int count, boolean flag) {
+        this.target = target;
+        this.frames = frames;
+        this.axis = axis;
+        this.duration = duration;
+        this.mode = mode;
+        this.frameCounter = count + 1;
+        this.finishedFlag = false;
+        // With six shorts, lastIndex is 2.
+        this.lastIndex = (frames.length >> 1) - 1;
+
+        // (mode | 65536) is never zero, so playback always starts at the last waypoint moving
+        // backwards.
+        if ((this.mode | 65536) != 0) {
+            this.index = this.lastIndex;
+            this.reverse = false;
+        } else {
+            this.index = 0;
+            this.reverse = true;
+        }
+
+        target.setPosition(frames[this.index << 1], frames[
+                (this.index << 1) + 1]);
+        // Resetting the timeline makes the first paint choose a waypoint at once.
+        this.timeline.moveTo(null, 0, (short) 0, (short) 0);
+    }
+
+    public final boolean isRunning() {
+        return this.target != null && this.duration != 0;
+    }
+
+    private void stop() {
+        this.duration = 0;
+        if (this.finishedFlag) {
+            this.target.setPosition(this.frames[this.lastIndex << 1],
+                    this.frames[(this.lastIndex << 1) + 1]);
+        }
+    }
+}

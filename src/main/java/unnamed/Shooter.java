@@ -1,0 +1,103 @@
+package unnamed;
+
+public final class Shooter 
+extends Entity
+{
+    /**
+     * Frame duration in ms for each level while the spikes are firing.
+     */
+    private static final int[] COOLDOWNS = new int[] { 500, 250 };
+    private int cooldown;
+    private boolean firing;
+    // set when something touched this since the last update
+    private boolean hitPending;
+    private byte level;
+
+    public final void setLevel(byte level)
+    {
+        ((Animation)animation).setFrames(GameSprites.spikeImages[level]);
+        ((Animation)animation).setFrame(0);
+        ((Animation)animation).configure(0, 0, 0, 0, 0);
+
+        this.firing = false;
+        this.hitPending = false;
+        this.cooldown = 0;
+
+        this.level = level;
+    }
+
+    public final byte getTypeId()
+    {
+        return (byte)(level + 8);
+    }
+
+    /**
+     * Damage is dealt only on the frame after a firing animation starts. Level 0 also sets phase
+     * to 0 when it touches type 53.
+     */
+    public final void onHit(Actor other)
+    {
+        hitPending = true;
+        if (firing)
+        {
+            ((Body)other).hurt((short)1, (byte)1,
+                (byte)16);
+            if (level == 0 && ((TypedEvent)other).getTypeId() ==
+                53)
+            {
+                phase = 0;
+            } 
+        }
+    }
+
+    public final void updatePhysics(int dt)
+    {
+        if (firing)
+        {
+            // firing lasts one update, so each firing animation deals damage once.
+            firing = false;
+        }
+        if (hitPending)
+        {
+            // Contact resets the cooldown to 0.5 s in 16.16; while it runs, the spikes keep
+            // firing.
+            this.cooldown = 32768;
+            hitPending = false;
+        }
+        this.cooldown = this.cooldown - dt;
+        if (this.cooldown <= 0)
+        {
+            this.cooldown = 0;
+            ((Animation)animation).setFrame(0);
+            ((Animation)animation).configure(0, 0, 0, 0, 0);
+        }
+        else if (!((Animation)animation).isPlaying())
+        {
+            ((Animation)animation).setFrame(0);
+            ((Animation)animation).configure(5, 0, 2, 
+                COOLDOWNS[level], 3);
+            firing = true;
+        }
+    }
+
+    public Shooter(byte row, byte col, byte level, GameSprites board)
+    {
+        super(row, col, board);
+        this.animation = new Animation(null);
+        ((Animation)animation).configure(0, 0, 0, 0, 0);
+        this.setLevel(level);
+
+        this.x = (((30) * col + (30 - GameSprites.spikeImages[level][0].getWidth()) /
+            2) << 16);
+        this.y = ((36) * row + 18) << 16;
+        this.z = 0;
+
+        this.width = animation.getWidth() << 16;
+
+        this.flag = 262144;
+        this.height = (animation.getHeight() - 4) << 16;
+        this.yOffset = (short)(4 -
+            GameSprites.spikeImages[level][0].getHeight());
+        phase = 1;
+    }
+}

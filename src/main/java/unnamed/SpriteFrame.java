@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.io.IOException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ *	A class storing a region height and width on an image/texture.
+ */
+final class SpriteFrame implements Dimensioned {
+	
+	/**
+	 *	The image representing this region. 
+	 */
+	private Image image;
+	
+	/**
+	 *	The region coordinates and size for {@link #image}
+	 */
+	private short srcX, srcY, width, height;
+	
+	/**
+	 *	The transform to be applied to the image when drawing.
+	 */
+	private int transform;
+	
+	/**
+	 *	Constructs a SpriteFrame covering the whole image loaded from the given resource.
+	 */
+	public SpriteFrame(String filename) throws IOException {
+		Image image = Image.createImage(filename);
+		setRegion(image, (short) 0, (short) 0, (short) image.getWidth(), (short) image.getHeight(), Sprite.TRANS_NONE);
+	}
+	
+	/**
+	 *	Constructs a SpriteFrame with the specified region dimensions 
+	 *  from a referenced SpriteFrame.
+	 */
+	public SpriteFrame(
+		final SpriteFrame src,
+		short sx, short sy,
+		final short w, final short h,
+		int rotation, byte facing
+	) { 
+		boolean flip = false;
+		
+		//facing bit 1 mirrors, bit 2 mirrors and turns by 180 degrees, both bits together only turn by 180 degrees
+		if(facing != 0) {
+			if((facing & 3) == 3) {
+				// Rotation is in 16.16 degrees, so 180 * 65536 means 180 degrees.
+				rotation += 180 * 65536;
+			} else {
+				if((facing & 2) != 0) rotation += 180 * 65536;
+				flip = true;
+			}
+		}
+		
+		//split the source's transform into a mirror flag and an angle, and take them out
+		if(src.transform != Sprite.TRANS_NONE) {
+			boolean fh = false;
+			int trans = 0;
+			switch(src.transform) {
+			case Sprite.TRANS_MIRROR_ROT180: 
+				fh = true; trans = 180 * 65536; 
+				break;
+			case Sprite.TRANS_MIRROR: 
+				fh = true; 
+				break;
+			case Sprite.TRANS_ROT180: 
+				trans = 180 * 65536; 
+				break;
+			case Sprite.TRANS_MIRROR_ROT270: 
+				fh = true; trans = 90 * 65536; 
+				break;
+			case Sprite.TRANS_MIRROR_ROT90: 
+				fh = true; 
+			case Sprite.TRANS_ROT90: 
+				trans = 270 * 65536; 
+				break;
+			case Sprite.TRANS_ROT270: 
+				trans = 90 * 65536; 
+				break;
+			default: break;
+			}
+			
+			// This XOR combines the source's mirror flag with the requested one, so two mirrors
+			// cancel out.
+			flip = (fh && !flip) || (!fh && flip);
+			
+			// The source's own rotation is subtracted, so the result is relative to the
+			// untransformed image.
+			rotation -= trans;
+		}
+		
+		//bring the angle into [0, 360)
+		while(rotation >= (360 * 65536)) rotation -= (360 * 65536);
+		while(rotation < 0) rotation += (360 * 65536);
+		
+		int flag = Sprite.TRANS_NONE;
+		
+		//convert angle and mirror flag to a transform
+		if(flip) {
+			// An angle that is not a multiple of 90 matches no case and falls back to TRANS_NONE.
+			switch(rotation) {
+			case 0           : flag = Sprite.TRANS_MIRROR; break;
+			case 90 * 65536  : flag = Sprite.TRANS_MIRROR_ROT270; break;
+			case 180 * 65536 : flag = Sprite.TRANS_MIRROR_ROT180; break;
+			case 270 * 65536 : flag = Sprite.TRANS_MIRROR_ROT90; break;
+			default: break;
+			}
+		} else {
+			switch(rotation) {
+			case 0	         : flag = Sprite.TRANS_NONE; break; 		
+			case 90 * 65536  : flag = Sprite.TRANS_ROT270; break;
+			case 180 * 65536 : flag = Sprite.TRANS_ROT180; break; 
+			case 270 * 65536 : flag = Sprite.TRANS_ROT90; break;
+			default: break;
+			}
+		}
+		
+		final SpriteFrame base = src;
+		// The offsets are relative to the source region, so a sub-frame of a sub-frame points into
+		// the same image.
+		setRegion(src.image, (short) (sx + src.srcX), (short) (sy + src.srcY), w, h, flag);
+	}
+	
+	/**
+	 *	Sets all values to the corresponding user inputs.
+	 */
+	private void setRegion(
+		final Image image, short srcX, short srcY, 
+		short width, short height, int transform
+	) {
+		this.image 		= image;
+		this.srcX 		= srcX;
+		this.srcY 		= srcY;
+		this.width 		= width;
+		this.height 	= height;
+		this.transform  = transform;
+	}
+	
+	/**
+	 *	Draws this SpriteFrame at the given coordinates.
+	 */
+	public final void draw(Graphics g, short x, short y) {
+		// Anchor 20 is TOP | LEFT, so (x, y) is the top-left corner of the drawn region.
+		g.drawRegion(image, srcX, srcY, width, height, transform, x, y, 20);
+	}
+
+	public final short getWidth() { return width; }
+	
+	public final short getHeight() { return height; }
+
+}

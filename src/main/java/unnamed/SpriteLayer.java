@@ -1,0 +1,80 @@
+package unnamed;
+
+public final class SpriteLayer extends Layer2
+{
+	private ActionList transform;
+	private ClipRectNode overlay;
+	private short width, height;
+	
+	public SpriteLayer()
+	{
+		transform = new ActionList();
+		overlay = new ClipRectNode(this);
+		SpriteNode.insertAfter(transform, this);
+		SpriteNode.insertAfter(overlay, this);
+	}
+	
+	public final void paint(ImageLoader graphics)
+	{		
+		long clip = graphics.getClipBounds();
+		GridPoint camera = graphics.getCamera();
+		short clipX, clipY, visibleWidth, visibleHeight;
+		short clipLeft, clipTop, clipWidth, clipHeight, clipRight, clipBottom;
+		short left, top, right, bottom;
+		
+		// The clip long packs four 16-bit fields, high to low: left, top, width, height; each is
+		// cut back to a short.
+		clipLeft = (short)(clip>>>48);
+		clipTop = (short)((clip>>>32)&0xFFFF);
+		clipWidth = (short)((clip>>>16)&0xFFFF);
+		clipHeight = (short)((clip)&0xFFFF);
+		
+		left = camera.column;
+		top = camera.row;
+		right = (short)(camera.column + width - 1);
+		bottom = (short)(camera.row + height - 1);
+		
+		// Right and bottom edges are inclusive, so a width of 10 starting at 0 ends at 9.
+		clipRight = (short)(clipLeft + clipWidth - 1);
+		clipBottom = (short)(clipTop + clipHeight - 1);
+		
+		// check to see whether the two intersect
+		if(!(clipLeft > right || clipTop > bottom || left > clipRight || top > clipBottom))
+		{
+			// get the clip rectangle
+			clipX = (short)Math.max(camera.column, clipLeft);
+			clipY = (short)Math.max(camera.row, clipTop);
+			// Uses exclusive edges here, so the visible size is the overlap length: camera at 0
+			// width 100, clip 40..139 gives 100-40 = 60.
+			visibleWidth = (short)(Math.min(camera.column + width, clipLeft + clipWidth) - clipX);
+			visibleHeight = (short)(Math.min(camera.row + height, clipTop + clipHeight) - clipY);
+		}
+		else
+		{
+			// No overlap means an empty clip rectangle rather than a negative size.
+			clipX = clipY = visibleWidth = visibleHeight = 0;
+		}
+		
+		graphics.setClipRect(clipX, clipY, visibleWidth, visibleHeight);
+		// The overlay always gets the full clip rectangle, not the intersected one.
+		ClipRectNode.setBounds(overlay, clipLeft, clipTop, clipWidth, clipHeight);
+	}
+	
+	public final short getWidth() { return width; }
+	public final short getHeight() { return height; }
+	
+	public final void setFrame(short x, short y, short width, short height)
+	{
+		// The child transform is offset by the negated frame origin so drawing at (x, y) lands at
+		// the layer's top-left.
+		transform.x = (short)-x;
+		transform.y = (short)-y;
+		this.width = width;
+		this.height = height;
+	}
+	
+	public final SpriteNode getTransform()
+	{
+		return transform;
+	}
+}

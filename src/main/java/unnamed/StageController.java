@@ -1,0 +1,689 @@
+package unnamed;
+
+import com.game.gameflow.Task;
+
+/**
+ * Per-frame controller for the play stage. step() runs one frame, and isDone() and nextState()
+ * report how it ended.
+ */
+public final class StageController implements Listener, Task {
+    private static short[] bounds;
+    private GameConstants world;
+    private Animation cursorSprite;
+    private Label effectSprite;
+    private ScrollAnimator cursorEffect;
+    private LineShape leftPanel;
+    private LineShape rightPanel;
+    private SequenceAnimator pathLayer;
+    private int cursorTimer;
+    private int effectTimer;
+    private short lastX;
+    private short lastY;
+    private short grabStartX;
+    private short grabOffset;
+    private boolean finished;
+    private boolean signalled;
+    private boolean started;
+    private boolean selectMode;
+    private boolean dragging;
+    private byte exitCode;
+    private byte stateIndex;
+    private byte carryFlag;
+    private byte scrollSpeed;
+
+    public StageController(GameConstants world) {
+        this.world = world;
+        this.world.startTime = 0L;
+    }
+
+    /**
+     * Runs one frame: one-time setup, then input (touch or keys), timers, and possibly finish().
+     */
+    public final void step() {
+        // Set by start2(), so this setup runs only on the first frame after each start.
+        if (this.started) {
+            GameConstants.audio.setMode(256, (byte)1);
+            GameConstants.audio.setMode(1024, (byte)1);
+            GameConstants.screen.add(this.world.level, 6);
+            this.stateIndex = 0;
+            this.exitCode = -1;
+            this.world.gameOver = false;
+            this.selectMode = false;
+            // Touch mode hides the key cursor and the card cursor. Key mode shows only the grid
+            // cursor until the card row is entered.
+            if (this.world.visible) {
+                this.world.pointer.active = false;
+                this.world.cardPanel.active = false;
+                this.grabOffset = -1;
+            } else {
+                this.world.pointer.active = true;
+                this.world.cardPanel.active = true;
+                this.world.pointer.visible = true;
+                this.world.cardPanel.visible = false;
+            }
+
+            // The two line shapes form the crosshair under the finger. They start hidden and are
+            // shown only while a touch is held.
+            if (this.world.visible) {
+                this.leftPanel = new LineShape();
+                this.rightPanel = new LineShape();
+                this.leftPanel.setSize(GameConstants.score, (short)1, -65536);
+                this.rightPanel.setSize((short)1, GameConstants.coins, -65536);
+                LineShape panel = this.leftPanel;
+                this.rightPanel.visible = false;
+                panel.visible = false;
+                SpriteNode.insertAfter(this.rightPanel, GameConstants.menu.get(15));
+                SpriteNode.insertAfter(this.leftPanel, GameConstants.menu.get(15));
+                if ((this.world.plantSlot.flags & 2) != 0) {
+                    this.pathLayer = new SequenceAnimator();
+                    SpriteNode.insertAfter(this.pathLayer, GameConstants.menu.get(-1));
+                    // Centres the overlay horizontally at the bottom edge. bounds spans one pixel
+                    // either side of that spot, e.g. screen 240 and overlay 32 gives x 104 and
+                    // bounds 103..105.
+                    short overlayX = (short)(GameConstants.score - this.world.overlay.width() >> 1);
+                    short overlayY = (short)(GameConstants.coins - this.world.overlay.height());
+                    bounds = new short[]{(short)(overlayX - 1), (short)(overlayY - 1), (short)(overlayX + 1), (short)(overlayY + 1)};
+                }
+            }
+
+            this.started = false;
+        }
+
+        if (this.world.gameOver) {
+            this.finish();
+            return;
+        }
+
+        // Bit 32 leaves with code 9 at once. finish() is skipped, so nothing is torn down on this
+        // path.
+        if ((GameConstants.keyState.bits & 32) != 0) {
+            this.exitCode = 9;
+            return;
+        }
+
+        if (this.world.visible) {
+            // pointer position packed as x in the high and y in the low 16 bits, -1 when released
+            int touch = GameConstants.audio.pollPointer();
+            short touchX = (short)(touch >> 16);
+            short touchY = (short)touch;
+            // getPosition packs x in the high and y in the low 16 bits, the same as the pointer.
+            short activeX = (short)(this.world.activeZombie.getPosition((SpriteNode)null) >> 16);
+            short activeY = (short)this.world.activeZombie.getPosition((SpriteNode)null);
+            short nextX = (short)(this.world.nextZombie.getPosition((SpriteNode)null) >> 16);
+            short nextY = (short)this.world.nextZombie.getPosition((SpriteNode)null);
+            // The offsets turn screen coordinates into content coordinates of each scrolling
+            // layer.
+            short activeOffsetX = (short)(this.world.activeZombie.getTargetX() - activeX);
+            short activeOffsetY = (short)(this.world.activeZombie.getTargetY() - activeY);
+            short nextOffsetX = (short)(this.world.nextZombie.getTargetX() - nextX);
+            short nextOffsetY = (short)(this.world.nextZombie.getTargetY() - nextY);
+            if (touch != -1) {
+                this.leftPanel.setPosition((short)0, touchY);
+                this.rightPanel.setPosition(touchX, (short)0);
+            }
+
+            // While dragging, the finger can drop a card, scroll the card strip, or do nothing.
+            if (this.dragging) {
+                if (touch == -1) {
+                    // On release, a carried card lands on the grid cell under the last touch. This
+                    // needs a real card (not 0 or -1), a release below the 42-pixel card strip,
+                    // and carry mode off.
+                    if (this.world.dayCycle != -1 && this.world.dayCycle != 0 && this.lastY > 42 && this.carryFlag == 0) {
+                        // Grid cells are 30 wide and 36 high in content coordinates.
+                        this.world.colCount = (this.lastX + nextOffsetX) / 30;
+                        this.world.selectedRow = (this.lastY + nextOffsetY) / 36;
+                        if (this.world.colCount >= 0 && this.world.colCount < this.world.index && this.world.selectedRow >= 0 && this.world.selectedRow < this.world.offsetX) {
+                            this.selectCell();
+                        }
+                    }
+
+                    // Release always ends the drag and drops any held card, whether or not it was
+                    // placed.
+                    this.dragging = false;
+                    this.scrollSpeed = 0;
+                    this.grabOffset = -1;
+                    this.world.dayCycle = 0;
+                    LineShape panel = this.leftPanel;
+                    this.rightPanel.visible = false;
+                    panel.visible = false;
+                } else if (this.grabOffset != -1) {
+                    if (touchY <= 42) {
+                        // Dragging left scrolls right. The order matters: clamp to the maximum
+                        // first, then to 0. If the strip is narrower than the view, maxScroll is
+                        // negative and the result is 0.
+                        short scroll = (short)(this.grabStartX - touchX + this.grabOffset);
+                        short maxScroll = (short)(this.world.plantCount * 42 - this.world.activeZombie.getWidth());
+                        if (scroll > maxScroll) {
+                            scroll = maxScroll;
+                        }
+
+                        if (scroll < 0) {
+                            scroll = 0;
+                        }
+
+                        this.world.activeZombie.setPosition(scroll, (short)0);
+                    } else {
+                        // Leaving the strip ends strip scrolling for the rest of this drag.
+                        this.grabOffset = -1;
+                    }
+                }
+            } else if (touch != -1) {
+                // scrollSpeed 2 marks a drag that began on the card strip. Only then does the
+                // strip follow the finger further down.
+                this.scrollSpeed = (byte)(touchY <= 42 ? 2 : 1);
+                this.dragging = true;
+                if (touchY <= 42 && this.world.plantCount != 0) {
+                    // Card slots are 42 pixels wide. A locked or out-of-range slot leaves dayCycle
+                    // unchanged, so nothing is picked up.
+                    this.world.selectedCol = (touchX + activeOffsetX) / 42;
+                    if (this.world.selectedCol >= 0 && this.world.selectedCol < this.world.plantCount && this.world.cell.isUnlocked(this.world.selectedCol)) {
+                        this.world.dayCycle = this.world.plantIds[this.world.selectedCol];
+                    }
+
+                    this.grabOffset = (short)touchX;
+                    this.grabStartX = this.world.activeZombie.getTargetX();
+                } else if (touchY >= GameConstants.coins - 16 && (this.world.plantSlot.flags & 2) != 0 && touchX >= GameConstants.score - 32 >> 1 && touchX < (GameConstants.score - 32 >> 1) + 32) {
+                    // Flips between 0 and 1.
+                    this.carryFlag = (byte)(1 - this.carryFlag);
+                    if (this.carryFlag == 1) {
+                        this.pathLayer.start(this.world.overlay, bounds, 786432, -1, 1, 0, false);
+                    } else {
+                        this.world.overlay.setPosition((short)(GameConstants.score - this.world.overlay.width() >> 1), (short)(GameConstants.coins - this.world.overlay.height()));
+                        this.pathLayer.start(this.world.overlay, bounds, 0, 0, 0, 0, false);
+                    }
+                }
+
+                // In carry mode, a touch on the playfield acts on that cell immediately instead of
+                // waiting for release.
+                if (this.carryFlag == 1 && touchY < GameConstants.coins - 16 && touchY > 42) {
+                    this.world.colCount = (short)((touchX + nextOffsetX) / 30);
+                    this.world.selectedRow = (short)((touchY + nextOffsetY) / 36);
+                    if (this.world.colCount >= 0 && this.world.colCount < this.world.index && this.world.selectedRow >= 0 && this.world.selectedRow < this.world.offsetX) {
+                        this.selectCell();
+                    }
+                }
+
+                LineShape panel = this.leftPanel;
+                this.rightPanel.visible = true;
+                panel.visible = true;
+            }
+
+            if (touch != -1) {
+                if (this.scrollSpeed == 2 && touchY <= 42) {
+                    this.world.activeZombie.setTarget((short)(touchX + activeOffsetX), (short)(touchY + activeOffsetY));
+                }
+
+                if (touchY > 42) {
+                    this.world.nextZombie.setTarget((short)(touchX + nextOffsetX), (short)(touchY + nextOffsetY));
+                }
+            }
+
+            // Remembered so the release frame, whose touch reads -1, can use where the finger was.
+            this.lastX = touchX;
+            this.lastY = touchY;
+        } else {
+            // Key mode: state 0 moves the grid cursor, state 1 moves the card-row cursor.
+            switch (this.stateIndex) {
+                case 0:
+                    this.world.pointer.active = true;
+                    if ((this.world.plantSlot.flags & 4) != 0) {
+                        if ((GameConstants.keyState.bits & 262144) != 0) {
+                            this.selectMode = !this.selectMode;
+                            this.world.sunPanel.active = this.world.sunPanel.visible = this.selectMode;
+                        }
+
+                        // Bits 128..65536 act as the ten number keys. They work only while the
+                        // quick-pick panel is open.
+                        if ((GameConstants.keyState.bits & 130944) != 0 && this.selectMode) {
+                            int keyBit = 128;
+
+                            // Finds the lowest number-key bit set. The loop ends because the mask
+                            // test above ensured one is set.
+                            for(int slot = 0; (keyBit & GameConstants.keyState.bits) == 0; keyBit <<= 1) {
+                                ++slot;
+                            }
+
+                            // the lowest key maps to the last slot
+                            if (--slot < 0) {
+                                slot = 9;
+                            }
+
+                            // Closing the panel needs a valid unlocked slot. Placement also needs
+                            // the target cell to accept the card.
+                            if (slot < this.world.plantCount && this.world.cell.isUnlocked(slot)) {
+                                if (this.world.menuState.canPlace(this.world.selectedRow, this.world.colCount, this.world.plantIds[slot])) {
+                                    this.world.dayCycle = this.world.plantIds[slot];
+                                    this.placeItem();
+                                }
+
+                                this.selectMode = false;
+                                this.world.sunPanel.active = false;
+                            }
+
+                            // number keys that double as direction or fire keys clear those bits too
+                            if (keyBit == 512) {
+                                keyBit |= 1;
+                            }
+
+                            if (keyBit == 2048) {
+                                keyBit |= 2;
+                            }
+
+                            if (keyBit == 8192) {
+                                keyBit |= 8;
+                            }
+
+                            if (keyBit == 32768) {
+                                keyBit |= 4;
+                            }
+
+                            if (keyBit == 4096) {
+                                keyBit |= 16;
+                            }
+
+                            // Clears the key so it is not handled again later in this frame.
+                            GameConstants.keyState.bits &= ~keyBit;
+                        }
+                    }
+
+                    // Moving up past row 0 leaves the grid for the card row.
+                    if ((GameConstants.keyState.bits & 1) != 0 && --this.world.selectedRow == -1) {
+                        ++this.world.selectedRow;
+                        this.enterCarryMode();
+                        break;
+                    }
+
+                    int extraColumns;
+                    // When the screen is wider than the grid, the cursor may move into extra
+                    // columns up to ceil(width/30). Width 240 with 7 grid columns gives 8 - 7 = 1
+                    // extra.
+                    if (GameConstants.score > 30 * this.world.index) {
+                        int columns;
+                        if (GameConstants.score % 30 == 0) {
+                            columns = GameConstants.score / 30;
+                        } else {
+                            columns = GameConstants.score / 30 + 1;
+                        }
+
+                        extraColumns = columns - this.world.index;
+                    } else {
+                        extraColumns = 0;
+                    }
+
+                    if ((GameConstants.keyState.bits & 4) != 0 && ++this.world.selectedRow == this.world.offsetX) {
+                        --this.world.selectedRow;
+                    }
+
+                    if ((GameConstants.keyState.bits & 2) != 0 && --this.world.colCount == -1) {
+                        ++this.world.colCount;
+                    }
+
+                    if ((GameConstants.keyState.bits & 8) != 0 && ++this.world.colCount == this.world.index + extraColumns) {
+                        --this.world.colCount;
+                    }
+
+                    // Fire acts only inside the real grid, never in the extra columns.
+                    if ((GameConstants.keyState.bits & 16) != 0 && this.world.colCount < this.world.index) {
+                        this.selectCell();
+                    }
+
+                    // Key 1024 toggles carry mode and swaps the cursor image to match. Flag 2
+                    // gates this, as with the touch button.
+                    if ((GameConstants.keyState.bits & 1024) != 0 && (this.world.plantSlot.flags & 2) != 0) {
+                        if (this.carryFlag == 0) {
+                            this.carryFlag = 1;
+                            ((ImageNode)this.world.pointer).setImage(GameConstants.shovelImage);
+                        } else if (this.carryFlag == 1) {
+                            this.carryFlag = 0;
+                            ((ImageNode)this.world.pointer).setImage(GameConstants.cursorImage);
+                        }
+                    }
+
+                    if ((GameConstants.keyState.bits & 256) != 0) {
+                        this.enterCarryMode();
+                    }
+
+                    this.updateCursorSprite();
+                    break;
+                case 1:
+                    // Left and right stay within 0..plantCount-1.
+                    if ((GameConstants.keyState.bits & 2) != 0 && --this.world.selectedCol == -1) {
+                        ++this.world.selectedCol;
+                    }
+
+                    if ((GameConstants.keyState.bits & 8) != 0 && ++this.world.selectedCol == this.world.plantCount) {
+                        --this.world.selectedCol;
+                    }
+
+                    if ((GameConstants.keyState.bits & 4) != 0) {
+                        this.enterSelectMode();
+                    }
+
+                    // Fire picks up an unlocked card and returns to the grid so it can be placed.
+                    if ((GameConstants.keyState.bits & 16) != 0 && this.world.plantCount != 0 && this.world.cell.isUnlocked(this.world.selectedCol)) {
+                        this.world.dayCycle = this.world.plantIds[this.world.selectedCol];
+                        this.enterSelectMode();
+                    }
+
+                    if ((GameConstants.keyState.bits & 256) != 0) {
+                        this.enterSelectMode();
+                    }
+
+                    this.updateCarrySprite();
+            }
+        }
+
+        this.world.sun.update(this.world.rowCount);
+        GameConstants.screen.update(this.world.rowCount);
+        GameConstants.mapState.update();
+        // While lastRow is not 1, a sprite falls at random intervals and adds 25 sun.
+        if (this.world.lastRow != 1) {
+            // The timer counts down by the frame's rowCount and stops at 0.
+            this.cursorTimer -= this.world.rowCount;
+            if (this.cursorTimer < 0) {
+                this.cursorTimer = 0;
+            }
+
+            if (this.cursorTimer == 0) {
+                if (this.cursorSprite == null) {
+                    this.cursorSprite = new Animation(GameConstants.sunflowerImages);
+                    this.cursorSprite.setPosition(0);
+                    this.cursorSprite.configure(1, 0, 1, 50, 0);
+                    this.cursorEffect = new ScrollAnimator();
+                }
+
+                // Random x across the first index-1 columns. The sprite starts one image width
+                // above the top.
+                this.cursorSprite.setPosition((short)FixedRandom.nextInt((this.world.index - 1) * 30), (short)(-GameConstants.sunflowerImages[0].getWidth()));
+                SpriteNode.insertAfter(this.cursorSprite, this.world.nextZombie.getTarget());
+                this.cursorEffect.start(this.cursorSprite, 655360, this.cursorSprite.x, (short)50);
+                SpriteNode.insertAfter(this.cursorEffect, GameConstants.menu.get(-1));
+                GameConstants.mapState.add(this.cursorEffect);
+                this.world.sunCount += 25;
+                // Fixed reload. start2() gives the first drop a random delay below this.
+                this.cursorTimer = 917504;
+            }
+        }
+
+        this.world.wave.update(this.world.sunCount);
+        // paused is a one-shot request: it shows the alert label and restarts its timer, then
+        // clears.
+        if (this.world.paused) {
+            if (this.effectSprite == null) {
+                this.effectSprite = new Label();
+                this.effectSprite.setup(GameConstants.font, LocalizedText.alertTitles[this.world.lastCol], GameConstants.colDeltaB, 48, GameConstants.score, GameConstants.coins, false);
+                SpriteNode.insertAfter(this.effectSprite, GameConstants.menu.get(12));
+            }
+
+            this.effectTimer = 262144;
+            this.world.paused = false;
+        }
+
+        if (this.effectTimer != 0) {
+            this.effectTimer -= this.world.rowCount;
+            if (this.effectTimer < 0) {
+                this.effectTimer = 0;
+            }
+
+            // Blinks: visibility flips every 32768 timer units, so 262144 gives 8 phases.
+            this.effectSprite.visible = (this.effectTimer / 32768 & 1) != 0;
+        }
+
+        this.world.nextZombie.advance(this.world.rowCount);
+        // Scrolls the root node opposite to the field layer, 46 pixels below the top strip.
+        GameConstants.menu.get(0).setPosition((short)(-this.world.nextZombie.getTargetX()), (short)(-46 - this.world.nextZombie.getTargetY()));
+        // finish() only tears down when its end conditions hold, so calling it every frame is
+        // harmless.
+        this.finish();
+    }
+
+    /**
+     * Resets per-round state. Node setup is left to the first step(), which sees started set.
+     */
+    public final void start2() {
+        this.exitCode = -1;
+        this.stateIndex = 0;
+        this.finished = false;
+        this.signalled = false;
+        this.started = true;
+        this.cursorTimer = FixedRandom.nextInt(917504);
+        this.effectTimer = 0;
+        this.carryFlag = 0;
+        this.world.selectedCol = 0;
+        this.world.selectedRow = 0;
+        this.world.colCount = 0;
+        this.selectMode = false;
+        this.world.sunPanel.visible = false;
+        this.dragging = false;
+        this.scrollSpeed = 0;
+        this.lastY = -1;
+        this.lastX = -1;
+    }
+
+    public final boolean isDone() {
+        return this.finished;
+    }
+
+    /**
+     * Returns the pending code once and resets it to -1, so a second call reports nothing.
+     */
+    public final byte nextState() {
+        byte code = this.exitCode;
+        this.exitCode = -1;
+        return code;
+    }
+
+    /**
+     * Any signal ends the stage at the next finish() check.
+     */
+    public final void onSignal(Object signal) {
+        this.signalled = true;
+    }
+
+    private void enterSelectMode() {
+        this.stateIndex = 0;
+        this.world.pointer.active = true;
+        this.world.cardPanel.active = false;
+        this.updateCursorSprite();
+    }
+
+    /**
+     * Without carry mode, places the held card if the cell accepts it. In carry mode, clears the
+     * cell instead.
+     */
+    private void selectCell() {
+        if (this.carryFlag == 0) {
+            if (this.world.dayCycle != 0 && this.world.dayCycle != -1 && this.world.menuState.canPlace(this.world.selectedRow, this.world.colCount, this.world.dayCycle)) {
+                this.placeItem();
+            }
+        } else if (this.carryFlag == 1) {
+            this.world.menuState.clearAt(this.world.selectedRow, this.world.colCount);
+            // The overlay reset and leaving carry mode apply only in touch mode. In key mode the
+            // carry flag is cleared by key 1024 instead.
+            if (this.world.visible) {
+                this.world.overlay.setPosition((short)(GameConstants.score - this.world.overlay.width() >> 1), (short)(GameConstants.coins - this.world.overlay.height()));
+                this.pathLayer.start(this.world.overlay, bounds, 0, 0, 0, 0, false);
+                this.carryFlag = 0;
+            }
+        }
+
+    }
+
+    /**
+     * The cursor offset depends on the cursor image in use: 12,17 into the cell normally, 8,2 in
+     * carry mode.
+     */
+    private void updateCursorSprite() {
+        if (this.carryFlag == 0) {
+            this.world.pointer.setPosition((short)(this.world.colCount * 30 + 12), (short)(this.world.selectedRow * 36 + 17));
+        } else if (this.carryFlag == 1) {
+            this.world.pointer.setPosition((short)(this.world.colCount * 30 + 8), (short)(this.world.selectedRow * 36 + 2));
+        }
+
+    }
+
+    private void enterCarryMode() {
+        this.stateIndex = 1;
+        this.world.pointer.active = false;
+        this.world.cardPanel.active = true;
+        this.world.cardPanel.visible = true;
+        this.updateCarrySprite();
+    }
+
+    private void updateCarrySprite() {
+        // Centre of a 42-wide slot, relative to the card strip node.
+        this.world.cardPanel.x = (short)(this.world.selectedCol * 42 + 21 + GameConstants.menu.get(12).x);
+        this.world.cardPanel.y = (short)(12 + GameConstants.menu.get(12).y);
+    }
+
+    /**
+     * Builds the object for the held card kind at the selected cell and registers it. Some kinds
+     * also add helper nodes to their own layers.
+     */
+    private void placeItem() {
+        Cell item = null;
+        int layer = 7;
+        // Kinds 4 and 9 reuse the object already in the cell instead of creating one.
+        switch(this.world.dayCycle) {
+            case 1:
+            case 2:
+            case 3:
+                item = new CellActor((byte)this.world.selectedRow, (byte)this.world.colCount, (byte)(this.world.dayCycle - 1), this.world.menuState);
+                layer = 0;
+                GameConstants.screen.add(((CellActor)item).getEmitter(), 1);
+                break;
+            case 4:
+            case 9:
+                item = this.world.menuState.getObjectAt(this.world.selectedRow, this.world.colCount);
+                break;
+            case 5:
+                item = new RepeatingSpawner((byte)this.world.selectedRow, (byte)this.world.colCount, this.world);
+                layer = 0;
+                break;
+            case 6:
+                item = new KindSixItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                layer = 3;
+                break;
+            case 7:
+                item = new KindSevenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                layer = 0;
+                break;
+            case 8:
+                item = new Shooter((byte)this.world.selectedRow, (byte)this.world.colCount, (byte)0, this.world.menuState);
+                layer = 1;
+                break;
+            case 10:
+                item = new Turret3((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                GameConstants.screen.add(((Turret3)item).getOwner(), 7);
+                layer = 0;
+                break;
+            case 11:
+                item = new Turret((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.lastRow, this.world.menuState);
+                layer = 0;
+                if (this.world.lastRow != 0) {
+                    GameConstants.screen.add(((Turret)item).getProjectileSource(), 1);
+                }
+                break;
+            case 12:
+                item = new KindTwelveItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.lastRow, this.world);
+                layer = 0;
+                break;
+            case 13:
+                item = new KindThirteenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.lastRow, this.world.menuState);
+                layer = 0;
+                if (this.world.lastRow != 0) {
+                    GameConstants.screen.add(((KindThirteenItem)item).getPrimary(), 1);
+                    GameConstants.screen.add(((KindThirteenItem)item).getSecondary(), 7);
+                }
+                break;
+            case 14:
+                item = new KindFourteenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                layer = 0;
+                break;
+            case 15:
+                item = new ZombieWave((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                GameConstants.screen.add(((ZombieWave)item).getWaveTimer(), 1);
+                layer = 0;
+                break;
+            case 16:
+                item = new ScrollingBanner((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                GameConstants.screen.add(((ScrollingBanner)item).getSprite(), 6);
+                layer = 0;
+                break;
+            case 17:
+                item = new KindSeventeenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                GameConstants.screen.add(((KindSeventeenItem)item).getSprite(), 6);
+                layer = 0;
+                break;
+            case 18:
+                item = new KindEighteenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                layer = 0;
+                break;
+            case 19:
+                item = new LaunchSprite((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                GameConstants.screen.add(((LaunchSprite)item).getChain(), 1);
+                layer = 0;
+                break;
+            case 20:
+                item = new BurstEmitter((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                layer = 0;
+                break;
+            case 21:
+                item = new PlantSprite((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                layer = 0;
+        }
+
+        // Adds a fifth of the kind's value to startTime, with integer division.
+        this.world.startTime += (long)(KindValues.byKind[item.getKind()] / 5);
+        // The reused object of kinds 4 and 9 is already on screen, so it is not added again.
+        if (this.world.dayCycle != 4 && this.world.dayCycle != 9) {
+            GameConstants.screen.add(item, layer);
+        }
+
+        this.world.menuState.place(item, this.world.selectedRow, this.world.colCount, this.world.dayCycle);
+        this.world.cell.setUnlocked(this.world.cell.isUnlocked(this.world.dayCycle));
+        this.world.plantPlaced[this.world.dayCycle] = true;
+        // -1 marks the card as used until another is picked.
+        this.world.dayCycle = -1;
+    }
+
+    private void finish() {
+        // Ends when offsetY is 0, on a signal, or on game over. Otherwise nothing happens this
+        // frame.
+        if (this.world.offsetY == 0 || this.signalled || this.world.gameOver) {
+            GameConstants.audio.setMode(256, (byte)0);
+            GameConstants.audio.setMode(1024, (byte)0);
+            GameConstants.menu.get(13).clearChildren();
+            GameConstants.menu.get(13).active = true;
+            this.cursorSprite = null;
+            this.cursorEffect = null;
+            if (this.world.visible) {
+                this.leftPanel.unlink();
+                this.rightPanel.unlink();
+                this.rightPanel = null;
+                this.leftPanel = null;
+                if ((this.world.plantSlot.flags & 2) != 0) {
+                    this.pathLayer.stop();
+                }
+
+                this.pathLayer = null;
+            }
+
+            if (this.effectSprite != null) {
+                this.effectSprite.visible = false;
+                this.effectSprite.unlink();
+                this.effectSprite = null;
+            }
+
+            this.finished = true;
+            // Game over exits with no next state. A normal end exits with code 3.
+            if (this.world.gameOver) {
+                this.exitCode = -1;
+                this.world.releaseCard();
+            } else {
+                this.exitCode = 3;
+            }
+
+        }
+    }
+}

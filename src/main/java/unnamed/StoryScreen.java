@@ -1,0 +1,212 @@
+package unnamed;
+
+import com.game.gameflow.e;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Shows the three story pages read from a text resource in the
+ * current language, scrolling each page open and closed.
+ */
+public final class StoryScreen implements e {
+	
+	/** A reference to the variable container. */
+	private GameConstants game;
+	
+	/** The ActionList storing the screen overlay. */
+	private SpriteNode group;
+	
+	/** The text that will hold the story text in this screen. */
+	private Label textSprite;
+	
+	/** 
+	 * The SpriteLayer clipping the text while a page
+	 * scrolls open or closed.
+	 */
+	private SpriteLayer storyPanel;
+	
+	/** The storyline text. **/
+	private String[] storyLines;
+	
+	/** The current storyline text index in {@code storyLines}. */
+	private int lineIndex;
+	
+	/** The current scroll distance of the storyline panel, in 16.16 fixed point. */
+	private int scrollOffset;
+
+	/** The scroll distance target for the storyline panel, in 16.16 fixed point. */
+	private int scrollTarget;
+	
+	/** Indicates whether the screen still has to be built on the next step. */
+	private boolean pending;
+	
+	/**
+	 * What phase the story is currently in:
+	 * <ul>
+	 * <li> {@code 0}: Setting up the next story page;
+	 * <li> {@code 1}: Scrolling the page open;
+	 * <li> {@code 2}: Waiting for a keypress;
+	 * <li> {@code 3}: Scrolling the page closed, then going to
+	 *      the next page or finishing.
+	 * </ul>
+	 */
+	private byte phase;
+	
+	/**
+	 * Stores a reference to the specified variable container.
+	 * 
+	 * @param game A reference to the variable container.
+	 */
+	public StoryScreen(GameConstants game) {
+		this.game = game;
+	}
+	
+	public final void a_2() {
+		done = false;
+		pending = true;
+	}
+	
+	public final void b() {
+		if(pending) {
+			final DataInputStream file = new DataInputStream(
+				this.getClass().getResourceAsStream(
+					(game.lastCol == 0) ? "/story_e.txt" : "/story_v.txt"
+				)
+			);
+			try {
+				storyLines = new String[3];
+				final byte[] buffer = new byte[1024];
+				for(int i = 0; i != 3; i++) {
+					// A read failure is swallowed, which can leave later pages null.
+					storyLines[i] = FixedRandom.readLine(file, buffer);
+				}
+				file.close();
+			} catch(IOException ioexc) { }
+			
+			group = new FillRectNode();
+			((FillRectNode) group).setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
+			SpriteNode.insertAfter(group, GameConstants.menu.getSprite(13));
+			
+			storyPanel = new SpriteLayer();
+			SpriteNode.insertAfter(storyPanel, group);
+			
+			textSprite = new Label();
+			// The label is attached under the panel's transform, so storyPanel's frame clips it.
+			SpriteNode.insertAfter(textSprite, storyPanel.getTransform());
+			
+			GameConstants.loadFont(true);
+			
+			Runtime.getRuntime().gc();
+			lineIndex = 0; phase = 0;
+			pending = false;
+		}
+		
+		switch(phase) {
+		case 0:	 
+			textSprite.setText(
+				GameConstants.font, 
+				storyLines[lineIndex], 
+				GameConstants.rowDeltaA, 0,
+				(short) ((GameConstants.score * 3) >> 2), (short) 0,
+				true
+			);
+			textSprite.setPosition(
+				(short) (GameConstants.score >> 3), 
+				(short) ((GameConstants.coins - textSprite.getHeight()) >> 1))
+			;
+			// A zero-height frame at mid-screen hides the page before it opens.
+			storyPanel.setFrame(
+				(short) 0, 
+				(short) (GameConstants.coins >> 1),
+				(short) 0, 
+				(short) 0
+			);
+			scrollOffset = 0;
+			scrollTarget = textSprite.getHeight() << 16;
+			phase		 = 1;
+			lineIndex++;
+			break;
+		case 1:
+			// The page opens at 80 pixels per unit scaled by rowCount in 16.16, and the clip grows
+			// symmetrically around the screen centre.
+			scrollOffset += FixedRandom.mulFixed(game.rowCount, 80 * 65536);
+			if(scrollOffset >= scrollTarget) {
+				scrollOffset = scrollTarget;
+				phase = 2;
+			}
+			storyPanel.setFrame(
+				(short) 0, 
+				(short) ((GameConstants.coins - FixedRandom.fixedRound(scrollOffset)) >> 1),
+				GameConstants.score, 
+				FixedRandom.fixedRound(scrollOffset)
+			);
+			storyPanel.setPosition(
+				(short) 0, 
+				(short) ((GameConstants.coins - FixedRandom.fixedRound(scrollOffset)) >> 1)
+			);
+			break;
+		case 2:
+			// While visible is set, only an audio key advances the page; otherwise the 0x10 key
+			// does.
+			if(game.visible) {
+				if(GameConstants.audio.getKey() != -1) { phase = 3; return; }
+				else break;
+			}
+			if((GameConstants.input.keys & 0x10) != 0) { phase = 3; return; }
+			break;
+		case 3:
+			scrollOffset -= FixedRandom.mulFixed(game.rowCount, 80 * 65536);
+			if(scrollOffset <= 0) {
+				scrollOffset = 0;
+				// After the third page closes, everything is released and the screen finishes;
+				// before that, phase 0 loads the next page.
+				if(lineIndex ==  3) {
+					group.unlink();
+					group = null;
+					storyLines  = null;
+					textSprite  = null;
+					storyPanel = null;
+					
+					GameConstants.loadFont(false);
+					
+					Runtime.getRuntime().gc();
+					done = true;
+					return;
+				} else {
+					phase = 0; 
+				}
+			}
+			storyPanel.setFrame(
+				(short) 0, 
+				(short) ((GameConstants.coins - FixedRandom.fixedRound(scrollOffset)) >> 1),
+				GameConstants.score, 
+				FixedRandom.fixedRound(scrollOffset)
+			);
+			storyPanel.setPosition(
+				(short) 0, 
+				(short) ((GameConstants.coins - FixedRandom.fixedRound(scrollOffset)) >> 1)
+			);
+			break;
+		default: break;
+		}
+	}
+	
+	/** Indicates whether this screen has finished. **/
+	private boolean done;
+	
+	public final boolean a_3() {
+		return done;
+	}
+	
+	/**
+	 * Returns 5 once all pages are done and -1 until then.
+	 */
+	public final byte a() {
+		if(done) {
+			return 5;
+		} else {
+			return -1;
+		}
+	}
+
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+public final class TimerSprite extends Enemy {
+    private ImageNode overlay;
+    private ImageNode label;
+    private Animation moveAnimator;
+    private Animation finishAnimator;
+    private byte finished;
+
+    public TimerSprite(GameConstants game, int posX, int posY) {
+        super(game);
+        this.posX = posX;
+        this.posY = posY;
+        this.posZ = 0;
+        this.sizeX = Enemy.walkFrames[0].getWidth() << 16;
+        this.sizeY = 5 * 65536;
+        this.sizeZ = 27 * 65536;
+        this.offsetY = (short) (5 - Enemy.walkFrames[0].getHeight());
+        this.health = 30;
+        finished = 0;
+        this.node = new ActionList();
+
+        (moveAnimator = new Animation(Enemy.walkFrames))
+                .configure(0, 0, 1, 100, 0);
+
+        // This replaces the ActionList set above, so the head and walk animation hang off the
+        // image node.
+        this.node = new ImageNode(Enemy.zombieHeadFrames[0]);
+        this.label = new ImageNode(zombieHeadFrames[0]);
+        this.label.setPosition((short) 1, (short) -12);
+        SpriteNode.insertAfter(this.label, this.node);
+        SpriteNode.insertAfter(moveAnimator, this.node);
+    }
+
+    public final byte getKind() {
+        return 53;
+    }
+
+    public final void onHit(Actor actor) {
+        // While alive, contact deals 100 damage to the other body.
+        if (finished == 0) {
+            ((Body) actor).updateState((short) 100, (byte) 0, (byte) 0);
+        }
+    }
+
+    public final void tick(int elapsed) {
+        moveAnimator.advance(elapsed);
+        if (moveAnimator.getCurrentFrame() == 0) {
+            label.setPosition((short) 1, (short) -12);
+        } else {
+            label.setPosition((short) 1, (short) -10);
+        }
+
+        if (finished == 0) {
+            // Speeds are 2.5, 5 or 10 pixels per unit depending on the slow states, in 16.16.
+            if (quarterSpeed) {
+                this.posX -= FixedRandom.mulFixed(elapsed, 163840);
+            } else if (halfSpeed) {
+                posX -= FixedRandom.mulFixed(elapsed, 5 * 65536);
+            } else {
+                posX -= FixedRandom.mulFixed(elapsed, 10 * 65536);
+            }
+
+            updateTimers(elapsed);
+        } else if (!finishAnimator.isPlaying()) {
+            this.health = 0;
+        }
+    }
+
+    public final boolean blocks(Actor actor) {
+        return finished == 0;
+    }
+
+    public final boolean isSolid() {
+        return false;
+    }
+
+    public final SpriteNode getTarget() {
+        return null;
+    }
+
+    public final void setHighlight(boolean z) {
+        if (z) {
+            if (overlay == null) {
+                overlay = new ImageNode(GameSprites.cornButters[1]);
+                overlay.setPosition((short) -6, (short) -6);
+                SpriteNode.insertAfter(overlay, label);
+            }
+            overlay.visible = true;
+        } else if (overlay != null) {
+            overlay.visible = false;
+        }
+    }
+
+    public final void updateState(short delta, byte extra, byte flags) {
+        // The damaged look is added only once, on the hit that first takes health from above 15 to
+        // 15 or below.
+        int wasAbove = this.health > 15 ? 1 : 0;
+        // Flag 16 kills outright regardless of delta; flag 1 stuns and flag 4 freezes.
+        if ((flags & 16) != 0) {
+            this.health = 0;
+        } else {
+            this.health -= delta;
+        }
+
+        if ((flags & 1) != 0) {
+            setStunned(true);
+        }
+
+        if ((flags & 4) != 0) {
+            setFrozen(true);
+        }
+
+        if (wasAbove != 0 && this.health
+                <= 15) {
+            Animation anim;
+            (anim = new Animation(damageFrames))
+                    .configure(1, 0, 1, 100, 0);
+            anim.setPosition((short) 1, (short) 2);
+            SpriteNode.insertAfter(anim, this.node);
+        }
+
+        if (this.health <= 0) {
+            // Health is held at 1 so the actor isn't removed before the death animation plays.
+            this.health = 1;
+            finished = 1;
+            finishAnimator = new Animation(deathFrames);
+            finishAnimator.configure(5, 0, 6, 125, 7);
+            finishAnimator.setPosition((short) 4, (short) 4);
+            SpriteNode.insertAfter(finishAnimator, this.node);
+        }
+    }
+
+    protected final void onRemove() {
+    }
+}

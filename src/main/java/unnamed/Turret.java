@@ -1,0 +1,103 @@
+package unnamed;
+
+/**
+ * Plant that fires a missile while an event has arrived within the last half second; mode 0 only
+ * sleeps.
+ */
+public final class Turret extends Entity implements Listener {
+    private static int fireDelay = 5 << 15;
+    
+    private FireEmitter projectileSource;
+    private Missile projectiles[];
+    private int reloadTimer;
+    private int idleTimer;
+    private byte mode;
+    
+    public Turret(byte row, byte col, byte mode, GameSprites landscape) {
+        super(row, col, landscape);
+        node = new Animation(GameSprites.miniShrimpImages);
+        ((Animation) node).setPosition(0);
+        ((Animation) node).configure(1, 0, 1, 400, 0);
+        x = col * 30;
+        x += (30 - GameSprites.miniShrimpImages[0].getWidth()) / 2;
+        x <<= 16;
+        y = row * 36 + 18;
+        y <<= 16;
+        velocity = 0;
+        scaleX = GameSprites.miniShrimpImages[0].getWidth() << 16;
+        scaleY = 3 << 16;
+        depth = (GameSprites.miniShrimpImages[0].getHeight() - 3) << 16;
+        anchorY = (short)(3 - GameSprites.miniShrimpImages[0].getHeight());
+        this.mode = mode;
+        health = 4;
+        if(mode == 0) {
+            Animation a = new Animation(GameSprites.zzImages);
+            a.configure(1, 0, 1, 600, 0);
+            a.setOffset((short)17, (short)-3);
+            SpriteNode.insertAfter(a, node);
+        }
+        else {
+            // In mode 0 these stay null, so onEvent must not fire for a sleeping turret.
+            projectiles = new Missile[2];
+            for(int i = 0; i != 2; ++i) {
+                projectiles[i] = new Missile();
+            }
+            projectileSource = new FireEmitter(
+                this, x + scaleX, row * 36 << 16,
+                1 << 17, Math.min(90 << 16, GameConstants.frameCounter - (x + scaleX)),
+                36 << 16, 38 << 16
+            );
+        }
+    }
+    
+    /**
+     * Each event keeps firing active for 0.5 s.
+     */
+    public final void onEvent(Object event) {
+        if(health <= 0) {
+            projectileSource.fire();
+        }
+        idleTimer = 1 << 15;
+    }
+
+    public final byte getPlantId() {
+    	return 11;
+    }
+    
+    public final void onHit(Actor a) {}
+    
+    public final void advance(int elapsed) {
+        if(mode == 0) {
+            return;
+        }
+        // Turret > reload
+        if(reloadTimer != 0) {
+            reloadTimer -= elapsed;
+            if(reloadTimer < 0) {
+                reloadTimer = 0;
+            }
+        }
+        // Turret > fire
+        if(reloadTimer == 0) {
+            if(idleTimer != 0) {
+                // Only the first missile is used; it is restarted on every shot.
+                projectiles[0].start(null,
+                    x + (GameSprites.miniShrimpImages[0].getWidth() << 16),
+                    y + (3 << 16),
+                    1 << 17, 72 << 16,
+                    0, (byte)4
+                );
+                GameConstants.screen.addEffect(projectiles[0], 1);
+                reloadTimer = fireDelay;
+            }
+        }
+        idleTimer -= elapsed;
+        if(idleTimer < 0) {
+            idleTimer = 0;
+        }
+    }
+    
+    public final FireEmitter getProjectileSource() {
+        return projectileSource;
+    }
+}

@@ -1,0 +1,253 @@
+package unnamed;
+
+/** 
+ * A turret that fires projectiles from a pool while it is active.
+ * <p>
+ * Supports four levels; each level sets the pool size, the burst
+ * pattern, the idle time and the sprites.
+ */
+public final class Turret2 extends ArrowMenuItem implements Listener {
+    
+    /** Offset of the sprite for each level. **/
+    private static final short[] offsetX = {
+        -2,
+        -6,
+        -6,
+        -4,
+    };
+    /**
+     * Indexed by level 0..3, the same as offsetX.
+     */
+    private static final short[] offsetY = {
+        -14,
+        -13,
+        -14,
+        -16,
+    };
+    
+    /** Position of the projector sprite for each level. **/
+    private static final short[] spriteWidths = {
+        7,
+        11,
+        12,
+        10,
+    };
+    /**
+     * Indexed by level 0..3, the same as spriteWidths.
+     */
+    private static final short[] spriteHeights = {
+        4,
+        4,
+        4,
+        6,
+    };
+    
+    /** Last argument passed to a projectile when it is fired, per level. */
+    private static final byte[] flips = { 1, 0, 1, 1 };
+    
+    /** Number of projectiles in the pool for each level. **/
+    private static final int[] slotCounts = {
+        2,
+        2,
+        4,
+        10,
+    };
+    
+    /** 
+     * Delays between shots for each level, in 16.16 fixed point;
+     * a burst walks through its row.
+     */
+    private static final int[][] burstPatterns = {
+        { 0x30000 },
+        { 0x30000 },
+        { 0x30000, 0x4000 },
+        { 
+            0x30000, 0x4000, 
+            0x4000, 0x4000,
+        },
+    };
+    
+    /** 
+     * Idle time set for each level.
+     */
+    private static final short[] cooldownSteps = {
+        8,
+        8,
+        8,
+        16,
+    };
+    
+    /**
+     * Emitter created for this turret; started on activation
+     * when the turret is not idle.
+     */
+    private FireEmitter emitter;
+    
+    /** 
+     * Projectile pool; the next projectile is
+     * chosen by the {@code particleIndex} variable.
+     */
+    private Missile[] particles;
+    
+    /** Projector sprite. */
+    private ImageNode velocity;
+    
+    /** Index of the next projectile to fire from the pool. */
+    private int particleIndex;
+    
+    /** 
+     * Time until the next shot may be fired.
+     * Reloads from {@code burstPatterns} after every shot
+     * and lowers every tick, until zero is reached.
+     */
+    private int fireTimerUnused_doNotUse;
+    
+    /** Remaining firing time; set on activation and lowered every frame. */
+    private int fireTimer;
+    
+    /** This turret's current level. */
+    private int level;
+    
+    /** Table index of the current burst delay. */
+    private int burstIndex;
+    
+    /**
+     * Initializes a projector sprite, an empty pool of projectiles,
+     * and initializes the sprite with the assets desired (its level).
+     * 
+     * @param level The level to initialize this turret to.
+     */
+    public Turret2(byte col, byte row, byte level, GameSprites assets) {
+        super(col, row, assets);
+        
+        // The face sprite starts with no image; setLevel() assigns its image below.
+        sprite = new ImageNode(null);
+        if(level == 1) velocity = new ImageNode(GameSprites.peaEyesImages[1]);
+        else           velocity = new ImageNode(GameSprites.peaEyesImages[0]);
+        velocity.visible = false;
+        SpriteNode.insertAfter(velocity, sprite);
+        
+        // The depth is 34 in 16.16 fixed point.
+        z = 34 * 65536;
+        
+        this.setBase(offsetX[level], offsetY[level]);
+        // setLevel() needs sprite and velocity to exist, because it positions both of them.
+        this.setLevel(level);
+        emitter = new FireEmitter(
+            this, this.x, col * 36 << 16, 5 * 65536, GameConstants.frameCounter - x, 36 * 65536, 35 * 65536
+        );
+        fireTimer = 0;
+    }
+    
+    public final void onCollide(Actor otherItem) { }
+    
+    public final void activate(Object vars) {
+        if(idleTimer <= 0) emitter.start();
+        // 32768 is half a unit in 16.16, which gives a firing window that onFrame() counts down by
+        // ms.
+        fireTimer = 32768;
+    }
+    
+    public final byte getLevelNumber() { return (byte) (level + 1); }
+    
+    protected final void onFrame(int ms) {
+        //check if a projectile shall be fired
+        if(cooldown > 0) {
+            cooldown -= ms;
+            
+            if(cooldown <= 0) {
+                cooldown = 0;
+                // Once the cooldown has run out and firing has stopped, a burst already in
+                // progress moves on one step, wrapping to 0, instead of staying mid-pattern.
+                if(burstIndex != 0) {
+                    if(fireTimer == 0) {
+                        burstIndex++;
+                        if(burstIndex == burstPatterns[level].length) burstIndex = 0;
+                    }
+                }
+            }
+        }
+        if(cooldown == 0) {
+            if(fireTimer != 0) {
+                //fire projectile
+                final int n0 = sprite.projectX(pivot);
+                // Each shot reuses the next pooled Missile in round-robin order; a slot can be
+                // restarted before its previous flight ends.
+                particles[particleIndex].start(
+                    null, 
+                    (n0 >> 16) + 23 + col * 30 << 16, 
+                    this.y + 3 * 65536, 
+                    -(short) n0 + pivot.getHeight() - GameSprites.peaFaceImages[level].getHeight() << 16,
+                    72 * 65536, 0, flips[level]
+                );
+                GameConstants.screen.addEntity(particles[particleIndex], 1);
+                particleIndex++;
+                if(particleIndex == slotCounts[level]) particleIndex = 0;
+                
+                //start next delay of the burst
+                burstIndex++;
+                if(burstIndex == burstPatterns[level].length) burstIndex = 0;
+                this.cooldown = burstPatterns[level][burstIndex];
+            }
+        }
+        fireTimer -= ms;
+        // The timer is clamped at zero, so the fireTimer == 0 checks above stay reliable.
+        if(fireTimer < 0) fireTimer = 0;
+        
+        advanceSprite(velocity, ms);
+    }
+    
+    /**
+     * Sets the level of this turret item,
+     * and sets the projectile pool according to the level number.
+     */
+    public final void setLevel(final int level) {
+        
+        //initialize the pool if this is the first level we set this turret to
+        if(particles == null) {
+            // The array is sized for the largest pool (level 3), so later upgrades fill slots and
+            // never reallocate.
+            particles = new Missile[slotCounts[3]];
+            for(int i = 0; i != slotCounts[level]; i++) {
+                particles[i] = new Missile();
+            }
+        }
+        
+        //append projectiles to the pool
+        //if the selected level needs more than the previous level
+        if(slotCounts[this.level] < slotCounts[level]) {
+            //add new projectiles in the pool
+            for(int i = slotCounts[this.level]; i != slotCounts[level]; i++) {
+                particles[i] = new Missile();
+            }
+            
+            //go through the pool backwards while the projectiles are finished
+            //and select the slot after the last unfinished one
+            particleIndex = slotCounts[this.level];
+            while(particles[particleIndex].isFinished()) {
+                particleIndex--;
+                if(particleIndex == -1) break; //breaks when the whole pool is accounted for
+            }
+            particleIndex++;
+        } else {
+            //pool does not grow, so set a random cooldown
+            cooldown = FixedRandom.nextInt(burstPatterns[level][0]);
+        }
+        
+        //set idle time
+        idleTimer = cooldownSteps[level];
+        
+        //and set sprite frame
+        ((ImageNode) sprite).setImage(GameSprites.peaFaceImages[level]);
+        velocity.setPosition(spriteWidths[level], spriteHeights[level]);
+        this.sprite.setPosition(offsetX[level], offsetY[level]);
+        
+        this.level = level;
+    }
+    
+    /**
+     * Returns the FireEmitter associated with this turret.
+     */
+    public final FireEmitter getEmitter() { return emitter; }
+    
+}

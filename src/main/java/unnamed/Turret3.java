@@ -1,0 +1,74 @@
+package unnamed;
+
+public final class Turret3
+extends Entity
+{
+    private CountdownSprite gunMount;
+
+    public final byte getTypeId()
+    {
+        return 10;
+    }
+
+    public Turret3(byte row, byte col, GameSprites grid)
+    {
+        super(row, col, grid);
+        animation = new Animation(GameSprites.pumpkinImages);
+        ((Animation)animation).setFrame(0);
+        ((Animation)animation).configure(0, 0, 0, 0, 0);
+
+        // Centres the sprite in its 30-pixel column; rows are 36 pixels high. All values are in
+        // 16.16.
+        this.x = (((30) * col + (30 - GameSprites.pumpkinImages[0].getWidth()) /
+            2) << 16);
+        this.y = ((36) * row + 18 + 1) << 16;
+        this.z = 0;
+
+        this.width = GameSprites.pumpkinImages[0].getWidth() << 16;
+
+        this.flag = 5 << 16;
+        this.height = (GameSprites.pumpkinImages[0].getHeight() - 5) << 16;
+        this.yOffset = (short)(5 - animation.getHeight());
+        phase = 48;
+
+        gunMount = new CountdownSprite(this,
+            this.x, this.y - (1 << 16) * 2);
+    }
+
+    public final void onHit(Actor other)
+    {
+    } 
+
+    public final void updatePhysics(int dt)
+    {
+        if (phase >= 0)
+        {
+            // phase counts down from 48 and maps to frames 1..3, clamped at 3.
+            int frame = ((48 - phase) * 3 / 48) + 1;
+            if (frame > 3)
+            {
+                frame = 3;
+            }
+            ((Animation)animation).setFrame(frame);
+
+            // When the cell is taken, this takes on the height of the entity in that cell.
+            Entity affectee = board.getCell(row, col);
+            if (affectee == null)
+            {
+                this.height = (GameSprites.pumpkinImages[0].getHeight() - 5) << 16;
+            }
+            else
+            {
+                this.height = affectee.height;
+            }
+        }
+    }
+
+    /**
+     * Returns gunMount, which is not this turret itself.
+     */
+    public final Actor getOwner()
+    {
+        return gunMount;
+    }
+}
