@@ -3,9 +3,9 @@ package unnamed;
 // Animation over a range of frames that can also run
 // a set number of frames and then stop.
 public final class Animation
-    extends Entity2
+    extends SpriteNode
 {
-    private Dimensioned[] frames;
+    private GameImage[] frames;
     private int position;
 
     private int loopRemaining;
@@ -28,7 +28,7 @@ public final class Animation
     /**
      * A stop-on-end animation removes itself from the scene on the first render after it stops.
      */
-    public final void render(ImageLoader canvas)
+    public final void paint(ImageLoader canvas)
     {
         if (stopOnEnd && !playing)
         {
@@ -164,12 +164,12 @@ public final class Animation
         }
     }
 
-    public final void setFrames(Dimensioned[] nodes)
+    public final void setFrames(GameImage[] nodes)
     {
         this.frames = nodes;
     }
 
-    public Animation(Dimensioned[] firstFrame)
+    public Animation(GameImage[] firstFrame)
     {
         this.frames = firstFrame;
     }

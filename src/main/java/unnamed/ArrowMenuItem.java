@@ -43,17 +43,16 @@ public abstract class ArrowMenuItem extends Entity {
 		animator.y = -3 - 7;
 		pivot.x = 0;
 		pivot.y = 0;
-		root = new ActionList();
+		node = new ActionList();
 		SpriteNode.insertAfter(sprite, animator);
 		SpriteNode.insertAfter(animator, pivot);
-		SpriteNode.insertAfter(pivot, root);
-		// The row field is used for x and col for y here.
-		posX = row * 30 + (30 - GameSprites.leafImage.getWidth()) / 2 << 16;
-		posY = col * 36 + 18 << 16;
-		velX = 0;
+		SpriteNode.insertAfter(pivot, node);
+		this.x = col * 30 + (30 - GameSprites.leafImage.getWidth()) / 2 << 16;
+		this.y = row * 36 + 18 << 16;
+		z = 0;
 		width = pivot.getWidth() << 16;
-		scale = 327680;
+		height = 327680;
 		anchorY = (short)(5 - pivot.getHeight());
-		((ActionList)root).height = pivot.getHeight();
+		((ActionList)node).height = pivot.getHeight();
 	}
 }

@@ -14,7 +14,7 @@ implements Task, Runnable
 	/**
 	 * Create a new instance of BoardLoader.
 	 */
-	public BoardLoader(Game game, StageController source)
+	public BoardLoader(GameConstants game, StageController source)
 	{
 		this.game = game;
 		this.source = source;
@@ -29,11 +29,11 @@ implements Task, Runnable
 
 		game.cell = new Cell(game);
 
-		Dimensioned[] images = null;
+		GameImage[] images = null;
 		try
 		{
 			images =
-				game.imageLoader.loadSheet(
+				game.imageLoader.loadFrames(
 					"/plantbox.png",
 					(short)42,
 					(short)34
@@ -66,7 +66,7 @@ implements Task, Runnable
 			cellNode.x = cellX;
 			cellNode.y = 0;
 
-			SpriteNode.insertAfter(cellNode, game.activeZombie.getContentGroup());
+			SpriteNode.insertAfter(cellNode, game.activeZombie.getContent());
 
 			cellX += 42;
 
@@ -105,14 +105,14 @@ implements Task, Runnable
 		game.cardPanel = new ImageNode(game.cursorImage);
 		game.cardPanel.visible = false;
 
-		SpriteNode.insertAfter(game.cardPanel, game.activeZombie.getContentGroup());
+		SpriteNode.insertAfter(game.cardPanel, game.activeZombie.getContent());
 
 		SpriteNode parent =
 			(!game.visible ? game.cardPanel : null);
 
 		if (game.visible)
 		{
-			game.activeZombie.configure(
+			game.activeZombie.setLayout(
 				game.spawnX,
 				(short)34,
 				(short)0,
@@ -131,7 +131,7 @@ implements Task, Runnable
 		}
 		else
 		{
-			game.activeZombie.configure(
+			game.activeZombie.setLayout(
 				game.spawnX,
 				(short)34,
 				(short)0,
@@ -161,10 +161,10 @@ implements Task, Runnable
 
 		Board boardTiles = new Board();
 
-		Dimensioned[] tileImages = null;
+		GameImage[] tileImages = null;
 		try
 		{
-			tileImages = new Dimensioned[1];
+			tileImages = new GameImage[1];
 			tileImages[0] =
 				game.imageLoader.loadImage(game.wallImages[game.stage]);
 		}
@@ -243,7 +243,7 @@ implements Task, Runnable
 			GameSprites.loadLevelImages(game.plantIds[i]);
 		}
 
-		if ((game.plantSlot.musicOn & 1) != 0)
+		if ((game.plantSlot.musicOn & 9) != 0)
 		{
 			GameSprites.loadLevelImages((byte)120);
 		}
@@ -295,7 +295,7 @@ implements Task, Runnable
 		{
 			StageLoader.clearIntro();
 
-			StageLoader.attachLayers(game.nextZombie.getContentGroup(), game.pointer);
+			StageLoader.attachLayers(game.nextZombie.getContent(), game.pointer);
 
 			FireEmitter fire =
 				new FireEmitter(
@@ -403,7 +403,7 @@ implements Task, Runnable
 	private StageController source;
 
 	/** The owning game instance. */
-	private Game game;
+	private GameConstants game;
 
 	/** The remaining loading work budget. */
 	private int loadBudget;

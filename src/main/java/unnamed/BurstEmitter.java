@@ -16,13 +16,13 @@ public final class BurstEmitter extends Entity {
         this.node = anim;
         // Centred in a 30-pixel cell horizontally and at the middle of a 36-pixel row, in 16.16
         // fixed point.
-        this.posX = (row * 30 + (30
+        this.x = (row * 30 + (30
                 - GameSprites.starImages[0].getWidth()) / 2) << 16;
-        this.posY = (col * 36 + (36 >> 1)) << 16;
-        this.sizeX = GameSprites.starImages[0].getWidth() << 16;
-        this.sizeY = 3 * 65536;
-        this.sizeZ = (GameSprites.starImages[0].getHeight() - 3) << 16;
-        this.offsetY = (short) (-GameSprites.starImages[0]
+        this.y = (col * 36 + (36 >> 1)) << 16;
+        this.width = GameSprites.starImages[0].getWidth() << 16;
+        this.height = 3 * 65536;
+        this.depth = (GameSprites.starImages[0].getHeight() - 3) << 16;
+        this.anchorY = (short) (-GameSprites.starImages[0]
                 .getHeight() >> 1);
         this.health = 8;
         this.particles = new Missile[5];
@@ -38,19 +38,19 @@ public final class BurstEmitter extends Entity {
     public final void onHit(Actor target) {
     }
 
-    public final void tick(int elapsed) {
+    public final void advance(int elapsed) {
         // A timer of 0 means fire now: all five particles launch in their fixed directions at
         // once, then the timer restarts at 7 units.
         if (this.burstTimer == 0) {
             for (int p = 0; p != 5; p++) {
                 this.particles[p].start(
                         null,
-                        this.posX + 10 * 65536,
-                        this.posY + 3 * 65536,
+                        this.x + 10 * 65536,
+                        this.y + 3 * 65536,
                         2 * 65536,
                         BURST_DX[p], BURST_DY[p],
                         (byte) 6);
-                GameConstants.screen.spawn(this.particles[p], 1);
+                GameConstants.screen.add(this.particles[p], 1);
             }
             this.burstTimer = 7 * 65536;
         } else {

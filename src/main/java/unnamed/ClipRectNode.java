@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ClipRectNode extends Entity2 {
+final class ClipRectNode extends SpriteNode {
 	private short left;
 	private short top;
 	private short right;
 	private short bottom;
 	
-	public ClipRectNode(ClipContainer owner) {
+	public ClipRectNode(SpriteLayer owner) {
 	}
 	
 	public final void paint(ImageLoader r) {

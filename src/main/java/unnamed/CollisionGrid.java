@@ -68,7 +68,7 @@ public final class CollisionGrid {
 					for(Actor temp1 = buckets[i1].next ; temp1 != buckets[i1]; temp1 = temp1.next) {
 						// Only temp0 is told about the hit. If the reverse pair is also enabled,
 						// temp1 hears about it in that pass.
-						if(temp1.collidesWith(temp0)) {
+						if(temp1.isSelectable(temp0)) {
 							//overlap test on the x, y and z axes
 							boolean n2 = (temp0.x > temp1.x + temp1.width  - 65536) ? false :
 										 (temp1.x > temp0.x + temp0.width  - 65536) ? false :
@@ -77,7 +77,7 @@ public final class CollisionGrid {
 										 (temp0.z > temp1.z + temp1.depth  - 65536) ? false :
 										 (temp1.z > temp0.z + temp0.depth  - 65536) ? false : true;
 							if(n2) {
-								temp0.onCollide(temp1);
+								temp0.onHit(temp1);
 							}
 						}
 					}

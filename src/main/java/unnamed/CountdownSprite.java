@@ -11,9 +11,9 @@ final class CountdownSprite extends Actor {
         node = new ImageNode(GameSprites.pumpkinImages[0]);
         this.x = x;
         this.y = y;
-        velocity = 0;
-        scaleX = 1 << 16;
-        scaleY = 1 << 16;
+        z = 0;
+        width = 1 << 16;
+        height = 1 << 16;
         depth = 1 << 16;
         // Puts the image bottom 5 pixels below the actor position.
         anchorY = (short)(5 - GameSprites.pumpkinImages[0].getHeight());

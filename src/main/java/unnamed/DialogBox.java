@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Nine-slice dialog frame made of 8x16 tiles, with a centered text label.
  */
-public final class DialogBox extends Entity2 {
+public final class DialogBox extends SpriteNode {
     private static final byte edgeColors[] = new byte[] {
         (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0x00, (byte)0x00
     };
@@ -71,7 +71,7 @@ public final class DialogBox extends Entity2 {
             --nEdge0;
         }
         Label lbl = new Label();
-        lbl.setup(GameConstants.font, text, edgeColors, 16, this.width, (short)0, false);
+        lbl.setText(GameConstants.font, text, edgeColors, 16, this.width, (short)0, false);
         insertAfter(lbl, this);
         visible = false;
     }

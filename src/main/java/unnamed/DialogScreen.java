@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.game.gameflow.e;
+import com.game.gameflow.Task;
 
-public final class DialogScreen implements e {
+public final class DialogScreen implements Task {
     private static final byte[] ALT_FRAME = new byte[]{-1, 0, -1, 0, 1};
     private GameConstants game;
     private SoundTask listener;
@@ -25,12 +25,12 @@ public final class DialogScreen implements e {
         this.listener = listener;
     }
 
-    public final void a_2() {
+    public final void start2() {
         this.initialized = true;
         this.finished = false;
     }
 
-    public final void b() {
+    public final void step() {
         if (this.initialized) {
             // Tiles are loaded here only if nothing else has them loaded, and ownsPanel records
             // that so release() unloads only what this screen loaded.
@@ -56,10 +56,10 @@ public final class DialogScreen implements e {
 
             // 18 pixels of horizontal and 32 of vertical padding match the 8/16 frame inset
             // applied below on each side.
-            short contentPadH = (short) (this.background.width() + 18);
-            short contentPadV = (short) (this.background.height() + 32);
+            short contentPadH = (short) (this.background.getWidth() + 18);
+            short contentPadV = (short) (this.background.getHeight() + 32);
             if (this.game.speed != 0) {
-                contentPadV += GameConstants.font.lineHeight();
+                contentPadV += GameConstants.font.getHeight();
                 this.leftIcon = new Label();
                 this.rightIcon = new Label();
                 this.leftIcon.setText(
@@ -89,20 +89,20 @@ public final class DialogScreen implements e {
             // The box is centred: (total - width) >> 1 on each axis, since '-' binds tighter than
             // '>>'.
             this.panel.setPosition(
-                    (short) (GameConstants.score - this.panel.width() >> 1),
-                    (short) (GameConstants.coins - this.panel.height() >> 1));
+                    (short) (GameConstants.score - this.panel.getWidth() >> 1),
+                    (short) (GameConstants.coins - this.panel.getHeight() >> 1));
 
             this.frame = new Panel();
-            this.frame.setup(
-                    (short) (this.panel.width() - 16),
-                    (short) (this.panel.height() - 32),
+            this.frame.setLayout(
+                    (short) (this.panel.getWidth() - 16),
+                    (short) (this.panel.getHeight() - 32),
                     (short) 0, (short) 0,
-                    (short) (this.panel.width() - 16),
-                    this.background.height(),
+                    (short) (this.panel.getWidth() - 16),
+                    this.background.getHeight(),
                     (short) 0,
-                    (short) (this.panel.height() - 32 >> 2),
-                    (short) (this.panel.width() - 16),
-                    (short) (this.panel.height() - 32 >> 1),
+                    (short) (this.panel.getHeight() - 32 >> 2),
+                    (short) (this.panel.getWidth() - 16),
+                    (short) (this.panel.getHeight() - 32 >> 1),
                     0,
                     (byte) 0,
                     null,
@@ -113,12 +113,12 @@ public final class DialogScreen implements e {
                 // Each choice label is centred within its own half of the frame; the right one
                 // reuses leftIcon's width for its offset.
                 this.leftIcon.setPosition(
-                        (short) (((this.frame.width() / 2) - this.leftIcon.width()) >> 1),
-                        this.background.height());
+                        (short) (((this.frame.getWidth() / 2) - this.leftIcon.getWidth()) >> 1),
+                        this.background.getHeight());
                 this.rightIcon.setPosition(
-                        (short) ((((this.frame.width() / 2) - this.leftIcon.width()) >> 1)
-                                + (this.frame.width() >> 1)),
-                        this.background.height());
+                        (short) ((((this.frame.getWidth() / 2) - this.leftIcon.getWidth()) >> 1)
+                                + (this.frame.getWidth() >> 1)),
+                        this.background.getHeight());
                 // Both choices are placed just below the body text at y = background height, so
                 // they scroll with it inside the frame.
                 SpriteNode.insertAfter(this.leftIcon, this.frame.getContent());
@@ -127,7 +127,7 @@ public final class DialogScreen implements e {
 
             FillRectNode cb1;
             (cb1 = new FillRectNode()).setColorAndSize(0xff301000,
-                    this.frame.width(), this.frame.height());
+                    this.frame.getWidth(), this.frame.getHeight());
             cb1.setPosition((short) 8, (short) 16);
             // The filled backing rectangle is linked before the frame so it sits under the
             // scrolling content at the same 8,16 offset.
@@ -152,26 +152,26 @@ public final class DialogScreen implements e {
 
             this.scrollOffset = 0;
             this.fireHeld = false;
-            // Clearing initialized makes the build block run only on the first call after a_2().
+            // Clearing initialized makes the build block run only on the first call after start2().
             this.initialized = false;
         }
 
-        if ((GameConstants.keys.pressed & 4) != 0) {
+        if ((GameConstants.config.keyState & 4) != 0) {
             // Scrolling speed is 20 pixels per unit of rowCount, in 16.16 fixed point.
             this.scrollOffset +=
                     FixedRandom.mulFixed(this.game.rowCount, (1 << 16) * 20);
             // The offset is clamped so the frame bottom never passes the text end; for text
             // shorter than the frame the result goes negative and is reset to 0.
-            if (this.scrollOffset + (this.frame.height() << 16)
-                    >= this.background.height() << 16) {
+            if (this.scrollOffset + (this.frame.getHeight() << 16)
+                    >= this.background.getHeight() << 16) {
                 this.scrollOffset =
-                        (this.background.height() - this.frame.height()) << 16;
+                        (this.background.getHeight() - this.frame.getHeight()) << 16;
                 if (this.scrollOffset < 0) this.scrollOffset = 0;
             }
             this.frame.scrollTo((short) 0, FixedRandom.fixedRound(this.scrollOffset));
         }
 
-        if ((GameConstants.keys.pressed & 1) != 0) {
+        if ((GameConstants.config.keyState & 1) != 0) {
             this.scrollOffset -=
                     FixedRandom.mulFixed(this.game.rowCount, (1 << 16) * 20);
             if (this.scrollOffset < 0) this.scrollOffset = 0;
@@ -184,7 +184,7 @@ public final class DialogScreen implements e {
             // Once the ticker has fully left the screen on the left it wraps back to the right
             // edge.
             if (FixedRandom.fixedRound(this.extraScroll)
-                    + this.extraIcon.width() <= 0) {
+                    + this.extraIcon.getWidth() <= 0) {
                 this.extraScroll = GameConstants.score << 16;
             }
             this.extraIcon.x = FixedRandom.fixedRound(this.extraScroll);
@@ -195,8 +195,8 @@ public final class DialogScreen implements e {
             if (this.game.speed != 0) {
                 // Key 2 only moves the selection to the right choice and key 8 only back to the
                 // left, so repeated presses of the same key do nothing.
-                hitTick = ((GameConstants.keys.pressed & 2) != 0 && !this.toggled)
-                        || ((GameConstants.keys.pressed & 8) != 0 && this.toggled);
+                hitTick = ((GameConstants.config.keyState & 2) != 0 && !this.toggled)
+                        || ((GameConstants.config.keyState & 8) != 0 && this.toggled);
             }
 
             if (hitTick) {
@@ -221,7 +221,7 @@ public final class DialogScreen implements e {
 
             // Key 16 confirms; the listener is toggled only when the alternate choice is selected,
             // otherwise the dialog just closes.
-            if ((GameConstants.keys.pressed & 16) != 0) {
+            if ((GameConstants.config.keyState & 16) != 0) {
                 if (this.game.speed != 0 && this.toggled) {
                     this.listener.apply(this.game.lives,
                             this.game.mode, !this.listener.isEnabled());
@@ -250,8 +250,8 @@ public final class DialogScreen implements e {
                     int iconXY = this.leftIcon.distanceTo(null);
                     short iconL = (short) (iconXY >> 16);
                     short iconT = (short) iconXY;
-                    short iconR = (short) (iconL + this.leftIcon.width());
-                    short iconBot = (short) (iconT + this.leftIcon.width());
+                    short iconR = (short) (iconL + this.leftIcon.getWidth());
+                    short iconBot = (short) (iconT + this.leftIcon.getWidth());
 
                     if (touchX >= iconL && touchX < iconR
                             && touchY >= iconT && touchY < iconBot) {
@@ -264,8 +264,8 @@ public final class DialogScreen implements e {
                     iconXY = this.rightIcon.distanceTo(null);
                     iconL = (short) (iconXY >> 16);
                     iconT = (short) iconXY;
-                    iconR = (short) (iconL + this.rightIcon.width());
-                    iconBot = (short) (iconT + this.rightIcon.width());
+                    iconR = (short) (iconL + this.rightIcon.getWidth());
+                    iconBot = (short) (iconT + this.rightIcon.getWidth());
 
                     if (touchX >= iconL && touchX < iconR
                             && touchY >= iconT && touchY < iconBot) {
@@ -278,11 +278,11 @@ public final class DialogScreen implements e {
         }
     }
 
-    public final boolean a_3() {
+    public final boolean isDone() {
         return this.finished;
     }
 
-    public final byte a() {
+    public final byte nextState() {
         return -1;
     }
 

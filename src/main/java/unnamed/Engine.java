@@ -17,9 +17,9 @@ public final class Engine {
      * The GameScreen acts as both image loader and tracker; the arguments are not used.
      */
     public static Engine create(byte mode, byte dPlaying, byte level, int sound) {
-        GameScreen canvas;
-        Tracker tracker = (Tracker)(canvas = new GameScreen());
-        SoundPlayerPool audio = new SoundPlayerPool();
+        GameScreen2 canvas;
+        Tracker tracker = (Tracker)(canvas = new GameScreen2());
+        AudioPlayer audio = new AudioPlayer();
         NodeTree tree = new NodeTree(canvas, 16);
         return new Engine(canvas, audio, tracker, tree);
     }

@@ -45,10 +45,17 @@ public abstract class Entity extends Body {
      */
     public final boolean isDead() {
         if(health <= 0 && active) {
-            board.removePlant(row, col, getPlantId());
+            board.removePlant(row, col, getKind());
             active = false;
         }
         return health <= 0;
+    }
+
+    /**
+     * Ends the plant (the shovel, or a plant whose work is done): it is taken off at the next check.
+     */
+    public final void activate() {
+        health = 0;
     }
 
     public final void setPressed(boolean pressed) {

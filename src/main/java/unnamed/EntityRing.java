@@ -32,11 +32,11 @@ public final class EntityRing {
     Node node = this.head.prev;
     
     while(node != this.head) {
-      if (!((TrackedEntity)node.value).isAlive()) {
+      if (!((TrackedEntity)node.value).isMoving()) {
         Node dead = node;
         node = node.prev;
-        ((TrackedEntity)dead.value).getSlot().clear();
-        ((TrackedEntity)dead.value).destroy();
+        ((TrackedEntity)dead.value).getTarget().unlink();
+        ((TrackedEntity)dead.value).unlink();
         dead.next.prev = dead.prev;
         dead.prev.next = dead.next;
         dead.next = null;
@@ -54,5 +54,11 @@ public final class EntityRing {
   public final void reset() {
     this.head.value = null;
     this.head.prev = this.head.next = this.head;
+  }
+
+  private static final class Node {
+    Object value;
+    Node next;
+    Node prev;
   }
 }

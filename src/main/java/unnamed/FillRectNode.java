@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class FillRectNode extends Entity2 {
+public final class FillRectNode extends SpriteNode {
 	private int color;
 	private short width;
 	private short height;

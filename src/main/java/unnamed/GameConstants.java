@@ -30,11 +30,11 @@ public final class GameConstants {
     public static void loadImages(boolean flag) {
         if (flag) {
             try {
-                cursorImage = imageLoader.load("/cursor.png");
-                shovelImage = imageLoader.load("/shovel.png");
-                sunflowerImages = imageLoader.load("/sunflwr/sun.png", (short) 20, (short) 20);
+                cursorImage = imageLoader.loadImage("/cursor.png");
+                shovelImage = imageLoader.loadImage("/shovel.png");
+                sunflowerImages = imageLoader.loadFrames("/sunflwr/sun.png", (short) 20, (short) 20);
                 // the result is not kept
-                imageLoader.load("/coin.png", (short) 20, (short) 20);
+                imageLoader.loadFrames("/coin.png", (short) 20, (short) 20);
             } catch (IOException exception) {
                 return;
             }
@@ -129,13 +129,14 @@ public final class GameConstants {
     public static char textBuffer[];
     public static short score;
     public static short coins;
-    public static com.spukmk2me.gameflow.a config;
+    public static com.game.gameflow.GameConfig config;
     public static Tracker audio;
     public static NodeTree menu;
+    public static EntityRing mapState;
     public static GameScreen screen;
     public static int frameCounter;
     public static ImageLoader imageLoader;
-    public static GameFrame canvas;
+    public static GameScreen2 canvas;
     public static SpriteNode gameCanvas;
     public static SpriteNode background;
     public static int sceneIndex;
@@ -165,6 +166,7 @@ public final class GameConstants {
     public boolean paused = false;
     public boolean visible;
     public boolean active;
+    public boolean loaded;
     public byte speed;
     public byte mode;
     public byte stage;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
@@ -49,7 +51,7 @@ implements ImageLoader
         setClip((short)0, (short)0, (short)getWidth(), (short)getHeight());
     }
 
-    public final Dimensioned loadTexture(String name)
+    public final GameImage loadImage(String name) throws IOException
     {
         return new SpriteFrame(name);
     }
@@ -59,7 +61,7 @@ implements ImageLoader
      * right and bottom are dropped; for example a 100x40 image with 30x20 slices gives 3x2 = 6
      * frames.
      */
-    public final Dimensioned[] sliceFrames(String name, short sliceW, short sliceH)
+    public final GameImage[] loadFrames(String name, short sliceW, short sliceH) throws IOException
     {
         int sC = 0;
         int sR = 0;
@@ -80,7 +82,7 @@ implements ImageLoader
 
         int r = rows;
         int k = 0;
-        Dimensioned[] result = new Dimensioned[dataLen];
+        GameImage[] result = new GameImage[dataLen];
         while (r != 0)
         {
             int i = cols;
@@ -101,8 +103,8 @@ implements ImageLoader
         return result;
     }
 
-    public final Dimensioned cropFrame(
-        Dimensioned source, short x, short y, short w, short h,
+    public final GameImage cropFrame(
+        GameImage source, short x, short y, short w, short h,
         int angle, byte flip)
     {
         // Only w, h, angle and flip are passed on; the x and y arguments have no effect here.
@@ -117,6 +119,7 @@ implements ImageLoader
 
     public final void paint(Graphics g)
     {
+        super.paint(g);
     }
 
     public final int getZ()
@@ -146,7 +149,7 @@ implements ImageLoader
                ((long)this.clipHeight & 0xFFFFL);
     }
 
-    public final void draw(Dimensioned drawable)
+    public final void draw(GameImage drawable)
     {
         ((SpriteFrame)drawable).draw(this.graphics,
             this.camera.column, this.camera.row);

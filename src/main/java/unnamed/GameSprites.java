@@ -65,9 +65,9 @@ public final class GameSprites
 	public static GameImage[] grassCutterImages = null;
 	public static GameImage[] toyShipImages = null;
 	
-	private GameObject[] cells;
-	private GameObject[] secondLayerObjects;
-	private GameObject[] thirdLayerObjects;
+	private Entity[] cells;
+	private Entity[] secondLayerObjects;
+	private Entity[] thirdLayerObjects;
 	private int[] cellData;
 	private int columns;
 	
@@ -81,9 +81,9 @@ public final class GameSprites
 		// cellData packs one int per cell: bits 0-7 hold the row's cell type, bits 16-23 the plant
 		// type, bit 24 the plant-18 layer flag and bit 25 the plant-10 layer flag.
 		this.cellData = new int[lines * columns];
-		this.cells = new GameObject[lines * columns];
-		this.secondLayerObjects = new GameObject[lines * columns];
-		this.thirdLayerObjects = new GameObject[lines * columns];
+		this.cells = new Entity[lines * columns];
+		this.secondLayerObjects = new Entity[lines * columns];
+		this.thirdLayerObjects = new Entity[lines * columns];
 		
 		int index = 0;
 		for (int y = 0; y != lines; ++y) {
@@ -97,7 +97,7 @@ public final class GameSprites
 	 * The index is first * columns + second, so the first argument selects the row whatever its
 	 * name. For example, with 9 columns, (2, 4) gives 22.
 	 */
-	public final GameObject getCell(int col, int line) {
+	public final Entity getCell(int col, int line) {
 		return this.cells[col * this.columns + line];
 	}
 	
@@ -120,8 +120,8 @@ public final class GameSprites
 		// Finds the first i where thresholds[i] <= plant < thresholds[i + 1]. The search stops at
 		// 3 even if no bracket matched, so a plant in no bracket is treated as level 3.
 		int leafShopLevel = 0;
-		while (!(plant >= Actor.thresholds[leafShopLevel]
-				&& plant < Actor.thresholds[leafShopLevel + 1])) {
+		while (!(plant >= TypedEvent.VALUES[leafShopLevel]
+				&& plant < TypedEvent.VALUES[leafShopLevel + 1])) {
 
 			++leafShopLevel;
 			if (leafShopLevel == 3) break;
@@ -169,7 +169,7 @@ public final class GameSprites
 	 * Records plant in the packed data and stores its object in the layer that plant uses. Callers
 	 * are expected to have checked canPlaceAt first.
 	 */
-	public final void placePlant(GameObject action, int line, int col, byte plant) {
+	public final void placePlant(Entity action, int line, int col, byte plant) {
 		final int index = line * this.columns + col;
 		
 		switch (plant) {
@@ -188,14 +188,14 @@ public final class GameSprites
 				// ORing in 4. The object in cells is kept, and its level is raised instead.
 				this.cellData[index] &= 0xFF00FFFF;
 				this.cellData[index] |= (4 << 16);
-				((CellActor)this.cells[index]).setLevel(3);
+				((Turret2)this.cells[index]).setLevel(3);
 				break;
 			case 9:
 				// This replaces an existing type 8 plant: the type field is rewritten and the
 				// existing object changes state, so no new object is stored.
 				this.cellData[index] &= 0xFF00FFFF;
 				this.cellData[index] |= (9 << 16);
-				((CellAnimator)this.cells[index]).setState((byte)1);
+				((Shooter)this.cells[index]).setLevel((byte)1);
 				break;
 			case 10:
 				this.cellData[index] |= (1 << 25);
@@ -287,7 +287,7 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				lilypadImages = Game.imageLoader.loadFrames(
+				lilypadImages = GameConstants.imageLoader.loadFrames(
 						"/lilypad/lilypad.png",
 						(short) 27,
 						(short) 15);
@@ -298,8 +298,8 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				cherryImage = Game.imageLoader.loadImage("/cherry/cherry.png");
-				chiliFlameImages = Game.imageLoader.loadFrames(
+				cherryImage = GameConstants.imageLoader.loadImage("/cherry/cherry.png");
+				chiliFlameImages = GameConstants.imageLoader.loadFrames(
 						"/chili/flame.png",
 						(short) 30,
 						(short) 30);
@@ -310,8 +310,8 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				chiliImage = Game.imageLoader.loadImage("/chili/chili.png");
-				chiliFlameImages = Game.imageLoader.loadFrames(
+				chiliImage = GameConstants.imageLoader.loadImage("/chili/chili.png");
+				chiliFlameImages = GameConstants.imageLoader.loadFrames(
 						"/chili/flame.png",
 						(short) 30,
 						(short) 30);
@@ -325,8 +325,8 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				sunflowerImage = Game.imageLoader.loadImage("/sunflwr/sunflwr.png");
-				sunflowerEyesImage = Game.imageLoader.loadImage("/sunflwr/eyes.png");
+				sunflowerImage = GameConstants.imageLoader.loadImage("/sunflwr/sunflwr.png");
+				sunflowerEyesImage = GameConstants.imageLoader.loadImage("/sunflwr/eyes.png");
 			} catch (final IOException ex) {}
 			break;
 		case 6:
@@ -334,8 +334,8 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				trunkImage = Game.imageLoader.loadImage("/trchwood/trunk.png");
-				trunkFlameImages = Game.imageLoader.loadFrames(
+				trunkImage = GameConstants.imageLoader.loadImage("/trchwood/trunk.png");
+				trunkFlameImages = GameConstants.imageLoader.loadFrames(
 						"/trchwood/flame.png",
 						(short) 26,
 						(short) 18);
@@ -346,11 +346,11 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				wallnutImages = Game.imageLoader.loadFrames(
+				wallnutImages = GameConstants.imageLoader.loadFrames(
 						"/wallnut/wallnut.png",
 						(short) 29,
 						(short) 33);
-				wallnutEyesImage = Game.imageLoader.loadImage(
+				wallnutEyesImage = GameConstants.imageLoader.loadImage(
 						"/wallnut/eyes.png");
 			} catch (final IOException ex) {}
 			break;
@@ -364,7 +364,7 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				spikeImages[level - 8] = Game.imageLoader.loadFrames(
+				spikeImages[level - 8] = GameConstants.imageLoader.loadFrames(
 						spikePaths[level - 8],
 						(short) 24,
 						(short) 16);
@@ -375,7 +375,7 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				pumpkinImages = Game.imageLoader.loadFrames(
+				pumpkinImages = GameConstants.imageLoader.loadFrames(
 						"/pumpkin/pumpkin.png",
 						(short) 26,
 						(short) 14);
@@ -387,16 +387,16 @@ public final class GameSprites
 			}
 			try {
 				if (zzImages == null) {
-					zzImages = Game.imageLoader.loadFrames(
+					zzImages = GameConstants.imageLoader.loadFrames(
 							"/zz.png",
 							(short) 10,
 							(short) 8);
 				}
-				sunShrimpSmallImages = Game.imageLoader.loadFrames(
+				sunShrimpSmallImages = GameConstants.imageLoader.loadFrames(
 						"/sunshrm/sunshrms.png",
 						(short) 15,
 						(short) 16);
-				sunShrimpLargeImages = Game.imageLoader.loadFrames(
+				sunShrimpLargeImages = GameConstants.imageLoader.loadFrames(
 						"/sunshrm/sunshrml.png",
 						(short) 20,
 						(short) 21);
@@ -408,20 +408,20 @@ public final class GameSprites
 			}
 			try {
 				if (zzImages == null) {
-					zzImages = Game.imageLoader.loadFrames(
+					zzImages = GameConstants.imageLoader.loadFrames(
 							"/zz.png",
 							(short) 10,
 							(short) 8);
 				}
-				fumeShrimpImages = Game.imageLoader.loadFrames(
+				fumeShrimpImages = GameConstants.imageLoader.loadFrames(
 						"/fumeshrm/fumeshrm.png",
 						(short) 27,
 						(short) 25);
-				smokeImages = Game.imageLoader.loadFrames(
+				smokeImages = GameConstants.imageLoader.loadFrames(
 						"/fumeshrm/smoke.png",
 						(short) 20,
 						(short) 15);
-				fumeShrimpEyesImage = Game.imageLoader.loadImage("/fumeshrm/eyes.png");
+				fumeShrimpEyesImage = GameConstants.imageLoader.loadImage("/fumeshrm/eyes.png");
 			} catch (final IOException ex) {}
 			break;
 		case 11:
@@ -433,11 +433,11 @@ public final class GameSprites
 			}
 			try {
 				if (zzImages == null) {
-					zzImages = Game.imageLoader.loadFrames("/zz.png",
+					zzImages = GameConstants.imageLoader.loadFrames("/zz.png",
 							(short) 10,
 							(short) 8);
 				}
-				miniShrimpImages = Game.imageLoader.loadFrames(
+				miniShrimpImages = GameConstants.imageLoader.loadFrames(
 						"/minishrm/minishrm.png",
 						(short) 20,
 						(short) 20);
@@ -449,14 +449,14 @@ public final class GameSprites
 			}
 			try {
 				if (nutShadow == null) {
-					nutShadow = Game.imageLoader.loadImage("/nutshadw.png");
+					nutShadow = GameConstants.imageLoader.loadImage("/nutshadw.png");
 				}
-				cornBody = Game.imageLoader.loadImage("/corn/body.png");
+				cornBody = GameConstants.imageLoader.loadImage("/corn/body.png");
 				final GameImage[] branches = new GameImage[4];
-				branches[0] = Game.imageLoader.loadImage("/corn/branch1.png");
-				branches[1] = Game.imageLoader.loadImage("/corn/branch2.png");
-				branches[2] = Game.imageLoader.loadImage("/corn/branch3.png");
-				branches[3] = Game.imageLoader.loadImage("/corn/branch4.png");
+				branches[0] = GameConstants.imageLoader.loadImage("/corn/branch1.png");
+				branches[1] = GameConstants.imageLoader.loadImage("/corn/branch2.png");
+				branches[2] = GameConstants.imageLoader.loadImage("/corn/branch3.png");
+				branches[3] = GameConstants.imageLoader.loadImage("/corn/branch4.png");
 				// Replays the four branch images as 0, 1, 2, 3, 2, 1, so the animation swings back
 				// without a jump.
 				cornBranches = new GameImage[6];
@@ -466,11 +466,11 @@ public final class GameSprites
 				cornBranches[3] = branches[3];
 				cornBranches[4] = branches[2];
 				cornBranches[5] = branches[1];
-				cornKernels = Game.imageLoader.loadFrames(
+				cornKernels = GameConstants.imageLoader.loadFrames(
 						"/corn/kernels.png",
 						(short) 6,
 						(short) 6);
-				cornButters = Game.imageLoader.loadFrames(
+				cornButters = GameConstants.imageLoader.loadFrames(
 						"/corn/butters.png",
 						(short) 22,
 						(short) 21);
@@ -482,9 +482,9 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				cactusHeadImage = Game.imageLoader.loadImage("/cactus/head.png");
-				cactusTrunkImage = Game.imageLoader.loadImage("/cactus/trunk.png");
-				cactusRootImage = Game.imageLoader.loadImage("/cactus/root.png");
+				cactusHeadImage = GameConstants.imageLoader.loadImage("/cactus/head.png");
+				cactusTrunkImage = GameConstants.imageLoader.loadImage("/cactus/trunk.png");
+				cactusRootImage = GameConstants.imageLoader.loadImage("/cactus/root.png");
 			} catch (final IOException ex) {}
 			break;
 		case 17:
@@ -493,11 +493,11 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				magnetImages = Game.imageLoader.loadFrames(
+				magnetImages = GameConstants.imageLoader.loadFrames(
 						"/magnet/magnet.png",
 						(short) 20,
 						(short) 19);
-				electricImages = Game.imageLoader.loadFrames("/magnet/electric.png", 
+				electricImages = GameConstants.imageLoader.loadFrames("/magnet/electric.png", 
 						(short) 14,
 						(short) 8);
 			} catch (final IOException ex) {}
@@ -507,7 +507,7 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				splashImages = Game.imageLoader.loadFrames(
+				splashImages = GameConstants.imageLoader.loadFrames(
 						"/splash/splash.png",
 						(short) 30,
 						(short) 34);
@@ -518,11 +518,11 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				starImages = Game.imageLoader.loadFrames(
+				starImages = GameConstants.imageLoader.loadFrames(
 						"/star/star.png",
 						(short) 30,
 						(short) 30);
-				starBulletImages = Game.imageLoader.loadFrames(
+				starBulletImages = GameConstants.imageLoader.loadFrames(
 						"/star/starbullet.png",
 						(short) 13,
 						(short) 13);
@@ -533,11 +533,11 @@ public final class GameSprites
 				return ;
 			}
 			try {
-				grassCutterImages = Game.imageLoader.loadFrames(
+				grassCutterImages = GameConstants.imageLoader.loadFrames(
 						"/grcutter.png",
 						(short) 20,
 						(short) 20);
-				toyShipImages = Game.imageLoader.loadFrames(
+				toyShipImages = GameConstants.imageLoader.loadFrames(
 						"/toyship.png",
 						(short) 42,
 						(short) 18);
@@ -555,7 +555,7 @@ public final class GameSprites
 				// Levels 1-4 map to slots 0-3 of peaFacePaths. Each face is loaded separately, so
 				// one array can hold faces for several levels.
 				if (peaFaceImages[level - 1] == null) {
-					peaFaceImages[level - 1] = Game.imageLoader.loadImage(peaFacePaths[level - 1]);
+					peaFaceImages[level - 1] = GameConstants.imageLoader.loadImage(peaFacePaths[level - 1]);
 				}
 				if (peaEyesImages == null) {
 					peaEyesImages = new GameImage[2];
@@ -563,7 +563,7 @@ public final class GameSprites
 				// only the ice pea has its own eyes
 				final int eyesIndex = ((level == 2) ? 1 : 0);
 				if (peaEyesImages[eyesIndex] == null) {
-					peaEyesImages[eyesIndex] = Game.imageLoader.loadImage(peaEyesPaths[eyesIndex]);
+					peaEyesImages[eyesIndex] = GameConstants.imageLoader.loadImage(peaEyesPaths[eyesIndex]);
 				}
 			} catch (final IOException ex) {}
 			loadLevelExtras(level);
@@ -627,8 +627,8 @@ public final class GameSprites
 			return ;
 		}
 		try {
-			leafImage = Game.imageLoader.loadImage("/leaf.png");
-			final GameImage[] trunkFrames = Game.imageLoader.loadFrames(
+			leafImage = GameConstants.imageLoader.loadImage("/leaf.png");
+			final GameImage[] trunkFrames = GameConstants.imageLoader.loadFrames(
 					"/trunk.png",
 					(short) 10,
 					(short) 15);
@@ -651,10 +651,10 @@ public final class GameSprites
 		case 2:
 			try {
 				if (nutShadow == null) {
-					nutShadow = Game.imageLoader.loadImage("/nutshadw.png");
+					nutShadow = GameConstants.imageLoader.loadImage("/nutshadw.png");
 				}
 				if (iceNutImage == null) {
-					iceNutImage = Game.imageLoader.loadFrames(
+					iceNutImage = GameConstants.imageLoader.loadFrames(
 							"/pea/icenut.png",
 							(short) 14,
 							(short) 14);
@@ -667,10 +667,10 @@ public final class GameSprites
 		case 4:
 			try {
 				if (nutShadow == null) {
-					nutShadow = Game.imageLoader.loadImage("/nutshadw.png");
+					nutShadow = GameConstants.imageLoader.loadImage("/nutshadw.png");
 				}
 				if (peanutImage == null) {
-					peanutImage = Game.imageLoader.loadFrames(
+					peanutImage = GameConstants.imageLoader.loadFrames(
 							"/pea/peanut.png",
 							(short) 14,
 							(short) 14);
@@ -678,14 +678,14 @@ public final class GameSprites
 			} catch (final IOException ex) {}
 			try {
 				if (nutShadow == null) {
-					nutShadow = Game.imageLoader.loadImage("/nutshadw.png");
+					nutShadow = GameConstants.imageLoader.loadImage("/nutshadw.png");
 				}
 				if (flameNutFrames == null) {
-					final GameImage[] flameNuts = Game.imageLoader.loadFrames(
+					final GameImage[] flameNuts = GameConstants.imageLoader.loadFrames(
 							"/pea/flamenut.png",
 							(short) 20,
 							(short) 16);
-					final GameImage[] flames = Game.imageLoader.loadFrames(
+					final GameImage[] flames = GameConstants.imageLoader.loadFrames(
 							"/pea/flame.png",
 							(short) 9,
 							(short) 11);
@@ -707,7 +707,7 @@ public final class GameSprites
 			try {
 				// Unlike the other branches, this one has no null check, so the frames are loaded
 				// again on every call.
-				powderImages = Game.imageLoader.loadFrames(
+				powderImages = GameConstants.imageLoader.loadFrames(
 						"/minishrm/powder.png",
 						(short) 8,
 						(short) 6);
@@ -717,11 +717,11 @@ public final class GameSprites
 		case 16:
 			try {
 				if (nutShadow == null) {
-					nutShadow = Game.imageLoader.loadImage("/nutshadw.png");
+					nutShadow = GameConstants.imageLoader.loadImage("/nutshadw.png");
 				}
 				if (needleImages == null) {
 					needleImages = new GameImage[1];
-					needleImages[0] = Game.imageLoader.loadImage("/cactus/needle.png");
+					needleImages[0] = GameConstants.imageLoader.loadImage("/cactus/needle.png");
 				}
 			} catch (final IOException ex) {
 			}

@@ -18,7 +18,7 @@ public final class GridMenuScreen implements Task {
 	private Label[][] mLabels;
 	private Panel mCursor;
 	private SpriteNode mRoot;
-	private CellSprite mFont;
+	private TextMeasurer mFont;
 	private int mSelection;
 	private byte mResult;
 	private boolean mDone;
@@ -26,8 +26,8 @@ public final class GridMenuScreen implements Task {
 	private boolean mLatch;
 	
 	static {
-		FRAME_OFF = new byte[]{0};
-		FRAME_ON = new byte[]{1};
+		FRAME_OFF = new byte[]{-1, -1, -1, -1, 0};
+		FRAME_ON = new byte[]{-1, -1, -1, 0, 1};
 	}
 	
 	public GridMenuScreen(GameConstants game, MIDlet midlet) {
@@ -38,7 +38,7 @@ public final class GridMenuScreen implements Task {
 	public final void start2() {
 		// When eventB is false the menu is skipped: the save is read, the level is set, and the
 		// next state is 5.
-		if (mGame.eventB) {
+		if (mGame.gameOver) {
 			mDone = false;
 			mInitPending = true;
 			mResult = -1;
@@ -58,7 +58,7 @@ public final class GridMenuScreen implements Task {
 	}
 	
 	public final void step() {
-		if(!mGame.eventB) {
+		if(!mGame.gameOver) {
 			mDone = true;
 		}
 		else {
@@ -68,7 +68,7 @@ public final class GridMenuScreen implements Task {
 				GameConstants.loadFont(false);
 				GameConstants.menu.reset();
 				if(GameConstants.screen != null) {
-					GameConstants.screen.release();
+					GameConstants.screen.dispose();
 					GameConstants.screen = null;
 				}
 				ScoreDisplay.loadImages(false);
@@ -91,24 +91,24 @@ public final class GridMenuScreen implements Task {
 				mGame.flags = (byte)(mGame.plantSlot.difficulty >>> 4);
 				mGame.stage = (byte)(mGame.plantSlot.difficulty & 15);
 				mLabels = new Label[8][];
-				mFont = new CellSprite();
+				mFont = GameConstants.font;
 				mRoot = new ActionList();
 				mCursor = new Panel();
 				
-				mCursor.configure((short)106, (short)140, (short)0, (short)0, (short)106, (short)160, (short)26, (short)20, (short)53, (short)100, 2621440, (byte)1, null, true);
+				mCursor.setLayout((short)106, (short)160, (short)0, (short)0, (short)106, (short)160, (short)26, (short)20, (short)53, (short)100, 2621440, (byte)1, null, true);
 				mCursor.setPosition((short)(GameConstants.score - 116), (short)50);
 				for(int i = 0; i != 8; i++) {
 					mLabels[i] = new Label[2];
 					for(int j = 0; j != 2; j++) {
 						mLabels[i][j] = new Label();
-						mLabels[i][j].setLabel(mFont, LocalizedText.menuLabels[j][i], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+						mLabels[i][j].setText(mFont, LocalizedText.menuLabels[j][i], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
 						mLabels[i][j].setPosition((short)0, position);
-						SpriteNode.insertAfter(mLabels[i][j], mCursor.getLayer());
+						SpriteNode.insertAfter(mLabels[i][j], mCursor.getContent());
 					}
 					position += 20;
 				}
 				try {
-					ImageNode sprite = new ImageNode(GameConstants.imageLoader.loadTexture("/menu.png"));
+					ImageNode sprite = new ImageNode(GameConstants.imageLoader.loadImage("/menu.png"));
 					sprite.setPosition((short)(GameConstants.score - sprite.getWidth()), (short)0);
 					SpriteNode.insertAfter(sprite, mRoot);
 					// Screens wider than the 240-pixel art get two filled side bars, each half of
@@ -133,8 +133,8 @@ public final class GridMenuScreen implements Task {
 				Runtime.getRuntime().gc();
 				mInitPending = false;
 			}
-			if(mGame.eventA) {
-				int touch = GameConstants.audio.poll();
+			if(mGame.visible) {
+				int touch = GameConstants.audio.pollPointer();
 				// The latch makes one touch act only once; it clears when polling returns -1.
 				if(!mLatch) {
 					if(touch != -1) {
@@ -148,7 +148,7 @@ public final class GridMenuScreen implements Task {
 							int itemX = itemPos >> 16;
 							short itemY = (short)itemPos;
 							if(touchX >= itemX && touchY >= itemY && touchX < itemX + iface.getWidth() && touchY < itemY + iface.getHeight()) {
-								mLabels[mSelection][mGame.lastCol].setLabel(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+								mLabels[mSelection][mGame.lastCol].setText(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
 								// The first tap on an item selects it and a second tap on it
 								// activates it.
 								if(mSelection != index) mSelection = index;
@@ -168,18 +168,18 @@ public final class GridMenuScreen implements Task {
 				}
 			}
 			else {
-				if((GameConstants.input.keys & 1) != 0) {
-					mLabels[mSelection][mGame.lastCol].setLabel(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+				if((GameConstants.config.keyState & 1) != 0) {
+					mLabels[mSelection][mGame.lastCol].setText(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
 					// Up and down wrap around all eight items.
 					if(--mSelection == -1) mSelection = 8 - 1;
 					refreshCursor();
 				}
-				if((GameConstants.input.keys & 4) != 0) {
-					mLabels[mSelection][mGame.lastCol].setLabel(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+				if((GameConstants.config.keyState & 4) != 0) {
+					mLabels[mSelection][mGame.lastCol].setText(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
 					if(++mSelection == 8) mSelection = 0;
 					refreshCursor();
 				}
-				if((GameConstants.input.keys & 16) != 0) {
+				if((GameConstants.config.keyState & 16) != 0) {
                     handleSelection();
 				}
 			}
@@ -253,7 +253,7 @@ public final class GridMenuScreen implements Task {
 		case 4:// mo trang web
 			try {
 		         mMidlet.platformRequest("http://portal.example/");
-		         mGame.eventC = true;
+		         mGame.loaded = true;
 		    } catch (Exception ex) {
 		    }
 			break;
@@ -261,7 +261,7 @@ public final class GridMenuScreen implements Task {
 			mResult = 11;
 			break;
 		case 6:// thoat
-			mGame.eventC = true;
+			mGame.loaded = true;
 			release();
 			mResult = -1;
 			break;
@@ -295,7 +295,7 @@ public final class GridMenuScreen implements Task {
 			mLabels[i][0].visible = lang;
 			mLabels[i][1].visible = !lang;
 		}
-		mLabels[mSelection][mGame.lastCol].setLabel(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_ON, 2, mCursor.getWidth(), (short)0, false);
-		mCursor.moveTo((short)0, (short)(mSelection * 20));
+		mLabels[mSelection][mGame.lastCol].setText(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_ON, 2, mCursor.getWidth(), (short)0, false);
+		mCursor.setTarget((short)0, (short)(mSelection * 20));
 	}
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Horizontal bar that fills from the right, with marks at given values and a cursor at the current
  * value.
  */
-public final class HealthBar extends Entity2 {
+public final class HealthBar extends SpriteNode {
     private static GameImage barImage[] = null;
     private static GameImage markImage = null;
     private static GameImage cursorImage = null;
@@ -41,38 +41,38 @@ public final class HealthBar extends Entity2 {
             idx[i] = 1;
         }
         trackSprite = new Board();
-        trackSprite.setup(barImage, idx, (short)nSegs, (short)1);
+        trackSprite.setTiles(barImage, idx, (short)nSegs, (short)1);
         leftCap = markImage;
         rightCap = cursorImage;
     }
     
     public final void paint(ImageLoader gfx) {
         Graphics g = gfx.getGraphics2();
-        Camera cam = gfx.getCamera();
+        GridPoint cam = gfx.getCamera();
         short v = FixedRandom.fixedRound(FixedRandom.mulFixed(trackWidth << 16, FixedRandom.divFixed(value, maxValue)));
         // Upper track
         g.setColor(0xFFFA6767);
-        g.fillRect(3 + trackWidth - v + cam.x, 4 + cam.y, v, 4);
+        g.fillRect(3 + trackWidth - v + cam.column, 4 + cam.row, v, 4);
         // Lower track
         g.setColor(0xFFDF0303);
-        g.fillRect(3 + trackWidth - v + cam.x, 8 + cam.y, v, 4);
+        g.fillRect(3 + trackWidth - v + cam.column, 8 + cam.row, v, 4);
         // Filler track
         g.setColor(0xFF000000);
-        g.fillRect(3 + cam.x, 4 + cam.y, trackWidth - v, 8);
+        g.fillRect(3 + cam.column, 4 + cam.row, trackWidth - v, 8);
         trackSprite.paint(gfx);
         short cx;
-        cx = cam.x;
+        cx = cam.column;
         for(int i = 0; i != segments.length; ++i) {
             // cam is changed temporarily to place each image and restored at the end.
-            cam.x = (short)(trackWidth - segments[i] + cx + 3);
+            cam.column = (short)(trackWidth - segments[i] + cx + 3);
             gfx.draw(leftCap);
         }
-        cam.x = (short)(3 + cx + trackWidth - v - 6);
+        cam.column = (short)(3 + cx + trackWidth - v - 6);
         // The cursor is drawn 14 pixels above the bar.
-        cam.y -= 14;
+        cam.row -= 14;
         gfx.draw(rightCap);
-        cam.x = cx;
-        cam.y += 14;
+        cam.column = cx;
+        cam.row += 14;
     }
     
     public final short getWidth() {

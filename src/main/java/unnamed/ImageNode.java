@@ -4,20 +4,20 @@ package unnamed;
  * This class represents an image node.
  */
 public final class ImageNode
-extends Entity2
+extends SpriteNode
 {
 
 	/**
 	 * Create a new instance of ImageNode.
 	 */
-	public ImageNode(Dimensioned image)
+	public ImageNode(GameImage image)
 	{
 		this.image = image;
 	}
 
-	public final void render(ImageLoader target)
+	public final void paint(ImageLoader target)
 	{
-		target.drawImage(image);
+		target.draw(image);
 	}
 
 	/**
@@ -36,11 +36,11 @@ extends Entity2
 	/**
 	 * Sets the image of this image node.
 	 */
-	public final void setImage(Dimensioned image)
+	public final void setImage(GameImage image)
 	{
 		this.image = image;
 	}
 
 	/** The image of this image node. */
-	private Dimensioned image;
+	private GameImage image;
 }

@@ -5,15 +5,15 @@ import java.io.IOException;
 
 public final class ItemShopScreen
 {
-	public static Dimensioned[] images = null;
+	public static GameImage[] images = null;
 	public Panel listPanel;
-	public Sprite[] slotIcons;
-	public Sprite[] quantityIcons;
+	public ImageNode[] slotIcons;
+	public ImageNode[] quantityIcons;
 	public ScoreDisplay[] slotFrames;
-	public Sprite[] checkIcons;
+	public ImageNode[] checkIcons;
 	public boolean[] slotUnlocked;
-	public Sprite[] buyButtons;
-	public Sprite backButton;
+	public ImageNode[] buyButtons;
+	public ImageNode backButton;
 	private Label countLabel;
 	public char[] countText;
 	public SpriteNode rootGroup;
@@ -26,11 +26,11 @@ public final class ItemShopScreen
 	public Label[] priceLabels;
 	public char[][] priceTexts;
 	public Label[] descTitles;
-	private SpriteNode[] descIcons;
+	public SpriteNode[] descIcons;
 	public byte[] visibleSlots;
 	public byte visibleCount;
 	public SpriteNode detailGroup;
-	private Sprite[] tabIcons;
+	public ImageNode[] tabIcons;
 	public Panel itemGrid;
 	public Panel footerPanel;
 	public Label footerLabel;
@@ -39,10 +39,10 @@ public final class ItemShopScreen
 	public Label[] statLabels;
 	public char[] statText;
 	public boolean[] statFlags;
-	public Sprite listBackground;
-	public Sprite shadowIcon;
-	public Sprite coinIcon;
-	public Sprite closeIcon;
+	public ImageNode listBackground;
+	public ImageNode shadowIcon;
+	public ImageNode coinIcon;
+	public ImageNode closeIcon;
 	private boolean compactMode;
 	
 	public ItemShopScreen(boolean compactMode) {
@@ -50,18 +50,18 @@ public final class ItemShopScreen
 	}
 	
 	public final void buildLayout(SaveData save, byte[] data, byte variant) throws IOException {
-		Dimensioned unboughtImage = null;
-		Dimensioned quantityImage = null;
-		Dimensioned playImage = null;
-		Dimensioned lockImage = null;
+		GameImage unboughtImage = null;
+		GameImage quantityImage = null;
+		GameImage playImage = null;
+		GameImage lockImage = null;
 		
 		// A failed load is swallowed and leaves that image null, so the sprites built from it
 		// below get a null image.
 		try {
-			unboughtImage = GameConstants.imageLoader.load("/unbought.png");
-			quantityImage = GameConstants.imageLoader.load("/outqtity.png");
-			playImage = GameConstants.imageLoader.load("/qplaybttn.png");
-			lockImage = GameConstants.imageLoader.load("/lock.png");
+			unboughtImage = GameConstants.imageLoader.loadImage("/unbought.png");
+			quantityImage = GameConstants.imageLoader.loadImage("/outqtity.png");
+			playImage = GameConstants.imageLoader.loadImage("/qplaybttn.png");
+			lockImage = GameConstants.imageLoader.loadImage("/lock.png");
 		} catch(IOException e) {}
 		
 		// The width is 4/5 of GameConstants.score, capped at 184. For example, a score of 176
@@ -94,8 +94,8 @@ public final class ItemShopScreen
 		SpriteNode.insertAfter(strip2, rootGroup);
 		
 		listPanel = new Panel();
-		listBackground = new Sprite(GameConstants.cursorImage);
-		shadowIcon = new Sprite(GameConstants.cursorImage);
+		listBackground = new ImageNode(GameConstants.cursorImage);
+		shadowIcon = new ImageNode(GameConstants.cursorImage);
 		
 		listPanel.setLayout(
 				(short)(w - 16),
@@ -123,10 +123,10 @@ public final class ItemShopScreen
 			col = 4;
 			index = 0;
 			
-			Dimensioned checkImage = GameConstants.imageLoader.load("/check.png");
-			checkIcons = new Sprite[21];
-			slotIcons = new Sprite[21];
-			quantityIcons = new Sprite[21];
+			GameImage checkImage = GameConstants.imageLoader.loadImage("/check.png");
+			checkIcons = new ImageNode[21];
+			slotIcons = new ImageNode[21];
+			quantityIcons = new ImageNode[21];
 			slotFrames = new ScoreDisplay[21];
 			slotUnlocked = new boolean[21];
 			slotNames = new Label[21];
@@ -142,35 +142,35 @@ public final class ItemShopScreen
 				// A slot is open once sunCount + 1 reaches its required sun count. Otherwise it
 				// shows the unbought image and its cost display is hidden.
 				if(save.sunCount + 1 >= Cell.requiredSuns[slot]) {
-					iconNode = new Sprite(images[index]);
+					iconNode = new ImageNode(images[index]);
 					// A nonzero byte in data marks the slot as unlocked. A zero byte adds the
 					// quantity overlay and leaves it locked.
 					if(data[index] != 0) {
 						slotUnlocked[slot - 1] = true;
 					} else {
-						quantityIcons[index] = new Sprite(quantityImage);
+						quantityIcons[index] = new ImageNode(quantityImage);
 						SpriteNode.insertAfter(quantityIcons[index], iconNode);
 						slotUnlocked[slot - 1] = false;
 					}
 				} else {
-					iconNode = new Sprite(unboughtImage);
+					iconNode = new ImageNode(unboughtImage);
 					costDisplay.visible = false;
 					slotUnlocked[slot - 1] = false;
 				}
 				
 				SpriteNode.insertAfter(costDisplay, iconNode);
 				slotFrames[slot - 1] = costDisplay;
-				slotIcons[index] = (Sprite)iconNode;
-				checkIcons[index] = new Sprite(checkImage);
+				slotIcons[index] = (ImageNode)iconNode;
+				checkIcons[index] = new ImageNode(checkImage);
 				checkIcons[index].setPosition((short)12, (short)4);
 				checkIcons[index].visible = false;
 				SpriteNode.insertAfter(checkIcons[index], iconNode);
 				iconNode.setPosition(slotX, slotY);
 				SpriteNode.insertAfter(iconNode, listPanel.getContent());
-				slotX += iconNode.width() + 2;
+				slotX += iconNode.getWidth() + 2;
 				
 				slotNames[index] = new Label();
-				slotNames[index].setPosition((short)4, (short)(slotIcons[index].height() - 1 - GameConstants.font.getHeight()));
+				slotNames[index].setPosition((short)4, (short)(slotIcons[index].getHeight() - 1 - GameConstants.font.getHeight()));
 				slotNames[index].visible = false;
 				SpriteNode.insertAfter(slotNames[index], slotIcons[index]);
 				
@@ -178,14 +178,14 @@ public final class ItemShopScreen
 				// down.
 				if(--col == 0) {
 					slotX = 0;
-					slotY += iconNode.height() + 3;
+					slotY += iconNode.getHeight() + 3;
 					col = 4;
 				}
 				
 				++index;
 			}
 			
-			playButton = new Sprite(playImage);
+			playButton = new ImageNode(playImage);
 			playButton.setPosition(
 					(short)(w - 64 >> 1),
 					(short)(h - 29));
@@ -204,7 +204,7 @@ public final class ItemShopScreen
 		SpriteNode.insertAfter(countLabel, rootGroup);
 		
 		detailGroup = new DialogBox(LocalizedText.itemShopTitles[variant], (short)112, (short)120);
-		coinIcon = new Sprite(GameConstants.cursorImage);
+		coinIcon = new ImageNode(GameConstants.cursorImage);
 		
 		itemGrid = new Panel();
 		itemGrid.setLayout(
@@ -272,16 +272,16 @@ public final class ItemShopScreen
 		SpriteNode.insertAfter(itemGrid, this.detailGroup);
 		SpriteNode.insertAfter(footerPanel, this.detailGroup);
 		
-		Dimensioned[] itemImages = null;
+		GameImage[] itemImages = null;
 		try {
-			itemImages = GameConstants.imageLoader.loadSliced("/items.png",
+			itemImages = GameConstants.imageLoader.loadFrames("/items.png",
 					(short)16, (short)16);
 		} catch(IOException e) {}
 		
 		{
 			short iconY;
 			iconY = 0;
-			this.tabIcons = new Sprite[5];
+			this.tabIcons = new ImageNode[5];
 			this.nameLabels = new Label[5];
 			this.valueLabels = new Label[5];
 			this.statLabels = new Label[5];
@@ -289,14 +289,14 @@ public final class ItemShopScreen
 			this.statText = new char[2];
 			
 			for(int k = 0; k != 4; ++k) {
-				tabIcons[k] = new Sprite(itemImages[k]);
+				tabIcons[k] = new ImageNode(itemImages[k]);
 				tabIcons[k].setPosition((short)0, iconY);
 				tabIcons[k].visible = true;
 				SpriteNode.insertAfter(tabIcons[k], itemGrid.getContent());
 				iconY += 18;
 			}
 			
-			tabIcons[4] = new Sprite(itemImages[4]);
+			tabIcons[4] = new ImageNode(itemImages[4]);
 			tabIcons[4].setPosition((short)0, (short)72);
 			SpriteNode.insertAfter(tabIcons[4], itemGrid.getContent());
 			tabIcons[4].visible = true;
@@ -329,7 +329,7 @@ public final class ItemShopScreen
 				statLabels[4].setText(GameConstants.font, this.statText,
 						GameConstants.colDeltaA, 0, (short)0, (short)0, false);
 				statLabels[4].setPosition(
-						(short)(detailGroup.width() - 10 - statLabels[4].width()),
+						(short)(detailGroup.getWidth() - 10 - statLabels[4].getWidth()),
 						(short)16);
 				SpriteNode.insertAfter(statLabels[4], this.detailGroup);
 				statText[1] = (char)('0' + soundVal);
@@ -500,7 +500,7 @@ public final class ItemShopScreen
 					SpriteNode iconNode;
 					
 					if(save.sunCount + 1 >= Cell.requiredSuns[slot]) {
-						iconNode = new Sprite(images[index]);
+						iconNode = new ImageNode(images[index]);
 						
 						{
 							ScoreDisplay bonusDisplay = new ScoreDisplay(1, (byte)2);
@@ -518,10 +518,10 @@ public final class ItemShopScreen
 										FixedRandom.readLine(desc, buf),
 										GameConstants.colDeltaA, 0, (short)(w - 20), (short)0, true);
 					}} else {
-						iconNode = new Sprite(unboughtImage);
+						iconNode = new ImageNode(unboughtImage);
 						
 						{
-							Sprite lockIcon = new Sprite(lockImage);
+							ImageNode lockIcon = new ImageNode(lockImage);
 							lockIcon.setPosition((short)23, (short)5);
 							SpriteNode.insertAfter(lockIcon, iconNode);
 						}
@@ -533,7 +533,7 @@ public final class ItemShopScreen
 						descTitles[index].setText(GameConstants.font,
 								LocalizedText.laterStageNotices[variant], GameConstants.colDeltaA,
 								0, (short)0, (short)0, false);
-						FixedRandom.readLine(desc, buf);
+						slotNames[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.colDeltaA, 0, (short)0, (short)0, false);
 						FixedRandom.readLine(desc, buf);
 					}
 					
@@ -561,7 +561,7 @@ public final class ItemShopScreen
 					priceLabels[index].setText(GameConstants.font, priceTexts[index],
 							GameConstants.colDeltaA, 0, (short)0, (short)0, false);
 					priceLabels[index].setPosition(
-							(short)(descGroup.width() - 10 - priceLabels[index].width()),
+							(short)(descGroup.getWidth() - 10 - priceLabels[index].getWidth()),
 							(short)48);
 					priceTexts[index][0] = (char)('0' + save.key[index] / 10);
 					priceTexts[index][1] = (char)('0' + save.key[index] % 10);
@@ -576,7 +576,7 @@ public final class ItemShopScreen
 					x += 42;
 					++visibleCount;
 				} else {
-					FixedRandom.readLine(desc, buf);
+					slotNames[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.colDeltaA, 0, (short)0, (short)0, false);
 					FixedRandom.readLine(desc, buf);
 				}
 				
@@ -586,11 +586,11 @@ public final class ItemShopScreen
 			desc.close();
 		}
 		
-		closeIcon = new Sprite(GameConstants.cursorImage);
+		closeIcon = new ImageNode(GameConstants.cursorImage);
 		descPanel.setPosition((short)8, (short)18);
 		// In compact mode the description panel gets no background sprite and is set up with a
 		// different final layout flag.
-		Sprite background = compactMode ? null : closeIcon;
+		ImageNode background = compactMode ? null : closeIcon;
 		
 		if(compactMode) {
 			descPanel.setLayout(
@@ -623,22 +623,22 @@ public final class ItemShopScreen
 		}
 		
 		SpriteNode.insertAfter(closeIcon, this.descPanel.getContent());
-		Dimensioned[] buyImages = null;
-		Dimensioned backImage = null;
+		GameImage[] buyImages = null;
+		GameImage backImage = null;
 		
 		try {
-			buyImages = GameConstants.imageLoader.loadSliced("/buybttns.png",
+			buyImages = GameConstants.imageLoader.loadFrames("/buybttns.png",
 					(short)57, (short)37);
-			backImage = GameConstants.imageLoader.load("/back.png");
+			backImage = GameConstants.imageLoader.loadImage("/back.png");
 		} catch(IOException e) {}
 		
-		this.buyButtons = new Sprite[4];
-		this.buyButtons[0] = new Sprite(buyImages[0]);
-		this.buyButtons[1] = new Sprite(buyImages[0]);
-		this.buyButtons[2] = new Sprite(buyImages[1]);
-		this.buyButtons[3] = new Sprite(buyImages[0]);
+		this.buyButtons = new ImageNode[4];
+		this.buyButtons[0] = new ImageNode(buyImages[0]);
+		this.buyButtons[1] = new ImageNode(buyImages[0]);
+		this.buyButtons[2] = new ImageNode(buyImages[1]);
+		this.buyButtons[3] = new ImageNode(buyImages[0]);
 		
-		this.backButton = new Sprite(backImage);
+		this.backButton = new ImageNode(backImage);
 		
 		// Both buy button pairs sit at the bottom of the screen, with one button in each corner.
 		short buyX = (short)(GameConstants.score - buyImages[0].getWidth());
@@ -650,7 +650,7 @@ public final class ItemShopScreen
 		// The back button is centred vertically in the bottom 16 pixel band. For example, a height
 		// of 10 gives coins - 16 + 3.
 		this.backButton.setPosition((short)0,
-				(short)(GameConstants.coins - 16 + (16 - this.backButton.height() >> 1)));
+				(short)(GameConstants.coins - 16 + (16 - this.backButton.getHeight() >> 1)));
 	}
 	
 	public static void loadImages(boolean load) {
@@ -661,11 +661,11 @@ public final class ItemShopScreen
 			
 			try {
 				int index = 0;
-				images = new Dimensioned[21];
+				images = new GameImage[21];
 				
 				// the index is advanced before the name lookup, so names are read from entry 1
 				for(int k = 1; k != 22; ++k)
-					images[index++] = GameConstants.imageLoader.load(Cell.imageNames[index]);
+					images[index++] = GameConstants.imageLoader.loadImage(Cell.imageNames[index]);
 			} catch(IOException e) {}
 		} else {
 			images = null;

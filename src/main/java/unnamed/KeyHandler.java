@@ -13,41 +13,41 @@ public final class KeyHandler implements SelectionListener {
         if (type == 0) {
             switch (key) {
                 case 0:
-                    game.plantSlot.unlockFlags |= 0x01;
-                    game.sceneObject.buyable[0] = false;
+                    game.plantSlot.musicOn |= 0x01;
+                    game.option.statFlags[0] = false;
                     break;
                 case 1:
-                    game.plantSlot.unlockFlags |= 0x02;
-                    game.sceneObject.buyable[2] = false;
+                    game.plantSlot.musicOn |= 0x02;
+                    game.option.statFlags[2] = false;
                     break;
                 case 2:
-                    game.plantSlot.unlockFlags |= 0x04;
-                    game.sceneObject.buyable[3] = false;
+                    game.plantSlot.musicOn |= 0x04;
+                    game.option.statFlags[3] = false;
                     break;
                 case 3:
                     // This item can be bought ten times before it is taken off sale.
-                    if (++game.plantSlot.extraCount == 10) {
-                        game.sceneObject.buyable[4] = false;
+                    if (++game.plantSlot.soundOn == 10) {
+                        game.option.statFlags[4] = false;
                     }
                     break;
                 case 4:
-                    game.plantSlot.unlockFlags |= 0x08;
-                    game.sceneObject.buyable[1] = false;
+                    game.plantSlot.musicOn |= 0x08;
+                    game.option.statFlags[1] = false;
                     break;
                 default:
                     break;
             }
             // Every purchase is counted and saved straight away.
-            game.plantSlot.purchaseCount++;
+            game.plantSlot.timestamp++;
             game.plantSlot.save();
         } else if (type == 1) {
             // Type 1 raises an upgrade level by the table entry one past its index; levels are
             // capped at 99.
-            game.plantSlot.levels[key] += UpgradeTable.increments[key + 1];
-            if (game.plantSlot.levels[key] > 99) {
-                game.plantSlot.levels[key] = 99;
+            game.plantSlot.key[key] += Cell.bonuses[key + 1];
+            if (game.plantSlot.key[key] > 99) {
+                game.plantSlot.key[key] = 99;
             }
-            game.plantSlot.purchaseCount++;
+            game.plantSlot.timestamp++;
             game.plantSlot.save();
         }
         Runtime.getRuntime().gc();

@@ -7,15 +7,15 @@ public final class LaneMarkers extends Actor {
 
     public LaneMarkers(GameConstants game) {
         this.node = new ActionList();
-        this.posX = -30 * 65536;
-        this.posZ = 0;
-        this.posY = 0;
+        this.x = -30 * 65536;
+        this.z = 0;
+        this.y = 0;
         // The area starts 30 pixels left of the screen and spans offsetX rows of 36 pixels each,
         // so it catches any actor in any lane.
-        this.sizeX = GameConstants.frameCounter + 30 * 65536;
-        this.sizeY = 36 * game.offsetX << 16;
+        this.width = GameConstants.frameCounter + 30 * 65536;
+        this.height = 36 * game.offsetX << 16;
         // Depth of 256 units makes the area tall enough to overlap actors at every height.
-        this.sizeZ = 1 * 65536 * 256;
+        this.depth = 1 * 65536 * 256;
         this.game = game;
         this.markers = new FillRectNode[this.game.offsetX];
         this.markerTimers = new int[this.game.offsetX];
@@ -36,8 +36,8 @@ public final class LaneMarkers extends Actor {
     public final void onHit(Actor target) {
         // Converts the actor's vertical extent to row indices: fixed point divided by 36 then
         // shifted gives the row.
-        int first = (target.posY / 36 >> 16);
-        int last = (target.posY + target.sizeY) / 36 >> 16;
+        int first = (target.y / 36 >> 16);
+        int last = (target.y + target.height) / 36 >> 16;
         if (first < 0) {
             first = 0;
         } else if (first >= this.game.offsetX) {
@@ -58,7 +58,7 @@ public final class LaneMarkers extends Actor {
         }
     }
 
-    public final void tick(int elapsed) {
+    public final void advance(int elapsed) {
         for (int k = 0; k != this.game.offsetX; k++) {
             if (this.markerTimers[k] != 0) {
                 this.markerTimers[k] -= elapsed;
@@ -71,11 +71,11 @@ public final class LaneMarkers extends Actor {
         }
     }
 
-    public final boolean blocks(Actor actor) {
+    public final boolean isSelectable(Actor actor) {
         return false;
     }
 
-    public final boolean isDone() {
+    public final boolean isDead() {
         return false;
     }
 }

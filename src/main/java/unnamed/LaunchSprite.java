@@ -13,16 +13,16 @@ public final class LaunchSprite extends Entity implements Listener
 		Animation anim;
 		(anim = new Animation(GameSprites.splashImages)).configure(
 				1, 0, 1, 2000, 0);
-		this.animation = anim;
+		this.node = anim;
 		// Positions are 16.16 fixed point. Columns are 30 pixels wide and rows 36 pixels high, and
 		// the sprite is centred horizontally in its cell and placed half a row down.
 		this.x = (column * 30 + (30 - GameSprites.splashImages[0].getWidth()) / 2) << 16;
 		this.y = (row * 36 + 18) << 16;
 		this.width = GameSprites.splashImages[0].getWidth() << 16;
 		this.height = 3 << 16;
-		this.offsetY = (GameSprites.splashImages[0].getHeight() - 3) << 16;
-		this.zOffset = (short)(3 - GameSprites.splashImages[0].getHeight());
-		this.priority = 12;
+		this.depth = (GameSprites.splashImages[0].getHeight() - 3) << 16;
+		this.anchorY = (short)(3 - GameSprites.splashImages[0].getHeight());
+		this.health = 12;
 		this.chain = new FireEmitter(this, x + width, row * 36 << 16, 2 << 16,
 				Math.min(0x3c << 16, GameConstants.frameCounter - (x + width)), 0x24 << 16, 0x26 << 16);
 	}
@@ -47,44 +47,44 @@ public final class LaunchSprite extends Entity implements Listener
 	public final void advance(int delta) {
 		switch(phase) {
 		case 1: {
-			if(!((Animation)this.animation).isPlaying()) {
+			if(!((Animation)this.node).isPlaying()) {
 				phase = 2;
 				Animation anim;
-				(anim = (Animation)this.animation).setPosition(1);
+				(anim = (Animation)this.node).setFrame(1);
 				anim.configure(7, 1, 3, 300, 2);
 				swayTimer = 1 << 16;
 			}
 			break;
 		}
 		case 2:
-			if(charge == 0x32 << 16) {
+			if(z == 0x32 << 16) {
 				phase = 3;
 			} else {
-				charge += FixedRandom.mulFixed(delta, 0xc8 << 16);
-				if(charge > 0x32 << 16) charge = 0x32 << 16;
+				z += FixedRandom.mulFixed(delta, 0xc8 << 16);
+				if(z > 0x32 << 16) z = 0x32 << 16;
 			}
 			break;
 		
 		case 3:
-			if(charge == 0) {
+			if(z == 0) {
 				phase = 4;
 				fireTimer = 1 << 16;
 				Animation anim;
-				(anim = (Animation)this.animation).setPosition(1);
+				(anim = (Animation)this.node).setFrame(1);
 				anim.configure(5, 1, 3, 300, 2);
 				Shot shot;
-				(shot = new Shot()).init(x, y, charge, width, height, offsetY, (short)100, (byte)0, (byte)-128);
+				(shot = new Shot()).init(x, y, z, width, height, depth, (short)100, (byte)0, (byte)-128);
 				GameConstants.screen.add(shot, 6);
 			} else {
-				charge -= FixedRandom.mulFixed(delta, 0xc8 << 16);
-				if(charge < 0) charge = 0;
+				z -= FixedRandom.mulFixed(delta, 0xc8 << 16);
+				if(z < 0) z = 0;
 			}
 			break;
 		
 		case 4:
 		{
 			if((fireTimer -= delta) <= 0) {
-				remove();
+				activate();
 			}
 		}}
 		
@@ -109,7 +109,7 @@ public final class LaunchSprite extends Entity implements Listener
 		x += FixedRandom.mulFixed(delta, sway);
 	}
 	
-	public final void onCollide(Object other) {
+	public final void onEvent(Object other) {
 		TypedEvent event;
 		// Only kind 50 bodies whose x is at most 25 pixels ahead of this sprite (45 - 20) start
 		// the launch.
@@ -118,7 +118,7 @@ public final class LaunchSprite extends Entity implements Listener
 			chain.start();
 			phase = 1;
 			Animation anim;
-			(anim = (Animation)this.animation).setPosition(1);
+			(anim = (Animation)this.node).setFrame(1);
 			anim.configure(5, 1, 3, 300, 2);
 		}
 	}

@@ -52,7 +52,7 @@ public final class LevelState implements Task
 			byte[] listStyle = BitmapFont.buildStyleBytes(0xFF00FF00, (byte)1);
 								
 			// first, construct the display box.
-			y = (short)((self.game.SEEK_SLOT + 1)<<4);
+			y = (short)((self.game.difficulty + 1)<<4);
 			y += 32;
 			
 			self.screen = new DialogBox(LocalizedText.giftTitles[self.game.lastCol], GameConstants.score, y);
@@ -74,61 +74,61 @@ public final class LevelState implements Task
 			// string.
 			switch(self.game.spawnY)
 			{
-			case 4: description = new String(self.game.sceneObject.textLines[6].getText());
+			case 4: description = new String(self.game.option.slotNames[6].getText());
 			break;
 			
 			case 5:
-				description = new StringBuffer().append(new String(self.game.sceneObject.textLines[1].getText())).append("\n")
-																			.append(new String(self.game.sceneObject.textLines[13].getText())).toString();
+				description = new StringBuffer().append(new String(self.game.option.slotNames[1].getText())).append("\n")
+																			.append(new String(self.game.option.slotNames[13].getText())).toString();
 			break;
 			
 			case 6:
-				description = new String(self.game.sceneObject.textLines[2].getText());
+				description = new String(self.game.option.slotNames[2].getText());
 			break;
 			
 			case 8:
-				description = new StringBuffer().append(new String(self.game.sceneObject.textLines[10].getText())).append("\n")
-																			.append(new String(self.game.sceneObject.textLines[11].getText())).toString();
+				description = new StringBuffer().append(new String(self.game.option.slotNames[10].getText())).append("\n")
+																			.append(new String(self.game.option.slotNames[11].getText())).toString();
 			break;
 			
 			case 10:
-				description = new StringBuffer().append(new String(self.game.sceneObject.textLines[15].getText())).append("\n")
-																			.append(new String(self.game.sceneObject.textLines[12].getText())).toString();
+				description = new StringBuffer().append(new String(self.game.option.slotNames[15].getText())).append("\n")
+																			.append(new String(self.game.option.slotNames[12].getText())).toString();
 			
 				// Levels 10 and 15 append an extra line while soundOn is below 10, matching the
 				// extra star computeBonus gives for those levels.
-				if(self.game.saveData.soundOn < 10)
+				if(self.game.plantSlot.soundOn < 10)
 					description = new StringBuffer().append(description).append("\n")
 																 .append(new String(LocalizedText.plantSlotTitles[self.game.lastCol])).toString();
 			break;
 			
-			case 12: description = new String(self.game.sceneObject.textLines[7].getText());
+			case 12: description = new String(self.game.option.slotNames[7].getText());
 			break;
 			
-			case 13:description = new String(self.game.sceneObject.textLines[17].getText());
+			case 13:description = new String(self.game.option.slotNames[17].getText());
 			break;
 			
 			case 15:
-				description = new String(self.game.sceneObject.textLines[3].getText());
-				if(self.game.saveData.soundOn < 10)
+				description = new String(self.game.option.slotNames[3].getText());
+				if(self.game.plantSlot.soundOn < 10)
 					description = new StringBuffer().append(description).append("\n")
 																 .append(new String(LocalizedText.plantSlotTitles[self.game.lastCol])).toString();
 				
 			break;
 			
-			case 16:description = new String(self.game.sceneObject.textLines[16].getText());
+			case 16:description = new String(self.game.option.slotNames[16].getText());
 			break;
 			
-			case 17: description = new String(self.game.sceneObject.textLines[9].getText());
+			case 17: description = new String(self.game.option.slotNames[9].getText());
 			break;
 			
-			case 18: description = new String(self.game.sceneObject.textLines[5].getText());
+			case 18: description = new String(self.game.option.slotNames[5].getText());
 			break;
 			
-			case 20: description = new String(self.game.sceneObject.textLines[14].getText());
+			case 20: description = new String(self.game.option.slotNames[14].getText());
 			break;
 			
-			case 25: description = new String(self.game.sceneObject.textLines[8].getText());
+			case 25: description = new String(self.game.option.slotNames[8].getText());
 			break;
 			
 			default: description = "Error?";
@@ -136,8 +136,8 @@ public final class LevelState implements Task
 			
 			}
 			
-			dlab.init(GameConstants.font, containedItem, GameConstants.colDeltaA, 0, (short)0, (short)0, false);
-			dname.init(GameConstants.font, description, listStyle, 0, (short)0, (short)0, false);
+			dlab.setText(GameConstants.font, containedItem, GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+			dname.setText(GameConstants.font, description, listStyle, 0, (short)0, (short)0, false);
 			
 			dlab.setPosition((short)10, (short)16);
 			dname.setPosition((short)10, (short)(16+GameConstants.font.getHeight()));
@@ -151,12 +151,12 @@ public final class LevelState implements Task
 				(short)((GameConstants.score - self.screen.getWidth()) >> 1),
 				GameConstants.coins);
 				
-			SpriteNode.insertAfter(self.screen, GameConstants.menu.getItem(0x0d));
+			SpriteNode.insertAfter(self.screen, GameConstants.menu.getLayer(0x0d));
 			
 			// animate from beneath
 			self.transition = new ScrollAnimator();
-			self.transition.start(self.screen, 0x200000, self.screen.anchor, (short)(GameConstants.coins - self.screen.getHeight()));
-			SpriteNode.insertAfter(self.transition, GameConstants.menu.getItem(-1));
+			self.transition.start(self.screen, 0x200000, self.screen.x, (short)(GameConstants.coins - self.screen.getHeight()));
+			SpriteNode.insertAfter(self.transition, GameConstants.menu.getLayer(-1));
 			
 			self.phase = 0;
 			self.pending = false;
@@ -167,10 +167,10 @@ public final class LevelState implements Task
 			// The outro only starts once the intro scroll has stopped and bit 0x10 of the key
 			// state is set.
 			if(!transition.isMoving() && 
-				(GameConstants.input.keyState&0x10)!=0)
+				(GameConstants.config.keyState&0x10)!=0)
 			{
 				// begin animating the outro
-				transition.start(screen, 0x200000, screen.anchor, GameConstants.coins);
+				transition.start(screen, 0x200000, screen.x, GameConstants.coins);
 				phase = 1;
 				// Returns so the finish check does not run in the same step the outro starts.
 				return;
@@ -182,9 +182,9 @@ public final class LevelState implements Task
 			LevelState self = this;
 			// Teardown waits until the outro scroll has stopped, so nothing is released while
 			// still being animated.
-			screen.release();
+			screen.unlink();
 			
-			self.transition.finish();
+			self.transition.unlink();
 			self.screen = null;
 			self.transition = null;
 			

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Draws a line from (x, y) across width by height pixels, where a negative size points the other
  * way.
  */
-public final class LineShape extends Entity2 {
+public final class LineShape extends SpriteNode {
     private int color;
     private short width;
     private short height;

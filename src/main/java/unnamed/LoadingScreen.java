@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.game.gameflow.e;
+import com.game.gameflow.Task;
 import java.io.IOException;
 
 /**
  * Level selection screen. Shows the stage title with a level number,
  * lets the player change the number and stores the chosen level.
  */
-public final class LoadingScreen implements e {
+public final class LoadingScreen implements Task {
     
     /** A reference to the variable container. */
     private GameConstants game;
@@ -40,14 +40,14 @@ public final class LoadingScreen implements e {
      * Marks the screen for a rebuild on the next call to b() and clears the finished flag, so one
      * instance can be entered again.
      */
-    public final void a_2() {
+    public final void start2() {
         done = false;
         pending = true;
     }
     
-    public final void b() {
+    public final void step() {
         if(pending) {
-            GameFont font = null;
+            TextMeasurer font = null;
             // A failed font load leaves font null, and the label setup below then dereferences it.
             try { font = new BitmapFont("/sfont.bmf"); } catch(IOException ioexc) { }
             
@@ -80,7 +80,7 @@ public final class LoadingScreen implements e {
             
             // The group sits after menu sprite 12; unlinking screenGroup later takes the
             // background and label with it.
-            SpriteNode.insertAfter(screenGroup, GameConstants.menu.getSprite(12));
+            SpriteNode.insertAfter(screenGroup, GameConstants.menu.getLayer(12));
             
             // The cursor is set before refreshText(), which reads it; text must already exist at
             // this point.
@@ -104,13 +104,13 @@ public final class LoadingScreen implements e {
         
         // Bit 1 lowers the level and bit 4 raises it; each stops at its bound, 1 or maxCursor, and
         // does not wrap.
-        if((GameConstants.input.keys & 1) != 0) {
+        if((GameConstants.config.keyState & 1) != 0) {
             if(cursor != 1) { cursor--; refreshText(); }
         }
-        if((GameConstants.input.keys & 4) != 0) {
+        if((GameConstants.config.keyState & 4) != 0) {
             if(cursor != maxCursor) { cursor++; refreshText(); }
         }
-        if((GameConstants.input.keys & 0x10) != 0) {
+        if((GameConstants.config.keyState & 0x10) != 0) {
             game.spawnY = cursor;
             // If won is not set, both saved counters become cursor - 1, so choosing level 5 stores
             // 4.
@@ -137,14 +137,14 @@ public final class LoadingScreen implements e {
     /** Indicates whether this screen has finished. **/
     private boolean done;
     
-    public final boolean a_3() {
+    public final boolean isDone() {
         return done;
     }
     
     /**
      * Returns 5 once the screen has finished and -1 while it is still running.
      */
-    public final byte a() {
+    public final byte nextState() {
         if(done) {
             return 5;
         } else {

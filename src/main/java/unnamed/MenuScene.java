@@ -3,7 +3,7 @@ package unnamed;
 // Two-choice dialog drawn over the game: the first choice ends the game,
 // the second one resumes it.
 public final class MenuScene
-implements com.spukmk2me.gameflow.e
+implements com.game.gameflow.Task
 {
     private boolean needsInit;
     private boolean finished;
@@ -14,7 +14,7 @@ implements com.spukmk2me.gameflow.e
     private SpriteNode cursor;
     private byte selected;
 
-    public final void a_2()
+    public final void start2()
     {
         this.needsInit = true;
         this.finished = false;
@@ -30,16 +30,16 @@ implements com.spukmk2me.gameflow.e
         {
             for (int i = 0; i != 16; ++i)
             {
-                GameConstants.menu.getItem(i).active = true;
+                GameConstants.menu.getLayer(i).active = true;
             }
         }
         else
         {
-            this.game.plantSlot.releaseCard();
+            this.game.plantSlot.save();
             game.gameOver = true;
         }
-        GameConstants.menu.getItem(14).active = false;
-        GameConstants.menu.getItem(14).clearChildren();
+        GameConstants.menu.getLayer(14).active = false;
+        GameConstants.menu.getLayer(14).clearChildren();
         this.menuItems = null;
         this.cursor = null;
         Runtime.getRuntime().gc();
@@ -50,7 +50,7 @@ implements com.spukmk2me.gameflow.e
      * On the first call the dialog nodes are built on layer 14; after that each call handles one
      * frame of input.
      */
-    public final void b()
+    public final void step()
     {
         {
             if (this.needsInit)
@@ -58,33 +58,33 @@ implements com.spukmk2me.gameflow.e
                 FillRectNode highlightNode = new FillRectNode();
                 // -16777216 is 0xFF000000, opaque black, covering the whole screen behind the
                 // dialog.
-                highlightNode.setColorAndSize(-16777216, GameConstants.screenWidth, GameConstants.screenHeight);
-                SpriteNode.insertAfter(highlightNode, GameConstants.menu.getItem(14));
+                highlightNode.setColorAndSize(-16777216, GameConstants.score, GameConstants.coins);
+                SpriteNode.insertAfter(highlightNode, GameConstants.menu.getLayer(14));
                 this.menuItems = new Label[2];
                 Label label = new Label();
-                label.setup(GameConstants.font, LocalizedText.backToMenuTexts[this.game.lastCol],
-                    GameConstants.textColor, 0, (short)0, (short)0, false);
-                label.setPosition((short)((GameConstants.screenWidth - label.getWidth()) >> 1),
-                    (short)((GameConstants.screenHeight - (GameConstants.font.getHeight() * 3)) >> 1));
-                SpriteNode.insertAfter(label, GameConstants.menu.getItem(14));
+                label.setText(GameConstants.font, LocalizedText.backToMenuTexts[this.game.lastCol],
+                    GameConstants.rowDeltaA, 0, (short)0, (short)0, false);
+                label.setPosition((short)((GameConstants.score - label.getWidth()) >> 1),
+                    (short)((GameConstants.coins - (GameConstants.font.getHeight() * 3)) >> 1));
+                SpriteNode.insertAfter(label, GameConstants.menu.getLayer(14));
                 Label menuItem1 = new Label();
-                menuItem1.setup(GameConstants.font,
+                menuItem1.setText(GameConstants.font,
                     LocalizedText.yesTexts[this.game.lastCol],
-                    GameConstants.textColor,
+                    GameConstants.rowDeltaA,
                     0, (short)0, (short)0, false);
                 // Both choices share one x position, so their left edges line up.
-                menuItem1.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
-                    (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) >> 1));
-                SpriteNode.insertAfter(menuItem1, GameConstants.menu.getItem(14));
+                menuItem1.setPosition((short)((GameConstants.score - 20 - 10) >> 1),
+                    (short)((GameConstants.coins - GameConstants.font.getHeight()) >> 1));
+                SpriteNode.insertAfter(menuItem1, GameConstants.menu.getLayer(14));
                 this.menuItems[0] = menuItem1;
                 Label menuItem2 = new Label();
-                menuItem2.setup(GameConstants.font,
+                menuItem2.setText(GameConstants.font,
                     LocalizedText.nopeTexts[this.game.lastCol],
-                    GameConstants.textColor,
+                    GameConstants.rowDeltaA,
                     0, (short)0, (short)0, false);
-                menuItem2.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
-                    (short)((GameConstants.screenHeight + GameConstants.font.getHeight()) >> 1));
-                SpriteNode.insertAfter(menuItem2, GameConstants.menu.getItem(14));
+                menuItem2.setPosition((short)((GameConstants.score - 20 - 10) >> 1),
+                    (short)((GameConstants.coins + GameConstants.font.getHeight()) >> 1));
+                SpriteNode.insertAfter(menuItem2, GameConstants.menu.getLayer(14));
                 this.menuItems[1] = menuItem2;
                 this.cursor = new ImageNode(
                     GameConstants.imageLoader.cropFrame(GameConstants.cursorImage,
@@ -92,14 +92,14 @@ implements com.spukmk2me.gameflow.e
                         GameConstants.cursorImage.getHeight(),
                         17694720, (byte)0));
                 SpriteNode.insertAfter(this.cursor,
-                    GameConstants.menu.getItem(14));
+                    GameConstants.menu.getLayer(14));
                 // Turns every layer off and then layer 14 back on, so only the dialog updates
                 // while it is open.
                 for (int i = 0; i != 16; ++i)
                 {
-                    GameConstants.menu.getItem(i).active = false;
+                    GameConstants.menu.getLayer(i).active = false;
                 }
-                GameConstants.menu.getItem(14).active = true;
+                GameConstants.menu.getLayer(14).active = true;
                 // The second choice, resume, is selected at first.
                 this.selected = 1;
                 this.selectionLocked = false;
@@ -107,7 +107,7 @@ implements com.spukmk2me.gameflow.e
             }
             if (game.visible)
             {
-                int pointer = GameConstants.pointerInput.poll();
+                int pointer = GameConstants.audio.pollPointer();
                 if (pointer != -1)
                 {
                     // A touch acts only once per press: selectionLocked stays set until poll()
@@ -152,17 +152,17 @@ implements com.spukmk2me.gameflow.e
             {
                 // Bit 1 moves the selection up and bit 4 moves it down, clamped to the two
                 // choices; bit 0x10 confirms.
-                if ((GameConstants.keyState.keyBits &
+                if ((GameConstants.config.keyState &
                     1) != 0 && selected != 0)
                 {
                     --selected;
                 }
-                if ((GameConstants.keyState.keyBits &
+                if ((GameConstants.config.keyState &
                     4) != 0 && selected == 0)
                 {
                     ++selected;
                 }
-                if ((GameConstants.keyState.keyBits &
+                if ((GameConstants.config.keyState &
                     0x10) != 0)
                 {
                     exitMenu();
@@ -177,28 +177,28 @@ implements com.spukmk2me.gameflow.e
                 short y;
                 if (selected == 0)
                 {
-                    y = (short)((GameConstants.screenHeight -
+                    y = (short)((GameConstants.coins -
                         GameConstants.font.getHeight()) >> 1);
                 }
                 else
                 {
-                    y = (short)((GameConstants.screenHeight +
+                    y = (short)((GameConstants.coins +
                         GameConstants.font.getHeight()) >> 1);
                 }
                 // The cursor sits 20 pixels to the left of the choices' x position, on the
                 // selected row.
-                cursor.setPosition((short)(((GameConstants.screenWidth - 30) >> 1) - 20),
+                cursor.setPosition((short)(((GameConstants.score - 30) >> 1) - 20),
                     (short)(y + 5));
             }
         }
     }
 
-    public final boolean a_3()
+    public final boolean isDone()
     {
         return finished;
     }
 
-    public final byte a()
+    public final byte nextState()
     {
         return -1;
     }

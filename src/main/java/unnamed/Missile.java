@@ -35,7 +35,7 @@ public final class Missile
     private Shot effect;
     private int lifeLeft;
 
-    public final byte getTypeId()
+    public final byte getKind()
     {
         // The +100 keeps projectile type ids apart from the small ids used by entities.
         return (byte)(state + 100);
@@ -75,22 +75,22 @@ public final class Missile
         }
         else
         {
-            ((Body)other).hurt(frameSpeeds[state], (byte)0, frameSteps[state]);
+            ((Body)other).takeDamage(frameSpeeds[state], (byte)0, frameSteps[state]);
         }
         // Types 3 (ice) has no case here and keeps its current animation settings.
         if (state == FLAME_SHOT)
         {
-            ((Animation)animation).configure(
+            ((Animation)node).configure(
                 5,
                 3, 5, 250, 3);
         }
         else if (state < FLAME_SHOT)
         {
-            ((Animation)animation).configure(5, 1, 1, 200, 1);
+            ((Animation)node).configure(5, 1, 1, 200, 1);
         }
         else if (state > ICE_SHOT)
         {
-            ((Animation)animation).configure(0, 0, 0, 0, 0);
+            ((Animation)node).configure(0, 0, 0, 0, 0);
         }
         phase = EXPLODING;
         sprite.visible = false;
@@ -98,9 +98,9 @@ public final class Missile
 
     public Missile()
     {
-        this.animation = new Animation(null);
+        this.node = new Animation(null);
         this.sprite = new ImageNode(GameSprites.nutShadow);
-        SpriteNode.insertAfter(sprite, animation);
+        SpriteNode.insertAfter(sprite, node);
         this.effect = null;
     }
 
@@ -108,21 +108,21 @@ public final class Missile
      * Only nut and peanut shots that are still in flight, and not hitting their own owner, count
      * as free.
      */
-    public final boolean isFree(Actor source)
+    public final boolean isSelectable(Actor source)
     {
         return state < FLAME_SHOT && source != owner && phase == AIRBORNE;
     }
 
-    public final boolean isOffscreen()
+    public final boolean isDead()
     {
-        return !((phase != IDLE) && (x < GameConstants.playfieldRight) &&
+        return !((phase != IDLE) && (x < GameConstants.frameCounter) &&
             (x > (-width << 16)) && (y < 14155776) &&
-            (y > (-height << 16)));
+            (y > (-depth << 16)));
     }
 
     private static final byte IDLE = 0;
 
-    public final void updatePhysics(int dt)
+    public final void advance(int dt)
     {
         if (phase == AIRBORNE)
         {
@@ -136,14 +136,14 @@ public final class Missile
             {
                 phase = IDLE;
             }
-            if (x + width < 0 || y + height < 0)
+            if (x + width < 0 || y + depth < 0)
             {
                 phase = IDLE;
             }
         } 
         else if (phase == EXPLODING)
         {
-            if (!((Animation)animation).isPlaying())
+            if (!((Animation)node).isPlaying())
             {
                 phase = IDLE;
             }
@@ -165,7 +165,7 @@ public final class Missile
         byte newState)
     {
         this.width = GameSprites.nutShadow.getWidth() << 16;
-        this.flag = 1;
+        this.height = 1;
         this.dx = vX;
         this.dy = vY;
         this.x = worldX;
@@ -173,11 +173,11 @@ public final class Missile
         this.z = worldZ;
         this.phase = AIRBORNE;
         this.state = newState;
-        this.animation.visible = true;
+        this.node.visible = true;
         this.sprite.visible = true;
         this.owner = source;
 
-        Animation animation = ((Animation)this.animation);
+        Animation animation = ((Animation)this.node);
 
         if (newState == FLAME_SHOT)
         {
@@ -226,21 +226,21 @@ public final class Missile
         // Centres the shadow under the shot horizontally and places it just below the sprite's
         // base, lifted by z.
         this.sprite.setPosition(
-            (short)((this.animation.getWidth() - this.sprite.getWidth()) >> 1),
-            (short)((this.z >> 16) + this.animation.getHeight() - 4 +
+            (short)((this.node.getWidth() - this.sprite.getWidth()) >> 1),
+            (short)((this.z >> 16) + this.node.getHeight() - 4 +
             this.sprite.getHeight() / 2));
         // 5898240 is 90 pixels in 16.16.
         this.lifeLeft = this.state == POWDER_SHOT ?
             5898240 :
             Integer.MAX_VALUE;
-        this.height = this.animation.getHeight() << 16;
+        this.depth = this.node.getHeight() << 16;
         // The sprite is drawn upward from y by its full height.
-        this.yOffset = (short)-this.animation.getHeight();
+        this.anchorY = (short)-this.node.getHeight();
     }
 
     public final boolean isFinished()
     {
         // A finished shot must also have been unlinked from the scene before it can be reused.
-        return phase == IDLE && parent == null;
+        return phase == IDLE && node.parent == null;
     }
 }

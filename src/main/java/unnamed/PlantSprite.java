@@ -31,9 +31,9 @@ public final class PlantSprite extends Entity {
         x <<= 16;
         y = row * 36 + 18;
         y <<= 16;
-        velocity = 0;
-        scaleX = node.getWidth() << 16;
-        scaleY = 5 << 16;
+        z = 0;
+        width = node.getWidth() << 16;
+        height = 5 << 16;
         depth = 19 << 16;
         anchorY = (short)(5 - node.getHeight());
         health = 8;
@@ -41,7 +41,7 @@ public final class PlantSprite extends Entity {
         state = 0;
     }
     
-    public final byte getPlantId() {
+    public final byte getKind() {
         return 21;
     }
     
@@ -59,8 +59,8 @@ public final class PlantSprite extends Entity {
                     0, 90 << 16, 108 << 16,
                     256 << 16, (short)100, (byte)1, (byte)2
                 );
-                GameConstants.screen.addEffect(shot, 6);
-                shooter.restart();
+                GameConstants.screen.add(shot, 6);
+                shooter.stop();
                 shotSprite.visible = false;
                 Animation a;
                 // Moves the origin one cell up-left so that the 3x3 flame grid is centered on this
@@ -76,9 +76,9 @@ public final class PlantSprite extends Entity {
                     a1 = 3; ox = 0;
                     while(a1-- != 0) {
                         a = new Animation(GameSprites.chiliFlameImages);
-                        a.setPosition(FixedRandom.nextInt(3));
+                        a.setFrame(FixedRandom.nextInt(3));
                         a.configure(1, 0, 2, 250, 0);
-                        a.setOffset(ox, oy);
+                        a.setPosition(ox, oy);
                         SpriteNode.insertAfter(a, node);
                         ox += 30;
                     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class RadarPulse extends Entity2
+public final class RadarPulse extends SpriteNode
 {
 	private int color;
 	private int elapsed;
@@ -13,7 +13,7 @@ public final class RadarPulse extends Entity2
 	private boolean expanding;
 	private boolean active;
 	
-	public final void render(ImageLoader surface) {
+	public final void paint(ImageLoader surface) {
 		GridPoint cam = surface.getCamera();
 		
 		if(active) {
@@ -36,7 +36,7 @@ public final class RadarPulse extends Entity2
 			}
 		}
 		
-		Graphics graphics = surface.getGraphics();
+		Graphics graphics = surface.getGraphics2();
 		int sweepDeg = sweep >> 16;
 		short half;
 		int diameter = (half = FixedRandom.fixedRound(radius)) << 1;
@@ -50,11 +50,11 @@ public final class RadarPulse extends Entity2
 		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 270, sweepDeg);
 	}
 	
-	public final short getDiameter() {
+	public final short getWidth() {
 		return (short)(radius << 1);
 	}
 	
-	public final short getSpan() {
+	public final short getHeight() {
 		return (short)(radius << 1);
 	}
 	

@@ -20,9 +20,9 @@ public final class RepeatingSpawner extends ArrowMenuItem {
         this.backdrop.visible = false;
         SpriteNode.insertAfter(this.backdrop, this.sprite);
         // Heights and timers here use 16.16 fixed point, so 34 * 65536 is 34 units.
-        this.sizeZ = 34 * 65536;
+        this.depth = 34 * 65536;
         this.setBase((short) -7, (short) -19);
-        ((ActionList) this.node).order = 32;
+        ((ActionList) this.node).height = 32;
         this.health = 6;
         // The first spawn waits a random time up to 1146880, which is 17.5 in 16.16, so plants
         // placed together do not spawn in step.
@@ -54,11 +54,11 @@ public final class RepeatingSpawner extends ArrowMenuItem {
                     this.spawnSprite,
                     SPAWN_PATTERNS[FixedRandom.nextInt(SPAWN_PATTERNS.length)],
                     12 * 65536, -2, 2, 2, false);
-            GameConstants.mapState.addAnimator(this.moveAnimator);
+            GameConstants.mapState.add(this.moveAnimator);
             SpriteNode.insertAfter(this.spawnSprite, this.node);
             SpriteNode.insertAfter(this.moveAnimator,
                     GameConstants.menu.getLayer(-1));
         }
-        updateOverlay(this.backdrop, elapsed);
+        blink(this.backdrop, elapsed);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * down, or, when the level was lost, first opens the dialog through event 14.
  */
 public final class SceneTransition
-    implements com.spukmk2me.gameflow.e
+    implements com.game.gameflow.Task
 {
     private static byte[] introText;
     private GameConstants game;
@@ -20,14 +20,14 @@ public final class SceneTransition
     private boolean confirmed;
     private byte phase;
 
-    public final void a_2()
+    public final void start2()
     {
         initPending = true;
         done = false;
         pendingEvent = -1;
     }
 
-    public final void b()
+    public final void step()
     {
         if (initPending)
         {
@@ -38,33 +38,33 @@ public final class SceneTransition
 
             if (this.game.offsetY == 0)
             {
-                logo.setup(GameConstants.font, LocalizedText.congratulationTitles[game.lastCol],
-                    introText, 20, GameConstants.screenWidth, (short)0, false);
+                logo.setText(GameConstants.font, LocalizedText.congratulationTitles[game.lastCol],
+                    introText, 20, GameConstants.score, (short)0, false);
                 Label label = new Label();
-                label.setup(GameConstants.font, LocalizedText.levelPassedTexts[game.lastCol],
-                    introText, 20, GameConstants.screenWidth, (short)0, false);
+                label.setText(GameConstants.font, LocalizedText.levelPassedTexts[game.lastCol],
+                    introText, 20, GameConstants.score, (short)0, false);
                 label.setPosition((short)0, (short)GameConstants.font.getHeight());
                 SpriteNode.insertAfter(label, logo);
             }
             else
             {
-                logo.setup(GameConstants.font, LocalizedText.lostTexts[game.lastCol],
-                    introText, 20, GameConstants.screenWidth, (short)0, false);
+                logo.setText(GameConstants.font, LocalizedText.lostTexts[game.lastCol],
+                    introText, 20, GameConstants.score, (short)0, false);
             }
             logo.setPosition((short)0, (short)-GameConstants.font.getHeight());
-            SpriteNode.insertAfter(logo, GameConstants.menu.getItem(12));
-            titleBanner.setup(logo, 2621440,
-                (short)0, (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) / 2));
-            SpriteNode.insertAfter(titleBanner, GameConstants.menu.getItem(-1));
+            SpriteNode.insertAfter(logo, GameConstants.menu.getLayer(12));
+            titleBanner.start(logo, 2621440,
+                (short)0, (short)((GameConstants.coins - GameConstants.font.getHeight()) / 2));
+            SpriteNode.insertAfter(titleBanner, GameConstants.menu.getLayer(-1));
 
             // Progress is stored only on a win and when dragging is off; level is capped at 40.
             if (game.offsetY == 0 && !game.dragging)
             {
-                game.plantSlot.y = game.spawnY;
-                game.plantSlot.x += game.sunCount + game.startTime;
-                if (++game.plantSlot.level > 40)
+                game.plantSlot.coinCount = game.spawnY;
+                game.plantSlot.level += game.sunCount + game.startTime;
+                if (++game.plantSlot.sunCount > 40)
                 {
-                    game.plantSlot.level = 40;
+                    game.plantSlot.sunCount = 40;
                 }
             }
             phase = 0;
@@ -93,7 +93,7 @@ public final class SceneTransition
                 {
                     if (confirmed)
                     {
-                        this.game.plantSlot.releaseCard();
+                        this.game.plantSlot.save();
 
                         logo.unlink();
                         titleBanner.unlink();
@@ -117,15 +117,15 @@ public final class SceneTransition
                     {
                         // The tip appears once: flag bit 1 is set along with it, and the check
                         // then passes on the next timeout.
-                        if ((game.plantSlot.flags &
+                        if ((game.plantSlot.unlocked &
                              1) == 0 &&
-                             game.plantSlot.cost >= 5)
+                             game.plantSlot.timestamp >= 5)
                         {
                             game.playerName = LocalizedText.tipMessages[game.lastCol];
                             game.levelName = null;
                             game.speed = 0;
-                            game.plantSlot.flags |= 1;
-                            game.plantSlot.releaseCard();
+                            game.plantSlot.unlocked |= 1;
+                            game.plantSlot.save();
 
                             pendingEvent = 12;
                         }
@@ -147,7 +147,7 @@ public final class SceneTransition
         }
     }
 
-    public final boolean a_3()
+    public final boolean isDone()
     {
         return done;
     }
@@ -156,7 +156,7 @@ public final class SceneTransition
      * Once done, always returns 4. Otherwise it returns the pending event once and then clears it
      * to -1.
      */
-    public final byte a()
+    public final byte nextState()
     {
         if (done)
         {

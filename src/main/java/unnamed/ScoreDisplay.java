@@ -5,8 +5,8 @@ import java.io.IOException;
 /**
  * Draws a non-negative number with 9x9 digit images.
  */
-public final class ScoreDisplay extends Entity2 {
-    private static Dimensioned[] digitImages = null;
+public final class ScoreDisplay extends SpriteNode {
+    private static GameImage[] digitImages = null;
     private byte[] digits;
     private int value;
     private int digitCount;
@@ -36,7 +36,7 @@ public final class ScoreDisplay extends Entity2 {
      */
     public final void paint(ImageLoader target) {
         GridPoint origin;
-        short startColumn = (origin = target.getOrigin()).column;
+        short startColumn = (origin = target.getCamera()).column;
         switch(this.alignment) {
             case 1:
                 origin.column = (short)(origin.column + (short)((this.digits.length - this.digitCount) * 9 >> 1));
@@ -100,7 +100,7 @@ public final class ScoreDisplay extends Entity2 {
             }
 
             try {
-                digitImages = GameConstants.imageLoader.sliceFrames("/numbers.png", (short)9, (short)9);
+                digitImages = GameConstants.imageLoader.loadFrames("/numbers.png", (short)9, (short)9);
             } catch (IOException e) {
                 // digits stay unloaded
             }

@@ -140,7 +140,7 @@ public final class ScriptPlayer {
 			// When the intro ends it marks the deck finished and restarts the clock, so entry
 			// times are measured from the end of the intro.
 			if(elapsed > finishTime) {
-				game.deck.finished = true;
+				game.deck.active = true;
 				introPhase = false;
 				elapsed = 0;
 			}
@@ -184,7 +184,7 @@ public final class ScriptPlayer {
 				// 56 << 16.
 				behaviour = new ProjectileSprite(game, frame, opcode * 36 + 18 + 2 << 16, effectX, effectY, effectArg, n2);
 				spawnY = 2;
-				GameConstants.screen.addEntity(behaviour, spawnY); 
+				GameConstants.screen.add(behaviour, spawnY); 
 				break;
 			// Case 101 falls through into 51 on purpose, creating a TimedProjectile with the boss
 			// flag set.
@@ -192,20 +192,20 @@ public final class ScriptPlayer {
 			case 51:
 				behaviour = new TimedProjectile(game, frame, opcode * 36 + 18 + 2 << 16, bossSummon, effectX, effectY, effectArg, n2);
 				spawnY = 4; 
-				GameConstants.screen.addEntity(behaviour, spawnY); 
+				GameConstants.screen.add(behaviour, spawnY); 
 				break;
 			case 52: 		
 				behaviour = new ExplosionSprite(game, frame, opcode * 36 + 18 + 2 << 16);
 				spawnY = 2;
-				GameConstants.screen.addEntity(behaviour, spawnY); 
+				GameConstants.screen.add(behaviour, spawnY); 
 				break;
 			case 53: 
 				behaviour = new TimerSprite(game, frame, opcode * 36 + 18 + 2 << 16);
 				spawnY = 2;
-				GameConstants.screen.addEntity(behaviour, spawnY); 
+				GameConstants.screen.add(behaviour, spawnY); 
 				break;
 			// Any other command adds a null behaviour at layer 7.
-			default: GameConstants.screen.addEntity(behaviour, spawnY); break;
+			default: GameConstants.screen.add(behaviour, spawnY); break;
 			}
 			
 			//cycle to next entry
@@ -216,7 +216,7 @@ public final class ScriptPlayer {
 		//here, steady the elapsed time at durations[lastIndex] until next reset is called
 		if(elapsed > durations[length - 1]) elapsed = durations[length - 1];
 		
-		game.deck.tick(elapsed); //reports the elapsed time to the deck
+		game.deck.setValue(elapsed); //reports the elapsed time to the deck
 	}
 	
 	/**

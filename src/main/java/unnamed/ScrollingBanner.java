@@ -23,7 +23,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 	public ScrollingBanner(byte row, byte col, GameSprites res) {
 		super(row, col, res);
 		scrollRange = GameSprites.cactusTrunkImage.getHeight() * 3;
-		root = new ActionList();
+		node = new ActionList();
 		titleSprite = new ImageNode(GameSprites.cactusHeadImage);
 		footerSprite = new ImageNode(GameSprites.cactusRootImage);
 		barSprites = new ImageNode[3];
@@ -32,7 +32,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 			barSprites[i].visible = false;
 			if(i == 0) {
 				barSprites[0].setPosition((short)-1, (short)0);
-				SpriteNode.insertAfter(barSprites[0], root);
+				SpriteNode.insertAfter(barSprites[0], node);
 			}
 			else {
 				barSprites[i].setPosition((short)0, GameSprites.cactusTrunkImage.getHeight());
@@ -41,7 +41,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 		}
 		titleSprite.setPosition((short)-7, (short)-26);
 		SpriteNode.insertAfter(titleSprite, barSprites[0]);
-		SpriteNode.insertAfter(footerSprite, root);
+		SpriteNode.insertAfter(footerSprite, node);
 		// Coordinates are 16.16 fixed point on a 30x36 cell grid.
 		stage = new FireEmitter(this, col * 30 << 16, row * 36 << 16, 327680, GameConstants.frameCounter - (col * 30 << 16), 2359296, 4063232);
 		particles = new Missile[2];
@@ -49,13 +49,13 @@ public final class ScrollingBanner extends Entity implements Listener {
 		for(int i = 0; i != 2; i++) {
 			particles[i] = new Missile();
 		}
-		depth = 14;
-		posX = col * 30 + (30 - GameSprites.cactusRootImage.getWidth()) / 2 << 16;
-		posY = row * 36 + 18 << 16;
-		velX = 0;
+		health = 14;
+		x = col * 30 + (30 - GameSprites.cactusRootImage.getWidth()) / 2 << 16;
+		y = row * 36 + 18 << 16;
+		z = 0;
 		width = GameSprites.cactusRootImage.getWidth() << 16;
-		scale = 327680;
-		limitY = GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16;
+		height = 327680;
+		depth = GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16;
 		anchorY = (short)(5 - GameSprites.cactusRootImage.getHeight());
 		offsetY = 0;
 		state = -2;
@@ -78,7 +78,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 			if(offsetY >= 0) {
 				offsetY = 0;
 				state = -2;
-				limitY = GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16;
+				depth = GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16;
 			}
 			break;
 		case 1:
@@ -86,12 +86,12 @@ public final class ScrollingBanner extends Entity implements Listener {
 			if(offsetY <= -(scrollRange << 16)) {
 				offsetY = -(scrollRange << 16);
 				state = 2;
-				limitY = GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16;
+				depth = GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16;
 			}
 			break;
 		}
 		if(state != 0) {
-			limitY = (GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16) + offsetY;
+			depth = (GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16) + offsetY;
 		}
 		barSprites[0].y = FixedRandom.fixedRound(offsetY);
 		// hideTimer is reduced twice per advance, so it runs out twice as fast as showTimer.
@@ -111,8 +111,8 @@ public final class ScrollingBanner extends Entity implements Listener {
 		if(spawnTimer == 0 && ((state == -2 && showTimer != 0) || (state == 2 && hideTimer != 0))) {
 			spawnTimer = 0;
 			if(barSprites[0].y == 0 || barSprites[0].y == -scrollRange) {
-				int oldY = GameSprites.cactusRootImage.getHeight() - 5 - titleSprite.distanceTo(root) - 13 << 16;
-				particles[spawnIndex].start(null, posX + (GameSprites.cactusRootImage.getWidth() << 16), posY + 196608, oldY, 4718592, 0, (byte)3);
+				int oldY = GameSprites.cactusRootImage.getHeight() - 5 - (short)titleSprite.distanceTo(node) - 13 << 16;
+				particles[spawnIndex].start(null, x + (GameSprites.cactusRootImage.getWidth() << 16), y + 196608, oldY, 4718592, 0, (byte)3);
 				// The extended trunk adds the particle to layer 5 and the retracted one to layer
 				// 1.
 				GameConstants.screen.add(particles[spawnIndex], barSprites[0].y == -scrollRange ? 5 : 1);
@@ -135,7 +135,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 	public final void onEvent(Object cause) {
 		// Once depth drops to zero, any event starts the fire stage instead of being handled by
 		// kind.
-		if(depth <= 0) {
+		if(health <= 0) {
 		    stage.start();
 		} else {
 			byte type = ((TypedEvent)cause).getKind();

@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.game.gameflow.e;
+import com.game.gameflow.Task;
 
 /**
  *	Allows the user to change player and level preferences through a
  *	spinner control. When saved, the changed settings replace the 
  *  current save data.
  */
-public final class SelectMenu implements e {
+public final class SelectMenu implements Task {
 	
 	/**
 	 * The number of options for each menu row.
@@ -58,12 +58,12 @@ public final class SelectMenu implements e {
 		this.game = game;
 	}
 	
-	public final void a_2() {
+	public final void start2() {
 		done = false;
 		pending = true;
 	}
 	
-	public final void b() {
+	public final void step() {
 		if(pending) {
 			// The dialog tiles are loaded here, and loadTiles(false) on exit releases them again.
 			DialogBox.loadTiles(true);
@@ -83,7 +83,7 @@ public final class SelectMenu implements e {
 				(short) ((GameConstants.score - group.getWidth()) >> 1),
 				(short) ((GameConstants.coins - group.getHeight()) >> 1)
 			);
-			SpriteNode.insertAfter(group, GameConstants.menu.getSprite(13));
+			SpriteNode.insertAfter(group, GameConstants.menu.getLayer(13));
 			
 			final FillRectNode ui_background = new FillRectNode();
 			ui_background.setColorAndSize(0xff301000, (short) (group.getWidth() - 16), (short) (group.getHeight() - 32));
@@ -129,7 +129,7 @@ public final class SelectMenu implements e {
 		
 		// Bits 2 and 8 cycle the value of the current row with wrap-around; bits 1 and 4 move
 		// between rows, also wrapping.
-		if((GameConstants.input.keys & 2) != 0) {
+		if((GameConstants.config.keyState & 2) != 0) {
 			if(selections[cursorRow] == 0) {
 				selections[cursorRow] = optionCounts[cursorRow] - 1;
 			} else {
@@ -137,13 +137,13 @@ public final class SelectMenu implements e {
 			}
 			changed = true;
 		}
-		if((GameConstants.input.keys & 8) != 0) {
+		if((GameConstants.config.keyState & 8) != 0) {
 			selections[cursorRow]++;
 			if(selections[cursorRow] == optionCounts[cursorRow]) selections[cursorRow] = 0;
 			changed = true;
 		}
 		
-		if((GameConstants.input.keys & 1) != 0) {
+		if((GameConstants.config.keyState & 1) != 0) {
 			if(cursorRow == 0) {
 				cursorRow = 2;
 			} else {
@@ -151,7 +151,7 @@ public final class SelectMenu implements e {
 			}
 			changed = true;
 		}
-		if((GameConstants.input.keys & 4) != 0) {
+		if((GameConstants.config.keyState & 4) != 0) {
 			if(cursorRow == 2) {
 				cursorRow = 0;
 			} else {
@@ -164,7 +164,7 @@ public final class SelectMenu implements e {
 		// every label.
 		if(changed) refreshValues();
 		
-		if((GameConstants.input.keys & 0x10) != 0) {
+		if((GameConstants.config.keyState & 0x10) != 0) {
 			//write to global save data; the game will now use these.
 			game.plantSlot.difficulty = (byte) (((selections[1] & 0x0f) << 4) | (selections[0] & 0x0f));
 			switch(selections[2]) {
@@ -191,7 +191,7 @@ public final class SelectMenu implements e {
 	/** Indicates whether this menu has finished. **/
 	private boolean done;
 	
-	public final boolean a_3() {
+	public final boolean isDone() {
 		return done;
 	}
 	
@@ -199,7 +199,7 @@ public final class SelectMenu implements e {
 	 * On exit it sets the fields read by the next screen and returns 12; it returns -1 while the
 	 * menu is open.
 	 */
-	public final byte a() {
+	public final byte nextState() {
 		if(done) {
 			game.playerName = LocalizedText.changeNotices[game.lastCol];
 			game.levelName  = null;

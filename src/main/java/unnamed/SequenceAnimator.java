@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SequenceAnimator extends EffectNode {
+public final class SequenceAnimator extends TrackedEntity {
     private SpriteNode target;
     private ScrollAnimator timeline;
     private short[] frames;
@@ -48,7 +48,7 @@ public final class SequenceAnimator extends EffectNode {
                 }
 
                 // frames holds x,y pairs, so pair i is at 2i and 2i + 1.
-                this.timeline.moveTo(this.target, this.axis, this.frames[this.index
+                this.timeline.start(this.target, this.axis, this.frames[this.index
                         << 1], this.frames[
                         (this.index << 1) + 1]);
 
@@ -64,14 +64,14 @@ public final class SequenceAnimator extends EffectNode {
 
             // A positive duration counts down by elapsed time and stops once it goes below zero.
             if (this.duration > 0) {
-                this.duration -= loader.getTimer().elapsed;
+                this.duration -= loader.getCamera().cost;
                 if (this.duration < 0) {
                     stop();
                 }
             }
 
             if (this.duration != 0) {
-                this.timeline.update(loader);
+                this.timeline.paint(loader);
             }
         }
     }
@@ -105,14 +105,14 @@ public final class SequenceAnimator extends EffectNode {
         target.setPosition(frames[this.index << 1], frames[
                 (this.index << 1) + 1]);
         // Resetting the timeline makes the first paint choose a waypoint at once.
-        this.timeline.moveTo(null, 0, (short) 0, (short) 0);
+        this.timeline.start(null, 0, (short) 0, (short) 0);
     }
 
-    public final boolean isRunning() {
+    public final boolean isMoving() {
         return this.target != null && this.duration != 0;
     }
 
-    private void stop() {
+    public final void stop() {
         this.duration = 0;
         if (this.finishedFlag) {
             this.target.setPosition(this.frames[this.lastIndex << 1],

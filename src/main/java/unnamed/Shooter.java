@@ -15,9 +15,9 @@ extends Entity
 
     public final void setLevel(byte level)
     {
-        ((Animation)animation).setFrames(GameSprites.spikeImages[level]);
-        ((Animation)animation).setFrame(0);
-        ((Animation)animation).configure(0, 0, 0, 0, 0);
+        ((Animation)node).setFrames(GameSprites.spikeImages[level]);
+        ((Animation)node).setFrame(0);
+        ((Animation)node).configure(0, 0, 0, 0, 0);
 
         this.firing = false;
         this.hitPending = false;
@@ -26,7 +26,7 @@ extends Entity
         this.level = level;
     }
 
-    public final byte getTypeId()
+    public final byte getKind()
     {
         return (byte)(level + 8);
     }
@@ -40,17 +40,17 @@ extends Entity
         hitPending = true;
         if (firing)
         {
-            ((Body)other).hurt((short)1, (byte)1,
+            ((Body)other).takeDamage((short)1, (byte)1,
                 (byte)16);
-            if (level == 0 && ((TypedEvent)other).getTypeId() ==
+            if (level == 0 && ((TypedEvent)other).getKind() ==
                 53)
             {
-                phase = 0;
+                health = 0;
             } 
         }
     }
 
-    public final void updatePhysics(int dt)
+    public final void advance(int dt)
     {
         if (firing)
         {
@@ -68,13 +68,13 @@ extends Entity
         if (this.cooldown <= 0)
         {
             this.cooldown = 0;
-            ((Animation)animation).setFrame(0);
-            ((Animation)animation).configure(0, 0, 0, 0, 0);
+            ((Animation)node).setFrame(0);
+            ((Animation)node).configure(0, 0, 0, 0, 0);
         }
-        else if (!((Animation)animation).isPlaying())
+        else if (!((Animation)node).isPlaying())
         {
-            ((Animation)animation).setFrame(0);
-            ((Animation)animation).configure(5, 0, 2, 
+            ((Animation)node).setFrame(0);
+            ((Animation)node).configure(5, 0, 2, 
                 COOLDOWNS[level], 3);
             firing = true;
         }
@@ -83,8 +83,8 @@ extends Entity
     public Shooter(byte row, byte col, byte level, GameSprites board)
     {
         super(row, col, board);
-        this.animation = new Animation(null);
-        ((Animation)animation).configure(0, 0, 0, 0, 0);
+        this.node = new Animation(null);
+        ((Animation)node).configure(0, 0, 0, 0, 0);
         this.setLevel(level);
 
         this.x = (((30) * col + (30 - GameSprites.spikeImages[level][0].getWidth()) /
@@ -92,12 +92,12 @@ extends Entity
         this.y = ((36) * row + 18) << 16;
         this.z = 0;
 
-        this.width = animation.getWidth() << 16;
+        this.width = node.getWidth() << 16;
 
-        this.flag = 262144;
-        this.height = (animation.getHeight() - 4) << 16;
-        this.yOffset = (short)(4 -
+        this.height = 262144;
+        this.depth = (node.getHeight() - 4) << 16;
+        this.anchorY = (short)(4 -
             GameSprites.spikeImages[level][0].getHeight());
-        phase = 1;
+        health = 1;
     }
 }

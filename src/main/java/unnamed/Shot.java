@@ -10,7 +10,7 @@ public final class Shot extends Actor {
      * canHit always returns false, so whatever decides contact must not rely on this method to
      * select targets.
      */
-    public final boolean canHit(Actor actor) {
+    public final boolean isSelectable(Actor actor) {
         return false;
     }
 
@@ -21,11 +21,11 @@ public final class Shot extends Actor {
         if (finished) {
             return;
         }
-        ((Body) actor).takeHit(damage, cellRow, cellCol);
+        ((Body) actor).takeDamage(damage, cellRow, cellCol);
         hit = true;
     }
 
-    public final void tick(int time) {
+    public final void advance(int time) {
         // hits only counts while nothing has been hit yet
         if (hit || ++hits == 2) {
             finished = true;
@@ -35,24 +35,24 @@ public final class Shot extends Actor {
     /**
      * Resets every per-shot flag so a Shot instance can be reused for a new shot.
      */
-    public final void init(int x, int y, int w, int h, int dx, int dy, 
+    public final void init(int x, int y, int z, int width, int height, int depth, 
             short damage, byte cellRow, byte cellCol) {
         this.x = x;
         this.y = y;
-        this.w = w;
-        this.h = h;
-        this.dx = dx;
-        this.dy = dy;
+        this.z = z;
+        this.width = width;
+        this.height = height;
+        this.depth = depth;
         hit = false;
         finished = false;
         hits = 0;
         this.damage = damage;
         this.cellRow = cellRow;
         this.cellCol = cellCol;
-        actions = new ActionList();
+        node = new ActionList();
     }
 
-    public final boolean isFinished() {
+    public final boolean isDead() {
         return finished;
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  *	A class storing a region height and width on an image/texture.
  */
-final class SpriteFrame implements Dimensioned {
+final class SpriteFrame implements GameImage {
 	
 	/**
 	 *	The image representing this region. 

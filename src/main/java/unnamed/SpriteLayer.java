@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SpriteLayer extends Layer2
+public final class SpriteLayer extends SpriteNode
 {
 	private ActionList transform;
 	private ClipRectNode overlay;
@@ -16,7 +16,7 @@ public final class SpriteLayer extends Layer2
 	
 	public final void paint(ImageLoader graphics)
 	{		
-		long clip = graphics.getClipBounds();
+		long clip = graphics.packClip();
 		GridPoint camera = graphics.getCamera();
 		short clipX, clipY, visibleWidth, visibleHeight;
 		short clipLeft, clipTop, clipWidth, clipHeight, clipRight, clipBottom;
@@ -55,7 +55,7 @@ public final class SpriteLayer extends Layer2
 			clipX = clipY = visibleWidth = visibleHeight = 0;
 		}
 		
-		graphics.setClipRect(clipX, clipY, visibleWidth, visibleHeight);
+		graphics.setClip(clipX, clipY, visibleWidth, visibleHeight);
 		// The overlay always gets the full clip rectangle, not the intersected one.
 		ClipRectNode.setBounds(overlay, clipLeft, clipTop, clipWidth, clipHeight);
 	}

@@ -16,9 +16,9 @@ public abstract class SpriteNode {
 
     public abstract void paint(ImageLoader loader);
 
-    public abstract short width();
+    public abstract short getWidth();
 
-    public abstract short height();
+    public abstract short getHeight();
 
     /**
      * Children form a circular list with a sentinel ActionList in parent.head; each new node goes

@@ -72,16 +72,16 @@ public final class StageController implements Listener, Task {
                 LineShape panel = this.leftPanel;
                 this.rightPanel.visible = false;
                 panel.visible = false;
-                SpriteNode.insertAfter(this.rightPanel, GameConstants.menu.get(15));
-                SpriteNode.insertAfter(this.leftPanel, GameConstants.menu.get(15));
-                if ((this.world.plantSlot.flags & 2) != 0) {
+                SpriteNode.insertAfter(this.rightPanel, GameConstants.menu.getLayer(15));
+                SpriteNode.insertAfter(this.leftPanel, GameConstants.menu.getLayer(15));
+                if ((this.world.plantSlot.musicOn & 2) != 0) {
                     this.pathLayer = new SequenceAnimator();
-                    SpriteNode.insertAfter(this.pathLayer, GameConstants.menu.get(-1));
+                    SpriteNode.insertAfter(this.pathLayer, GameConstants.menu.getLayer(-1));
                     // Centres the overlay horizontally at the bottom edge. bounds spans one pixel
                     // either side of that spot, e.g. screen 240 and overlay 32 gives x 104 and
                     // bounds 103..105.
-                    short overlayX = (short)(GameConstants.score - this.world.overlay.width() >> 1);
-                    short overlayY = (short)(GameConstants.coins - this.world.overlay.height());
+                    short overlayX = (short)(GameConstants.score - this.world.overlay.getWidth() >> 1);
+                    short overlayY = (short)(GameConstants.coins - this.world.overlay.getHeight());
                     bounds = new short[]{(short)(overlayX - 1), (short)(overlayY - 1), (short)(overlayX + 1), (short)(overlayY + 1)};
                 }
             }
@@ -96,7 +96,7 @@ public final class StageController implements Listener, Task {
 
         // Bit 32 leaves with code 9 at once. finish() is skipped, so nothing is torn down on this
         // path.
-        if ((GameConstants.keyState.bits & 32) != 0) {
+        if ((GameConstants.config.keyState & 32) != 0) {
             this.exitCode = 9;
             return;
         }
@@ -107,10 +107,10 @@ public final class StageController implements Listener, Task {
             short touchX = (short)(touch >> 16);
             short touchY = (short)touch;
             // getPosition packs x in the high and y in the low 16 bits, the same as the pointer.
-            short activeX = (short)(this.world.activeZombie.getPosition((SpriteNode)null) >> 16);
-            short activeY = (short)this.world.activeZombie.getPosition((SpriteNode)null);
-            short nextX = (short)(this.world.nextZombie.getPosition((SpriteNode)null) >> 16);
-            short nextY = (short)this.world.nextZombie.getPosition((SpriteNode)null);
+            short activeX = (short)(this.world.activeZombie.distanceTo((SpriteNode)null) >> 16);
+            short activeY = (short)this.world.activeZombie.distanceTo((SpriteNode)null);
+            short nextX = (short)(this.world.nextZombie.distanceTo((SpriteNode)null) >> 16);
+            short nextY = (short)this.world.nextZombie.distanceTo((SpriteNode)null);
             // The offsets turn screen coordinates into content coordinates of each scrolling
             // layer.
             short activeOffsetX = (short)(this.world.activeZombie.getTargetX() - activeX);
@@ -161,7 +161,7 @@ public final class StageController implements Listener, Task {
                             scroll = 0;
                         }
 
-                        this.world.activeZombie.setPosition(scroll, (short)0);
+                        this.world.activeZombie.scrollTo(scroll, (short)0);
                     } else {
                         // Leaving the strip ends strip scrolling for the rest of this drag.
                         this.grabOffset = -1;
@@ -182,13 +182,13 @@ public final class StageController implements Listener, Task {
 
                     this.grabOffset = (short)touchX;
                     this.grabStartX = this.world.activeZombie.getTargetX();
-                } else if (touchY >= GameConstants.coins - 16 && (this.world.plantSlot.flags & 2) != 0 && touchX >= GameConstants.score - 32 >> 1 && touchX < (GameConstants.score - 32 >> 1) + 32) {
+                } else if (touchY >= GameConstants.coins - 16 && (this.world.plantSlot.musicOn & 2) != 0 && touchX >= GameConstants.score - 32 >> 1 && touchX < (GameConstants.score - 32 >> 1) + 32) {
                     // Flips between 0 and 1.
                     this.carryFlag = (byte)(1 - this.carryFlag);
                     if (this.carryFlag == 1) {
                         this.pathLayer.start(this.world.overlay, bounds, 786432, -1, 1, 0, false);
                     } else {
-                        this.world.overlay.setPosition((short)(GameConstants.score - this.world.overlay.width() >> 1), (short)(GameConstants.coins - this.world.overlay.height()));
+                        this.world.overlay.setPosition((short)(GameConstants.score - this.world.overlay.getWidth() >> 1), (short)(GameConstants.coins - this.world.overlay.getHeight()));
                         this.pathLayer.start(this.world.overlay, bounds, 0, 0, 0, 0, false);
                     }
                 }
@@ -226,20 +226,21 @@ public final class StageController implements Listener, Task {
             switch (this.stateIndex) {
                 case 0:
                     this.world.pointer.active = true;
-                    if ((this.world.plantSlot.flags & 4) != 0) {
-                        if ((GameConstants.keyState.bits & 262144) != 0) {
+                    if ((this.world.plantSlot.musicOn & 4) != 0) {
+                        if ((GameConstants.config.keyState & 262144) != 0) {
                             this.selectMode = !this.selectMode;
                             this.world.sunPanel.active = this.world.sunPanel.visible = this.selectMode;
                         }
 
                         // Bits 128..65536 act as the ten number keys. They work only while the
                         // quick-pick panel is open.
-                        if ((GameConstants.keyState.bits & 130944) != 0 && this.selectMode) {
+                        if ((GameConstants.config.keyState & 130944) != 0 && this.selectMode) {
                             int keyBit = 128;
 
                             // Finds the lowest number-key bit set. The loop ends because the mask
                             // test above ensured one is set.
-                            for(int slot = 0; (keyBit & GameConstants.keyState.bits) == 0; keyBit <<= 1) {
+                            int slot = 0;
+                            for(; (keyBit & GameConstants.config.keyState) == 0; keyBit <<= 1) {
                                 ++slot;
                             }
 
@@ -251,7 +252,7 @@ public final class StageController implements Listener, Task {
                             // Closing the panel needs a valid unlocked slot. Placement also needs
                             // the target cell to accept the card.
                             if (slot < this.world.plantCount && this.world.cell.isUnlocked(slot)) {
-                                if (this.world.menuState.canPlace(this.world.selectedRow, this.world.colCount, this.world.plantIds[slot])) {
+                                if (this.world.menuState.canPlaceAt(this.world.selectedRow, this.world.colCount, this.world.plantIds[slot])) {
                                     this.world.dayCycle = this.world.plantIds[slot];
                                     this.placeItem();
                                 }
@@ -282,12 +283,12 @@ public final class StageController implements Listener, Task {
                             }
 
                             // Clears the key so it is not handled again later in this frame.
-                            GameConstants.keyState.bits &= ~keyBit;
+                            GameConstants.config.keyState &= ~keyBit;
                         }
                     }
 
                     // Moving up past row 0 leaves the grid for the card row.
-                    if ((GameConstants.keyState.bits & 1) != 0 && --this.world.selectedRow == -1) {
+                    if ((GameConstants.config.keyState & 1) != 0 && --this.world.selectedRow == -1) {
                         ++this.world.selectedRow;
                         this.enterCarryMode();
                         break;
@@ -310,26 +311,26 @@ public final class StageController implements Listener, Task {
                         extraColumns = 0;
                     }
 
-                    if ((GameConstants.keyState.bits & 4) != 0 && ++this.world.selectedRow == this.world.offsetX) {
+                    if ((GameConstants.config.keyState & 4) != 0 && ++this.world.selectedRow == this.world.offsetX) {
                         --this.world.selectedRow;
                     }
 
-                    if ((GameConstants.keyState.bits & 2) != 0 && --this.world.colCount == -1) {
+                    if ((GameConstants.config.keyState & 2) != 0 && --this.world.colCount == -1) {
                         ++this.world.colCount;
                     }
 
-                    if ((GameConstants.keyState.bits & 8) != 0 && ++this.world.colCount == this.world.index + extraColumns) {
+                    if ((GameConstants.config.keyState & 8) != 0 && ++this.world.colCount == this.world.index + extraColumns) {
                         --this.world.colCount;
                     }
 
                     // Fire acts only inside the real grid, never in the extra columns.
-                    if ((GameConstants.keyState.bits & 16) != 0 && this.world.colCount < this.world.index) {
+                    if ((GameConstants.config.keyState & 16) != 0 && this.world.colCount < this.world.index) {
                         this.selectCell();
                     }
 
                     // Key 1024 toggles carry mode and swaps the cursor image to match. Flag 2
                     // gates this, as with the touch button.
-                    if ((GameConstants.keyState.bits & 1024) != 0 && (this.world.plantSlot.flags & 2) != 0) {
+                    if ((GameConstants.config.keyState & 1024) != 0 && (this.world.plantSlot.musicOn & 2) != 0) {
                         if (this.carryFlag == 0) {
                             this.carryFlag = 1;
                             ((ImageNode)this.world.pointer).setImage(GameConstants.shovelImage);
@@ -339,7 +340,7 @@ public final class StageController implements Listener, Task {
                         }
                     }
 
-                    if ((GameConstants.keyState.bits & 256) != 0) {
+                    if ((GameConstants.config.keyState & 256) != 0) {
                         this.enterCarryMode();
                     }
 
@@ -347,25 +348,25 @@ public final class StageController implements Listener, Task {
                     break;
                 case 1:
                     // Left and right stay within 0..plantCount-1.
-                    if ((GameConstants.keyState.bits & 2) != 0 && --this.world.selectedCol == -1) {
+                    if ((GameConstants.config.keyState & 2) != 0 && --this.world.selectedCol == -1) {
                         ++this.world.selectedCol;
                     }
 
-                    if ((GameConstants.keyState.bits & 8) != 0 && ++this.world.selectedCol == this.world.plantCount) {
+                    if ((GameConstants.config.keyState & 8) != 0 && ++this.world.selectedCol == this.world.plantCount) {
                         --this.world.selectedCol;
                     }
 
-                    if ((GameConstants.keyState.bits & 4) != 0) {
+                    if ((GameConstants.config.keyState & 4) != 0) {
                         this.enterSelectMode();
                     }
 
                     // Fire picks up an unlocked card and returns to the grid so it can be placed.
-                    if ((GameConstants.keyState.bits & 16) != 0 && this.world.plantCount != 0 && this.world.cell.isUnlocked(this.world.selectedCol)) {
+                    if ((GameConstants.config.keyState & 16) != 0 && this.world.plantCount != 0 && this.world.cell.isUnlocked(this.world.selectedCol)) {
                         this.world.dayCycle = this.world.plantIds[this.world.selectedCol];
                         this.enterSelectMode();
                     }
 
-                    if ((GameConstants.keyState.bits & 256) != 0) {
+                    if ((GameConstants.config.keyState & 256) != 0) {
                         this.enterSelectMode();
                     }
 
@@ -373,9 +374,9 @@ public final class StageController implements Listener, Task {
             }
         }
 
-        this.world.sun.update(this.world.rowCount);
+        this.world.sun.advance(this.world.rowCount);
         GameConstants.screen.update(this.world.rowCount);
-        GameConstants.mapState.update();
+        GameConstants.mapState.removeDead();
         // While lastRow is not 1, a sprite falls at random intervals and adds 25 sun.
         if (this.world.lastRow != 1) {
             // The timer counts down by the frame's rowCount and stops at 0.
@@ -387,7 +388,7 @@ public final class StageController implements Listener, Task {
             if (this.cursorTimer == 0) {
                 if (this.cursorSprite == null) {
                     this.cursorSprite = new Animation(GameConstants.sunflowerImages);
-                    this.cursorSprite.setPosition(0);
+                    this.cursorSprite.setFrame(0);
                     this.cursorSprite.configure(1, 0, 1, 50, 0);
                     this.cursorEffect = new ScrollAnimator();
                 }
@@ -395,9 +396,9 @@ public final class StageController implements Listener, Task {
                 // Random x across the first index-1 columns. The sprite starts one image width
                 // above the top.
                 this.cursorSprite.setPosition((short)FixedRandom.nextInt((this.world.index - 1) * 30), (short)(-GameConstants.sunflowerImages[0].getWidth()));
-                SpriteNode.insertAfter(this.cursorSprite, this.world.nextZombie.getTarget());
+                SpriteNode.insertAfter(this.cursorSprite, this.world.nextZombie.getContent());
                 this.cursorEffect.start(this.cursorSprite, 655360, this.cursorSprite.x, (short)50);
-                SpriteNode.insertAfter(this.cursorEffect, GameConstants.menu.get(-1));
+                SpriteNode.insertAfter(this.cursorEffect, GameConstants.menu.getLayer(-1));
                 GameConstants.mapState.add(this.cursorEffect);
                 this.world.sunCount += 25;
                 // Fixed reload. start2() gives the first drop a random delay below this.
@@ -405,14 +406,14 @@ public final class StageController implements Listener, Task {
             }
         }
 
-        this.world.wave.update(this.world.sunCount);
+        this.world.wave.setValue(this.world.sunCount);
         // paused is a one-shot request: it shows the alert label and restarts its timer, then
         // clears.
         if (this.world.paused) {
             if (this.effectSprite == null) {
                 this.effectSprite = new Label();
-                this.effectSprite.setup(GameConstants.font, LocalizedText.alertTitles[this.world.lastCol], GameConstants.colDeltaB, 48, GameConstants.score, GameConstants.coins, false);
-                SpriteNode.insertAfter(this.effectSprite, GameConstants.menu.get(12));
+                this.effectSprite.setText(GameConstants.font, LocalizedText.alertTitles[this.world.lastCol], GameConstants.colDeltaB, 48, GameConstants.score, GameConstants.coins, false);
+                SpriteNode.insertAfter(this.effectSprite, GameConstants.menu.getLayer(12));
             }
 
             this.effectTimer = 262144;
@@ -431,7 +432,7 @@ public final class StageController implements Listener, Task {
 
         this.world.nextZombie.advance(this.world.rowCount);
         // Scrolls the root node opposite to the field layer, 46 pixels below the top strip.
-        GameConstants.menu.get(0).setPosition((short)(-this.world.nextZombie.getTargetX()), (short)(-46 - this.world.nextZombie.getTargetY()));
+        GameConstants.menu.getLayer(0).setPosition((short)(-this.world.nextZombie.getTargetX()), (short)(-46 - this.world.nextZombie.getTargetY()));
         // finish() only tears down when its end conditions hold, so calling it every frame is
         // harmless.
         this.finish();
@@ -476,7 +477,7 @@ public final class StageController implements Listener, Task {
     /**
      * Any signal ends the stage at the next finish() check.
      */
-    public final void onSignal(Object signal) {
+    public final void onEvent(Object signal) {
         this.signalled = true;
     }
 
@@ -493,15 +494,15 @@ public final class StageController implements Listener, Task {
      */
     private void selectCell() {
         if (this.carryFlag == 0) {
-            if (this.world.dayCycle != 0 && this.world.dayCycle != -1 && this.world.menuState.canPlace(this.world.selectedRow, this.world.colCount, this.world.dayCycle)) {
+            if (this.world.dayCycle != 0 && this.world.dayCycle != -1 && this.world.menuState.canPlaceAt(this.world.selectedRow, this.world.colCount, this.world.dayCycle)) {
                 this.placeItem();
             }
         } else if (this.carryFlag == 1) {
-            this.world.menuState.clearAt(this.world.selectedRow, this.world.colCount);
+            this.world.menuState.activateCell(this.world.selectedRow, this.world.colCount);
             // The overlay reset and leaving carry mode apply only in touch mode. In key mode the
             // carry flag is cleared by key 1024 instead.
             if (this.world.visible) {
-                this.world.overlay.setPosition((short)(GameConstants.score - this.world.overlay.width() >> 1), (short)(GameConstants.coins - this.world.overlay.height()));
+                this.world.overlay.setPosition((short)(GameConstants.score - this.world.overlay.getWidth() >> 1), (short)(GameConstants.coins - this.world.overlay.getHeight()));
                 this.pathLayer.start(this.world.overlay, bounds, 0, 0, 0, 0, false);
                 this.carryFlag = 0;
             }
@@ -532,8 +533,8 @@ public final class StageController implements Listener, Task {
 
     private void updateCarrySprite() {
         // Centre of a 42-wide slot, relative to the card strip node.
-        this.world.cardPanel.x = (short)(this.world.selectedCol * 42 + 21 + GameConstants.menu.get(12).x);
-        this.world.cardPanel.y = (short)(12 + GameConstants.menu.get(12).y);
+        this.world.cardPanel.x = (short)(this.world.selectedCol * 42 + 21 + GameConstants.menu.getLayer(12).x);
+        this.world.cardPanel.y = (short)(12 + GameConstants.menu.getLayer(12).y);
     }
 
     /**
@@ -541,20 +542,20 @@ public final class StageController implements Listener, Task {
      * also add helper nodes to their own layers.
      */
     private void placeItem() {
-        Cell item = null;
+        Entity item = null;
         int layer = 7;
         // Kinds 4 and 9 reuse the object already in the cell instead of creating one.
         switch(this.world.dayCycle) {
             case 1:
             case 2:
             case 3:
-                item = new CellActor((byte)this.world.selectedRow, (byte)this.world.colCount, (byte)(this.world.dayCycle - 1), this.world.menuState);
+                item = new Turret2((byte)this.world.selectedRow, (byte)this.world.colCount, (byte)(this.world.dayCycle - 1), this.world.menuState);
                 layer = 0;
-                GameConstants.screen.add(((CellActor)item).getEmitter(), 1);
+                GameConstants.screen.add(((Turret2)item).getEmitter(), 1);
                 break;
             case 4:
             case 9:
-                item = this.world.menuState.getObjectAt(this.world.selectedRow, this.world.colCount);
+                item = this.world.menuState.getCell(this.world.selectedRow, this.world.colCount);
                 break;
             case 5:
                 item = new RepeatingSpawner((byte)this.world.selectedRow, (byte)this.world.colCount, this.world);
@@ -607,7 +608,7 @@ public final class StageController implements Listener, Task {
                 break;
             case 16:
                 item = new ScrollingBanner((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
-                GameConstants.screen.add(((ScrollingBanner)item).getSprite(), 6);
+                GameConstants.screen.add(((ScrollingBanner)item).getStage(), 6);
                 layer = 0;
                 break;
             case 17:
@@ -634,14 +635,14 @@ public final class StageController implements Listener, Task {
         }
 
         // Adds a fifth of the kind's value to startTime, with integer division.
-        this.world.startTime += (long)(KindValues.byKind[item.getKind()] / 5);
+        this.world.startTime += (long)(Cell.prices[item.getKind()] / 5);
         // The reused object of kinds 4 and 9 is already on screen, so it is not added again.
         if (this.world.dayCycle != 4 && this.world.dayCycle != 9) {
             GameConstants.screen.add(item, layer);
         }
 
-        this.world.menuState.place(item, this.world.selectedRow, this.world.colCount, this.world.dayCycle);
-        this.world.cell.setUnlocked(this.world.cell.isUnlocked(this.world.dayCycle));
+        this.world.menuState.placePlant(item, this.world.selectedRow, this.world.colCount, this.world.dayCycle);
+        this.world.sunCount -= Cell.prices[this.world.dayCycle];
         this.world.plantPlaced[this.world.dayCycle] = true;
         // -1 marks the card as used until another is picked.
         this.world.dayCycle = -1;
@@ -653,8 +654,8 @@ public final class StageController implements Listener, Task {
         if (this.world.offsetY == 0 || this.signalled || this.world.gameOver) {
             GameConstants.audio.setMode(256, (byte)0);
             GameConstants.audio.setMode(1024, (byte)0);
-            GameConstants.menu.get(13).clearChildren();
-            GameConstants.menu.get(13).active = true;
+            GameConstants.menu.getLayer(13).clearChildren();
+            GameConstants.menu.getLayer(13).active = true;
             this.cursorSprite = null;
             this.cursorEffect = null;
             if (this.world.visible) {
@@ -662,7 +663,7 @@ public final class StageController implements Listener, Task {
                 this.rightPanel.unlink();
                 this.rightPanel = null;
                 this.leftPanel = null;
-                if ((this.world.plantSlot.flags & 2) != 0) {
+                if ((this.world.plantSlot.musicOn & 2) != 0) {
                     this.pathLayer.stop();
                 }
 

@@ -14,7 +14,7 @@ implements Task, Runnable
 	/**
 	 * Create a new instance of StageLoader.
 	 */
-	public StageLoader(Game game)
+	public StageLoader(GameConstants game)
 	{
 		this.game = game;
 	}
@@ -39,7 +39,7 @@ implements Task, Runnable
 		{
 			game.loadFont(false);
 
-			game.menu.clearChildren();
+			game.menu.reset();
 
 			if (game.screen != null)
 			{
@@ -117,7 +117,7 @@ implements Task, Runnable
 	{
 		game.loadFont(true);
 
-		game.sceneObject = new ItemShopScreen(game.visible);
+		game.option = new ItemShopScreen(game.visible);
 
 		game.loadImages(true);
 
@@ -173,8 +173,8 @@ implements Task, Runnable
 				tiles[k] = (byte)fillTile;
 			}
 
-			Dimensioned[] groundImages =
-				game.imageLoader.loadSheet(
+			GameImage[] groundImages =
+				game.imageLoader.loadFrames(
 					"/ground.png",
 					(short)30,
 					(short)36
@@ -361,15 +361,15 @@ implements Task, Runnable
 		{
 			try
 			{
-				Dimensioned[] sroof =
-					game.imageLoader.loadSheet(
+				GameImage[] sroof =
+					game.imageLoader.loadFrames(
 						game.sroofImages[game.flags],
 						(short)16,
 						(short)29
 					);
 
-				Dimensioned[] troof =
-					game.imageLoader.loadSheet(
+				GameImage[] troof =
+					game.imageLoader.loadFrames(
 						game.troofImages[game.flags],
 						(short)16,
 						(short)8
@@ -441,12 +441,12 @@ implements Task, Runnable
 			catch (IOException e)  { }
 		}
 
-		SpriteNode.insertAfter(game.board, game.nextZombie.getContentGroup());
+		SpriteNode.insertAfter(game.board, game.nextZombie.getContent());
 
 		if (game.hudPanel != null)
 		{
 			game.hudPanel.setPosition((short)0, (short)(game.coins - 86));
-			SpriteNode.insertAfter(game.hudPanel, game.nextZombie.getContentGroup());
+			SpriteNode.insertAfter(game.hudPanel, game.nextZombie.getContent());
 		}
 
 		SpriteNode.insertAfter(game.nextZombie, game.menu.getLayer(4));
@@ -454,7 +454,7 @@ implements Task, Runnable
 		// When not visible, the pointer is the node passed to the panel's configure call.
 		SpriteNode parent = (!game.visible ? game.pointer : null);
 
-		game.nextZombie.configure(
+		game.nextZombie.setLayout(
 			game.score,
 			game.coins,
 			(short)0,
@@ -486,45 +486,45 @@ implements Task, Runnable
 	{
 		try
 		{
-			game.sceneObject.buildLayout(game.plantSlot, game.plantSlot.key, game.lastCol);
+			game.option.buildLayout(game.plantSlot, game.plantSlot.key, game.lastCol);
 		}
 		catch (IOException e) { }
 
-		short rootWidth = game.sceneObject.rootGroup.getWidth();
-		short rootHeight = game.sceneObject.rootGroup.getHeight();
+		short rootWidth = game.option.rootGroup.getWidth();
+		short rootHeight = game.option.rootGroup.getHeight();
 
-		game.sceneObject.rootGroup.setPosition(
+		game.option.rootGroup.setPosition(
 			(short)((game.score - rootWidth) >> 1),
 			(short)((game.coins - rootHeight) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.sceneObject.rootGroup, game.menu.getLayer(12));
+		SpriteNode.insertAfter(game.option.rootGroup, game.menu.getLayer(12));
 
-		short detailWidth = game.sceneObject.detailGroup.getWidth();
-		short detailHeight = game.sceneObject.detailGroup.getHeight();
+		short detailWidth = game.option.detailGroup.getWidth();
+		short detailHeight = game.option.detailGroup.getHeight();
 
 		// Detail and description groups are centred one screen width to the right and left of the
 		// root group.
-		game.sceneObject.detailGroup.setPosition(
+		game.option.detailGroup.setPosition(
 			(short)((((game.score - detailWidth) >> 1) + game.score)),
 			(short)((game.coins - detailHeight) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.sceneObject.detailGroup, game.menu.getLayer(12));
+		SpriteNode.insertAfter(game.option.detailGroup, game.menu.getLayer(12));
 
-		short descWidth = game.sceneObject.descGroup.getWidth();
-		short descHeight = game.sceneObject.descGroup.getHeight();
+		short descWidth = game.option.descGroup.getWidth();
+		short descHeight = game.option.descGroup.getHeight();
 
-		game.sceneObject.descGroup.setPosition(
+		game.option.descGroup.setPosition(
 			(short)((((game.score - descWidth) >> 1) - game.score)),
 			(short)((game.coins - descHeight) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.sceneObject.descGroup, game.menu.getLayer(12));
+		SpriteNode.insertAfter(game.option.descGroup, game.menu.getLayer(12));
 
-		for (int i = 0; i != game.sceneObject.buyButtons.length; ++i)
+		for (int i = 0; i != game.option.buyButtons.length; ++i)
 		{
-			SpriteNode.insertAfter(game.sceneObject.buyButtons[i], game.menu.getLayer(13));
+			SpriteNode.insertAfter(game.option.buyButtons[i], game.menu.getLayer(13));
 		}
 	}
 
@@ -577,14 +577,14 @@ implements Task, Runnable
 			layer.unlink();
 		}
 
-		Game.screen.getRoot().unlink();
+		GameConstants.screen.getRoot().unlink();
 
-		Game.screen.getRoot().setPosition((short)0, (short)0);
+		GameConstants.screen.getRoot().setPosition((short)0, (short)0);
 
-		Game.gameCanvas = new ActionList();
+		GameConstants.gameCanvas = new ActionList();
 
-		SpriteNode.insertAfter(Game.screen.getRoot(), parent);
-		SpriteNode.insertAfter(Game.gameCanvas, parent);
+		SpriteNode.insertAfter(GameConstants.screen.getRoot(), parent);
+		SpriteNode.insertAfter(GameConstants.gameCanvas, parent);
 		SpriteNode.insertAfter(layer, parent);
 	}
 
@@ -595,10 +595,10 @@ implements Task, Runnable
 	{
 		for (int i = 0; i != 16; ++i)
 		{
-			Game.menu.getLayer(i).active = false;
+			GameConstants.menu.getLayer(i).active = false;
 		}
 
-		Game.menu.getLayer(10).active = true;
+		GameConstants.menu.getLayer(10).active = true;
 
 		// Draws 1..21 and maps 5, 10, 12, 14 and 18 to 1, so only the values with a case below are
 		// used.
@@ -616,127 +616,132 @@ implements Task, Runnable
 			case 2:
 			case 3:
 			case 4:
+			{
+				GameConstants.screen.add(new Turret2((byte)0, (byte)0, (byte)(b1 - 1), null), 7);
+				break;
+			}
+
 			case 20:
 			{
-				Game.screen.add(new Turret2((byte)0, (byte)0, (byte)(b1 - 1), null), 7);
+				GameConstants.screen.add(new BurstEmitter((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 6:
 			{
-				Game.screen.add(new Mower((byte)0, (byte)0, null), 7);
+				GameConstants.screen.add(new KindSixItem((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 7:
 			{
-				Game.screen.add(new Spikes((byte)0, (byte)0, null), 7);
+				GameConstants.screen.add(new KindSevenItem((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 8:
 			case 9:
 			{
-				Game.screen.add(new DualVariantUnit((byte)0, (byte)0, (byte)(b1 - 8), null), 7);
+				GameConstants.screen.add(new Shooter((byte)0, (byte)0, (byte)(b1 - 8), null), 7);
 				break;
 			}
 
 			case 11:
 			{
-				Game.screen.add(new Turret((byte)0, (byte)0, (byte)1, null), 7);
+				GameConstants.screen.add(new Turret((byte)0, (byte)0, (byte)1, null), 7);
 				break;
 			}
 
 			case 13:
 			{
-				Game.screen.add(new Catapult((byte)0, (byte)0, (byte)1, null), 7);
+				GameConstants.screen.add(new KindThirteenItem((byte)0, (byte)0, (byte)1, null), 7);
 				break;
 			}
 
 			case 15:
 			{
-				Game.screen.add(new ZombieWave((byte)0, (byte)0, null), 7);
+				GameConstants.screen.add(new ZombieWave((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 16:
 			{
-				Game.screen.add(new ScrollingBanner((byte)0, (byte)0, null), 7);
+				GameConstants.screen.add(new ScrollingBanner((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 17:
 			{
-				Game.screen.add(new Boss((byte)0, (byte)0, null), 7);
+				GameConstants.screen.add(new KindSeventeenItem((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 19:
 			{
-				Game.screen.add(new LaunchSprite((byte)0, (byte)0, null), 7);
+				GameConstants.screen.add(new LaunchSprite((byte)0, (byte)0, null), 7);
 				break;
 			}
 		}
 
-		Game.background = new ActionList();
+		GameConstants.background = new ActionList();
 
 		ImageNode loadingImage = null;
 
 		FillRectNode fillRect = new FillRectNode();
-		fillRect.setColorAndSize(0xff000000, Game.score, Game.coins);
+		fillRect.setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
 
-		SpriteNode.insertAfter(fillRect, Game.background);
+		SpriteNode.insertAfter(fillRect, GameConstants.background);
 
 		try
 		{
-			loadingImage = new ImageNode(Game.imageLoader.loadImage("/waitgrd.png"));
+			loadingImage = new ImageNode(GameConstants.imageLoader.loadImage("/waitgrd.png"));
 
-			Game.titleFont = new BitmapFont("/sfont.bmf");
+			GameConstants.titleFont = new BitmapFont("/sfont.bmf");
 		}
 		catch (IOException e) { }
 
-		Game.screen.getRoot().setPosition(
-			(short)((Game.score - 30) >> 1),
-			(short)((Game.coins - 36) >> 1)
+		GameConstants.screen.getRoot().setPosition(
+			(short)((GameConstants.score - 30) >> 1),
+			(short)((GameConstants.coins - 36) >> 1)
 		);
 
 		// Assumes waitgrd.png loaded; if it failed, loadingImage is null here.
 		loadingImage.setPosition(
-			(short)((Game.score - loadingImage.getWidth()) >> 1),
-			(short)((Game.coins - loadingImage.getHeight()) >> 1)
+			(short)((GameConstants.score - loadingImage.getWidth()) >> 1),
+			(short)((GameConstants.coins - loadingImage.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(loadingImage, Game.background);
+		SpriteNode.insertAfter(loadingImage, GameConstants.background);
 
-		if (Game.screen.getRoot().parent != null)
+		if (GameConstants.screen.getRoot().parent != null)
 		{
-			Game.screen.getRoot().unlink();
+			GameConstants.screen.getRoot().unlink();
 		}
 
-		SpriteNode.insertAfter(Game.screen.getRoot(), Game.background);
+		SpriteNode.insertAfter(GameConstants.screen.getRoot(), GameConstants.background);
 
 		int i;
 
 		String text = LocalizedText.loadingTexts[stageIndex];
 
 		// The text gets three extra slots for the animated dots.
-		Game.textBuffer = new char[text.length() + 3];
+		GameConstants.textBuffer = new char[text.length() + 3];
 		for (i = 0; i != text.length(); ++i)
 		{
-			Game.textBuffer[i] = text.charAt(i);
+			GameConstants.textBuffer[i] = text.charAt(i);
 		}
 
-		for ( ; i != Game.textBuffer.length; ++i)
+		for ( ; i != GameConstants.textBuffer.length; ++i)
 		{
-			Game.textBuffer[i] = '.';
+			GameConstants.textBuffer[i] = '.';
 		}
 
 		Label loadingText = new Label();
 		loadingText
 			.setText(
-				Game.titleFont,
-				Game.textBuffer,
-				Game.rowDeltaA,
+				GameConstants.titleFont,
+				GameConstants.textBuffer,
+				GameConstants.rowDeltaA,
 				5,
 				(short)0,
 				(short)0,
@@ -744,22 +749,22 @@ implements Task, Runnable
 			);
 
 		loadingText.setPosition(
-			(short)(Game.score - loadingText.getWidth()),
-			(short)(Game.coins - loadingText.getHeight())
+			(short)(GameConstants.score - loadingText.getWidth()),
+			(short)(GameConstants.coins - loadingText.getHeight())
 		);
 
-		SpriteNode.insertAfter(loadingText, Game.background);
+		SpriteNode.insertAfter(loadingText, GameConstants.background);
 
 		Label stageTitle = new Label();
 		stageTitle
 			.setText(
-				Game.titleFont,
+				GameConstants.titleFont,
 				new StringBuffer()
 					.append(LocalizedText.stageTitles[stageIndex])
 					.append(" ")
 					.append(stageNumber)
 					.toString(),
-				Game.rowDeltaB,
+				GameConstants.rowDeltaB,
 				5,
 				(short)0,
 				(short)0,
@@ -767,15 +772,15 @@ implements Task, Runnable
 			);
 
 		stageTitle.setPosition(
-			(short)((Game.score - stageTitle.getWidth()) >> 1),
+			(short)((GameConstants.score - stageTitle.getWidth()) >> 1),
 			(short)(loadingImage.y - 40)
 		);
 
-		SpriteNode.insertAfter(stageTitle, Game.background);
+		SpriteNode.insertAfter(stageTitle, GameConstants.background);
 
-		SpriteNode.insertAfter(Game.background, Game.menu.getLayer(10));
+		SpriteNode.insertAfter(GameConstants.background, GameConstants.menu.getLayer(10));
 
-		Game.sceneIndex = 0;
+		GameConstants.sceneIndex = 0;
 	}
 
 	/**
@@ -783,21 +788,21 @@ implements Task, Runnable
 	 */
 	public static void updateIntroText(int delta)
 	{
-		Game.sceneIndex += delta;
+		GameConstants.sceneIndex += delta;
 
 		// A cycle of 81919 units, split into steps of 20480, gives 0 to 3 visible dots. For
 		// sceneIndex 45000, (45000 % 81919) / 20480 = 2, so two dots show.
-		int stop = Game.textBuffer.length - 3 + (Game.sceneIndex % 81919) / 20480 - 1;
+		int stop = GameConstants.textBuffer.length - 3 + (GameConstants.sceneIndex % 81919) / 20480 - 1;
 
 		int pos;
-		for (pos = Game.textBuffer.length - 1; pos != stop; --pos)
+		for (pos = GameConstants.textBuffer.length - 1; pos != stop; --pos)
 		{
-			Game.textBuffer[pos] = ' ';
+			GameConstants.textBuffer[pos] = ' ';
 		}
 
-		for ( ; pos != Game.textBuffer.length - 4; --pos)
+		for ( ; pos != GameConstants.textBuffer.length - 4; --pos)
 		{
-			Game.textBuffer[pos] = '.';
+			GameConstants.textBuffer[pos] = '.';
 		}
 	}
 
@@ -806,23 +811,23 @@ implements Task, Runnable
 	 */
 	public static void clearIntro()
 	{
-		Game.screen.dispose();
+		GameConstants.screen.dispose();
 
-		Game.background.unlink();
-		Game.background = null;
+		GameConstants.background.unlink();
+		GameConstants.background = null;
 
-		Game.titleFont = null;
+		GameConstants.titleFont = null;
 
 		for (int i = 0; i != 16; ++i)
 		{
-			Game.menu.getLayer(i).active = true;
+			GameConstants.menu.getLayer(i).active = true;
 		}
 
-		Game.menu.getLayer(10).active = false;
+		GameConstants.menu.getLayer(10).active = false;
 	}
 
 	/** The owning game instance. */
-	private Game game;
+	private GameConstants game;
 
 	/** The remaining loading work budget. */
 	private int loadBudget;

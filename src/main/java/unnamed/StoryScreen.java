@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.game.gameflow.e;
+import com.game.gameflow.Task;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
  * Shows the three story pages read from a text resource in the
  * current language, scrolling each page open and closed.
  */
-public final class StoryScreen implements e {
+public final class StoryScreen implements Task {
 	
 	/** A reference to the variable container. */
 	private GameConstants game;
@@ -61,12 +61,12 @@ public final class StoryScreen implements e {
 		this.game = game;
 	}
 	
-	public final void a_2() {
+	public final void start2() {
 		done = false;
 		pending = true;
 	}
 	
-	public final void b() {
+	public final void step() {
 		if(pending) {
 			final DataInputStream file = new DataInputStream(
 				this.getClass().getResourceAsStream(
@@ -85,7 +85,7 @@ public final class StoryScreen implements e {
 			
 			group = new FillRectNode();
 			((FillRectNode) group).setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
-			SpriteNode.insertAfter(group, GameConstants.menu.getSprite(13));
+			SpriteNode.insertAfter(group, GameConstants.menu.getLayer(13));
 			
 			storyPanel = new SpriteLayer();
 			SpriteNode.insertAfter(storyPanel, group);
@@ -149,10 +149,10 @@ public final class StoryScreen implements e {
 			// While visible is set, only an audio key advances the page; otherwise the 0x10 key
 			// does.
 			if(game.visible) {
-				if(GameConstants.audio.getKey() != -1) { phase = 3; return; }
+				if(GameConstants.audio.pollPointer() != -1) { phase = 3; return; }
 				else break;
 			}
-			if((GameConstants.input.keys & 0x10) != 0) { phase = 3; return; }
+			if((GameConstants.config.keyState & 0x10) != 0) { phase = 3; return; }
 			break;
 		case 3:
 			scrollOffset -= FixedRandom.mulFixed(game.rowCount, 80 * 65536);
@@ -194,14 +194,14 @@ public final class StoryScreen implements e {
 	/** Indicates whether this screen has finished. **/
 	private boolean done;
 	
-	public final boolean a_3() {
+	public final boolean isDone() {
 		return done;
 	}
 	
 	/**
 	 * Returns 5 once all pages are done and -1 until then.
 	 */
-	public final byte a() {
+	public final byte nextState() {
 		if(done) {
 			return 5;
 		} else {

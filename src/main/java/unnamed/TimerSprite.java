@@ -9,13 +9,13 @@ public final class TimerSprite extends Enemy {
 
     public TimerSprite(GameConstants game, int posX, int posY) {
         super(game);
-        this.posX = posX;
-        this.posY = posY;
-        this.posZ = 0;
-        this.sizeX = Enemy.walkFrames[0].getWidth() << 16;
-        this.sizeY = 5 * 65536;
-        this.sizeZ = 27 * 65536;
-        this.offsetY = (short) (5 - Enemy.walkFrames[0].getHeight());
+        this.x = posX;
+        this.y = posY;
+        this.z = 0;
+        this.width = Enemy.walkFrames[0].getWidth() << 16;
+        this.height = 5 * 65536;
+        this.depth = 27 * 65536;
+        this.anchorY = (short) (5 - Enemy.walkFrames[0].getHeight());
         this.health = 30;
         finished = 0;
         this.node = new ActionList();
@@ -39,11 +39,11 @@ public final class TimerSprite extends Enemy {
     public final void onHit(Actor actor) {
         // While alive, contact deals 100 damage to the other body.
         if (finished == 0) {
-            ((Body) actor).updateState((short) 100, (byte) 0, (byte) 0);
+            ((Body) actor).takeDamage((short) 100, (byte) 0, (byte) 0);
         }
     }
 
-    public final void tick(int elapsed) {
+    public final void advance(int elapsed) {
         moveAnimator.advance(elapsed);
         if (moveAnimator.getCurrentFrame() == 0) {
             label.setPosition((short) 1, (short) -12);
@@ -54,11 +54,11 @@ public final class TimerSprite extends Enemy {
         if (finished == 0) {
             // Speeds are 2.5, 5 or 10 pixels per unit depending on the slow states, in 16.16.
             if (quarterSpeed) {
-                this.posX -= FixedRandom.mulFixed(elapsed, 163840);
+                this.x -= FixedRandom.mulFixed(elapsed, 163840);
             } else if (halfSpeed) {
-                posX -= FixedRandom.mulFixed(elapsed, 5 * 65536);
+                x -= FixedRandom.mulFixed(elapsed, 5 * 65536);
             } else {
-                posX -= FixedRandom.mulFixed(elapsed, 10 * 65536);
+                x -= FixedRandom.mulFixed(elapsed, 10 * 65536);
             }
 
             updateTimers(elapsed);
@@ -67,7 +67,7 @@ public final class TimerSprite extends Enemy {
         }
     }
 
-    public final boolean blocks(Actor actor) {
+    public final boolean isSelectable(Actor actor) {
         return finished == 0;
     }
 
@@ -92,7 +92,7 @@ public final class TimerSprite extends Enemy {
         }
     }
 
-    public final void updateState(short delta, byte extra, byte flags) {
+    public final void takeDamage(short delta, byte extra, byte flags) {
         // The damaged look is added only once, on the hit that first takes health from above 15 to
         // 15 or below.
         int wasAbove = this.health > 15 ? 1 : 0;

@@ -16,16 +16,16 @@ public final class Turret extends Entity implements Listener {
     public Turret(byte row, byte col, byte mode, GameSprites landscape) {
         super(row, col, landscape);
         node = new Animation(GameSprites.miniShrimpImages);
-        ((Animation) node).setPosition(0);
+        ((Animation) node).setFrame(0);
         ((Animation) node).configure(1, 0, 1, 400, 0);
         x = col * 30;
         x += (30 - GameSprites.miniShrimpImages[0].getWidth()) / 2;
         x <<= 16;
         y = row * 36 + 18;
         y <<= 16;
-        velocity = 0;
-        scaleX = GameSprites.miniShrimpImages[0].getWidth() << 16;
-        scaleY = 3 << 16;
+        z = 0;
+        width = GameSprites.miniShrimpImages[0].getWidth() << 16;
+        height = 3 << 16;
         depth = (GameSprites.miniShrimpImages[0].getHeight() - 3) << 16;
         anchorY = (short)(3 - GameSprites.miniShrimpImages[0].getHeight());
         this.mode = mode;
@@ -33,7 +33,7 @@ public final class Turret extends Entity implements Listener {
         if(mode == 0) {
             Animation a = new Animation(GameSprites.zzImages);
             a.configure(1, 0, 1, 600, 0);
-            a.setOffset((short)17, (short)-3);
+            a.setPosition((short)17, (short)-3);
             SpriteNode.insertAfter(a, node);
         }
         else {
@@ -43,8 +43,8 @@ public final class Turret extends Entity implements Listener {
                 projectiles[i] = new Missile();
             }
             projectileSource = new FireEmitter(
-                this, x + scaleX, row * 36 << 16,
-                1 << 17, Math.min(90 << 16, GameConstants.frameCounter - (x + scaleX)),
+                this, x + width, row * 36 << 16,
+                1 << 17, Math.min(90 << 16, GameConstants.frameCounter - (x + width)),
                 36 << 16, 38 << 16
             );
         }
@@ -55,12 +55,12 @@ public final class Turret extends Entity implements Listener {
      */
     public final void onEvent(Object event) {
         if(health <= 0) {
-            projectileSource.fire();
+            projectileSource.start();
         }
         idleTimer = 1 << 15;
     }
 
-    public final byte getPlantId() {
+    public final byte getKind() {
     	return 11;
     }
     
@@ -87,7 +87,7 @@ public final class Turret extends Entity implements Listener {
                     1 << 17, 72 << 16,
                     0, (byte)4
                 );
-                GameConstants.screen.addEffect(projectiles[0], 1);
+                GameConstants.screen.add(projectiles[0], 1);
                 reloadTimer = fireDelay;
             }
         }

@@ -100,7 +100,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
      * Reloads from {@code burstPatterns} after every shot
      * and lowers every tick, until zero is reached.
      */
-    private int fireTimerUnused_doNotUse;
+    private int cooldown;
     
     /** Remaining firing time; set on activation and lowered every frame. */
     private int fireTimer;
@@ -128,7 +128,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         SpriteNode.insertAfter(velocity, sprite);
         
         // The depth is 34 in 16.16 fixed point.
-        z = 34 * 65536;
+        depth = 34 * 65536;
         
         this.setBase(offsetX[level], offsetY[level]);
         // setLevel() needs sprite and velocity to exist, because it positions both of them.
@@ -139,16 +139,16 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         fireTimer = 0;
     }
     
-    public final void onCollide(Actor otherItem) { }
+    public final void onHit(Actor otherItem) { }
     
-    public final void activate(Object vars) {
-        if(idleTimer <= 0) emitter.start();
+    public final void onEvent(Object vars) {
+        if(health <= 0) emitter.start();
         // 32768 is half a unit in 16.16, which gives a firing window that onFrame() counts down by
         // ms.
         fireTimer = 32768;
     }
     
-    public final byte getLevelNumber() { return (byte) (level + 1); }
+    public final byte getKind() { return (byte) (level + 1); }
     
     protected final void onFrame(int ms) {
         //check if a projectile shall be fired
@@ -170,7 +170,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         if(cooldown == 0) {
             if(fireTimer != 0) {
                 //fire projectile
-                final int n0 = sprite.projectX(pivot);
+                final int n0 = sprite.distanceTo(pivot);
                 // Each shot reuses the next pooled Missile in round-robin order; a slot can be
                 // restarted before its previous flight ends.
                 particles[particleIndex].start(
@@ -180,7 +180,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
                     -(short) n0 + pivot.getHeight() - GameSprites.peaFaceImages[level].getHeight() << 16,
                     72 * 65536, 0, flips[level]
                 );
-                GameConstants.screen.addEntity(particles[particleIndex], 1);
+                GameConstants.screen.add(particles[particleIndex], 1);
                 particleIndex++;
                 if(particleIndex == slotCounts[level]) particleIndex = 0;
                 
@@ -194,7 +194,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         // The timer is clamped at zero, so the fireTimer == 0 checks above stay reliable.
         if(fireTimer < 0) fireTimer = 0;
         
-        advanceSprite(velocity, ms);
+        blink(velocity, ms);
     }
     
     /**
@@ -235,7 +235,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         }
         
         //set idle time
-        idleTimer = cooldownSteps[level];
+        health = cooldownSteps[level];
         
         //and set sprite frame
         ((ImageNode) sprite).setImage(GameSprites.peaFaceImages[level]);

@@ -5,7 +5,7 @@ extends Entity
 {
     private CountdownSprite gunMount;
 
-    public final byte getTypeId()
+    public final byte getKind()
     {
         return 10;
     }
@@ -13,9 +13,9 @@ extends Entity
     public Turret3(byte row, byte col, GameSprites grid)
     {
         super(row, col, grid);
-        animation = new Animation(GameSprites.pumpkinImages);
-        ((Animation)animation).setFrame(0);
-        ((Animation)animation).configure(0, 0, 0, 0, 0);
+        node = new Animation(GameSprites.pumpkinImages);
+        ((Animation)node).setFrame(0);
+        ((Animation)node).configure(0, 0, 0, 0, 0);
 
         // Centres the sprite in its 30-pixel column; rows are 36 pixels high. All values are in
         // 16.16.
@@ -26,10 +26,10 @@ extends Entity
 
         this.width = GameSprites.pumpkinImages[0].getWidth() << 16;
 
-        this.flag = 5 << 16;
-        this.height = (GameSprites.pumpkinImages[0].getHeight() - 5) << 16;
-        this.yOffset = (short)(5 - animation.getHeight());
-        phase = 48;
+        this.height = 5 << 16;
+        this.depth = (GameSprites.pumpkinImages[0].getHeight() - 5) << 16;
+        this.anchorY = (short)(5 - node.getHeight());
+        health = 48;
 
         gunMount = new CountdownSprite(this,
             this.x, this.y - (1 << 16) * 2);
@@ -39,27 +39,27 @@ extends Entity
     {
     } 
 
-    public final void updatePhysics(int dt)
+    public final void advance(int dt)
     {
-        if (phase >= 0)
+        if (health >= 0)
         {
             // phase counts down from 48 and maps to frames 1..3, clamped at 3.
-            int frame = ((48 - phase) * 3 / 48) + 1;
+            int frame = ((48 - health) * 3 / 48) + 1;
             if (frame > 3)
             {
                 frame = 3;
             }
-            ((Animation)animation).setFrame(frame);
+            ((Animation)node).setFrame(frame);
 
             // When the cell is taken, this takes on the height of the entity in that cell.
             Entity affectee = board.getCell(row, col);
             if (affectee == null)
             {
-                this.height = (GameSprites.pumpkinImages[0].getHeight() - 5) << 16;
+                this.depth = (GameSprites.pumpkinImages[0].getHeight() - 5) << 16;
             }
             else
             {
-                this.height = affectee.height;
+                this.depth = affectee.depth;
             }
         }
     }

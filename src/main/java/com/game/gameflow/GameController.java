@@ -42,7 +42,7 @@ public class GameController {
 		gameState = new GameConstants();
 		GameConstants.imageLoader = engine.getImageLoader();
 		GameConstants.audio = engine.getTracker();
-		GameConstants.menu = engine.getNodeTree();
+		GameConstants.menu = engine.getTree();
 		GameConstants.mapState = map;
 		GameConstants.config = this.config;
 		taskQueue = new TaskQueue(20);
@@ -78,16 +78,16 @@ public class GameController {
 		if (initialized) {
 			engine.getTracker().setRepeatDelay(100L);
 			// Width in 16.16 fixed point, at least 270; e.g. 240 gives 270 << 16 = 17694720.
-			if ((GameConstants.screenWidth = engine.getImageLoader().getWidth()) > 270) {
-				GameConstants.frameCounter = GameConstants.screenWidth << 16;
+			if ((GameConstants.score = engine.getImageLoader().getScreenWidth()) > 270) {
+				GameConstants.frameCounter = GameConstants.score << 16;
 			} else {
 				GameConstants.frameCounter = 17694720; // 270 << 16
 			}
-			if ((GameConstants.cloudWaitMax = engine.getImageLoader().getHeight()) > 320)
-				GameConstants.cloudWaitMax = 320;
-			GameConstants.imageLoader.setViewport((short) 0, (short) 0,
-					GameConstants.screenWidth,
-					GameConstants.cloudWaitMax);
+			if ((GameConstants.coins = engine.getImageLoader().getScreenHeight()) > 320)
+				GameConstants.coins = 320;
+			GameConstants.imageLoader.setClip((short) 0, (short) 0,
+					GameConstants.score,
+					GameConstants.coins);
 			GameConstants.loadFont(true);
 			gameState.lastCol = 1;
 			GameConstants.config.frameInterval = 40L;

@@ -8,8 +8,8 @@ import unnamed.NodeTree;
 import unnamed.Tracker;
 
 /**
- * Game loop thread. resume() builds the engine and starts the thread only on its first call;
- * pause() leaves the loop idling and stop() ends it after the current pass.
+ * Game loop thread. resumeGame() builds the engine and starts the thread only on its first call;
+ * pause() leaves the loop idling and stopGame() ends it after the current pass.
  */
 public final class GameThread extends Thread {
 
@@ -32,11 +32,11 @@ public final class GameThread extends Thread {
 		active = false;
 	}
 
-	public final void resume() {
+	public final void resumeGame() {
 		if (firstRun) {
 			engine = controller.setup(config);
 			screen = engine.getImageLoader();
-			ticker = engine.getNodeTree();
+			ticker = engine.getTree();
 			clock = engine.getTracker();
 			// Thread.start() may only be called once, so this stays guarded by firstRun.
 			start();
@@ -50,13 +50,13 @@ public final class GameThread extends Thread {
 		active = false;
 	}
 
-	public final void stop() {
+	public final void stopGame() {
 		running = false;
 	}
 
 	public final void run() {
-		screen.prepare();
-		screen.activate();
+		screen.initialize();
+		screen.markTime();
 		long accumulatedTime;
 		long loopStart = accumulatedTime = System.currentTimeMillis();
 		long delta, sleep;
@@ -71,9 +71,9 @@ public final class GameThread extends Thread {
 				config.keyState = clock.poll();
 				controller.update(delta);
 				if (config.renderEnabled) {
-					screen.beginFrame(false, 0, delta);
-					ticker.draw();
-					screen.endFrame();
+					screen.advanceFrame(false, 0, delta);
+					ticker.renderTree();
+					screen.flush();
 				}
 
 				// Sleeps for what is left of frameInterval since loopStart; e.g. interval 40 and
@@ -102,7 +102,7 @@ public final class GameThread extends Thread {
 				running = false;
 		}
 
-		// Runs only after the loop ends, whether through stop() or isFinished().
+		// Runs only after the loop ends, whether through stopGame() or isFinished().
 		engine.release();
 		midlet.QuitApplication();
 	}

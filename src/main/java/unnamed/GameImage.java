@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Size in pixels of something that can be drawn.
  */
-public interface Dimensioned
+public interface GameImage
 {
     short getWidth();
     short getHeight();

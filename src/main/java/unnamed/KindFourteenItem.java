@@ -1,0 +1,66 @@
+package unnamed;
+
+/**
+ * Jalapeno (kind 14): about a second after it is planted it bursts and burns its whole lane, then
+ * it is gone.
+ */
+public final class KindFourteenItem extends Entity {
+    private ImageNode chili;
+    private int cooldown;
+    private boolean burning;
+
+    public KindFourteenItem(byte row, byte col, GameSprites board) {
+        super(row, col, board);
+        GameImage image = GameSprites.chiliImage;
+        chili = new ImageNode(image);
+        node = new ActionList();
+        SpriteNode.insertAfter(chili, node);
+        x = col * 30 + (30 - image.getWidth()) / 2 << 16;
+        y = row * 36 + 18 << 16;
+        width = image.getWidth() << 16;
+        height = 5 << 16;
+        depth = image.getHeight() - 5 << 16;
+        anchorY = (short)(5 - image.getHeight());
+        health = 8;
+        cooldown = 1 << 16;
+    }
+
+    public final byte getKind() {
+        return 14;
+    }
+
+    public final void onHit(Actor other) {
+    }
+
+    public final void advance(int elapsed) {
+        cooldown -= elapsed;
+        if (cooldown > 0) {
+            return;
+        }
+        if (burning) {
+            health = 0;
+            return;
+        }
+        Shot shot = new Shot();
+        shot.init(0, row * 36 << 16, 0, GameConstants.frameCounter, 36 << 16, 256 << 16,
+            (short)100, (byte)1, (byte)2);
+        GameConstants.screen.add(shot, 6);
+        chili.visible = false;
+        // The flames fill the lane from its left end, one a column.
+        x = 0;
+        anchorY = (short)(5 - GameSprites.chiliFlameImages[0].getHeight());
+        for (short ox = 0; ox < GameConstants.frameCounter >> 16; ox += 30) {
+            Animation a = new Animation(GameSprites.chiliFlameImages);
+            a.setFrame(FixedRandom.nextInt(3));
+            a.configure(1, 0, 2, 250, 0);
+            a.setPosition(ox, (short)0);
+            SpriteNode.insertAfter(a, node);
+        }
+        burning = true;
+        cooldown = 5 << 15;
+    }
+
+    public final boolean isSelectable(Actor caller) {
+        return burning ? false : super.isSelectable(caller);
+    }
+}

@@ -1,0 +1,291 @@
+package unnamed;
+
+import com.game.gameflow.Task;
+
+/**
+ * The choose-plants screen StageLoader lays out with ItemShopScreen: the cards in the middle, the
+ * plant shop one screen to the left (soft-left), the item shop one screen to the right
+ * (soft-right). Fire or a tap picks a card or buys, "Play" goes on to the board (1), "0" back to
+ * the menu and "8" to the options (15) once the tip has been shown.
+ */
+public final class SoundTask implements Task {
+	/** KeyHandler's item number of each item shop row. */
+	private static final byte[] ITEM_KEYS = {0, 4, 1, 2, 3};
+	private GameConstants game;
+	private KeyHandler shop;
+	private Label hint;
+	private FillRectNode backdrop;
+	private boolean[] chosen;
+	private int chosenCount;
+	/** The card under the cursor; 21 is the Play button. */
+	private int cursor;
+	private int plantCursor;
+	private int itemCursor;
+	/** 0 the cards, 1 the plant shop, 2 the item shop. */
+	private byte view;
+	private byte next;
+	private boolean pending;
+	private boolean done;
+	private boolean latch;
+
+	public SoundTask(GameConstants game) {
+		this.game = game;
+	}
+
+	public final void start2() {
+		pending = true;
+		done = false;
+		next = -1;
+	}
+
+	public final void step() {
+		ItemShopScreen s = game.option;
+		if (pending) {
+			shop = new KeyHandler(game);
+			chosen = new boolean[21];
+			chosenCount = cursor = plantCursor = itemCursor = view = 0;
+			// Fire, the soft keys and the digits 0 and 8 report once a press here, so that a held
+			// key buys once.
+			GameConstants.audio.setMode(33008, (byte) 1);
+			backdrop = new FillRectNode();
+			backdrop.setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
+			SpriteNode.insertAfter(backdrop, GameConstants.menu.getLayer(11));
+			hint = new Label();
+			hint.setText(GameConstants.font, LocalizedText.plantShopTips[game.lastCol] + "\n"
+					+ LocalizedText.backMenuOptions[game.lastCol]
+					+ ((game.plantSlot.unlocked & 1) != 0 ? "\n" + LocalizedText.advancedOptions[game.lastCol] : ""),
+					GameConstants.colDeltaA, 0, GameConstants.score, (short) 0, true);
+			SpriteNode.insertAfter(hint, GameConstants.menu.getLayer(13));
+			GameConstants.menu.getLayer(11).active = true;
+			GameConstants.menu.getLayer(12).active = true;
+			GameConstants.menu.getLayer(13).active = true;
+			s.shadowIcon.setPosition(s.playButton.x, s.playButton.y);
+			// The gift of this stage (StageLoader counted it) is shown first.
+			if (game.difficulty != 0) {
+				next = 10;
+			}
+			pending = false;
+			show();
+			return;
+		}
+		int keys = GameConstants.config.keyState;
+		int p = game.visible ? GameConstants.audio.pollPointer() : -1;
+		// A touch acts once, when it starts.
+		if (p == -1) {
+			latch = false;
+		} else if (latch) {
+			p = -1;
+		} else {
+			latch = true;
+		}
+		if (view == 0) {
+			if ((keys & 1) != 0) cursor = cursor == 21 ? 20 : cursor < 4 ? cursor : cursor - 4;
+			if ((keys & 4) != 0) cursor = cursor + 4 > 20 ? 21 : cursor + 4;
+			if ((keys & 2) != 0 && cursor != 0) cursor--;
+			if ((keys & 8) != 0 && cursor != 21) cursor++;
+			if (p != -1) {
+				for (int i = 0; i != 21; i++) {
+					if (hit(s.slotIcons[i], p)) {
+						cursor = i;
+						keys |= 16;
+					}
+				}
+				if (hit(s.playButton, p)) {
+					cursor = 21;
+					keys |= 16;
+				}
+				if (hit(s.buyButtons[1], p)) keys |= 32;
+				if (hit(s.buyButtons[0], p)) keys |= 64;
+			}
+			if ((keys & 16) != 0) {
+				if (cursor == 21) {
+					play();
+					return;
+				}
+				pick(cursor);
+			}
+			if ((keys & 32) != 0) view = 1;
+			if ((keys & 64) != 0) view = 2;
+			if ((keys & 128) != 0) {
+				game.gameOver = true;
+				leave();
+				return;
+			}
+			if ((keys & 32768) != 0 && (game.plantSlot.unlocked & 1) != 0) {
+				next = 15;
+			}
+		} else {
+			int n = view == 1 ? s.visibleCount : 5;
+			int at = view == 1 ? plantCursor : itemCursor;
+			if ((keys & 3) != 0 && at != 0) at--;
+			if ((keys & 12) != 0 && at != n - 1) at++;
+			if (p != -1) {
+				for (int k = 0; k != n; k++) {
+					if (hit(view == 1 ? s.descIcons[s.visibleSlots[k]] : s.tabIcons[k], p)) at = k;
+				}
+				if (hit(s.buyButtons[2], p)) keys |= 16;
+				if (hit(s.buyButtons[3], p)) keys |= 32;
+			}
+			if (view == 1) plantCursor = at;
+			else itemCursor = at;
+			if ((keys & 16) != 0) buy();
+			if ((keys & 96) != 0) view = 0;
+		}
+		show();
+	}
+
+	public final boolean isDone() {
+		return done;
+	}
+
+	public final byte nextState() {
+		byte value = next;
+		next = -1;
+		return value;
+	}
+
+	/**
+	 * DialogScreen's "yes" to "Purchase more?": with open set, shows the view at that plant.
+	 */
+	public final void apply(byte item, byte view, boolean open) {
+		if (open) {
+			this.view = view;
+			for (int k = 0; k != game.option.visibleCount; k++) {
+				if (game.option.visibleSlots[k] == item) plantCursor = k;
+			}
+			show();
+		}
+	}
+
+	/**
+	 * True while a shop is shown.
+	 */
+	public final boolean isEnabled() {
+		return view != 0;
+	}
+
+	/**
+	 * Picks or drops card i, up to the unlocked slot count; a card out of quantity that the
+	 * plant shop sells asks whether to buy more.
+	 */
+	private void pick(int i) {
+		ItemShopScreen s = game.option;
+		if (chosen[i]) {
+			chosen[i] = false;
+			chosenCount--;
+		} else if (s.slotUnlocked[i]) {
+			if (chosenCount < game.plantSlot.soundOn) {
+				chosen[i] = true;
+				chosenCount++;
+			}
+		} else if (s.priceLabels[i] != null && s.priceLabels[i].active) {
+			game.playerName = LocalizedText.outOfQuantityTexts[game.lastCol]
+					+ new String(s.descLabels[i].getText()) + LocalizedText.purchaseMoreTexts[game.lastCol];
+			game.levelName = null;
+			game.speed = 1;
+			game.lives = (byte) i;
+			game.mode = 1;
+			next = 12;
+		}
+		s.checkIcons[i].visible = chosen[i];
+	}
+
+	/**
+	 * Buys the plant or item under the shop's cursor through KeyHandler: plants up to 99, items
+	 * while on sale (the toy ship from stage 13).
+	 */
+	private void buy() {
+		ItemShopScreen s = game.option;
+		SaveData save = game.plantSlot;
+		if (view == 1) {
+			int i = s.visibleSlots[plantCursor];
+			if (s.priceLabels[i].active && save.key[i] < 99) {
+				shop.onKey(1, i);
+				s.priceTexts[i][0] = (char) ('0' + save.key[i] / 10);
+				s.priceTexts[i][1] = (char) ('0' + save.key[i] % 10);
+				s.slotUnlocked[i] = true;
+				if (s.quantityIcons[i] != null) s.quantityIcons[i].visible = false;
+			}
+		} else if (s.statFlags[itemCursor] && (itemCursor != 1 || save.sunCount >= 12)) {
+			shop.onKey(0, ITEM_KEYS[itemCursor]);
+			s.statText[1] = (char) ('0' + save.soundOn);
+		}
+	}
+
+	/**
+	 * Hands the chosen kinds to BoardLoader and takes the screen down.
+	 */
+	private void play() {
+		ItemShopScreen s = game.option;
+		game.plantIds = new byte[chosenCount];
+		game.plantCount = 0;
+		for (int i = 0; i != 21; i++) {
+			if (chosen[i]) game.plantIds[game.plantCount++] = (byte) (i + 1);
+		}
+		s.rootGroup.unlink();
+		s.detailGroup.unlink();
+		s.descGroup.unlink();
+		for (int i = 0; i != 4; i++) {
+			s.buyButtons[i].unlink();
+		}
+		leave();
+		next = 1;
+	}
+
+	private void leave() {
+		hint.unlink();
+		backdrop.unlink();
+		hint = null;
+		backdrop = null;
+		chosen = null;
+		shop = null;
+		GameConstants.menu.getLayer(12).x = 0;
+		GameConstants.audio.setMode(112, (byte) 2);
+		GameConstants.audio.setMode(32896, (byte) 0);
+		done = true;
+	}
+
+	/**
+	 * Puts the view, the cursors, the shown texts and the count "chosen/slots" in step with the
+	 * state.
+	 */
+	private void show() {
+		ItemShopScreen s = game.option;
+		GameConstants.menu.getLayer(12).x = (short) (view == 1 ? GameConstants.score : view == 2 ? -GameConstants.score : 0);
+		s.buyButtons[0].visible = s.buyButtons[1].visible = view == 0;
+		s.buyButtons[2].visible = s.buyButtons[3].visible = view != 0;
+		s.listBackground.visible = cursor != 21;
+		s.shadowIcon.visible = cursor == 21;
+		if (cursor != 21) s.listBackground.setPosition(s.slotIcons[cursor].x, s.slotIcons[cursor].y);
+		for (int k = 0; k != s.visibleCount; k++) {
+			int i = s.visibleSlots[k];
+			s.descLabels[i].visible = s.priceLabels[i].visible = s.descTitles[i].visible = k == plantCursor;
+		}
+		s.closeIcon.setPosition(s.descIcons[s.visibleSlots[plantCursor]].x, (short) 0);
+		for (int k = 0; k != 5; k++) {
+			s.nameLabels[k].visible = k == itemCursor;
+			s.valueLabels[k].visible = k == itemCursor && s.statFlags[k];
+		}
+		s.footerLabel.visible = !s.statFlags[itemCursor];
+		s.statLabels[4].visible = itemCursor == 4 && s.statFlags[4];
+		s.coinIcon.setPosition((short) 0, s.tabIcons[itemCursor].y);
+		digits(s.countText, 0, chosenCount);
+		s.countText[2] = '/';
+		digits(s.countText, 3, game.plantSlot.soundOn);
+	}
+
+	private static void digits(char[] text, int at, int value) {
+		text[at] = value < 10 ? ' ' : (char) ('0' + value / 10);
+		text[at + 1] = (char) ('0' + value % 10);
+	}
+
+	/**
+	 * Whether the touch p (x << 16 | y) falls on the shown node n.
+	 */
+	private static boolean hit(SpriteNode n, int p) {
+		int at = n.distanceTo(null);
+		int x = (p >> 16) - (at >> 16);
+		int y = (short) p - (short) at;
+		return n.visible && x >= 0 && y >= 0 && x < n.getWidth() && y < n.getHeight();
+	}
+}

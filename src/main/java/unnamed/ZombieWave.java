@@ -1,0 +1,74 @@
+package unnamed;
+
+/**
+ * Kernel-pult (kind 15): while an enemy is in its lane ahead (its emitter, getWaveTimer) it lobs
+ * a kernel at it every 3 s; every fourth lob is a butter that also stuns.
+ */
+public final class ZombieWave extends Entity implements Listener {
+    private FireEmitter emitter;
+    private Animation arm;
+    private Body target;
+    private int reloadTimer;
+    private byte lobs;
+
+    public ZombieWave(byte row, byte col, GameSprites board) {
+        super(row, col, board);
+        GameImage body = GameSprites.cornBody;
+        arm = new Animation(GameSprites.cornBranches);
+        arm.configure(0, 0, 0, 0, 0);
+        arm.setPosition((short)(body.getWidth() / 2 - 4), (short)(4 - arm.getHeight()));
+        node = new ImageNode(body);
+        SpriteNode.insertAfter(arm, node);
+        x = col * 30 + (30 - body.getWidth()) / 2 << 16;
+        y = row * 36 + 18 << 16;
+        width = body.getWidth() << 16;
+        height = 5 << 16;
+        depth = body.getHeight() - 5 << 16;
+        anchorY = (short)(5 - body.getHeight());
+        health = 8;
+        emitter = new FireEmitter(this, x + width, row * 36 << 16, 1 << 17,
+            GameConstants.frameCounter - (x + width), 36 << 16, 38 << 16);
+    }
+
+    public final byte getKind() {
+        return 15;
+    }
+
+    public final void onHit(Actor other) {
+    }
+
+    public final void onEvent(Object enemy) {
+        if (health <= 0) {
+            emitter.start();
+        }
+        target = (Body)enemy;
+    }
+
+    public final void advance(int elapsed) {
+        reloadTimer -= elapsed;
+        if (reloadTimer < 0) {
+            reloadTimer = 0;
+        }
+        if (reloadTimer == 0 && target != null) {
+            // One swing of the arm, then a splat on the target that takes itself off.
+            arm.configure(5, 0, 5, 60, 6);
+            boolean butter = ++lobs == 4;
+            Animation splat = new Animation(butter ? GameSprites.cornButters : GameSprites.cornKernels);
+            splat.configure(21, 0, 1, 150, 2);
+            splat.setPosition((short)4, (short)2);
+            SpriteNode.insertAfter(splat, target.node);
+            if (butter) {
+                lobs = 0;
+                target.takeDamage((short)2, (byte)0, (byte)1);
+            } else {
+                target.takeDamage((short)1, (byte)0, (byte)0);
+            }
+            reloadTimer = 3 << 16;
+        }
+        target = null;
+    }
+
+    public final FireEmitter getWaveTimer() {
+        return emitter;
+    }
+}

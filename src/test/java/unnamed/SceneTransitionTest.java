@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The end of a stage: a win is saved as progress, the options tip shows once after five
+ * purchases, a loss passes the ad slot.
+ */
+public class SceneTransitionTest {
+    private GameConstants game;
+    private SceneTransition end;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenFixture.install();
+        game = new GameConstants();
+        game.plantSlot = new SaveData();
+        game.spawnY = 3;
+        game.rowCount = 1 << 20;
+        GameConstants.imageLoader.getCamera().cost = 1 << 20;
+        end = new SceneTransition(game);
+    }
+
+    /** Runs the end of a stage and returns the tasks it pushed, in order. */
+    private String run() {
+        String pushed = "";
+        end.start2();
+        end.step();
+        // The banner moves on each paint.
+        GameConstants.menu.getLayer(-1).head.prev.paint(GameConstants.imageLoader);
+        for (int i = 0; i != 10 && !end.isDone(); i++) {
+            end.step();
+            byte next = end.nextState();
+            if (next != -1) pushed += next + " ";
+        }
+        assertTrue(end.isDone());
+        return pushed;
+    }
+
+    @Test
+    public void aWinIsSavedAndTheTipShowsOnce() {
+        game.plantSlot.timestamp = 5;
+        assertEquals("12 4 ", run());
+        assertEquals(1, game.plantSlot.unlocked);
+        assertEquals(3, game.plantSlot.coinCount);
+        assertEquals(1, game.plantSlot.sunCount);
+        assertFalse(game.gameOver);
+        assertEquals("4 ", run());
+    }
+
+    @Test
+    public void noTipBeforeFivePurchases() {
+        game.plantSlot.timestamp = 4;
+        assertEquals("4 ", run());
+    }
+
+    @Test
+    public void aLossPassesTheAdSlotAndAReplayGoesBackToTheMenu() {
+        game.offsetY = 2;
+        game.dragging = true;
+        assertEquals("14 4 ", run());
+        assertEquals(0, game.plantSlot.sunCount);
+        assertTrue(game.gameOver);
+    }
+}

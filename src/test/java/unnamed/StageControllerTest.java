@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * How a stage ends: won once no enemy is left to beat, lost once an enemy reaches the house.
+ */
+public class StageControllerTest {
+    private static final int S = 1 << 16;
+    private GameConstants game;
+    private StageController controller;
+
+    @Before
+    public void setUp() {
+        TestImageLoader.install();
+        Enemy.loadResources(false);
+        Enemy.loadResources(true);
+        GameConstants.frameCounter = 270 * S;
+        GameConstants.config = new com.game.gameflow.GameConfig();
+        GameConstants.audio = new Tracker() {
+            public void setRepeatDelay(long ms) { }
+            public void enable(int mask) { }
+            public void setMode(int mask, byte mode) { }
+            public int getFlags() { return 0; }
+            public int poll() { return 0; }
+            public int pollPointer() { return -1; }
+            public void delay(long ms) { }
+        };
+        GameConstants.menu = new NodeTree(GameConstants.imageLoader, 16);
+        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+        GameConstants.mapState = new EntityRing();
+        game = new GameConstants();
+        game.lastRow = 1;
+        game.index = 9;
+        game.offsetX = 5;
+        game.rowCount = S / 16;
+        game.plantSlot = new SaveData();
+        game.pointer = new ImageNode(TestImageLoader.image(8, 8));
+        game.cardPanel = new ImageNode(TestImageLoader.image(8, 8));
+        game.sunPanel = new ImageNode(TestImageLoader.image(8, 8));
+        game.level = new LaneMarkers(game);
+        game.deck = new HealthBar(new int[0], 100 * S, (short) 80);
+        game.wave = new ScoreDisplay(4, (byte) 1);
+        game.nextZombie = new Panel();
+        game.sun = new ScriptPlayer(new byte[] {50}, new int[] {1000 * S}, new byte[] {0}, new byte[] {-1},
+                new short[] {10}, new byte[5], game, 1, 9, 5, 0);
+        game.offsetY = 1;
+        controller = new StageController(game);
+        controller.start2();
+        // Where BoardLoader puts the house's edge.
+        GameConstants.screen.add(new FireEmitter(controller, -(60 << 16), 0, 0, 30 << 16, 5 * 36 << 16, 1 << 24), 6);
+    }
+
+    @Test
+    public void stageIsWonWhenTheLastEnemyIsBeaten() {
+        ProjectileSprite e = new ProjectileSprite(game, 200 * S, 20 * S, (byte) -1, (byte) -1, (short) 1, (byte) 0);
+        GameConstants.screen.add(e, 2);
+        controller.step();
+        assertFalse(controller.isDone());
+        e.takeDamage((short) 1, (byte) 0, (byte) 0);
+        EnemyTest.playOut(e);
+        controller.step();
+        assertTrue(controller.isDone());
+        assertEquals(3, controller.nextState());
+        assertEquals(0, game.offsetY);
+    }
+
+    @Test
+    public void stageIsLostWhenAnEnemyReachesTheHouse() {
+        GameConstants.screen.add(new ProjectileSprite(game, -40 * S, 56 * S, (byte) -1, (byte) 10, (short) 10, (byte) 0), 2);
+        controller.step();
+        assertTrue(controller.isDone());
+        assertEquals(3, controller.nextState());
+        assertEquals(1, game.offsetY);
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+/**
+ * Reads every stage a player can reach in StageLoader's order and checks what the game relies on.
+ */
+public class StageFileTest {
+    @Test
+    public void everyStageReadsWholeAndItsScriptFitsItsLanes() throws IOException {
+        int lastEnemies = 0;
+        for (int n = 1; n <= 40; ++n) {
+            InputStream in = getClass().getResourceAsStream("/stages/stage" + n + ".stg");
+            assertNotNull("stage " + n, in);
+            DataInputStream s = new DataInputStream(in);
+            byte night = s.readByte();
+            byte cols = s.readByte();
+            byte rows = s.readByte();
+            assertTrue(night == 0 || night == 1);
+            assertTrue(46 + rows * 36 <= 320);
+            byte[] types = new byte[rows];
+            s.readFully(types);
+            boolean[] has = new boolean[2];
+            for (int r = 0; r != rows; ++r) {
+                has[types[r]] = true;
+            }
+            assertTrue("water from stage 13 on", n >= 13 || !has[1]);
+            assertTrue("night from stage 8 on (mushrooms)", n >= 8 || night == 0);
+            byte[] tiles = new byte[cols * rows];
+            s.readFully(tiles);
+            for (int i = 0; i != tiles.length; ++i) {
+                assertTrue(tiles[i] >= 0 && tiles[i] < 12);
+            }
+            int count = s.readInt();
+            assertTrue(s.readInt() > 0);
+            int[] times = new int[count];
+            for (int i = 0; i != count; ++i) {
+                times[i] = s.readInt();
+                assertTrue(i == 0 || times[i] >= times[i - 1]);
+            }
+            byte[] commands = new byte[count];
+            byte[] lanes = new byte[count];
+            s.readFully(commands);
+            s.readFully(lanes);
+            s.skipBytes(count);
+            for (int i = 0; i != count; ++i) {
+                s.readShort();
+            }
+            assertEquals(-1, s.read());
+            int marks = 0;
+            for (int i = 0; i != count; ++i) {
+                byte c = commands[i];
+                assertTrue(c == -4 || (c >= 50 && c <= 53) || c == 101);
+                if (c == -4) {
+                    ++marks;
+                }
+                byte l = lanes[i];
+                assertTrue(l < rows && (l >= -1 || (l >= -3 && has[-2 - l])));
+            }
+            assertTrue(times[count - 1] > 0);
+            assertTrue("big waves from stage 3 on", n < 3 || marks > 0);
+            assertTrue("waves grow", count - marks >= lastEnemies);
+            lastEnemies = count - marks;
+        }
+    }
+}
