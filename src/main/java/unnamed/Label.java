@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Text drawn glyph by glyph from a TextMeasurer, in the colour and style of a 5-byte A,R,G,B,style
@@ -80,10 +81,6 @@ public final class Label extends SpriteNode {
         int stride = font.getBaseline() >> 16;
         int rows = font.getBaseline() & 0xFFFF;
         int tracking = font.getTracking();
-        // The host's drawRGB ignores the clip, so only glyphs wholly inside it are drawn.
-        long clip = loader.packClip();
-        int clipX = (short)(clip >> 48), clipY = (short)(clip >> 32);
-        int clipR = clipX + (short)(clip >> 16), clipB = clipY + (short)clip;
         int y = camera.row;
         if ((flags & 32) != 0) {
             y += boxHeight - lineCount * font.getHeight() >> 1;
@@ -109,9 +106,13 @@ public final class Label extends SpriteNode {
                     inWord = false;
                 } else {
                     int w = font.charWidth(c);
-                    if (x >= clipX && y >= clipY && x + w <= clipR && y + rows <= clipB) {
-                        g.drawRGB((int[])font.getGlyph(c), 0, stride, x, y, w, rows, true);
+                    // An RGB image, not drawRGB: the emulator's drawRGB neither blends nor clips.
+                    int[] glyph = (int[])font.getGlyph(c);
+                    int[] rgb = new int[w * rows];
+                    for (int r = 0; r != rows; ++r) {
+                        System.arraycopy(glyph, r * stride, rgb, r * w, w);
                     }
+                    g.drawImage(Image.createRGBImage(rgb, w, rows, true), x, y, Graphics.TOP | Graphics.LEFT);
                     x += w + tracking;
                     inWord = true;
                 }

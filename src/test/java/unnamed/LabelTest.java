@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.game.gameflow.Phone;
 
 public class LabelTest {
     private static final byte[] WHITE = {-1, -1, -1, -1, 0};
+
+    @BeforeClass
+    public static void phone() throws Exception {
+        Phone.install();
+    }
 
     @Test
     public void wrapsAtSpacesToItsWidthAndMeasuresTheLines() throws Exception {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Headless drawing surface for the node tests: records every image drawn (with the camera where
@@ -18,8 +19,8 @@ final class RecordingLoader implements ImageLoader {
     short clipX, clipY, clipW = 240, clipH = 320;
 
     private final Graphics graphics = new Graphics() {
-        public void drawRGB(int[] rgb, int offset, int scan, int x, int y, int w, int h, boolean alpha) {
-            glyphs.add(new int[] {x, y, w, h});
+        public void drawImage(Image glyph, int x, int y, int anchor) {
+            glyphs.add(new int[] {x, y, glyph.getWidth(), glyph.getHeight()});
         }
     };
 

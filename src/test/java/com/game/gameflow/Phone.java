@@ -19,13 +19,13 @@ import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /** Installs MicroEmulator's resizable device without a window, record stores in memory. */
-final class Phone implements EmulatorContext {
+public final class Phone implements EmulatorContext {
 	private final DisplayComponent component = new NoUiDisplayComponent();
 	private final InputMethod input = new J2SEInputMethod();
 	private final DeviceDisplay display = new J2SEDeviceDisplay(this);
 	private final FontManager fonts = new J2SEFontManager();
 
-	static synchronized void install() throws Exception {
+	public static synchronized void install() throws Exception {
 		if (DeviceFactory.getDevice() != null)
 			return;
 		Phone phone = new Phone();
