@@ -518,6 +518,10 @@ public final class GameSprites
 				return ;
 			}
 			try {
+				// The star's shots are Missiles, which draw the nut shadow.
+				if (nutShadow == null) {
+					nutShadow = GameConstants.imageLoader.loadImage("/nutshadw.png");
+				}
 				starImages = GameConstants.imageLoader.loadFrames(
 						"/star/star.png",
 						(short) 30,
