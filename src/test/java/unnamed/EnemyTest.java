@@ -32,11 +32,7 @@ public class EnemyTest {
 
     @Before
     public void setUp() {
-        TestImageLoader.install();
-        Enemy.loadResources(false);
-        Enemy.loadResources(true);
-        GameConstants.frameCounter = 270 * S;
-        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+        TestImageLoader.installField();
         game = new GameConstants();
         game.offsetY = 1;
     }

@@ -34,11 +34,7 @@ public class ScriptPlayerTest {
 
     @Before
     public void setUp() {
-        TestImageLoader.install();
-        Enemy.loadResources(false);
-        Enemy.loadResources(true);
-        GameConstants.frameCounter = 270 * S;
-        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+        TestImageLoader.installField();
         GameConstants.screen.add(new Watcher(), 6);
         game = new GameConstants();
         game.deck = new HealthBar(new int[0], 100 * S, (short) 80);

@@ -16,24 +16,9 @@ public class StageControllerTest {
     private StageController controller;
 
     @Before
-    public void setUp() {
-        TestImageLoader.install();
-        Enemy.loadResources(false);
-        Enemy.loadResources(true);
-        GameConstants.frameCounter = 270 * S;
-        GameConstants.config = new com.game.gameflow.GameConfig();
-        GameConstants.audio = new Tracker() {
-            public void setRepeatDelay(long ms) { }
-            public void enable(int mask) { }
-            public void setMode(int mask, byte mode) { }
-            public int getFlags() { return 0; }
-            public int poll() { return 0; }
-            public int pollPointer() { return -1; }
-            public void delay(long ms) { }
-        };
-        GameConstants.menu = new NodeTree(GameConstants.imageLoader, 16);
-        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
-        GameConstants.mapState = new EntityRing();
+    public void setUp() throws Exception {
+        ScreenFixture.install();
+        TestImageLoader.installField();
         game = new GameConstants();
         game.lastRow = 1;
         game.index = 9;

@@ -13,8 +13,6 @@ public class StageIntroTest {
     @Test
     public void everyIntroPlantRunsOnItsOwnImages() throws Exception {
         ScreenFixture.install();
-        GameConstants.score = 240;
-        GameConstants.coins = 320;
         GameConstants.frameCounter = 270 << 16;
         boolean[] seen = new boolean[22];
         int kinds = 0;

@@ -16,6 +16,15 @@ public final class TestImageLoader implements ImageLoader {
         GameConstants.coins = 320;
     }
 
+    /** install(), the enemies' frames and an empty field 270 wide. */
+    static void installField() {
+        install();
+        Enemy.loadResources(false);
+        Enemy.loadResources(true);
+        GameConstants.frameCounter = 270 << 16;
+        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+    }
+
     static GameImage image(final int w, final int h) {
         return new GameImage() {
             public short getWidth() {
