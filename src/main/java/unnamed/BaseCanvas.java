@@ -68,8 +68,20 @@ public abstract class BaseCanvas extends GameCanvas implements Tracker {
         repeatAt = System.currentTimeMillis() + repeatDelay;
     }
 
+    /**
+     * The emulator names a key by its character: '#' (Shift+3) is released as '3'. A release of a
+     * key that is not held lets go of every key.
+     */
     protected final synchronized void keyReleased(int keyCode) {
-        held &= ~keyBits(keyCode);
+        int bits = keyBits(keyCode);
+        held &= (held & bits) == 0 ? 0 : ~bits;
+    }
+
+    /** A repeat of a key that is not held (its release came under another name) is a press. */
+    protected final synchronized void keyRepeated(int keyCode) {
+        if ((held & keyBits(keyCode)) == 0) {
+            keyPressed(keyCode);
+        }
     }
 
     protected final void pointerPressed(int x, int y) {

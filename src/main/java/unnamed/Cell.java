@@ -8,9 +8,9 @@ public final class Cell {
     /** Sun a kind costs to plant. */
     public static final short[] prices = {0,
         100, 175, 200, 250, 50, 175, 50, 100, 125, 125, 0, 25, 75, 125, 100, 125, 100, 25, 25, 125, 150};
-    /** Stage from which a kind is on offer: the one after the stage that first gives it. */
+    /** Stage from which a kind is on offer: for a gift, the stage that first gives it. */
     public static final byte[] requiredSuns = {0,
-        1, 6, 7, 16, 1, 19, 5, 13, 26, 18, 9, 9, 11, 6, 21, 11, 17, 14, 15, 23, 3};
+        1, 5, 6, 15, 1, 18, 4, 12, 25, 17, 8, 8, 10, 5, 20, 10, 16, 13, 15, 23, 3};
     /** Units one plant-shop purchase adds; 0 for the kinds that are not sold. */
     public static final byte[] bonuses = {0,
         0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 3, 0, 0, 0, 0, 3, 2, 3};
@@ -45,5 +45,19 @@ public final class Cell {
      */
     public final boolean isUnlocked(int slot) {
         return game.sunCount >= prices[game.plantIds[slot]];
+    }
+
+    /** The slot of the card of the given kind. */
+    public final int isUnlocked(byte kind) {
+        int slot = 0;
+        while (game.plantIds[slot] != kind) {
+            slot++;
+        }
+        return slot;
+    }
+
+    /** Takes the sun that the card of slot costs. */
+    public final void setUnlocked(int slot) {
+        game.sunCount -= slotCounts[slot];
     }
 }

@@ -25,6 +25,7 @@ public abstract class Enemy extends Body {
 
     private Animation walk;
     private ImageNode head;
+    private ImageNode butter;
     private Body bitten;
     private int biteTimer;
     private int speed;
@@ -142,6 +143,7 @@ public abstract class Enemy extends Body {
             if (head != null) {
                 head.visible = false;
             }
+            setHighlight(false);
             walk.setFrames(deathFrames);
             walk.setFrame(0);
             walk.configure(5, 0, 6, 125, 7);
@@ -171,10 +173,25 @@ public abstract class Enemy extends Body {
         frozenTimer = 5 << 16;
     }
 
+    /**
+     * Shows (true) or hides the corn thrower's butter over the head; it goes with the stun it gave.
+     */
+    public void setHighlight(boolean on) {
+        if (on && butter == null) {
+            butter = new ImageNode(GameSprites.cornButters[1]);
+            butter.setPosition((short) -3, (short) -12);
+            SpriteNode.insertAfter(butter, walk);
+        }
+        if (butter != null) {
+            butter.visible = on;
+        }
+    }
+
     /** Counts the slow states down and ends them when their time is up. */
     protected final void updateTimers(int elapsed) {
         if (halfSpeed && (stunTimer -= elapsed) <= 0) {
             halfSpeed = false;
+            setHighlight(false);
         }
         if (quarterSpeed && (frozenTimer -= elapsed) <= 0) {
             quarterSpeed = false;

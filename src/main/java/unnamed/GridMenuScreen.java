@@ -36,7 +36,7 @@ public final class GridMenuScreen implements Task {
 	}
 	
 	public final void start2() {
-		// When eventB is false the menu is skipped: the save is read, the level is set, and the
+		// When gameOver is false the menu is skipped: the save is read, the level is set, and the
 		// next state is 5.
 		if (mGame.gameOver) {
 			mDone = false;
@@ -95,7 +95,7 @@ public final class GridMenuScreen implements Task {
 				mRoot = new ActionList();
 				mCursor = new Panel();
 				
-				mCursor.setLayout((short)106, (short)160, (short)0, (short)0, (short)106, (short)160, (short)26, (short)20, (short)53, (short)100, 2621440, (byte)1, null, true);
+				mCursor.setLayout((short)106, (short)140, (short)0, (short)0, (short)106, (short)160, (short)26, (short)20, (short)53, (short)100, 2621440, (byte)1, null, true);
 				mCursor.setPosition((short)(GameConstants.score - 116), (short)50);
 				for(int i = 0; i != 8; i++) {
 					mLabels[i] = new Label[2];

@@ -4,7 +4,8 @@ import com.game.gameflow.Task;
 
 /**
  * The guide: shows the key help of the choose-plants screen in the current language through the
- * dialog (12), then ends, back to the menu.
+ * dialog (12), then ends, back to the menu. The tip on key 8 is added only once the save has earned
+ * it (flag bit 1), as on the choose-plants screen.
  */
 public final class HudTask implements Task {
 	private GameConstants game;
@@ -25,9 +26,12 @@ public final class HudTask implements Task {
 			done = true;
 			return;
 		}
+		// Read from the record store: the menu may have dropped its copy of the save.
+		SaveData save = new SaveData();
+		save.load();
 		game.playerName = LocalizedText.plantShopTips[game.lastCol] + "\n"
-				+ LocalizedText.backMenuOptions[game.lastCol] + "\n"
-				+ LocalizedText.tipMessages[game.lastCol];
+				+ LocalizedText.backMenuOptions[game.lastCol]
+				+ ((save.unlocked & 1) != 0 ? "\n" + LocalizedText.tipMessages[game.lastCol] : "");
 		game.levelName = null;
 		game.speed = 0;
 		shown = true;

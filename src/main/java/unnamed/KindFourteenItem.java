@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Jalapeno (kind 14): about a second after it is planted it bursts and burns its whole lane, then
+ * Chili (kind 14): about a second after it is planted it bursts and burns its whole lane, then
  * it is gone.
  */
 public final class KindFourteenItem extends Entity {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Wall-nut (kind 7): a tough nut that only blocks the lane. It shows more cracks as it is eaten,
+ * Nut wall (kind 7): a tough nut that only blocks the lane. It shows more cracks as it is eaten,
  * and blinks.
  */
 public final class KindSevenItem extends Entity {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Fume-shroom (kind 13): while an enemy is within four cells ahead in its lane (its emitter,
+ * Fume mushroom (kind 13): while an enemy is within four cells ahead in its lane (its emitter,
  * getPrimary) it puffs fumes every 1.5 s that hurt every ground enemy there. The puffs are drawn
  * by getSecondary, which stands just in front of those enemies. By day (mode 0) it sleeps.
  */

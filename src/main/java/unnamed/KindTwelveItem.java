@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sun-shroom (kind 12): by night it makes 15 sun every 20 s, 25 once it has grown (after a
+ * Sun mushroom (kind 12): by night it makes 15 sun every 20 s, 25 once it has grown (after a
  * minute). By day (mode 0) it sleeps.
  */
 public final class KindTwelveItem extends Entity {

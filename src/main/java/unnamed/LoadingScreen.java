@@ -37,7 +37,7 @@ public final class LoadingScreen implements Task {
     }
     
     /**
-     * Marks the screen for a rebuild on the next call to b() and clears the finished flag, so one
+     * Marks the screen for a rebuild on the next call to step() and clears the done flag, so one
      * instance can be entered again.
      */
     public final void start2() {

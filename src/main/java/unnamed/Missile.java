@@ -16,8 +16,8 @@ public final class Missile
     static final byte STAR_SHOT = 6;
 
     /**
-     * Both tables are indexed by the shot type 0..6; the values go to hurt() as its first and
-     * third arguments.
+     * Both tables are indexed by the shot type 0..6; the values go to takeDamage() as its first
+     * and third arguments.
      */
     private static final short[] frameSpeeds = new short[]
     {

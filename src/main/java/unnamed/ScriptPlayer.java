@@ -137,7 +137,7 @@ public final class ScriptPlayer {
 		elapsed += ms;
 		
 		if(introPhase) { 
-			// When the intro ends it marks the deck finished and restarts the clock, so entry
+			// When the intro ends it marks the deck active and restarts the clock, so entry
 			// times are measured from the end of the intro.
 			if(elapsed > finishTime) {
 				game.deck.active = true;

@@ -7,8 +7,8 @@ public final class Shot extends Actor {
     }
 
     /**
-     * canHit always returns false, so whatever decides contact must not rely on this method to
-     * select targets.
+     * isSelectable always returns false, so whatever decides contact must not rely on this method
+     * to select targets.
      */
     public final boolean isSelectable(Actor actor) {
         return false;

@@ -106,7 +106,7 @@ public final class StageController implements Listener, Task {
             int touch = GameConstants.audio.pollPointer();
             short touchX = (short)(touch >> 16);
             short touchY = (short)touch;
-            // getPosition packs x in the high and y in the low 16 bits, the same as the pointer.
+            // distanceTo packs x in the high and y in the low 16 bits, the same as the pointer.
             short activeX = (short)(this.world.activeZombie.distanceTo((SpriteNode)null) >> 16);
             short activeY = (short)this.world.activeZombie.distanceTo((SpriteNode)null);
             short nextX = (short)(this.world.nextZombie.distanceTo((SpriteNode)null) >> 16);
@@ -642,7 +642,7 @@ public final class StageController implements Listener, Task {
         }
 
         this.world.menuState.placePlant(item, this.world.selectedRow, this.world.colCount, this.world.dayCycle);
-        this.world.sunCount -= Cell.prices[this.world.dayCycle];
+        this.world.cell.setUnlocked(this.world.cell.isUnlocked(this.world.dayCycle));
         this.world.plantPlaced[this.world.dayCycle] = true;
         // -1 marks the card as used until another is picked.
         this.world.dayCycle = -1;

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Kernel-pult (kind 15): while an enemy is in its lane ahead (its emitter, getWaveTimer) it lobs
- * a kernel at it every 3 s; every fourth lob is a butter that also stuns.
+ * Corn thrower (kind 15): while an enemy is in its lane ahead (its emitter, getWaveTimer) it lobs
+ * a kernel at it every 3 s (KernelLob); every fourth lob is a butter that also slows it.
  */
 public final class ZombieWave extends Entity implements Listener {
     private FireEmitter emitter;
     private Animation arm;
-    private Body target;
+    private Enemy target;
     private int reloadTimer;
     private byte lobs;
 
@@ -41,7 +41,7 @@ public final class ZombieWave extends Entity implements Listener {
         if (health <= 0) {
             emitter.start();
         }
-        target = (Body)enemy;
+        target = (Enemy)enemy;
     }
 
     public final void advance(int elapsed) {
@@ -50,19 +50,13 @@ public final class ZombieWave extends Entity implements Listener {
             reloadTimer = 0;
         }
         if (reloadTimer == 0 && target != null) {
-            // One swing of the arm, then a splat on the target that takes itself off.
+            // One swing of the arm, then the lob flies from the arm's top to the target.
             arm.configure(5, 0, 5, 60, 6);
             boolean butter = ++lobs == 4;
-            Animation splat = new Animation(butter ? GameSprites.cornButters : GameSprites.cornKernels);
-            splat.configure(21, 0, 1, 150, 2);
-            splat.setPosition((short)4, (short)2);
-            SpriteNode.insertAfter(splat, target.node);
             if (butter) {
                 lobs = 0;
-                target.takeDamage((short)2, (byte)0, (byte)1);
-            } else {
-                target.takeDamage((short)1, (byte)0, (byte)0);
             }
+            GameConstants.screen.add(new KernelLob(x + width / 2, depth, target, butter), 7);
             reloadTimer = 3 << 16;
         }
         target = null;

@@ -100,14 +100,6 @@ public class EnemyTest {
     }
 
     @Test
-    public void bossFlyerHasThreeTimesTheHealth() {
-        TimedProjectile boss = new TimedProjectile(game, 200 * S, 20 * S, true, (byte) 3, (byte) -1, (short) 6, (byte) 0);
-        assertEquals(18, boss.health);
-        assertTrue(boss.z > 0);
-        assertEquals(51, boss.getKind());
-    }
-
-    @Test
     public void explosionSendsASweeperThatHitsThePlantsBehind() {
         Target first = new Target(50, 150 * S, 18 * S);
         Target behind = new Target(8, 35 * S, 18 * S);

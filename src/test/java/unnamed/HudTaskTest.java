@@ -1,14 +1,22 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The guide is the dialog (12) in the player's language; once it is closed the menu is back.
+ * The guide is the dialog (12) in the player's language; once it is closed the menu is back. The
+ * key 8 line comes only with the tip.
  */
 public class HudTaskTest {
+    @Before
+    public void setUp() throws Exception {
+        ScreenFixture.install();
+    }
+
     @Test
     public void theGuideShowsInTheLanguageThenEnds() {
         GameConstants game = new GameConstants();
@@ -22,5 +30,20 @@ public class HudTaskTest {
         guide.step();
         assertTrue(guide.isDone());
         assertEquals(-1, guide.nextState());
+    }
+
+    @Test
+    public void theKeyEightTipShowsOnlyOnceEarned() {
+        GameConstants game = new GameConstants();
+        HudTask guide = new HudTask(game);
+        guide.start2();
+        guide.step();
+        assertFalse(game.playerName.indexOf(LocalizedText.tipMessages[0]) >= 0);
+        SaveData save = new SaveData();
+        save.unlocked = 1;
+        save.save();
+        guide.start2();
+        guide.step();
+        assertTrue(game.playerName.indexOf(LocalizedText.tipMessages[0]) >= 0);
     }
 }

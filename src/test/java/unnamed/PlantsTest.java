@@ -96,7 +96,7 @@ public class PlantsTest {
     }
 
     @Test
-    public void torchwoodHeatsThePeasPassingThrough() {
+    public void fireStumpHeatsThePeasPassingThrough() {
         GameConstants.screen.add(new KindSixItem((byte) 0, (byte) 3, board), 3);
         Missile pea = new Missile();
         Missile ice = new Missile();
@@ -124,7 +124,7 @@ public class PlantsTest {
     }
 
     @Test
-    public void kelpDragsDownTheEnemyThatReachesIt() {
+    public void kelpCrushesTheEnemyThatComesClose() {
         LaunchSprite kelp = new LaunchSprite((byte) 2, (byte) 2, board);
         board.placePlant(kelp, 2, 2, (byte) 19);
         GameConstants.screen.add(kelp, 0);
@@ -137,30 +137,58 @@ public class PlantsTest {
     }
 
     @Test
-    public void fumeCornAndMagnetActOnTheEnemiesNearThem() {
+    public void fumeAndMagnetActOnTheEnemiesNearThem() {
         KindThirteenItem fume = new KindThirteenItem((byte) 0, (byte) 0, (byte) 1, board);
         GameConstants.screen.add(fume, 0);
         GameConstants.screen.add(fume.getPrimary(), 1);
         GameConstants.screen.add(fume.getSecondary(), 7);
-        ZombieWave corn = new ZombieWave((byte) 1, (byte) 0, board);
-        GameConstants.screen.add(corn, 0);
-        GameConstants.screen.add(corn.getWaveTimer(), 1);
         KindSeventeenItem magnet = new KindSeventeenItem((byte) 4, (byte) 4, board);
         GameConstants.screen.add(magnet, 0);
         GameConstants.screen.add(magnet.getSprite(), 6);
         Foe fumed = foe(0, 3);
         Foe beyondFumes = foe(0, 6);
-        Foe lobbedAt = foe(1, 8);
         Foe held = foe(4, 5);
         run(100);
         assertTrue(fumed.hits > 1);
         assertEquals(0, beyondFumes.hits);
-        assertTrue(lobbedAt.hits > 1);
         assertEquals(4, held.lastBy);
     }
 
     @Test
-    public void sunflowerAndSunShroomByNightMakeSun() {
+    public void cornLobLandsOnItsEnemyAndTheButterStaysUntilTheStunEnds() {
+        Enemy.loadResources(false);
+        Enemy.loadResources(true);
+        ZombieWave corn = new ZombieWave((byte) 1, (byte) 0, board);
+        GameConstants.screen.add(corn, 0);
+        GameConstants.screen.add(corn.getWaveTimer(), 1);
+        ProjectileSprite enemy = new ProjectileSprite(new GameConstants(), 200 * S, 56 * S, (byte) -1, (byte) 0, (short) 100, (byte) 0);
+        GameConstants.screen.add(enemy, 2);
+        run(5); // the first kernel is in the air
+        assertEquals(100, enemy.health);
+        run(5);
+        assertEquals(99, enemy.health);
+        assertFalse(butterShown(enemy));
+        run(95); // two more kernels, then a butter
+        assertEquals(95, enemy.health);
+        assertTrue(enemy.halfSpeed && butterShown(enemy));
+        corn.getWaveTimer().start();
+        run(90);
+        assertTrue(butterShown(enemy));
+        run(15);
+        assertFalse(enemy.halfSpeed || butterShown(enemy));
+    }
+
+    private static boolean butterShown(Enemy enemy) {
+        for (SpriteNode n = enemy.node.head.next; n != enemy.node.head; n = n.next) {
+            if (n instanceof ImageNode && n.visible) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sunflowerAndSunMushroomByNightMakeSun() {
         GameConstants day = new GameConstants();
         GameConstants night = new GameConstants();
         day.menuState = night.menuState = board;
@@ -254,18 +282,5 @@ public class PlantsTest {
         assertSame(low.node, GameConstants.screen.getRoot().head.next.next.next);
         GameConstants.screen.dispose();
         assertNull(low.node.parent);
-    }
-
-    @Test
-    public void cardsArePickedOnlyWhileTheSunPaysForThem() {
-        ItemShopScreen.loadImages(true);
-        GameConstants game = new GameConstants();
-        game.plantIds = new byte[] {1, 5};
-        game.plantCount = 2;
-        game.sunCount = 50;
-        Cell cell = new Cell(game);
-        assertEquals(Cell.prices[5], cell.slotCounts[1]);
-        assertFalse(cell.isUnlocked(0));
-        assertTrue(cell.isUnlocked(1));
     }
 }

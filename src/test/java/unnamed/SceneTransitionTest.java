@@ -43,19 +43,15 @@ public class SceneTransitionTest {
     }
 
     @Test
-    public void aWinIsSavedAndTheTipShowsOnce() {
-        game.plantSlot.timestamp = 5;
-        assertEquals("12 4 ", run());
-        assertEquals(1, game.plantSlot.unlocked);
+    public void aWinIsSavedAndTheTipShowsOnceAfterFivePurchases() {
+        game.plantSlot.timestamp = 4;
+        assertEquals("4 ", run());
         assertEquals(3, game.plantSlot.coinCount);
         assertEquals(1, game.plantSlot.sunCount);
         assertFalse(game.gameOver);
-        assertEquals("4 ", run());
-    }
-
-    @Test
-    public void noTipBeforeFivePurchases() {
-        game.plantSlot.timestamp = 4;
+        game.plantSlot.timestamp = 5;
+        assertEquals("12 4 ", run());
+        assertEquals(1, game.plantSlot.unlocked);
         assertEquals("4 ", run());
     }
 

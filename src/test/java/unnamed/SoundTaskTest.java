@@ -46,6 +46,26 @@ public class SoundTaskTest {
     }
 
     @Test
+    public void eachGiftIsOnOfferFromTheStageThatGivesIt() throws Exception {
+        for (int stage = 1; stage <= LevelState.levelLinks.length; stage++) {
+            byte[] gifts = LevelState.levelLinks[stage - 1];
+            if (gifts == null) {
+                continue;
+            }
+            save = new SaveData();
+            save.sunCount = (short) (stage - 1);
+            for (byte kind : gifts) {
+                save.key[kind - 1] = 1;
+            }
+            game.option = new ItemShopScreen(false);
+            game.option.buildLayout(save, save.key, (byte) 0);
+            for (byte kind : gifts) {
+                assertTrue("stage " + stage + ", kind " + kind, game.option.slotUnlocked[kind - 1]);
+            }
+        }
+    }
+
+    @Test
     public void picksUpToTheSlotCountAndPlaysWithThem() throws Exception {
         open();
         assertEquals(-1, task.nextState());

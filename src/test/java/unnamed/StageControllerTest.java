@@ -8,7 +8,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * How a stage ends: won once no enemy is left to beat, lost once an enemy reaches the house.
+ * How a stage ends: won once no enemy is left to beat, lost once an enemy reaches the house; and
+ * a card is picked only while the sun pays for it, and planting it takes that sun.
  */
 public class StageControllerTest {
     private static final int S = 1 << 16;
@@ -62,5 +63,27 @@ public class StageControllerTest {
         assertTrue(controller.isDone());
         assertEquals(3, controller.nextState());
         assertEquals(1, game.offsetY);
+    }
+
+    @Test
+    public void aCardIsPickedOnlyWhileTheSunPaysForItAndPlantingPays() {
+        ItemShopScreen.loadImages(true);
+        game.plantIds = new byte[] {1, 5};
+        game.plantCount = 2;
+        game.cell = new Cell(game);
+        game.sunCount = 50;
+        game.dayCycle = -1;
+        ScreenFixture.press(controller, 256); // the card row
+        ScreenFixture.press(controller, 16); // the pea shooter costs 100
+        assertEquals(-1, game.dayCycle);
+        ScreenFixture.press(controller, 8);
+        ScreenFixture.press(controller, 16); // the sunflower costs 50
+        assertEquals(5, game.dayCycle);
+        game.menuState = new GameSprites(5, 9, new byte[5]);
+        game.plantPlaced = new boolean[22];
+        GameSprites.loadLevelImages((byte) 5);
+        ScreenFixture.press(controller, 16); // planted: its card's price is taken
+        assertEquals(0, game.sunCount);
+        assertEquals(-1, game.dayCycle);
     }
 }

@@ -7,30 +7,35 @@ import org.junit.Test;
 public class StageIntroTest {
 
     /**
-     * The intro shows a random plant with only the images its kind loads: each one must run
-     * (the star shoots even with no enemy in sight).
+     * The intro, alone on layer 10, shows the stage's title and number and the plant of the kind
+     * drawn at work on only the images its kind loads (the star shoots even with no enemy in
+     * sight); the kinds that need a stage around them show the pea shooter.
      */
     @Test
-    public void everyIntroPlantRunsOnItsOwnImages() throws Exception {
+    public void theIntroShowsTheStageAndThePlantDrawn() throws Exception {
         ScreenFixture.install();
         GameConstants.frameCounter = 270 << 16;
-        boolean[] seen = new boolean[22];
-        int kinds = 0;
-        for (long seed = 0; seed != 400; seed++) {
+        for (int drawn = 1; drawn != 21; drawn++) {
+            long seed = 0;
+            do {
+                FixedRandom.setSeed(++seed);
+            } while (FixedRandom.nextInt(21) + 1 != drawn);
             GameSprites.releaseImages();
             GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+            Actor before = new PlaceholderSprite();
+            GameConstants.screen.add(before, 7);
             FixedRandom.setSeed(seed);
-            StageLoader.showStageIntro((byte) 0, (short) 1);
+            StageLoader.showStageIntro((byte) 1, (short) 7);
             for (int frame = 0; frame != 200; frame++) {
                 GameConstants.screen.update(1 << 13);
             }
-            FixedRandom.setSeed(seed);
-            int kind = FixedRandom.nextInt(21) + 1;
-            if (!seen[kind]) {
-                seen[kind] = true;
-                kinds++;
-            }
+            boolean needsStage = drawn == 5 || drawn == 10 || drawn == 12 || drawn == 14 || drawn == 18;
+            assertEquals(needsStage ? 1 : drawn, ((TypedEvent) before.next).getKind());
         }
-        assertEquals(21, kinds);
+        for (int i = 0; i != 16; i++) {
+            assertEquals(i == 10, GameConstants.menu.getLayer(i).active);
+        }
+        Label title = (Label) GameConstants.background.head.prev;
+        assertEquals(LocalizedText.stageTitles[1] + " 7", new String(title.getText()));
     }
 }

@@ -23,6 +23,10 @@ public class KeyModesTest {
 			keyReleased(key);
 		}
 
+		void repeat(int key) {
+			keyRepeated(key);
+		}
+
 		void touch(int x, int y, boolean down) {
 			if (down)
 				pointerPressed(x, y);
@@ -84,15 +88,29 @@ public class KeyModesTest {
 	}
 
 	@Test
-	public void modeTwoRepeatsAfterTheDelay() throws InterruptedException {
-		keys.setRepeatDelay(80L);
+	public void poundReleasedAsThreeCountsAgainThroughTheRepeat() {
+		keys.setMode(262144, (byte) 1);
+		keys.press(Canvas.KEY_POUND);
+		assertEquals(262144, keys.poll());
+		keys.release(Canvas.KEY_NUM3);
+		keys.repeat(Canvas.KEY_POUND);
+		assertEquals(262144, keys.poll());
+		keys.repeat(Canvas.KEY_POUND);
+		assertEquals(0, keys.poll());
+	}
+
+	@Test
+	public void modeTwoRepeatsAfterTheDelay() {
 		keys.setMode(16, (byte) 2);
+		keys.setRepeatDelay(60000L);
 		keys.press(-5);
 		assertEquals(16, keys.poll());
-		assertEquals(0, keys.poll());
-		Thread.sleep(120L);
+		assertEquals(0, keys.poll()); // held, but the minute is not over
+		keys.release(-5);
+		keys.setRepeatDelay(0L);
+		keys.press(-5);
 		assertEquals(16, keys.poll());
-		assertEquals(0, keys.poll());
+		assertEquals(16, keys.poll()); // a delay of 0 is over at every frame
 		keys.setMode(16, (byte) 0);
 		assertEquals(16, keys.poll());
 	}

@@ -38,23 +38,38 @@ public class StartTest {
 		assertNotNull(GameConstants.menu.getLayer(12).head);
 	}
 
+	/**
+	 * A frame longer than maxDelta counts as maxDelta and the rest of its time is dropped: the next
+	 * frame counts no more than the time since the long one ended, however slow the machine.
+	 */
 	@Test
 	public void theLoopClampsALongFrameToMaxDelta() throws Exception {
 		final List<Long> deltas = new Vector<Long>();
+		final long[] longFrameEnd = new long[1], nextFrameStart = new long[1];
 		GameController controller = new GameController() {
+			private GameConfig loop;
+
 			public unnamed.Engine setup(GameConfig config) {
 				config.renderEnabled = false; // nothing would paint the canvas here
+				loop = config;
 				return super.setup(config);
 			}
 
 			public void update(long delta) {
-				deltas.add(delta);
+				int frame = deltas.size();
+				if (frame == 3)
+					nextFrameStart[0] = System.currentTimeMillis();
 				super.update(delta);
-				if (deltas.size() == 2)
+				if (frame == 1) {
 					try {
 						Thread.sleep(300L);
 					} catch (InterruptedException e) {
 					}
+					longFrameEnd[0] = System.currentTimeMillis();
+				}
+				if (frame == 2)
+					loop.maxDelta = Long.MAX_VALUE; // the next frame is not clamped
+				deltas.add(delta);
 			}
 		};
 		GameMIDlet midlet = new GameMIDlet(controller) {
@@ -65,6 +80,6 @@ public class StartTest {
 			Thread.sleep(20L);
 		midlet.destroyApp(true);
 		assertEquals(100L, (long) deltas.get(2));
-		assertTrue(deltas.get(3) < 100L);
+		assertTrue(deltas.get(3) <= nextFrameStart[0] - longFrameEnd[0]);
 	}
 }
