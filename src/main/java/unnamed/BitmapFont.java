@@ -64,7 +64,7 @@ public final class BitmapFont extends TextMeasurer {
         glyphWidths = new int[glyphCount];
         // Glyph bitmaps are stored back to back, each taking bytesPerRow * height bytes.
         glyphData = new byte[glyphCount * bytesPerRow * height];
-        in.read(glyphData);
+        in.readFully(glyphData);
         in.close();
         // Must run after glyphData is read, since widths are measured from the bitmap bits.
         computeWidths();

@@ -412,7 +412,7 @@ implements Task, Runnable
 	private boolean finished;
 
 	/** Whether asynchronous loading has completed. */
-	private boolean loaded;
+	private volatile boolean loaded;
 
 	/** Whether the next step has to start loading. */
 	private boolean pendingStart;

@@ -110,13 +110,12 @@ public final class DialogScreen implements Task {
             this.frame.setPosition((short) 8, (short) 16);
 
             if (this.game.speed != 0) {
-                // Each choice label is centred within its own half of the frame; the right one
-                // reuses leftIcon's width for its offset.
+                // Each choice label is centred within its own half of the frame.
                 this.leftIcon.setPosition(
                         (short) (((this.frame.getWidth() / 2) - this.leftIcon.getWidth()) >> 1),
                         this.background.getHeight());
                 this.rightIcon.setPosition(
-                        (short) ((((this.frame.getWidth() / 2) - this.leftIcon.getWidth()) >> 1)
+                        (short) ((((this.frame.getWidth() / 2) - this.rightIcon.getWidth()) >> 1)
                                 + (this.frame.getWidth() >> 1)),
                         this.background.getHeight());
                 // Both choices are placed just below the body text at y = background height, so
@@ -193,8 +192,8 @@ public final class DialogScreen implements Task {
         if (!this.game.visible) {
             boolean hitTick = false;
             if (this.game.speed != 0) {
-                // Key 2 only moves the selection to the right choice and key 8 only back to the
-                // left, so repeated presses of the same key do nothing.
+                // Key 2 (left) only moves the selection to the left choice and key 8 (right) only
+                // back to the right one, so repeated presses of the same key do nothing.
                 hitTick = ((GameConstants.config.keyState & 2) != 0 && !this.toggled)
                         || ((GameConstants.config.keyState & 8) != 0 && this.toggled);
             }
@@ -219,8 +218,8 @@ public final class DialogScreen implements Task {
                         offAnim, 0, (short) 0, (short) 0, false);
             }
 
-            // Key 16 confirms; the listener is toggled only when the alternate choice is selected,
-            // otherwise the dialog just closes.
+            // Key 16 confirms; the listener is toggled only when the left choice is selected, as a
+            // tap on it does, otherwise the dialog just closes.
             if ((GameConstants.config.keyState & 16) != 0) {
                 if (this.game.speed != 0 && this.toggled) {
                     this.listener.apply(this.game.lives,

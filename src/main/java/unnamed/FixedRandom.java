@@ -45,11 +45,12 @@ public final class FixedRandom {
         int idx = 2;
 
         DataInputStream di = new DataInputStream(inputstream);
-        int len;
+        int len = 0;
         while(di.available() > 0 && idx < readBuffer.length && (len = di.readByte()) != '\r' && len != '\n')
             readBuffer[idx++] = (byte)len;
-        // Consumes the one end-of-line byte that stopped the loop.
-        if(di.available() != 0) di.readByte();
+        // A '\r' that stopped the loop is followed by the '\n' of a CRLF line end, which is
+        // consumed too.
+        if(len == '\r' && di.available() != 0) di.readByte();
         readBuffer[0] = (byte)((idx - 2) >> 8);
         readBuffer[1] = (byte)(idx - 2);
         di = new DataInputStream(new ByteArrayInputStream(readBuffer, 0, idx));

@@ -107,8 +107,7 @@ implements ImageLoader
         GameImage source, short x, short y, short w, short h,
         int angle, byte flip)
     {
-        // Only w, h, angle and flip are passed on; the x and y arguments have no effect here.
-        return new SpriteFrame((SpriteFrame)source, (short)0, (short)0,
+        return new SpriteFrame((SpriteFrame)source, x, y,
             w, h, angle, flip);
     }
 

@@ -222,7 +222,8 @@ public final class GameSprites
 	
 	/**
 	 * Clears the packed bits and the object slot for the layer plant uses, then releases the
-	 * pressed state that a plant-10 object had put on the layers below it.
+	 * pressed state that the plant had put on the layers below it, unless another plant still
+	 * covers them.
 	 */
 	public final void removePlant(int line, int col, byte plant) {
 		final int index = line * this.columns + col;
@@ -247,10 +248,10 @@ public final class GameSprites
 			if (this.cells[index] != null) this.cells[index].setPressed(false);
 
 			if (this.secondLayerObjects[index] != null) {
-				this.secondLayerObjects[index].setPressed(false);
+				this.secondLayerObjects[index].setPressed(this.cells[index] != null);
 			}
 		} else if (plant != 18 && this.secondLayerObjects[index] != null) {
-			this.secondLayerObjects[index].setPressed(false);
+			this.secondLayerObjects[index].setPressed(this.thirdLayerObjects[index] != null);
 		}
 	}
 	

@@ -111,16 +111,16 @@ public final class GridMenuScreen implements Task {
 					ImageNode sprite = new ImageNode(GameConstants.imageLoader.loadImage("/menu.png"));
 					sprite.setPosition((short)(GameConstants.score - sprite.getWidth()), (short)0);
 					SpriteNode.insertAfter(sprite, mRoot);
-					// Screens wider than the 240-pixel art get two filled side bars, each half of
-					// the leftover width.
+					// On screens wider than the 240-pixel art, the leftover width left of the art is
+					// filled by two bars, each half of it.
 					if(GameConstants.score > 240) {
 						short margin = (short)(GameConstants.score - sprite.getWidth() >> 1);
 						FillRectNode sprite2 = new FillRectNode();
-						sprite2.setColorAndSize(-2307584, margin, GameConstants.score);
+						sprite2.setColorAndSize(-2307584, margin, GameConstants.coins);
 						SpriteNode.insertAfter(sprite2, mRoot);
 						sprite2 = new FillRectNode();
-						sprite2.setColorAndSize(-2307584, margin, GameConstants.score);
-						sprite2.setPosition((short)(margin + 240), (short)0);
+						sprite2.setColorAndSize(-2307584, margin, GameConstants.coins);
+						sprite2.setPosition(margin, (short)0);
 						SpriteNode.insertAfter(sprite2, mRoot);
 					}
 				}

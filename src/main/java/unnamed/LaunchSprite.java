@@ -89,9 +89,10 @@ public final class LaunchSprite extends Entity implements Listener
 		}}
 		
 		// While charging or discharging, x eases toward the target for as long as swayTimer stays
-		// positive.
+		// positive; the last step takes only the time that is left and ends on the target.
 		if(phase != 2 && phase != 3 || swayTimer <= 0)
 			return;
+		if(delta > swayTimer) delta = swayTimer;
 		swayTimer -= delta;
 		
 		int sway;
@@ -100,11 +101,11 @@ public final class LaunchSprite extends Entity implements Listener
 		if(((Body)target).getKind() != 50) {
 			sway = FixedRandom.divFixed(
 					target.x - x + (target.width >> 1),
-					swayTimer);
+					swayTimer + delta);
 		} else {
 			sway = FixedRandom.divFixed(
 					target.x - x + (0x14 << 16) + ((target.width - (0x14 << 16)) >> 1),
-					swayTimer);
+					swayTimer + delta);
 		}
 		x += FixedRandom.mulFixed(delta, sway);
 	}

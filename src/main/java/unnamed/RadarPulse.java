@@ -51,11 +51,11 @@ public final class RadarPulse extends SpriteNode
 	}
 	
 	public final short getWidth() {
-		return (short)(radius << 1);
+		return (short)(FixedRandom.fixedRound(radius) << 1);
 	}
 	
 	public final short getHeight() {
-		return (short)(radius << 1);
+		return (short)(FixedRandom.fixedRound(radius) << 1);
 	}
 	
 	public final void init(short kind, int x, int y, boolean expanding) {

@@ -47,7 +47,9 @@ public final class SaveData {
         catch(RecordStoreNotFoundException e) {
             exists = false;
         }
-        catch(RecordStoreException e) {}
+        catch(RecordStoreException e) {
+            exists = false;
+        }
         if(exists) {
             try {
                 ByteArrayInputStream bytes = new ByteArrayInputStream(data);

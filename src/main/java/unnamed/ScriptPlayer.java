@@ -150,7 +150,7 @@ public final class ScriptPlayer {
 		// Several entries that fall due in one tick all spawn in that tick.
 		while(elapsed >= durations[position]) {			
 			//read the params array; high and low nybbles
-			byte effectX = (byte) (params[position] >> 4);
+			byte effectX = (byte) (params[position] >> 4 & 0xf);
 			byte effectY = (byte) (params[position] & 0xf);
 			final short effectArg = arguments[position];
 			

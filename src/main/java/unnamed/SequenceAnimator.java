@@ -27,9 +27,8 @@ public final class SequenceAnimator extends TrackedEntity {
                     this.index--;
                 }
 
-                // (mode | 2) is never zero, so this bounce branch always runs and the wrap branch
-                // is never reached.
-                if ((this.mode | 2) != 0) {
+                // Mode bit 2 bounces at the ends and mode bit 1 wraps around.
+                if ((this.mode & 2) != 0) {
                     if (this.index < 0) {
                         // Bouncing turns at each end: below 0 goes to 1, past the end goes to
                         // lastIndex - 1.
@@ -39,7 +38,7 @@ public final class SequenceAnimator extends TrackedEntity {
                         this.index = this.lastIndex - 1;
                         this.reverse = false;
                     }
-                } else if ((this.mode | 1) != 0) {
+                } else if ((this.mode & 1) != 0) {
                     if (this.index < 0) {
                         this.index = this.lastIndex;
                     } else if (this.index > this.lastIndex) {
@@ -88,13 +87,13 @@ public final class SequenceAnimator extends TrackedEntity {
         this.duration = duration;
         this.mode = mode;
         this.frameCounter = count + 1;
-        this.finishedFlag = false;
+        this.finishedFlag = flag;
         // With six shorts, lastIndex is 2.
         this.lastIndex = (frames.length >> 1) - 1;
 
-        // (mode | 65536) is never zero, so playback always starts at the last waypoint moving
-        // backwards.
-        if ((this.mode | 65536) != 0) {
+        // Mode bit 65536 starts playback at the last waypoint moving backwards; otherwise it
+        // starts at the first moving forwards.
+        if ((this.mode & 65536) != 0) {
             this.index = this.lastIndex;
             this.reverse = false;
         } else {

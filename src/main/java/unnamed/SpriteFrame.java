@@ -56,7 +56,7 @@ final class SpriteFrame implements GameImage {
 			}
 		}
 		
-		//split the source's transform into a mirror flag and an angle, and take them out
+		//split the source's transform into a mirror flag and an angle, and combine them with the requested ones
 		if(src.transform != Sprite.TRANS_NONE) {
 			boolean fh = false;
 			int trans = 0;
@@ -88,9 +88,9 @@ final class SpriteFrame implements GameImage {
 			// cancel out.
 			flip = (fh && !flip) || (!fh && flip);
 			
-			// The source's own rotation is subtracted, so the result is relative to the
-			// untransformed image.
-			rotation -= trans;
+			// The source's own rotation is added, so the sub-frame is turned as its source is and
+			// then by the requested angle.
+			rotation += trans;
 		}
 		
 		//bring the angle into [0, 360)

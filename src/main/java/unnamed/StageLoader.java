@@ -149,7 +149,7 @@ implements Task, Runnable
 
 			byte[] rowData = new byte[game.offsetX];
 
-			stream.read(rowData);
+			stream.readFully(rowData);
 
 			game.menuState = new GameSprites(game.offsetX, game.index, rowData);
 
@@ -165,7 +165,7 @@ implements Task, Runnable
 
 			// Only the stage's own cells come from the file; the extra rows after them are filled
 			// with a fixed tile that depends on lastRow.
-			stream.read(tiles, 0, game.cardCount);
+			stream.readFully(tiles, 0, game.cardCount);
 
 			int fillTile = ((game.lastRow == 0) ? 4 : 10);
 			for (int k = game.cardCount; k != game.cardCount + (game.index) * (extraCols); ++k)
@@ -205,8 +205,8 @@ implements Task, Runnable
 				int dstIndex = 0;
 
 				// Copies the cols tiles of each row starting at column index - 2. After each row
-				// the source skips index - 2 cells, so each next row starts again at that column.
-				// This assumes cols is at most 2.
+				// the source skips the index - cols cells up to that column of the next row. This
+				// assumes cols is at most 2.
 				int srcIndex = game.index - 2;
 				for (int row = 0; row != game.offsetX; ++row)
 				{
@@ -215,7 +215,7 @@ implements Task, Runnable
 						shrunk[dstIndex++] = tiles[srcIndex++];
 					}
 
-					srcIndex += (game.index) - 2;
+					srcIndex += (game.index) - cols;
 				}
 
 				Board shrunkBoard = new Board();
@@ -257,11 +257,11 @@ implements Task, Runnable
 				ints[k] = stream.readInt();
 			}
 
-			stream.read(opcodes);
+			stream.readFully(opcodes);
 
-			stream.read(types);
+			stream.readFully(types);
 
-			stream.read(flags);
+			stream.readFully(flags);
 
 			int n = 0;
 			// Reads shorts until the stream is exhausted, so more than count shorts would overflow
@@ -836,7 +836,7 @@ implements Task, Runnable
 	private boolean finished;
 
 	/** Whether asynchronous loading has completed. */
-	private boolean loaded;
+	private volatile boolean loaded;
 
 	/** Whether the next step has to start loading. */
 	private boolean pendingStart;

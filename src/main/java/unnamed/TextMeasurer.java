@@ -47,7 +47,7 @@ public abstract class TextMeasurer
             
             if (c == '\n')
             {
-                lastWidth = width - getTracking();
+                lastWidth = inWord ? width - getTracking() : width;
                 if (lastWidth > maxWidth)
                 {
                     maxWidth = lastWidth;

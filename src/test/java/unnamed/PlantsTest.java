@@ -66,6 +66,7 @@ public class PlantsTest {
         for (int i = 0; i != tenths; i++) {
             GameConstants.imageLoader.getCamera().cost = S / 10;
             GameConstants.screen.update(S / 10);
+            GameConstants.mapState.removeDead();
             GameConstants.menu.renderTree();
         }
     }
@@ -131,6 +132,12 @@ public class PlantsTest {
         GameConstants.screen.add(kelp.getChain(), 1);
         Foe f = foe(2, 3);
         f.x = 80 * S;
+        f.width = 40 * S;
+        do {
+            run(1);
+        } while (kelp.z == 0);
+        GameConstants.screen.update(S); // a frame longer than the sway has left
+        assertTrue(Math.abs(kelp.x - (f.x + 30 * S)) < S); // aimed 20 into the body
         run(40);
         assertTrue(f.health <= 0);
         assertNull(board.getCell(2, 2));
@@ -194,9 +201,16 @@ public class PlantsTest {
         day.menuState = night.menuState = board;
         night.lastRow = 1;
         GameConstants.sunflowerImages = new GameImage[] {TestImageLoader.image(20, 20), TestImageLoader.image(20, 20)};
-        GameConstants.screen.add(new RepeatingSpawner((byte) 0, (byte) 0, day), 0);
+        RepeatingSpawner flower = new RepeatingSpawner((byte) 0, (byte) 0, day);
+        GameConstants.screen.add(flower, 0);
         GameConstants.screen.add(new KindTwelveItem((byte) 1, (byte) 0, (byte) 0, day), 0);
         GameConstants.screen.add(new KindTwelveItem((byte) 1, (byte) 1, (byte) 1, night), 0);
+        do {
+            run(1);
+        } while (day.sunCount == 0);
+        SpriteNode sun = flower.node.head.prev;
+        run(30); // the sun pops up and lands at (10, -10)
+        assertTrue(sun instanceof Animation && sun.x == 10 && sun.y == -10);
         run(200);
         assertTrue(day.sunCount >= 25 && day.sunCount % 25 == 0);
         assertTrue(night.sunCount >= 15 && night.sunCount % 15 == 0);

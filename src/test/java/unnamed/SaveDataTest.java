@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -37,7 +39,7 @@ public class SaveDataTest {
     }
 
     @Test
-    public void aNewPlayerStartsWithTwoPlantsAndThreeSlots() {
+    public void aNewPlayerStartsWithTwoPlantsAndThreeSlots() throws Exception {
         SaveData save = new SaveData();
         save.sunCount = 9;
         save.load();
@@ -46,5 +48,13 @@ public class SaveDataTest {
         assertEquals(1, save.key[4]);
         assertEquals(0, save.key[1]);
         assertEquals(3, save.soundOn);
+        RecordStore store = RecordStore.openRecordStore("SUNNET_PVZC", true);
+        store.addRecord(new byte[1], 0, 1);
+        store.addRecord(new byte[1], 0, 1);
+        store.deleteRecord(1); // a store that cannot give record 1
+        store.closeRecordStore();
+        save.sunCount = 9;
+        save.load();
+        assertEquals(0, save.sunCount);
     }
 }

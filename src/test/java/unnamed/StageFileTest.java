@@ -11,7 +11,8 @@ import java.io.InputStream;
 import org.junit.Test;
 
 /**
- * Reads every stage a player can reach in StageLoader's order and checks what the game relies on.
+ * Reads every stage a player can reach in StageLoader's order and checks what the game relies on;
+ * on a screen wider than the lawn the loader draws its tiles on.
  */
 public class StageFileTest {
     @Test
@@ -69,6 +70,23 @@ public class StageFileTest {
             assertTrue("big waves from stage 3 on", n < 3 || marks > 0);
             assertTrue("waves grow", count - marks >= lastEnemies);
             lastEnemies = count - marks;
+        }
+    }
+
+    @Test
+    public void onAScreen300WideTheLawnGoesOnPastItsLastColumn() throws Exception {
+        ScreenFixture.install();
+        GameConstants.score = 300;
+        GameConstants.menu = new NodeTree(GameConstants.imageLoader, 16);
+        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+        GameConstants game = new GameConstants();
+        game.spawnY = 1;
+        game.plantSlot = new SaveData();
+        new StageLoader(game).run();
+        RecordingLoader drawn = new RecordingLoader();
+        game.board.head.next.paint(drawn); // the column drawn at x 270, one tile a row
+        for (int row = 1; row != 5; ++row) {
+            assertTrue(drawn.draws.get(row)[0] != drawn.draws.get(row - 1)[0]); // the rows' tiles alternate
         }
     }
 }
