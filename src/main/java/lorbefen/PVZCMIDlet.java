@@ -9,7 +9,7 @@ public final class PVZCMIDlet extends GameMIDlet {
 		// Registers the MIDlet after construction; GridMenuScreen only sees it if this runs before
 		// setup().
 		super(new GameController());
-		((GameController) controller).setMidlet(this);
+		controller.setMidlet(this);
 	}
 
 }

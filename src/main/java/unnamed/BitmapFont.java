@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Renders glyphs from a packed 1-bit-per-pixel font resource into an ARGB pixel buffer, with
@@ -34,8 +33,7 @@ public final class BitmapFont extends TextMeasurer {
     private int fgColor;
     
     public BitmapFont(String path) throws IOException {
-        InputStream s = getClass().getResourceAsStream(path);
-        DataInputStream in = new DataInputStream(s);
+        DataInputStream in = new DataInputStream(getClass().getResourceAsStream(path));
         // The header layout is fixed: 26 bytes skipped, then seven unsigned shorts, then 120 more
         // bytes skipped before any extra character codes.
         in.skipBytes(26);

@@ -297,7 +297,7 @@ implements Task, Runnable
 
 			StageLoader.attachLayers(game.nextZombie.getContent(), game.pointer);
 
-			FireEmitter fire =
+			game.screen.add(
 				new FireEmitter(
 					source,
 					-(60 << 16),
@@ -306,9 +306,9 @@ implements Task, Runnable
 					30 << 16,
 					(game.offsetX) * (36) << 16,
 					1 << 24
-				);
-
-			game.screen.add(fire, 6);
+				),
+				6
+			);
 
 			addHazards();
 
@@ -357,15 +357,15 @@ implements Task, Runnable
 			{
 				if (game.sun.getType(lane) == 0)
 				{
-					Zombie zombie =
+					game.screen.add(
 						new Zombie(
 							game,
 							-((1 << 16) * 10),
 							laneX,
 							(byte)0
-						);
-
-					game.screen.add(zombie, 1);
+						),
+						1
+					);
 				}
 
 				laneX += (1 << 16) * 36;
@@ -383,15 +383,15 @@ implements Task, Runnable
 			{
 				if (game.sun.getType(lane) == 1)
 				{
-					Zombie zombie =
+					game.screen.add(
 						new Zombie(
 							game,
 							-((1 << 16) * 26),
 							laneX,
 							(byte)1
-						);
-
-					game.screen.add(zombie, 1);
+						),
+						1
+					);
 				}
 
 				laneX += (1 << 16) * 36;

@@ -49,7 +49,7 @@ public final class BurstEmitter extends Entity {
                         this.y + 3 * 65536,
                         2 * 65536,
                         BURST_DX[p], BURST_DY[p],
-                        (byte) 6);
+                        Missile.STAR_SHOT);
                 GameConstants.screen.add(this.particles[p], 1);
             }
             this.burstTimer = 7 * 65536;

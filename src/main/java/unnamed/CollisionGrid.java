@@ -70,13 +70,12 @@ public final class CollisionGrid {
 						// temp1 hears about it in that pass.
 						if(temp1.isSelectable(temp0)) {
 							//overlap test on the x, y and z axes
-							boolean n2 = (temp0.x > temp1.x + temp1.width  - 65536) ? false :
-										 (temp1.x > temp0.x + temp0.width  - 65536) ? false :
-										 (temp0.y > temp1.y + temp1.height - 65536) ? false :
-										 (temp1.y > temp0.y + temp0.height - 65536) ? false :
-										 (temp0.z > temp1.z + temp1.depth  - 65536) ? false :
-										 (temp1.z > temp0.z + temp0.depth  - 65536) ? false : true;
-							if(n2) {
+							if(temp0.x <= temp1.x + temp1.width  - 65536 &&
+							   temp1.x <= temp0.x + temp0.width  - 65536 &&
+							   temp0.y <= temp1.y + temp1.height - 65536 &&
+							   temp1.y <= temp0.y + temp0.height - 65536 &&
+							   temp0.z <= temp1.z + temp1.depth  - 65536 &&
+							   temp1.z <= temp0.z + temp0.depth  - 65536) {
 								temp0.onHit(temp1);
 							}
 						}

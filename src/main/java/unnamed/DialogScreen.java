@@ -77,12 +77,10 @@ public final class DialogScreen implements Task {
 
             // Quantise to grid
             if ((contentPadH & 7) != 0) {
-                short div = (short) (contentPadH >> 3);
-                contentPadH = (short) ((div << 3) + 8);
+                contentPadH = (short) (((contentPadH >> 3) << 3) + 8);
             }
             if ((contentPadV & 15) != 0) {
-                short div = (short) (contentPadV >> 4);
-                contentPadV = (short) ((div << 4) + 16);
+                contentPadV = (short) (((contentPadV >> 4) << 4) + 16);
             }
 
             this.panel = new DialogBox("", contentPadH, contentPadV);

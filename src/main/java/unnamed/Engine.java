@@ -18,10 +18,9 @@ public final class Engine {
      */
     public static Engine create(byte mode, byte dPlaying, byte level, int sound) {
         GameScreen2 canvas;
-        Tracker tracker = (Tracker)(canvas = new GameScreen2());
+        Tracker tracker = canvas = new GameScreen2();
         AudioPlayer audio = new AudioPlayer();
-        NodeTree tree = new NodeTree(canvas, 16);
-        return new Engine(canvas, audio, tracker, tree);
+        return new Engine(canvas, audio, tracker, new NodeTree(canvas, 16));
     }
     
 	public final ImageLoader getImageLoader() {

@@ -54,8 +54,7 @@ public final class FixedRandom {
         readBuffer[0] = (byte)((idx - 2) >> 8);
         readBuffer[1] = (byte)(idx - 2);
         di = new DataInputStream(new ByteArrayInputStream(readBuffer, 0, idx));
-        String line = di.readUTF();
-        return line;
+        return di.readUTF();
     }
 
     public static String readToken(InputStream inputstream, byte[] readBuffer) throws IOException {
@@ -78,8 +77,7 @@ public final class FixedRandom {
         readBuffer[0] = (byte)((idx - 2) >> 8);
         readBuffer[1] = (byte)(idx - 2);
         di = new DataInputStream(new ByteArrayInputStream(readBuffer, 0, idx));
-        String line = di.readUTF();
-        return line;
+        return di.readUTF();
     }
 
     public static int mulFixed(int a, int b) {

@@ -66,11 +66,9 @@ implements ImageLoader
         int sC = 0;
         int sR = 0;
         SpriteFrame source = new SpriteFrame(name);
-        short width = source.getWidth();
-        short height = source.getHeight();
 
-        int cols = width / sliceW;
-        int rows = height / sliceH;
+        int cols = source.getWidth() / sliceW;
+        int rows = source.getHeight() / sliceH;
         int dataLen = cols * rows;
 
         // An image smaller than one slice in either direction gives no frames, and then null, not

@@ -144,7 +144,7 @@ public final class GridMenuScreen implements Task {
 						short touchY = (short)touch;
 						for(int index = 0; index != 8; index++) {
 							SpriteNode iface = mLabels[index][0];
-							int itemPos = iface.distanceTo((SpriteNode) null);
+							int itemPos = iface.distanceTo(null);
 							int itemX = itemPos >> 16;
 							short itemY = (short)itemPos;
 							if(touchX >= itemX && touchY >= itemY && touchX < itemX + iface.getWidth() && touchY < itemY + iface.getHeight()) {

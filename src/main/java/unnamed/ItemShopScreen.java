@@ -341,8 +341,7 @@ public final class ItemShopScreen
 			
 			// variant 0 picks the _e text files and any other variant picks the _v files. The same
 			// rule is used for the description file below.
-			String lang = variant == 0 ? "/items_e.txt" : "/items_v.txt";
-			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(lang));
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(variant == 0 ? "/items_e.txt" : "/items_v.txt"));
 			byte[] buffer = new byte[255];
 			
 			// The file holds a name line and a value line for each of the five entries, followed
@@ -486,8 +485,7 @@ public final class ItemShopScreen
 			visibleSlots = new byte[21];
 			visibleCount = 0;
 			
-			String path = variant == 0 ? "/descpt_e.txt" : "/descpt_v.txt";
-			DataInputStream desc = new DataInputStream(getClass().getResourceAsStream(path));
+			DataInputStream desc = new DataInputStream(getClass().getResourceAsStream(variant == 0 ? "/descpt_e.txt" : "/descpt_v.txt"));
 			byte[] buf = new byte[255];
 			
 			// The description file has two lines for every slot. They are always consumed, whether

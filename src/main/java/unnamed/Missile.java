@@ -65,8 +65,7 @@ public final class Missile
                 effect = new Shot();
             }
             // Snaps the flame effect to the top of the 36-pixel row that holds the shot, in 16.16.
-            int row = (y >> 16) / 36;
-            effect.init(x, row * 36 << 16,
+            effect.init(x, (y >> 16) / 36 * 36 << 16,
                 0, 1966080,
                 2359296,
                 2228224,

@@ -71,7 +71,7 @@ public final class NodeTree {
 				node.paint(renderer);
 			}
 			if(node.head != null) {
-				stackNodes[++stackTop] = ((SpriteNode)node.head).next;
+				stackNodes[++stackTop] = node.head.next;
 				stackEnds[stackTop] = node.head;
 				stackX[stackTop] = node.x;
 				stackY[stackTop] = node.y;
@@ -93,17 +93,14 @@ public final class NodeTree {
 	
 	public final void reset() {
 	    int i = 0;
-	    SpriteNode spriteNode;
 	    while(i != layerCount) {
 	        layers[i].clearChildren();
 	        layers[i].setPosition((short) 0, (short) 0);
-	        spriteNode = layers[i];
-	        spriteNode.active = layers[i].visible = true;
+	        layers[i].active = layers[i].visible = true;
 	        i++;
 	    }
 	    sentinel.clearChildren();
 	    sentinel.setPosition((short) 0, (short) 0);
-	    spriteNode = sentinel;
-	    spriteNode.active = sentinel.visible = true;
+	    sentinel.active = sentinel.visible = true;
 	}
 }

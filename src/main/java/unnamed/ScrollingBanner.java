@@ -111,8 +111,8 @@ public final class ScrollingBanner extends Entity implements Listener {
 		if(spawnTimer == 0 && ((state == -2 && showTimer != 0) || (state == 2 && hideTimer != 0))) {
 			spawnTimer = 0;
 			if(barSprites[0].y == 0 || barSprites[0].y == -scrollRange) {
-				int oldY = GameSprites.cactusRootImage.getHeight() - 5 - (short)titleSprite.distanceTo(node) - 13 << 16;
-				particles[spawnIndex].start(null, x + (GameSprites.cactusRootImage.getWidth() << 16), y + 196608, oldY, 4718592, 0, (byte)3);
+				particles[spawnIndex].start(null, x + (GameSprites.cactusRootImage.getWidth() << 16), y + 196608,
+					GameSprites.cactusRootImage.getHeight() - 5 - (short)titleSprite.distanceTo(node) - 13 << 16, 4718592, 0, (byte)3);
 				// The extended trunk adds the particle to layer 5 and the retracted one to layer
 				// 1.
 				GameConstants.screen.add(particles[spawnIndex], barSprites[0].y == -scrollRange ? 5 : 1);
@@ -138,8 +138,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 		if(health <= 0) {
 		    stage.start();
 		} else {
-			byte type = ((TypedEvent)cause).getKind();
-			switch(type) {
+			switch(((TypedEvent)cause).getKind()) {
 			// Kind 51 extends the trunk for half a time unit; every other kind only starts the
 			// show timer.
 			case 51:

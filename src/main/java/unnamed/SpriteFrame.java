@@ -119,7 +119,6 @@ final class SpriteFrame implements GameImage {
 			}
 		}
 		
-		final SpriteFrame base = src;
 		// The offsets are relative to the source region, so a sub-frame of a sub-frame points into
 		// the same image.
 		setRegion(src.image, (short) (sx + src.srcX), (short) (sy + src.srcY), w, h, flag);
@@ -144,8 +143,8 @@ final class SpriteFrame implements GameImage {
 	 *	Draws this SpriteFrame at the given coordinates.
 	 */
 	public final void draw(Graphics g, short x, short y) {
-		// Anchor 20 is TOP | LEFT, so (x, y) is the top-left corner of the drawn region.
-		g.drawRegion(image, srcX, srcY, width, height, transform, x, y, 20);
+		// (x, y) is the top-left corner of the drawn region.
+		g.drawRegion(image, srcX, srcY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final short getWidth() { return width; }

@@ -37,15 +37,15 @@ public abstract class SpriteNode {
 
         node.prev = sentinel.prev;
         node.next = sentinel;
-        ((SpriteNode) sentinel.prev).next = node;
+        sentinel.prev.next = node;
         sentinel.prev = node;
         node.parent = parent;
     }
 
     public final void unlink() {
         if (this.prev != null && this.next != null && this.parent != null) {
-            ((SpriteNode) this.prev).next = this.next;
-            ((SpriteNode) this.next).prev = this.prev;
+            this.prev.next = this.next;
+            this.next.prev = this.prev;
             // When only the sentinel is left, it is taken apart too and the parent's head is
             // cleared.
             if (this.prev == this.next) {
@@ -68,11 +68,11 @@ public abstract class SpriteNode {
             return;
         }
         SpriteNode first;
-        SpriteNode node = ((SpriteNode) (first = this.head)).next;
+        SpriteNode node = (first = this.head).next;
         // Each loop steps forward first and then unlinks the node before it, so the walk is never
         // cut off.
         while (node != first) {
-            ((SpriteNode) (node = node.next)).prev.unlink();
+            (node = node.next).prev.unlink();
         }
     }
 

@@ -69,9 +69,8 @@ public final class StageController implements Listener, Task {
                 this.rightPanel = new LineShape();
                 this.leftPanel.setSize(GameConstants.score, (short)1, -65536);
                 this.rightPanel.setSize((short)1, GameConstants.coins, -65536);
-                LineShape panel = this.leftPanel;
                 this.rightPanel.visible = false;
-                panel.visible = false;
+                this.leftPanel.visible = false;
                 SpriteNode.insertAfter(this.rightPanel, GameConstants.menu.getLayer(15));
                 SpriteNode.insertAfter(this.leftPanel, GameConstants.menu.getLayer(15));
                 if ((this.world.plantSlot.musicOn & 2) != 0) {
@@ -143,9 +142,8 @@ public final class StageController implements Listener, Task {
                     this.scrollSpeed = 0;
                     this.grabOffset = -1;
                     this.world.dayCycle = 0;
-                    LineShape panel = this.leftPanel;
                     this.rightPanel.visible = false;
-                    panel.visible = false;
+                    this.leftPanel.visible = false;
                 } else if (this.grabOffset != -1) {
                     if (touchY <= 42) {
                         // Dragging left scrolls right. The order matters: clamp to the maximum
@@ -180,7 +178,7 @@ public final class StageController implements Listener, Task {
                         this.world.dayCycle = this.world.plantIds[this.world.selectedCol];
                     }
 
-                    this.grabOffset = (short)touchX;
+                    this.grabOffset = touchX;
                     this.grabStartX = this.world.activeZombie.getTargetX();
                 } else if (touchY >= GameConstants.coins - 16 && (this.world.plantSlot.musicOn & 2) != 0 && touchX >= GameConstants.score - 32 >> 1 && touchX < (GameConstants.score - 32 >> 1) + 32) {
                     // Flips between 0 and 1.
@@ -203,9 +201,8 @@ public final class StageController implements Listener, Task {
                     }
                 }
 
-                LineShape panel = this.leftPanel;
                 this.rightPanel.visible = true;
-                panel.visible = true;
+                this.leftPanel.visible = true;
             }
 
             if (touch != -1) {

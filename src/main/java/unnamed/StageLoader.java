@@ -490,34 +490,25 @@ implements Task, Runnable
 		}
 		catch (IOException e) { }
 
-		short rootWidth = game.option.rootGroup.getWidth();
-		short rootHeight = game.option.rootGroup.getHeight();
-
 		game.option.rootGroup.setPosition(
-			(short)((game.score - rootWidth) >> 1),
-			(short)((game.coins - rootHeight) >> 1)
+			(short)((game.score - game.option.rootGroup.getWidth()) >> 1),
+			(short)((game.coins - game.option.rootGroup.getHeight()) >> 1)
 		);
 
 		SpriteNode.insertAfter(game.option.rootGroup, game.menu.getLayer(12));
 
-		short detailWidth = game.option.detailGroup.getWidth();
-		short detailHeight = game.option.detailGroup.getHeight();
-
 		// Detail and description groups are centred one screen width to the right and left of the
 		// root group.
 		game.option.detailGroup.setPosition(
-			(short)((((game.score - detailWidth) >> 1) + game.score)),
-			(short)((game.coins - detailHeight) >> 1)
+			(short)((((game.score - game.option.detailGroup.getWidth()) >> 1) + game.score)),
+			(short)((game.coins - game.option.detailGroup.getHeight()) >> 1)
 		);
 
 		SpriteNode.insertAfter(game.option.detailGroup, game.menu.getLayer(12));
 
-		short descWidth = game.option.descGroup.getWidth();
-		short descHeight = game.option.descGroup.getHeight();
-
 		game.option.descGroup.setPosition(
-			(short)((((game.score - descWidth) >> 1) - game.score)),
-			(short)((game.coins - descHeight) >> 1)
+			(short)((((game.score - game.option.descGroup.getWidth()) >> 1) - game.score)),
+			(short)((game.coins - game.option.descGroup.getHeight()) >> 1)
 		);
 
 		SpriteNode.insertAfter(game.option.descGroup, game.menu.getLayer(12));

@@ -85,7 +85,7 @@ public final class Turret extends Entity implements Listener {
                     x + (GameSprites.miniShrimpImages[0].getWidth() << 16),
                     y + (3 << 16),
                     1 << 17, 72 << 16,
-                    0, (byte)4
+                    0, Missile.POWDER_SHOT
                 );
                 GameConstants.screen.add(projectiles[0], 1);
                 reloadTimer = fireDelay;
