@@ -9,7 +9,7 @@ public final class AdLoader implements Task {
 	public AdLoader(GameConstants game) {
 	}
 
-	public final void start2() {
+	public final void begin() {
 	}
 
 	public final void step() {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public abstract class BaseCanvas extends GameCanvas implements Tracker {
     private int held, pressed, onceKeys, repeatKeys, pointer = -1;
-    private byte release;
+    private byte releaseFrames;
     private long repeatDelay, repeatAt, quietUntil;
 
     protected BaseCanvas() {
@@ -46,7 +46,7 @@ public abstract class BaseCanvas extends GameCanvas implements Tracker {
             repeatAt = now + repeatDelay;
         }
         pressed = 0;
-        if (release != 0 && --release == 0) {
+        if (releaseFrames != 0 && --releaseFrames == 0) {
             pointer = -1;
         }
         return now < quietUntil ? 0 : bits;
@@ -57,7 +57,7 @@ public abstract class BaseCanvas extends GameCanvas implements Tracker {
     }
 
     /** No keys are reported for the next ms milliseconds. */
-    public final void delay(long ms) {
+    public final void ignoreKeys(long ms) {
         quietUntil = System.currentTimeMillis() + ms;
     }
 
@@ -86,7 +86,7 @@ public abstract class BaseCanvas extends GameCanvas implements Tracker {
 
     protected final void pointerPressed(int x, int y) {
         pointer = x << 16 | y;
-        release = 0;
+        releaseFrames = 0;
     }
 
     protected final void pointerDragged(int x, int y) {
@@ -95,7 +95,7 @@ public abstract class BaseCanvas extends GameCanvas implements Tracker {
 
     /** The pointer reads -1 from the second frame after the release: a short tap lasts a frame. */
     protected final void pointerReleased(int x, int y) {
-        release = 2;
+        releaseFrames = 2;
     }
 
     private int keyBits(int keyCode) {

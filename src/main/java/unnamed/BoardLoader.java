@@ -27,7 +27,7 @@ implements Task, Runnable
 	{
 		game.sunCount = 50;
 
-		game.cell = new Cell(game);
+		game.cards = new Cell(game);
 
 		GameImage[] images = null;
 		try
@@ -41,32 +41,32 @@ implements Task, Runnable
 		}
 		catch (IOException e) { }
 
-		game.gridPanel = new ActionList();
-		SpriteNode.insertAfter(game.gridPanel, game.menu.getLayer(12));
+		game.cardBar = new ActionList();
+		SpriteNode.insertAfter(game.cardBar, game.tree.getLayer(12));
 
 		// images is null if plantbox.png fails to load, and the index here would then throw.
 		SpriteNode plotBase = new ImageNode(images[0]);
 		plotBase.x = 0;
 		plotBase.y = 0;
 
-		SpriteNode.insertAfter(plotBase, game.gridPanel);
+		SpriteNode.insertAfter(plotBase, game.cardBar);
 
 		short cellX = 0;
 
 		// Visible slot width, capped to leave 45 pixels of the screen free.
-		game.spawnX = (short)Math.min(game.score - 45, (game.plantCount * 42));
+		game.cardStripWidth = (short)Math.min(game.screenWidth - 45, (game.plantCount * 42));
 
-		game.activeZombie = new Panel();
-		SpriteNode.insertAfter(game.activeZombie, game.gridPanel);
+		game.cardStrip = new Panel();
+		SpriteNode.insertAfter(game.cardStrip, game.cardBar);
 
-		byte slotCount = game.plantSlot.soundOn;
+		byte slotCount = game.saveData.slotCount;
 		for (int i = 0; i != slotCount; ++i)
 		{
 			SpriteNode cellNode = new ImageNode(images[1]);
 			cellNode.x = cellX;
 			cellNode.y = 0;
 
-			SpriteNode.insertAfter(cellNode, game.activeZombie.getContent());
+			SpriteNode.insertAfter(cellNode, game.cardStrip.getContent());
 
 			cellX += 42;
 
@@ -74,7 +74,7 @@ implements Task, Runnable
 			// plantCount cells get a plant and a counter.
 			if (i < game.plantCount)
 			{
-				SpriteNode plantNode = game.cell.slotNodes[i];
+				SpriteNode plantNode = game.cards.slotNodes[i];
 				plantNode.x = 1;
 				plantNode.y = 4;
 
@@ -84,7 +84,7 @@ implements Task, Runnable
 					new ScoreDisplay(3, (byte)2);
 
 				counter.setPosition((short)13, (short)15);
-				counter.setValue(game.cell.slotCounts[i]);
+				counter.setValue(game.cards.slotCounts[i]);
 
 				SpriteNode.insertAfter(counter, plantNode);
 			}
@@ -92,36 +92,36 @@ implements Task, Runnable
 
 		SpriteNode lastCell = new ImageNode(images[2]);
 
-		lastCell.x = (short)(42 + game.spawnX);
+		lastCell.x = (short)(42 + game.cardStripWidth);
 		lastCell.y = 0;
 
-		SpriteNode.insertAfter(lastCell, game.gridPanel);
+		SpriteNode.insertAfter(lastCell, game.cardBar);
 
-		game.wave = new ScoreDisplay(4, (byte)1);
-		game.wave.setPosition((short)3, (short)23);
+		game.sunCounter = new ScoreDisplay(4, (byte)1);
+		game.sunCounter.setPosition((short)3, (short)23);
 
-		SpriteNode.insertAfter(game.wave, game.gridPanel);
+		SpriteNode.insertAfter(game.sunCounter, game.cardBar);
 
-		game.cardPanel = new ImageNode(game.cursorImage);
-		game.cardPanel.visible = false;
+		game.cardCursor = new ImageNode(game.cursorImage);
+		game.cardCursor.visible = false;
 
-		SpriteNode.insertAfter(game.cardPanel, game.activeZombie.getContent());
+		SpriteNode.insertAfter(game.cardCursor, game.cardStrip.getContent());
 
 		SpriteNode parent =
-			(!game.visible ? game.cardPanel : null);
+			(!game.touchMode ? game.cardCursor : null);
 
-		if (game.visible)
+		if (game.touchMode)
 		{
-			game.activeZombie.setLayout(
-				game.spawnX,
+			game.cardStrip.setLayout(
+				game.cardStripWidth,
 				(short)34,
 				(short)0,
 				(short)0,
 				(short)(game.plantCount * 42),
 				(short)34,
-				(short)(game.spawnX >> 2),
+				(short)(game.cardStripWidth >> 2),
 				(short)0,
-				(short)(game.spawnX >> 1),
+				(short)(game.cardStripWidth >> 1),
 				(short)0,
 				0,
 				(byte)0,
@@ -131,16 +131,16 @@ implements Task, Runnable
 		}
 		else
 		{
-			game.activeZombie.setLayout(
-				game.spawnX,
+			game.cardStrip.setLayout(
+				game.cardStripWidth,
 				(short)34,
 				(short)0,
 				(short)0,
 				(short)(game.plantCount * 42),
 				(short)34,
-				(short)(game.spawnX >> 2),
+				(short)(game.cardStripWidth >> 2),
 				(short)0,
-				(short)(game.spawnX >> 1),
+				(short)(game.cardStripWidth >> 1),
 				(short)0,
 				((1 << 16) * 6),
 				(byte)2,
@@ -149,13 +149,13 @@ implements Task, Runnable
 			);
 		}
 
-		game.activeZombie.setPosition((short)42, (short)0);
+		game.cardStrip.setPosition((short)42, (short)0);
 
 		try
 		{
-			game.sunPanel = new ImageNode(game.imageLoader.loadImage("/shortcut.png"));
-			game.sunPanel.setPosition((short)-4, (short)-5);
-			SpriteNode.insertAfter(game.sunPanel, game.pointer);
+			game.quickPickPanel = new ImageNode(game.imageLoader.loadImage("/shortcut.png"));
+			game.quickPickPanel.setPosition((short)-4, (short)-5);
+			SpriteNode.insertAfter(game.quickPickPanel, game.lawnCursor);
 		}
 		catch (IOException e) { }
 
@@ -166,19 +166,19 @@ implements Task, Runnable
 		{
 			tileImages = new GameImage[1];
 			tileImages[0] =
-				game.imageLoader.loadImage(game.wallImages[game.stage]);
+				game.imageLoader.loadImage(game.wallImages[game.wallColor]);
 		}
 		catch (IOException e) { }
 
 		short width;
 
-		if (game.score > 270)
+		if (game.screenWidth > 270)
 		{
-			width = game.score;
+			width = game.screenWidth;
 		}
 		else
 		{
-			width = (short)(30 * game.index);
+			width = (short)(30 * game.columnCount);
 		}
 
 		// One tile is added whenever the quotient is non-zero, so full coverage relies on that
@@ -197,9 +197,9 @@ implements Task, Runnable
 
 		boardTiles.setTiles(tileImages, new byte[(cols) * (rows)], cols, rows);
 
-		SpriteNode.insertAfter(boardTiles, game.menu.getLayer(0));
+		SpriteNode.insertAfter(boardTiles, game.tree.getLayer(0));
 
-		game.deck.active = false;
+		game.progressBar.active = false;
 
 		try
 		{
@@ -209,30 +209,30 @@ implements Task, Runnable
 
 			backImage.setPosition(
 				(short)4,
-				(short)(game.coins - 16 + (16 - backImage.getHeight()) / 2)
+				(short)(game.screenHeight - 16 + (16 - backImage.getHeight()) / 2)
 			);
 
-			SpriteNode.insertAfter(backImage, game.menu.getLayer(12));
+			SpriteNode.insertAfter(backImage, game.tree.getLayer(12));
 		}
 		catch (IOException e) { }
 
-		game.level = new LaneMarkers(game);
+		game.laneMarkers = new LaneMarkers(game);
 
-		if (game.visible)
+		if (game.touchMode)
 		{
-			if ((game.plantSlot.musicOn & 2) != 0)
+			if ((game.saveData.boughtItems & 2) != 0)
 			{
 				try
 				{
 					ImageNode shovel = new ImageNode(game.imageLoader.loadImage("/sshovel.png"));
 					shovel.setPosition(
-						(short)((game.score - shovel.getWidth()) >> 1),
-						(short)(game.coins - shovel.getHeight())
+						(short)((game.screenWidth - shovel.getWidth()) >> 1),
+						(short)(game.screenHeight - shovel.getHeight())
 					);
 
-					SpriteNode.insertAfter(shovel, game.menu.getLayer(12));
+					SpriteNode.insertAfter(shovel, game.tree.getLayer(12));
 
-					game.overlay = shovel;
+					game.shovelButton = shovel;
 				}
 				catch (IOException e) { }
 			}
@@ -243,7 +243,7 @@ implements Task, Runnable
 			GameSprites.loadLevelImages(game.plantIds[i]);
 		}
 
-		if ((game.plantSlot.musicOn & 9) != 0)
+		if ((game.saveData.boughtItems & 9) != 0)
 		{
 			GameSprites.loadLevelImages((byte)120);
 		}
@@ -257,10 +257,10 @@ implements Task, Runnable
 
 		Enemy.loadResources(true);
 
-		game.sun.reset();
+		game.script.reset();
 
-		game.hasShovel = false;
-		game.hasCursor = false;
+		game.grassCutterUsed = false;
+		game.toyShipUsed = false;
 
 		loaded = true;
 	}
@@ -273,21 +273,21 @@ implements Task, Runnable
 
 			loadBudget = 0x20000;
 
-			StageLoader.showStageIntro(game.lastCol, game.spawnY);
+			StageLoader.showStageIntro(game.language, game.stageNumber);
 
 			pendingStart = false;
 
 			new Thread(this).start();
 		}
 
-		loadBudget -= game.rowCount;
+		loadBudget -= game.frameTime;
 		if (loadBudget < 0)
 		{
 			loadBudget = 0;
 		}
 
-		game.screen.update(game.rowCount);
-		StageLoader.updateIntroText(game.rowCount);
+		game.actors.update(game.frameTime);
+		StageLoader.updateIntroText(game.frameTime);
 
 		// Only after loading finishes and the minimum intro time has passed is the intro removed
 		// and the game layers attached.
@@ -295,16 +295,16 @@ implements Task, Runnable
 		{
 			StageLoader.clearIntro();
 
-			StageLoader.attachLayers(game.nextZombie.getContent(), game.pointer);
+			StageLoader.attachLayers(game.lawnView.getContent(), game.lawnCursor);
 
-			game.screen.add(
+			game.actors.add(
 				new FireEmitter(
 					source,
 					-(60 << 16),
 					0,
 					0,
 					30 << 16,
-					(game.offsetX) * (36) << 16,
+					(game.laneCount) * (36) << 16,
 					1 << 24
 				),
 				6
@@ -318,7 +318,7 @@ implements Task, Runnable
 		}
 	}
 
-	public final void start2()
+	public final void begin()
 	{
 		finished = false;
 		loaded = false;
@@ -348,16 +348,16 @@ implements Task, Runnable
 	 */
 	private void addHazards()
 	{
-		if ((game.plantSlot.musicOn & 1) != 0)
+		if ((game.saveData.boughtItems & 1) != 0)
 		{
 			// Lanes are 36 pixels apart, starting at 21, in 16.16 fixed point. Zombies are placed
 			// only on lanes whose script type matches.
 			int laneX = (1 << 16) * 21;
-			for (int lane = 0; lane != game.offsetX; ++lane)
+			for (int lane = 0; lane != game.laneCount; ++lane)
 			{
-				if (game.sun.getType(lane) == 0)
+				if (game.script.getType(lane) == 0)
 				{
-					game.screen.add(
+					game.actors.add(
 						new Zombie(
 							game,
 							-((1 << 16) * 10),
@@ -373,17 +373,17 @@ implements Task, Runnable
 		}
 
 		if (
-				((game.plantSlot.musicOn & 8) != 0)
+				((game.saveData.boughtItems & 8) != 0)
 				&&
-				(game.spawnY >= 13)
+				(game.stageNumber >= 13)
 			)
 		{
 			int laneX = (1 << 16) * 21;
-			for (int lane = 0; lane != game.offsetX; ++lane)
+			for (int lane = 0; lane != game.laneCount; ++lane)
 			{
-				if (game.sun.getType(lane) == 1)
+				if (game.script.getType(lane) == 1)
 				{
-					game.screen.add(
+					game.actors.add(
 						new Zombie(
 							game,
 							-((1 << 16) * 26),

@@ -50,7 +50,7 @@ public final class BurstEmitter extends Entity {
                         2 * 65536,
                         BURST_DX[p], BURST_DY[p],
                         Missile.STAR_SHOT);
-                GameConstants.screen.add(this.particles[p], 1);
+                GameConstants.actors.add(this.particles[p], 1);
             }
             this.burstTimer = 7 * 65536;
         } else {

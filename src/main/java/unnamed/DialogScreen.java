@@ -25,7 +25,7 @@ public final class DialogScreen implements Task {
         this.listener = listener;
     }
 
-    public final void start2() {
+    public final void begin() {
         this.initialized = true;
         this.finished = false;
     }
@@ -47,10 +47,10 @@ public final class DialogScreen implements Task {
             // 192 - 18 = 174 pixels.
             this.background.setText(
                     GameConstants.font,
-                    this.game.playerName,
-                    GameConstants.colDeltaA,
+                    this.game.dialogText,
+                    GameConstants.yellowText,
                     0,
-                    (short) (((GameConstants.score << 2) / 5) - 18),
+                    (short) (((GameConstants.screenWidth << 2) / 5) - 18),
                     (short) 0, true);
             this.background.setPosition((short) 1, (short) 0);
 
@@ -58,19 +58,19 @@ public final class DialogScreen implements Task {
             // applied below on each side.
             short contentPadH = (short) (this.background.getWidth() + 18);
             short contentPadV = (short) (this.background.getHeight() + 32);
-            if (this.game.speed != 0) {
+            if (this.game.dialogYesNo != 0) {
                 contentPadV += GameConstants.font.getHeight();
                 this.leftIcon = new Label();
                 this.rightIcon = new Label();
                 this.leftIcon.setText(
                         GameConstants.font,
-                        LocalizedText.yesCharLabels[this.game.lastCol],
-                        this.game.visible ? GameConstants.rowDeltaB : GameConstants.rowDeltaA,
+                        LocalizedText.yesCharLabels[this.game.language],
+                        this.game.touchMode ? GameConstants.whiteBoldText : GameConstants.whiteText,
                         0, (short) 0, (short) 0, false);
                 this.rightIcon.setText(
                         GameConstants.font,
-                        LocalizedText.noCharLabels[this.game.lastCol],
-                        this.game.visible ? GameConstants.rowDeltaB : ALT_FRAME,
+                        LocalizedText.noCharLabels[this.game.language],
+                        this.game.touchMode ? GameConstants.whiteBoldText : ALT_FRAME,
                         0, (short) 0, (short) 0, false);
                 this.toggled = false;
             }
@@ -87,8 +87,8 @@ public final class DialogScreen implements Task {
             // The box is centred: (total - width) >> 1 on each axis, since '-' binds tighter than
             // '>>'.
             this.panel.setPosition(
-                    (short) (GameConstants.score - this.panel.getWidth() >> 1),
-                    (short) (GameConstants.coins - this.panel.getHeight() >> 1));
+                    (short) (GameConstants.screenWidth - this.panel.getWidth() >> 1),
+                    (short) (GameConstants.screenHeight - this.panel.getHeight() >> 1));
 
             this.frame = new Panel();
             this.frame.setLayout(
@@ -107,7 +107,7 @@ public final class DialogScreen implements Task {
                     true);
             this.frame.setPosition((short) 8, (short) 16);
 
-            if (this.game.speed != 0) {
+            if (this.game.dialogYesNo != 0) {
                 // Each choice label is centred within its own half of the frame.
                 this.leftIcon.setPosition(
                         (short) (((this.frame.getWidth() / 2) - this.leftIcon.getWidth()) >> 1),
@@ -132,19 +132,19 @@ public final class DialogScreen implements Task {
 
             SpriteNode.insertAfter(this.frame, this.panel);
             SpriteNode.insertAfter(this.background, this.frame.getContent());
-            SpriteNode.insertAfter(this.panel, GameConstants.menu.getLayer(13));
+            SpriteNode.insertAfter(this.panel, GameConstants.tree.getLayer(13));
 
-            if (this.game.levelName != null) {
+            if (this.game.dialogTicker != null) {
                 this.extraIcon = new Label();
                 this.extraIcon.setText(
                         GameConstants.font,
-                        this.game.levelName,
-                        BitmapFont.buildStyleBytes(this.game.seed, (byte) 1),
+                        this.game.dialogTicker,
+                        BitmapFont.buildStyleBytes(this.game.messageColor, (byte) 1),
                         0, (short) 0, (short) 0, false);
-                this.extraIcon.setPosition(GameConstants.score, (short) 0);
-                SpriteNode.insertAfter(this.extraIcon, GameConstants.menu.getLayer(3));
+                this.extraIcon.setPosition(GameConstants.screenWidth, (short) 0);
+                SpriteNode.insertAfter(this.extraIcon, GameConstants.tree.getLayer(3));
                 // The ticker starts at the right edge in 16.16 fixed point and scrolls left.
-                this.extraScroll = GameConstants.score << 16;
+                this.extraScroll = GameConstants.screenWidth << 16;
             }
 
             this.scrollOffset = 0;
@@ -156,7 +156,7 @@ public final class DialogScreen implements Task {
         if ((GameConstants.config.keyState & 4) != 0) {
             // Scrolling speed is 20 pixels per unit of rowCount, in 16.16 fixed point.
             this.scrollOffset +=
-                    FixedRandom.mulFixed(this.game.rowCount, (1 << 16) * 20);
+                    FixedRandom.mulFixed(this.game.frameTime, (1 << 16) * 20);
             // The offset is clamped so the frame bottom never passes the text end; for text
             // shorter than the frame the result goes negative and is reset to 0.
             if (this.scrollOffset + (this.frame.getHeight() << 16)
@@ -170,26 +170,26 @@ public final class DialogScreen implements Task {
 
         if ((GameConstants.config.keyState & 1) != 0) {
             this.scrollOffset -=
-                    FixedRandom.mulFixed(this.game.rowCount, (1 << 16) * 20);
+                    FixedRandom.mulFixed(this.game.frameTime, (1 << 16) * 20);
             if (this.scrollOffset < 0) this.scrollOffset = 0;
             this.frame.scrollTo((short) 0, FixedRandom.fixedRound(this.scrollOffset));
         }
 
-        if (this.game.levelName != null) {
+        if (this.game.dialogTicker != null) {
             this.extraScroll -=
-                    FixedRandom.mulFixed(this.game.rowCount, (1 << 16) * 32);
+                    FixedRandom.mulFixed(this.game.frameTime, (1 << 16) * 32);
             // Once the ticker has fully left the screen on the left it wraps back to the right
             // edge.
             if (FixedRandom.fixedRound(this.extraScroll)
                     + this.extraIcon.getWidth() <= 0) {
-                this.extraScroll = GameConstants.score << 16;
+                this.extraScroll = GameConstants.screenWidth << 16;
             }
             this.extraIcon.x = FixedRandom.fixedRound(this.extraScroll);
         }
 
-        if (!this.game.visible) {
+        if (!this.game.touchMode) {
             boolean hitTick = false;
-            if (this.game.speed != 0) {
+            if (this.game.dialogYesNo != 0) {
                 // Key 2 (left) only moves the selection to the left choice and key 8 (right) only
                 // back to the right one, so repeated presses of the same key do nothing.
                 hitTick = ((GameConstants.config.keyState & 2) != 0 && !this.toggled)
@@ -201,27 +201,27 @@ public final class DialogScreen implements Task {
                 byte[] onAnim, offAnim;
                 if (this.toggled) {
                     onAnim = ALT_FRAME;
-                    offAnim = GameConstants.rowDeltaA;
+                    offAnim = GameConstants.whiteText;
                 } else {
-                    onAnim = GameConstants.rowDeltaA;
+                    onAnim = GameConstants.whiteText;
                     offAnim = ALT_FRAME;
                 }
                 this.leftIcon.setText(
                         GameConstants.font,
-                        LocalizedText.yesCharLabels[this.game.lastCol],
+                        LocalizedText.yesCharLabels[this.game.language],
                         onAnim, 0, (short) 0, (short) 0, false);
                 this.rightIcon.setText(
                         GameConstants.font,
-                        LocalizedText.noCharLabels[this.game.lastCol],
+                        LocalizedText.noCharLabels[this.game.language],
                         offAnim, 0, (short) 0, (short) 0, false);
             }
 
             // Key 16 confirms; the listener is toggled only when the left choice is selected, as a
             // tap on it does, otherwise the dialog just closes.
             if ((GameConstants.config.keyState & 16) != 0) {
-                if (this.game.speed != 0 && this.toggled) {
-                    this.listener.apply(this.game.lives,
-                            this.game.mode, !this.listener.isEnabled());
+                if (this.game.dialogYesNo != 0 && this.toggled) {
+                    this.listener.apply(this.game.dialogItem,
+                            this.game.dialogShopView, !this.listener.isEnabled());
                 }
                 this.release();
             }
@@ -229,15 +229,15 @@ public final class DialogScreen implements Task {
             int packedXY;
             // Without choices, a tap closes the dialog only after a release has been seen first,
             // so the press that opened it cannot close it.
-            if (this.game.speed == 0) {
+            if (this.game.dialogYesNo == 0) {
                 if (this.fireHeld) {
-                    if (GameConstants.audio.pollPointer() != -1) {
+                    if (GameConstants.input.pollPointer() != -1) {
                         this.release();
                     }
-                } else if (GameConstants.audio.pollPointer() == -1) {
+                } else if (GameConstants.input.pollPointer() == -1) {
                     this.fireHeld = true;
                 }
-            } else if ((packedXY = GameConstants.audio.pollPointer()) != -1) {
+            } else if ((packedXY = GameConstants.input.pollPointer()) != -1) {
                 if (this.fireHeld) {
                     int touchX = packedXY >> 16;
                     short touchY = (short) packedXY;
@@ -252,8 +252,8 @@ public final class DialogScreen implements Task {
 
                     if (touchX >= iconL && touchX < iconR
                             && touchY >= iconT && touchY < iconBot) {
-                        this.listener.apply(this.game.lives,
-                                this.game.mode, !this.listener.isEnabled());
+                        this.listener.apply(this.game.dialogItem,
+                                this.game.dialogShopView, !this.listener.isEnabled());
                         this.release();
                         return;
                     }
@@ -294,11 +294,11 @@ public final class DialogScreen implements Task {
         this.background = null;
         this.leftIcon = null;
         this.rightIcon = null;
-        this.game.playerName = null;
-        if (this.game.levelName != null) {
+        this.game.dialogText = null;
+        if (this.game.dialogTicker != null) {
             this.extraIcon.unlink();
             this.extraIcon = null;
-            this.game.levelName = null;
+            this.game.dialogTicker = null;
         }
         if (this.ownsPanel) {
             DialogBox.loadTiles(false);

@@ -154,7 +154,7 @@ public abstract class Enemy extends Body {
     public final boolean isDead() {
         if (health <= 0 && !removed) {
             removed = true;
-            game.offsetY--;
+            game.enemiesLeft--;
             onRemove();
         }
         return health <= 0;

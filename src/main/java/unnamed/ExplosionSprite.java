@@ -19,7 +19,7 @@ public final class ExplosionSprite extends Enemy {
     public final void onHit(Actor other) {
         if (pulse == null) {
             (pulse = new PulseEffect(this)).init(x, y);
-            GameConstants.screen.add(pulse, 7);
+            GameConstants.actors.add(pulse, 7);
         }
         super.onHit(other);
     }

@@ -8,8 +8,8 @@ public final class GameConstants {
      * Loading is skipped when the font already exists; an IOException leaves font unchanged; false
      * releases it.
      */
-    public static void loadFont(boolean flag) {
-        if (flag) {
+    public static void loadFont(boolean load) {
+        if (load) {
             if (font != null) {
                 return;
             }
@@ -27,12 +27,12 @@ public final class GameConstants {
      * An IOException stops loading midway, so images loaded before the failure stay set and later
      * ones keep their old values.
      */
-    public static void loadImages(boolean flag) {
-        if (flag) {
+    public static void loadImages(boolean load) {
+        if (load) {
             try {
                 cursorImage = imageLoader.loadImage("/cursor.png");
                 shovelImage = imageLoader.loadImage("/shovel.png");
-                sunflowerImages = imageLoader.loadFrames("/sunflwr/sun.png", (short) 20, (short) 20);
+                sunImages = imageLoader.loadFrames("/sunflwr/sun.png", (short) 20, (short) 20);
                 // the result is not kept
                 imageLoader.loadFrames("/coin.png", (short) 20, (short) 20);
             } catch (IOException exception) {
@@ -41,7 +41,7 @@ public final class GameConstants {
         } else {
             cursorImage = null;
             shovelImage = null;
-            sunflowerImages = null;
+            sunImages = null;
         }
     }
 
@@ -49,54 +49,54 @@ public final class GameConstants {
      * Drops references so the objects can be collected; primitive fields keep their values.
      */
     public final void reset() {
-        option = null;
-        plantSlot = null;
-        hudPanel = null;
-        pointer = null;
-        sunPanel = null;
-        cardPanel = null;
-        gridPanel = null;
-        deck = null;
+        itemShop = null;
+        saveData = null;
+        roofTiles = null;
+        lawnCursor = null;
+        quickPickPanel = null;
+        cardCursor = null;
+        cardBar = null;
+        progressBar = null;
         board = null;
-        activeZombie = null;
-        nextZombie = null;
-        wave = null;
-        sun = null;
-        menuState = null;
-        cell = null;
-        overlay = null;
+        cardStrip = null;
+        lawnView = null;
+        sunCounter = null;
+        script = null;
+        lawn = null;
+        cards = null;
+        shovelButton = null;
         plantPlaced = null;
         plantIds = null;
-        level = null;
+        laneMarkers = null;
         gameCanvas = null;
-        background = null;
+        introScreen = null;
         textBuffer = null;
     }
 
     /**
      * Does nothing when plantSlot is null; otherwise adjusts counts and flags and then saves.
      */
-    public final void releaseCard() {
-        if (plantSlot != null) {
+    public final void spendUsedItems() {
+        if (saveData != null) {
             for (int i = 0; i != plantCount; i++) {
                 byte plantId = plantIds[i];
                 // Only plant ids whose slot id is not -1 and that were placed are counted;
                 // plantSlot.key is indexed from zero, so id 1 uses key[0].
                 if (Cell.plantSlotIds[plantId] != -1 && plantPlaced[plantId]) {
-                    plantSlot.key[plantId - 1]--;
+                    saveData.quantities[plantId - 1]--;
                 }
             }
 
             // Clears bit 0 (mask 0xfe) only when that bit is set and hasShovel is true.
-            if ((plantSlot.musicOn & 1) != 0 && hasShovel) {
-                plantSlot.musicOn &= 0xfe;
+            if ((saveData.boughtItems & 1) != 0 && grassCutterUsed) {
+                saveData.boughtItems &= 0xfe;
             }
             // Clears bit 3 (mask 0xf7) only when that bit is set and hasCursor is true.
-            if ((plantSlot.musicOn & 8) != 0 && hasCursor) {
-                plantSlot.musicOn &= 0xf7;
+            if ((saveData.boughtItems & 8) != 0 && toyShipUsed) {
+                saveData.boughtItems &= 0xf7;
             }
 
-            plantSlot.save();
+            saveData.save();
         }
     }
 
@@ -106,10 +106,10 @@ public final class GameConstants {
     /**
      * These four delta tables are parallel, each with five entries read at the same index.
      */
-    public static final byte rowDeltaA[] = {-1, -1, -1, -1, 0};
-    public static final byte rowDeltaB[] = {-1, -1, -1, -1, 1};
-    public static final byte colDeltaA[] = {-1, -1, -1, 0, 0};
-    public static final byte colDeltaB[] = {-1, -1, 0, 0, 1};
+    public static final byte whiteText[] = {-1, -1, -1, -1, 0};
+    public static final byte whiteBoldText[] = {-1, -1, -1, -1, 1};
+    public static final byte yellowText[] = {-1, -1, -1, 0, 0};
+    public static final byte redBoldText[] = {-1, -1, 0, 0, 1};
     /**
      * Indexed by tile number; a true entry marks a solid tile.
      */
@@ -123,77 +123,77 @@ public final class GameConstants {
     };
     public static GameImage cursorImage;
     public static GameImage shovelImage;
-    public static GameImage sunflowerImages[];
+    public static GameImage sunImages[];
     public static TextMeasurer font;
-    public static TextMeasurer titleFont;
+    public static TextMeasurer introFont;
     public static char textBuffer[];
-    public static short score;
-    public static short coins;
+    public static short screenWidth;
+    public static short screenHeight;
     public static com.game.gameflow.GameConfig config;
-    public static Tracker audio;
-    public static NodeTree menu;
-    public static EntityRing mapState;
-    public static GameScreen screen;
-    public static int frameCounter;
+    public static Tracker input;
+    public static NodeTree tree;
+    public static EntityRing animators;
+    public static GameScreen actors;
+    public static int fieldWidth;
     public static ImageLoader imageLoader;
     public static GameScreen2 canvas;
     public static SpriteNode gameCanvas;
-    public static SpriteNode background;
-    public static int sceneIndex;
+    public static SpriteNode introScreen;
+    public static int introTime;
 
-    public ItemShopScreen option;
-    public SaveData plantSlot;
-    public SpriteNode hudPanel;
-    public SpriteNode cardPanel;
-    public SpriteNode sunPanel;
-    public SpriteNode gridPanel;
-    public SpriteNode overlay;
-    public SpriteNode pointer;
-    public ScoreDisplay wave;
-    public HealthBar deck;
-    public ScriptPlayer sun;
-    public GameSprites menuState;
-    public LaneMarkers level;
-    public int seed;
+    public ItemShopScreen itemShop;
+    public SaveData saveData;
+    public SpriteNode roofTiles;
+    public SpriteNode cardCursor;
+    public SpriteNode quickPickPanel;
+    public SpriteNode cardBar;
+    public SpriteNode shovelButton;
+    public SpriteNode lawnCursor;
+    public ScoreDisplay sunCounter;
+    public HealthBar progressBar;
+    public ScriptPlayer script;
+    public GameSprites lawn;
+    public LaneMarkers laneMarkers;
+    public int messageColor;
     public Board board;
-    public Panel activeZombie;
-    public Panel nextZombie;
-    public int rowCount;
-    public int colCount;
-    public byte dayCycle;
-    public byte difficulty;
-    public boolean dragging;
-    public boolean paused = false;
-    public boolean visible;
+    public Panel cardStrip;
+    public Panel lawnView;
+    public int frameTime;
+    public int cursorCol;
+    public byte heldKind;
+    public byte giftCount;
+    public boolean replaying;
+    public boolean bigWaveAlert = false;
+    public boolean touchMode;
     public boolean active;
-    public boolean loaded;
-    public byte speed;
-    public byte mode;
-    public byte stage;
+    public boolean quitRequested;
+    public byte dialogYesNo;
+    public byte dialogShopView;
+    public byte wallColor;
 
-    public Cell cell;
-    public short spawnX;
-    public short spawnY;
-    public int cardCount;
+    public Cell cards;
+    public short cardStripWidth;
+    public short stageNumber;
+    public int tileCount;
     public byte tick;
-    public boolean hasShovel;
-    public boolean hasCursor;
-    public byte lives;
-    public boolean won;
-    public boolean gameOver;
+    public boolean grassCutterUsed;
+    public boolean toyShipUsed;
+    public byte dialogItem;
+    public boolean unlockedOnly;
+    public boolean backToMenu;
     public int sunCount;
     public boolean plantPlaced[];
     public byte plantIds[];
     public int plantCount;
-    public String levelName;
-    public String playerName;
-    public byte flags;
-    public byte lastRow;
-    public byte lastCol;
-    public int selectedRow;
-    public int selectedCol;
-    public int offsetX;
-    public int offsetY;
-    public int index;
-    public long startTime;
+    public String dialogTicker;
+    public String dialogText;
+    public byte roofColor;
+    public byte timeOfDay;
+    public byte language;
+    public int cursorRow;
+    public int selectedCard;
+    public int laneCount;
+    public int enemiesLeft;
+    public int columnCount;
+    public long plantingPoints;
 }

@@ -63,42 +63,42 @@ implements ImageLoader
      */
     public final GameImage[] loadFrames(String name, short sliceW, short sliceH) throws IOException
     {
-        int sC = 0;
-        int sR = 0;
+        int sliceY = 0;
+        int sliceX = 0;
         SpriteFrame source = new SpriteFrame(name);
 
         int cols = source.getWidth() / sliceW;
         int rows = source.getHeight() / sliceH;
-        int dataLen = cols * rows;
+        int count = cols * rows;
 
         // An image smaller than one slice in either direction gives no frames, and then null, not
         // an empty array.
-        if (dataLen == 0)
+        if (count == 0)
         {
             return null;
         }
 
-        int r = rows;
-        int k = 0;
-        GameImage[] result = new GameImage[dataLen];
-        while (r != 0)
+        int rowsLeft = rows;
+        int frame = 0;
+        GameImage[] frames = new GameImage[count];
+        while (rowsLeft != 0)
         {
-            int i = cols;
-            while (i != 0)
+            int colsLeft = cols;
+            while (colsLeft != 0)
             {
-                result[k++] = new SpriteFrame(
-                    source, (short)sR, (short)sC,
+                frames[frame++] = new SpriteFrame(
+                    source, (short)sliceX, (short)sliceY,
                     sliceW, sliceH, 0, (byte)0);
                 // sR moves across the columns and sC down the rows; both are passed on to
                 // SpriteFrame in that order.
-                sR += sliceW;
-                i--;
+                sliceX += sliceW;
+                colsLeft--;
             }
-            sC += sliceH;
-            sR = 0;
-            r--;
+            sliceY += sliceH;
+            sliceX = 0;
+            rowsLeft--;
         }
-        return result;
+        return frames;
     }
 
     public final GameImage cropFrame(
@@ -119,7 +119,7 @@ implements ImageLoader
         super.paint(g);
     }
 
-    public final int getZ()
+    public final int getDrawOrigin()
     {
         return 0;
     }

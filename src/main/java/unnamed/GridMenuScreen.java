@@ -35,30 +35,30 @@ public final class GridMenuScreen implements Task {
 		mMidlet = midlet;
 	}
 	
-	public final void start2() {
+	public final void begin() {
 		// When gameOver is false the menu is skipped: the save is read, the level is set, and the
 		// next state is 5.
-		if (mGame.gameOver) {
+		if (mGame.backToMenu) {
 			mDone = false;
 			mInitPending = true;
 			mResult = -1;
 			return;
 		}
-		mGame.plantSlot = new SaveData();
-		mGame.plantSlot.load();
+		mGame.saveData = new SaveData();
+		mGame.saveData.load();
 		// Saves at level 40 or above wrap back to level 1.
-		if(mGame.plantSlot.coinCount < 40) {
-			mGame.spawnY = (short)(mGame.plantSlot.coinCount + 1);
+		if(mGame.saveData.lastStage < 40) {
+			mGame.stageNumber = (short)(mGame.saveData.lastStage + 1);
 		}
-		else mGame.spawnY = 1;
-		mGame.plantSlot = null;
+		else mGame.stageNumber = 1;
+		mGame.saveData = null;
 		mInitPending = false;
 		mDone = false;
 		mResult = 5;
 	}
 	
 	public final void step() {
-		if(!mGame.gameOver) {
+		if(!mGame.backToMenu) {
 			mDone = true;
 		}
 		else {
@@ -66,10 +66,10 @@ public final class GridMenuScreen implements Task {
 			// the gc calls let that memory be reclaimed.
 			if(mInitPending) {
 				GameConstants.loadFont(false);
-				GameConstants.menu.reset();
-				if(GameConstants.screen != null) {
-					GameConstants.screen.dispose();
-					GameConstants.screen = null;
+				GameConstants.tree.reset();
+				if(GameConstants.actors != null) {
+					GameConstants.actors.dispose();
+					GameConstants.actors = null;
 				}
 				ScoreDisplay.loadImages(false);
 				mGame.reset();
@@ -78,25 +78,25 @@ public final class GridMenuScreen implements Task {
 				HealthBar.loadImages(false);
 				GameSprites.releaseImages();
 				Enemy.loadResources(false);
-				GameConstants.mapState.reset();
+				GameConstants.animators.reset();
 				mLatch = false;
 				Runtime.getRuntime().gc();
 				short position = 0;
 				GameConstants.loadFont(true);
-				mGame.plantSlot = new SaveData();
-				mGame.plantSlot.load();
-				mGame.seed = mGame.plantSlot.score;
+				mGame.saveData = new SaveData();
+				mGame.saveData.load();
+				mGame.messageColor = mGame.saveData.messageColor;
 				// The difficulty byte holds two nibbles, flags in the high one and stage in the
 				// low one.
-				mGame.flags = (byte)(mGame.plantSlot.difficulty >>> 4);
-				mGame.stage = (byte)(mGame.plantSlot.difficulty & 15);
+				mGame.roofColor = (byte)(mGame.saveData.houseColors >>> 4);
+				mGame.wallColor = (byte)(mGame.saveData.houseColors & 15);
 				mLabels = new Label[8][];
 				mFont = GameConstants.font;
 				mRoot = new ActionList();
 				mCursor = new Panel();
 				
 				mCursor.setLayout((short)106, (short)140, (short)0, (short)0, (short)106, (short)160, (short)26, (short)20, (short)53, (short)100, 2621440, (byte)1, null, true);
-				mCursor.setPosition((short)(GameConstants.score - 116), (short)50);
+				mCursor.setPosition((short)(GameConstants.screenWidth - 116), (short)50);
 				for(int i = 0; i != 8; i++) {
 					mLabels[i] = new Label[2];
 					for(int j = 0; j != 2; j++) {
@@ -109,17 +109,17 @@ public final class GridMenuScreen implements Task {
 				}
 				try {
 					ImageNode sprite = new ImageNode(GameConstants.imageLoader.loadImage("/menu.png"));
-					sprite.setPosition((short)(GameConstants.score - sprite.getWidth()), (short)0);
+					sprite.setPosition((short)(GameConstants.screenWidth - sprite.getWidth()), (short)0);
 					SpriteNode.insertAfter(sprite, mRoot);
 					// On screens wider than the 240-pixel art, the leftover width left of the art is
 					// filled by two bars, each half of it.
-					if(GameConstants.score > 240) {
-						short margin = (short)(GameConstants.score - sprite.getWidth() >> 1);
+					if(GameConstants.screenWidth > 240) {
+						short margin = (short)(GameConstants.screenWidth - sprite.getWidth() >> 1);
 						FillRectNode sprite2 = new FillRectNode();
-						sprite2.setColorAndSize(-2307584, margin, GameConstants.coins);
+						sprite2.setColorAndSize(-2307584, margin, GameConstants.screenHeight);
 						SpriteNode.insertAfter(sprite2, mRoot);
 						sprite2 = new FillRectNode();
-						sprite2.setColorAndSize(-2307584, margin, GameConstants.coins);
+						sprite2.setColorAndSize(-2307584, margin, GameConstants.screenHeight);
 						sprite2.setPosition(margin, (short)0);
 						SpriteNode.insertAfter(sprite2, mRoot);
 					}
@@ -127,14 +127,14 @@ public final class GridMenuScreen implements Task {
 				catch(IOException e) {
 				}
 				SpriteNode.insertAfter(mCursor, mRoot);
-				SpriteNode.insertAfter(mRoot, GameConstants.menu.getLayer(12));
+				SpriteNode.insertAfter(mRoot, GameConstants.tree.getLayer(12));
 				mSelection = 0;
 				refreshCursor();
 				Runtime.getRuntime().gc();
 				mInitPending = false;
 			}
-			if(mGame.visible) {
-				int touch = GameConstants.audio.pollPointer();
+			if(mGame.touchMode) {
+				int touch = GameConstants.input.pollPointer();
 				// The latch makes one touch act only once; it clears when polling returns -1.
 				if(!mLatch) {
 					if(touch != -1) {
@@ -148,7 +148,7 @@ public final class GridMenuScreen implements Task {
 							int itemX = itemPos >> 16;
 							short itemY = (short)itemPos;
 							if(touchX >= itemX && touchY >= itemY && touchX < itemX + iface.getWidth() && touchY < itemY + iface.getHeight()) {
-								mLabels[mSelection][mGame.lastCol].setText(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+								mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
 								// The first tap on an item selects it and a second tap on it
 								// activates it.
 								if(mSelection != index) mSelection = index;
@@ -169,13 +169,13 @@ public final class GridMenuScreen implements Task {
 			}
 			else {
 				if((GameConstants.config.keyState & 1) != 0) {
-					mLabels[mSelection][mGame.lastCol].setText(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+					mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
 					// Up and down wrap around all eight items.
 					if(--mSelection == -1) mSelection = 8 - 1;
 					refreshCursor();
 				}
 				if((GameConstants.config.keyState & 4) != 0) {
-					mLabels[mSelection][mGame.lastCol].setText(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+					mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
 					if(++mSelection == 8) mSelection = 0;
 					refreshCursor();
 				}
@@ -206,54 +206,54 @@ public final class GridMenuScreen implements Task {
 	private void handleSelection() {
 		switch(mSelection) {
 		case 0:// tiep tuc
-			mGame.plantSlot = new SaveData();
-			mGame.plantSlot.load();
+			mGame.saveData = new SaveData();
+			mGame.saveData.load();
 	        // Continue does nothing unless the save has sunCount or musicOn set.
-	        if(mGame.plantSlot.sunCount != 0 || mGame.plantSlot.musicOn != 0) {
-                if(mGame.plantSlot.coinCount < 40) {
-			      mGame.spawnY = (short)(mGame.plantSlot.coinCount + 1);
+	        if(mGame.saveData.unlockedStages != 0 || mGame.saveData.boughtItems != 0) {
+                if(mGame.saveData.lastStage < 40) {
+			      mGame.stageNumber = (short)(mGame.saveData.lastStage + 1);
 		        } else {
-				  mGame.spawnY = 1;
+				  mGame.stageNumber = 1;
 			    }
-				mGame.dragging = false;
-				mGame.plantSlot = null;
+				mGame.replaying = false;
+				mGame.saveData = null;
 				release();
 				mResult = 5;
 	        }
 	        break;
 		case 1:// new game
-			mGame.plantSlot = new SaveData();
-	        mGame.plantSlot.reset();
-	        mGame.plantSlot.save();
-	        mGame.spawnY = 1;
-			mGame.dragging = false;
-			mGame.plantSlot = null;
+			mGame.saveData = new SaveData();
+	        mGame.saveData.reset();
+	        mGame.saveData.save();
+	        mGame.stageNumber = 1;
+			mGame.replaying = false;
+			mGame.saveData = null;
 			release();
 			mResult = 13;
 			break;
 		case 2:// load game
-			mGame.plantSlot = new SaveData();
-			mGame.plantSlot.load();
+			mGame.saveData = new SaveData();
+			mGame.saveData.load();
 	        // Load goes to state 8 only when sunCount is nonzero, but dragging is set either way.
-	        if(mGame.plantSlot.sunCount != 0) {
+	        if(mGame.saveData.unlockedStages != 0) {
                 release();
-    			mGame.won = true;
+    			mGame.unlockedOnly = true;
 				mResult = 8;
 	        }
-	        mGame.dragging = true;
-            mGame.plantSlot = null;
+	        mGame.replaying = true;
+            mGame.saveData = null;
             break;
 		case 3:// doi ngon ngu
 			// Switching the language flips the shown column, and the pause keeps one press from
 			// toggling it more than once.
-			mGame.lastCol ^= 1;
+			mGame.language ^= 1;
 			refreshCursor();
-			GameConstants.audio.delay(500L);
+			GameConstants.input.ignoreKeys(500L);
 			break;
 		case 4:// mo trang web
 			try {
 		         mMidlet.platformRequest("http://portal.example/");
-		         mGame.loaded = true;
+		         mGame.quitRequested = true;
 		    } catch (Exception ex) {
 		    }
 			break;
@@ -261,14 +261,14 @@ public final class GridMenuScreen implements Task {
 			mResult = 11;
 			break;
 		case 6:// thoat
-			mGame.loaded = true;
+			mGame.quitRequested = true;
 			release();
 			mResult = -1;
 			break;
 		case 7:
 			release();
-			mGame.dragging = false;
-			mGame.won = false;
+			mGame.replaying = false;
+			mGame.unlockedOnly = false;
 			mResult = 8;
 			break;
 		case 8:
@@ -284,18 +284,18 @@ public final class GridMenuScreen implements Task {
 		mCursor = null;
 		mRoot = null;
 		mLabels = null;
-		mGame.plantSlot = null;
+		mGame.saveData = null;
 		Runtime.getRuntime().gc();
 		mDone = true;
 	}
 	
 	private void refreshCursor() {
-		boolean lang = mGame.lastCol == 0;
+		boolean lang = mGame.language == 0;
 		for(int i = 0; i != 8; i++) {
 			mLabels[i][0].visible = lang;
 			mLabels[i][1].visible = !lang;
 		}
-		mLabels[mSelection][mGame.lastCol].setText(mFont, LocalizedText.menuLabels[mGame.lastCol][mSelection], FRAME_ON, 2, mCursor.getWidth(), (short)0, false);
+		mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], FRAME_ON, 2, mCursor.getWidth(), (short)0, false);
 		mCursor.setTarget((short)0, (short)(mSelection * 20));
 	}
 }

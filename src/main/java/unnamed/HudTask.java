@@ -16,7 +16,7 @@ public final class HudTask implements Task {
 		this.game = game;
 	}
 
-	public final void start2() {
+	public final void begin() {
 		shown = false;
 		done = false;
 	}
@@ -29,11 +29,11 @@ public final class HudTask implements Task {
 		// Read from the record store: the menu may have dropped its copy of the save.
 		SaveData save = new SaveData();
 		save.load();
-		game.playerName = LocalizedText.plantShopTips[game.lastCol] + "\n"
-				+ LocalizedText.backMenuOptions[game.lastCol]
-				+ ((save.unlocked & 1) != 0 ? "\n" + LocalizedText.tipMessages[game.lastCol] : "");
-		game.levelName = null;
-		game.speed = 0;
+		game.dialogText = LocalizedText.plantShopTips[game.language] + "\n"
+				+ LocalizedText.backMenuOptions[game.language]
+				+ ((save.unlocked & 1) != 0 ? "\n" + LocalizedText.tipMessages[game.language] : "");
+		game.dialogTicker = null;
+		game.dialogYesNo = 0;
 		shown = true;
 	}
 

@@ -16,7 +16,7 @@ public interface ImageLoader {
     GameImage loadImage(String name) throws IOException;
     GameImage[] loadFrames(String name, short sliceW, short sliceH) throws IOException;
     GameImage cropFrame(GameImage source, short x, short y, short w, short h, int angle, byte flip);
-    int getZ();
+    int getDrawOrigin();
     void setClip(short clipX, short clipY, short clipWidth, short clipHeight);
     long packClip();
     void draw(GameImage drawable);

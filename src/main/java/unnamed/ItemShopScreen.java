@@ -66,14 +66,14 @@ public final class ItemShopScreen
 		
 		// The width is 4/5 of GameConstants.score, capped at 184. For example, a score of 176
 		// gives 704/5 = 140.
-		int w = Math.min(184, (GameConstants.score << 2) / 5);
+		int w = Math.min(184, (GameConstants.screenWidth << 2) / 5);
 		// The height is 4/5 of GameConstants.coins, capped at 192. For example, coins of 208 gives
 		// 832/5 = 166, which the rounding below turns into 160.
-		int h = Math.min(192, (GameConstants.coins << 2) / 5);
+		int h = Math.min(192, (GameConstants.screenHeight << 2) / 5);
 		
 		// A narrow result is widened to score - 10 so small screens still use most of their width.
 		// For example, a score of 128 gives 102, which becomes 118 and then rounds down to 112.
-		if(w < 118 && w < GameConstants.score - 10) w = GameConstants.score - 10;
+		if(w < 118 && w < GameConstants.screenWidth - 10) w = GameConstants.screenWidth - 10;
 		// The width is rounded down to a multiple of 8 and the height to a multiple of 16, so 140
 		// becomes 136.
 		if((w & 7) != 0) w = (w >> 3) << 3;
@@ -141,7 +141,7 @@ public final class ItemShopScreen
 				
 				// A slot is open once sunCount + 1 reaches its required sun count. Otherwise it
 				// shows the unbought image and its cost display is hidden.
-				if(save.sunCount + 1 >= Cell.requiredSuns[slot]) {
+				if(save.unlockedStages + 1 >= Cell.requiredSuns[slot]) {
 					iconNode = new ImageNode(images[index]);
 					// A nonzero byte in data marks the slot as unlocked. A zero byte adds the
 					// quantity overlay and leaves it locked.
@@ -198,7 +198,7 @@ public final class ItemShopScreen
 		
 		countText = new char[] { ' ', ' ', ' ', ' ', ' ', };
 		countLabel = new Label();
-		countLabel.setText(GameConstants.font, this.countText, GameConstants.colDeltaA,
+		countLabel.setText(GameConstants.font, this.countText, GameConstants.yellowText,
 				5, (short)0, (short)0, false);
 		countLabel.setPosition((short)(w - 35), (short)0);
 		SpriteNode.insertAfter(countLabel, rootGroup);
@@ -303,11 +303,11 @@ public final class ItemShopScreen
 			
 			// Each statFlag is true when its bit in musicOn is clear. The bits are tested in the
 			// order 1, 8, 2, 4.
-			statFlags[0] = (save.musicOn & 1) == 0;
-			statFlags[1] = (save.musicOn & 8) == 0;
-			statFlags[2] = (save.musicOn & 2) == 0;
-			statFlags[3] = (save.musicOn & 4) == 0;
-			statFlags[4] = save.soundOn < 10;
+			statFlags[0] = (save.boughtItems & 1) == 0;
+			statFlags[1] = (save.boughtItems & 8) == 0;
+			statFlags[2] = (save.boughtItems & 2) == 0;
+			statFlags[3] = (save.boughtItems & 4) == 0;
+			statFlags[4] = save.slotCount < 10;
 			
 			statLabels[0] = new Label();
 			statLabels[1] = new Label();
@@ -317,7 +317,7 @@ public final class ItemShopScreen
 			statLabels[1].active = false;
 			statLabels[2].active = false;
 			
-			byte soundVal = save.soundOn;
+			byte soundVal = save.slotCount;
 			statFlags[4] = soundVal < 10;
 			statLabels[4] = new Label();
 			
@@ -327,7 +327,7 @@ public final class ItemShopScreen
 				statText[0] = '+';
 				statText[1] = '0';
 				statLabels[4].setText(GameConstants.font, this.statText,
-						GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+						GameConstants.yellowText, 0, (short)0, (short)0, false);
 				statLabels[4].setPosition(
 						(short)(detailGroup.getWidth() - 10 - statLabels[4].getWidth()),
 						(short)16);
@@ -352,14 +352,14 @@ public final class ItemShopScreen
 			
 			nameLabels[0] = new Label();
 			nameLabels[0].setText(GameConstants.font, s1,
-					GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+					GameConstants.yellowText, 0, (short)0, (short)0, false);
 			nameLabels[0].visible = false;
 			nameLabels[0].setPosition((short)29, (short)16);
 			SpriteNode.insertAfter(nameLabels[0], detailGroup);
 			
 			valueLabels[0] = new Label();
 			valueLabels[0].setText(GameConstants.font, s2,
-					GameConstants.colDeltaA, 0, (short)74, (short)0, true);
+					GameConstants.yellowText, 0, (short)74, (short)0, true);
 			valueLabels[0].visible = false;
 			valueLabels[0].setPosition((short)0, (short)0);
 			SpriteNode.insertAfter(valueLabels[0], footerPanel.getContent());
@@ -370,21 +370,21 @@ public final class ItemShopScreen
 			s2 = FixedRandom.readLine(stream, buffer);
 			
 			// Below 12 suns the second entry is hidden behind "???" and the later-stage notice.
-			if(save.sunCount < 12) {
+			if(save.unlockedStages < 12) {
 				s1 = "???";
 				s2 = LocalizedText.laterStageNotices[variant];
 			}
 			
 			nameLabels[1] = new Label();
 			nameLabels[1].setText(GameConstants.font, s1,
-					GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+					GameConstants.yellowText, 0, (short)0, (short)0, false);
 			nameLabels[1].visible = false;
 			nameLabels[1].setPosition((short)29, (short)16);
 			SpriteNode.insertAfter(nameLabels[1], detailGroup);
 			
 			valueLabels[1] = new Label();
 			valueLabels[1].setText(GameConstants.font, s2,
-					GameConstants.colDeltaA, 0, (short)74, (short)0, true);
+					GameConstants.yellowText, 0, (short)74, (short)0, true);
 			valueLabels[1].visible = false;
 			valueLabels[1].setPosition((short)0, (short)0);
 			SpriteNode.insertAfter(valueLabels[1], footerPanel.getContent());
@@ -395,14 +395,14 @@ public final class ItemShopScreen
 				
 				nameLabels[k] = new Label();
 				nameLabels[k].setText(GameConstants.font, s1,
-						GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+						GameConstants.yellowText, 0, (short)0, (short)0, false);
 				nameLabels[k].visible = false;
 				nameLabels[k].setPosition((short)29, (short)16);
 				SpriteNode.insertAfter(nameLabels[k], detailGroup);
 				
 				valueLabels[k] = new Label();
 				valueLabels[k].setText(GameConstants.font, s2,
-						GameConstants.colDeltaA, 0, (short)74, (short)0, true);
+						GameConstants.yellowText, 0, (short)74, (short)0, true);
 				valueLabels[k].visible = false;
 				valueLabels[k].setPosition((short)0, (short)0);
 				SpriteNode.insertAfter(valueLabels[k], footerPanel.getContent());
@@ -411,7 +411,7 @@ public final class ItemShopScreen
 			s1 = FixedRandom.readLine(stream, buffer);
 			footerLabel = new Label();
 			footerLabel.setText(GameConstants.font, s1,
-					GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+					GameConstants.yellowText, 0, (short)0, (short)0, false);
 			footerLabel.visible = false;
 			footerLabel.setPosition((short)29, (short)33);
 			SpriteNode.insertAfter(footerLabel, detailGroup);
@@ -497,7 +497,7 @@ public final class ItemShopScreen
 				if(Cell.bonuses[slot] > 0) {
 					SpriteNode iconNode;
 					
-					if(save.sunCount + 1 >= Cell.requiredSuns[slot]) {
+					if(save.unlockedStages + 1 >= Cell.requiredSuns[slot]) {
 						iconNode = new ImageNode(images[index]);
 						
 						{
@@ -509,12 +509,12 @@ public final class ItemShopScreen
 						
 						descLabels[index] = new Label();
 						descLabels[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf),
-								GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+								GameConstants.yellowText, 0, (short)0, (short)0, false);
 						
 						descTitles[index] = new Label();{
 								descTitles[index].setText(GameConstants.font,
 										FixedRandom.readLine(desc, buf),
-										GameConstants.colDeltaA, 0, (short)(w - 20), (short)0, true);
+										GameConstants.yellowText, 0, (short)(w - 20), (short)0, true);
 					}} else {
 						iconNode = new ImageNode(unboughtImage);
 						
@@ -525,13 +525,13 @@ public final class ItemShopScreen
 						}
 						
 						descLabels[index] = new Label();
-						descLabels[index].setText(GameConstants.font, "???", GameConstants.colDeltaA,
+						descLabels[index].setText(GameConstants.font, "???", GameConstants.yellowText,
 								0, (short)0, (short)0, false);
 						descTitles[index] = new Label();
 						descTitles[index].setText(GameConstants.font,
-								LocalizedText.laterStageNotices[variant], GameConstants.colDeltaA,
+								LocalizedText.laterStageNotices[variant], GameConstants.yellowText,
 								0, (short)0, (short)0, false);
-						slotNames[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+						slotNames[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.yellowText, 0, (short)0, (short)0, false);
 						FixedRandom.readLine(desc, buf);
 					}
 					
@@ -557,15 +557,15 @@ public final class ItemShopScreen
 					
 					priceLabels[index] = new Label();
 					priceLabels[index].setText(GameConstants.font, priceTexts[index],
-							GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+							GameConstants.yellowText, 0, (short)0, (short)0, false);
 					priceLabels[index].setPosition(
 							(short)(descGroup.getWidth() - 10 - priceLabels[index].getWidth()),
 							(short)48);
-					priceTexts[index][0] = (char)('0' + save.key[index] / 10);
-					priceTexts[index][1] = (char)('0' + save.key[index] % 10);
+					priceTexts[index][0] = (char)('0' + save.quantities[index] / 10);
+					priceTexts[index][1] = (char)('0' + save.quantities[index] % 10);
 					priceLabels[index].visible = false;
 					// index + 1 is the slot number, which matches the Cell table numbering.
-					priceLabels[index].active = save.sunCount + 1 >= Cell.requiredSuns[index + 1];
+					priceLabels[index].active = save.unlockedStages + 1 >= Cell.requiredSuns[index + 1];
 					SpriteNode.insertAfter(priceLabels[index], descGroup);
 					
 					visibleSlots[visibleCount] = (byte)index;
@@ -574,7 +574,7 @@ public final class ItemShopScreen
 					x += 42;
 					++visibleCount;
 				} else {
-					slotNames[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+					slotNames[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.yellowText, 0, (short)0, (short)0, false);
 					FixedRandom.readLine(desc, buf);
 				}
 				
@@ -639,8 +639,8 @@ public final class ItemShopScreen
 		this.backButton = new ImageNode(backImage);
 		
 		// Both buy button pairs sit at the bottom of the screen, with one button in each corner.
-		short buyX = (short)(GameConstants.score - buyImages[0].getWidth());
-		short buyY = (short)(GameConstants.coins - buyImages[0].getHeight());
+		short buyX = (short)(GameConstants.screenWidth - buyImages[0].getWidth());
+		short buyY = (short)(GameConstants.screenHeight - buyImages[0].getHeight());
 		this.buyButtons[0].setPosition(buyX, buyY);
 		this.buyButtons[1].setPosition((short)0, buyY);
 		this.buyButtons[2].setPosition(buyX, buyY);
@@ -648,7 +648,7 @@ public final class ItemShopScreen
 		// The back button is centred vertically in the bottom 16 pixel band. For example, a height
 		// of 10 gives coins - 16 + 3.
 		this.backButton.setPosition((short)0,
-				(short)(GameConstants.coins - 16 + (16 - this.backButton.getHeight() >> 1)));
+				(short)(GameConstants.screenHeight - 16 + (16 - this.backButton.getHeight() >> 1)));
 	}
 	
 	public static void loadImages(boolean load) {

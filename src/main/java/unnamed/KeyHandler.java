@@ -13,42 +13,42 @@ public final class KeyHandler implements SelectionListener {
         if (type == 0) {
             switch (key) {
                 case 0:
-                    game.plantSlot.musicOn |= 0x01;
-                    game.option.statFlags[0] = false;
+                    game.saveData.boughtItems |= 0x01;
+                    game.itemShop.statFlags[0] = false;
                     break;
                 case 1:
-                    game.plantSlot.musicOn |= 0x02;
-                    game.option.statFlags[2] = false;
+                    game.saveData.boughtItems |= 0x02;
+                    game.itemShop.statFlags[2] = false;
                     break;
                 case 2:
-                    game.plantSlot.musicOn |= 0x04;
-                    game.option.statFlags[3] = false;
+                    game.saveData.boughtItems |= 0x04;
+                    game.itemShop.statFlags[3] = false;
                     break;
                 case 3:
                     // This item can be bought ten times before it is taken off sale.
-                    if (++game.plantSlot.soundOn == 10) {
-                        game.option.statFlags[4] = false;
+                    if (++game.saveData.slotCount == 10) {
+                        game.itemShop.statFlags[4] = false;
                     }
                     break;
                 case 4:
-                    game.plantSlot.musicOn |= 0x08;
-                    game.option.statFlags[1] = false;
+                    game.saveData.boughtItems |= 0x08;
+                    game.itemShop.statFlags[1] = false;
                     break;
                 default:
                     break;
             }
             // Every purchase is counted and saved straight away.
-            game.plantSlot.timestamp++;
-            game.plantSlot.save();
+            game.saveData.purchaseCount++;
+            game.saveData.save();
         } else if (type == 1) {
             // Type 1 raises an upgrade level by the table entry one past its index; levels are
             // capped at 99.
-            game.plantSlot.key[key] += Cell.bonuses[key + 1];
-            if (game.plantSlot.key[key] > 99) {
-                game.plantSlot.key[key] = 99;
+            game.saveData.quantities[key] += Cell.bonuses[key + 1];
+            if (game.saveData.quantities[key] > 99) {
+                game.saveData.quantities[key] = 99;
             }
-            game.plantSlot.timestamp++;
-            game.plantSlot.save();
+            game.saveData.purchaseCount++;
+            game.saveData.save();
         }
         Runtime.getRuntime().gc();
     }

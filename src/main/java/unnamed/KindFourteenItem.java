@@ -42,14 +42,14 @@ public final class KindFourteenItem extends Entity {
             return;
         }
         Shot shot = new Shot();
-        shot.init(0, row * 36 << 16, 0, GameConstants.frameCounter, 36 << 16, 256 << 16,
+        shot.init(0, row * 36 << 16, 0, GameConstants.fieldWidth, 36 << 16, 256 << 16,
             (short)100, (byte)1, (byte)2);
-        GameConstants.screen.add(shot, 6);
+        GameConstants.actors.add(shot, 6);
         chili.visible = false;
         // The flames fill the lane from its left end, one a column.
         x = 0;
         anchorY = (short)(5 - GameSprites.chiliFlameImages[0].getHeight());
-        for (short ox = 0; ox < GameConstants.frameCounter >> 16; ox += 30) {
+        for (short ox = 0; ox < GameConstants.fieldWidth >> 16; ox += 30) {
             Animation a = new Animation(GameSprites.chiliFlameImages);
             a.setFrame(FixedRandom.nextInt(3));
             a.configure(1, 0, 2, 250, 0);

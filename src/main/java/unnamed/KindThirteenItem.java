@@ -38,7 +38,7 @@ public final class KindThirteenItem extends Entity implements Listener {
             return;
         }
         emitter = new FireEmitter(this, x + width, row * 36 << 16, 1 << 17,
-            Math.min(120 << 16, GameConstants.frameCounter - (x + width)), 36 << 16, 38 << 16);
+            Math.min(120 << 16, GameConstants.fieldWidth - (x + width)), 36 << 16, 38 << 16);
         shot = new Shot();
         fumes = new PlaceholderSprite();
         fumes.x = x + width;
@@ -80,7 +80,7 @@ public final class KindThirteenItem extends Entity implements Listener {
         if (reloadTimer == 0 && idleTimer != 0) {
             shot.init(emitter.x, emitter.y, emitter.z, emitter.width, emitter.height, emitter.depth,
                 (short)1, (byte)0, (byte)0);
-            GameConstants.screen.add(shot, 1);
+            GameConstants.actors.add(shot, 1);
             // Each puff plays its frames once and then takes itself off.
             for (int i = 0; i != 4; i++) {
                 puffs[i].setFrame(0);

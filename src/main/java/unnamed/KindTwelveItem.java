@@ -11,7 +11,7 @@ public final class KindTwelveItem extends Entity {
     private byte mode;
 
     public KindTwelveItem(byte row, byte col, byte mode, GameConstants game) {
-        super(row, col, game.menuState);
+        super(row, col, game.lawn);
         this.game = game;
         this.mode = mode;
         node = new Animation(GameSprites.sunShrimpSmallImages);

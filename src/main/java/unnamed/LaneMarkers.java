@@ -12,23 +12,23 @@ public final class LaneMarkers extends Actor {
         this.y = 0;
         // The area starts 30 pixels left of the screen and spans offsetX rows of 36 pixels each,
         // so it catches any actor in any lane.
-        this.width = GameConstants.frameCounter + 30 * 65536;
-        this.height = 36 * game.offsetX << 16;
+        this.width = GameConstants.fieldWidth + 30 * 65536;
+        this.height = 36 * game.laneCount << 16;
         // Depth of 256 units makes the area tall enough to overlap actors at every height.
         this.depth = 1 * 65536 * 256;
         this.game = game;
-        this.markers = new FillRectNode[this.game.offsetX];
-        this.markerTimers = new int[this.game.offsetX];
+        this.markers = new FillRectNode[this.game.laneCount];
+        this.markerTimers = new int[this.game.laneCount];
         short x = 24;
-        short y = (short) (GameConstants.coins - 12);
+        short y = (short) (GameConstants.screenHeight - 12);
 
-        for (int n = 0; n != this.game.offsetX; n++) {
+        for (int n = 0; n != this.game.laneCount; n++) {
             this.markerTimers[n] = 0;
             this.markers[n] = new FillRectNode();
             this.markers[n].setColorAndSize(0xff00ff00, (short) 4, (short) 10);
             this.markers[n].setPosition(x, y);
             SpriteNode.insertAfter(
-                    this.markers[n], GameConstants.menu.getLayer(12));
+                    this.markers[n], GameConstants.tree.getLayer(12));
             x += 6;
         }
     }
@@ -40,14 +40,14 @@ public final class LaneMarkers extends Actor {
         int last = (target.y + target.height) / 36 >> 16;
         if (first < 0) {
             first = 0;
-        } else if (first >= this.game.offsetX) {
+        } else if (first >= this.game.laneCount) {
             // A first row past the end is set to offsetX, which leaves the loop below empty.
-            first = this.game.offsetX;
+            first = this.game.laneCount;
         }
         if (last < 0) {
             last = 0;
-        } else if (last >= this.game.offsetX) {
-            last = this.game.offsetX - 1;
+        } else if (last >= this.game.laneCount) {
+            last = this.game.laneCount - 1;
         }
 
         for (int k = first; k <= last; k++) {
@@ -59,7 +59,7 @@ public final class LaneMarkers extends Actor {
     }
 
     public final void advance(int elapsed) {
-        for (int k = 0; k != this.game.offsetX; k++) {
+        for (int k = 0; k != this.game.laneCount; k++) {
             if (this.markerTimers[k] != 0) {
                 this.markerTimers[k] -= elapsed;
                 if (this.markerTimers[k] <= 0) {

@@ -24,7 +24,7 @@ public final class LaunchSprite extends Entity implements Listener
 		this.anchorY = (short)(3 - GameSprites.splashImages[0].getHeight());
 		this.health = 12;
 		this.chain = new FireEmitter(this, x + width, row * 36 << 16, 2 << 16,
-				Math.min(0x3c << 16, GameConstants.frameCounter - (x + width)), 0x24 << 16, 0x26 << 16);
+				Math.min(0x3c << 16, GameConstants.fieldWidth - (x + width)), 0x24 << 16, 0x26 << 16);
 	}
 	
 	public final byte getKind() {
@@ -74,7 +74,7 @@ public final class LaunchSprite extends Entity implements Listener
 				anim.configure(5, 1, 3, 300, 2);
 				Shot shot;
 				(shot = new Shot()).init(x, y, z, width, height, depth, (short)100, (byte)0, (byte)-128);
-				GameConstants.screen.add(shot, 6);
+				GameConstants.actors.add(shot, 6);
 			} else {
 				z -= FixedRandom.mulFixed(delta, 0xc8 << 16);
 				if(z < 0) z = 0;

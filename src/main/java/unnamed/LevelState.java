@@ -31,7 +31,7 @@ public final class LevelState implements Task
 		this.game = game;
 	}
 
-	public final void start2() 
+	public final void begin() 
 	{
 		finished = false;
 		pending = true;
@@ -52,10 +52,10 @@ public final class LevelState implements Task
 			byte[] listStyle = BitmapFont.buildStyleBytes(0xFF00FF00, (byte)1);
 								
 			// first, construct the display box.
-			y = (short)((self.game.difficulty + 1)<<4);
+			y = (short)((self.game.giftCount + 1)<<4);
 			y += 32;
 			
-			self.screen = new DialogBox(LocalizedText.giftTitles[self.game.lastCol], GameConstants.score, y);
+			self.screen = new DialogBox(LocalizedText.giftTitles[self.game.language], GameConstants.screenWidth, y);
 			
 			// next build up the list + description
 			FillRectNode fr = new FillRectNode();
@@ -65,70 +65,70 @@ public final class LevelState implements Task
 			SpriteNode.insertAfter(fr, self.screen);
 			
 			// add the labels
-			containedItem = LocalizedText.giftReceivedTexts[self.game.lastCol];
+			containedItem = LocalizedText.giftReceivedTexts[self.game.language];
 			
 			Label dlab = new Label();
 			Label dname = new Label();
 			
 			// Only the listed spawnY values have text; any other value shows the placeholder
 			// string.
-			switch(self.game.spawnY)
+			switch(self.game.stageNumber)
 			{
-			case 4: description = new String(self.game.option.slotNames[6].getText());
+			case 4: description = new String(self.game.itemShop.slotNames[6].getText());
 			break;
 			
 			case 5:
-				description = new StringBuffer().append(new String(self.game.option.slotNames[1].getText())).append("\n")
-																			.append(new String(self.game.option.slotNames[13].getText())).toString();
+				description = new StringBuffer().append(new String(self.game.itemShop.slotNames[1].getText())).append("\n")
+																			.append(new String(self.game.itemShop.slotNames[13].getText())).toString();
 			break;
 			
 			case 6:
-				description = new String(self.game.option.slotNames[2].getText());
+				description = new String(self.game.itemShop.slotNames[2].getText());
 			break;
 			
 			case 8:
-				description = new StringBuffer().append(new String(self.game.option.slotNames[10].getText())).append("\n")
-																			.append(new String(self.game.option.slotNames[11].getText())).toString();
+				description = new StringBuffer().append(new String(self.game.itemShop.slotNames[10].getText())).append("\n")
+																			.append(new String(self.game.itemShop.slotNames[11].getText())).toString();
 			break;
 			
 			case 10:
-				description = new StringBuffer().append(new String(self.game.option.slotNames[15].getText())).append("\n")
-																			.append(new String(self.game.option.slotNames[12].getText())).toString();
+				description = new StringBuffer().append(new String(self.game.itemShop.slotNames[15].getText())).append("\n")
+																			.append(new String(self.game.itemShop.slotNames[12].getText())).toString();
 			
 				// Levels 10 and 15 append an extra line while soundOn is below 10, matching the
 				// extra star computeBonus gives for those levels.
-				if(self.game.plantSlot.soundOn < 10)
+				if(self.game.saveData.slotCount < 10)
 					description = new StringBuffer().append(description).append("\n")
-																 .append(new String(LocalizedText.plantSlotTitles[self.game.lastCol])).toString();
+																 .append(new String(LocalizedText.plantSlotTitles[self.game.language])).toString();
 			break;
 			
-			case 12: description = new String(self.game.option.slotNames[7].getText());
+			case 12: description = new String(self.game.itemShop.slotNames[7].getText());
 			break;
 			
-			case 13:description = new String(self.game.option.slotNames[17].getText());
+			case 13:description = new String(self.game.itemShop.slotNames[17].getText());
 			break;
 			
 			case 15:
-				description = new String(self.game.option.slotNames[3].getText());
-				if(self.game.plantSlot.soundOn < 10)
+				description = new String(self.game.itemShop.slotNames[3].getText());
+				if(self.game.saveData.slotCount < 10)
 					description = new StringBuffer().append(description).append("\n")
-																 .append(new String(LocalizedText.plantSlotTitles[self.game.lastCol])).toString();
+																 .append(new String(LocalizedText.plantSlotTitles[self.game.language])).toString();
 				
 			break;
 			
-			case 16:description = new String(self.game.option.slotNames[16].getText());
+			case 16:description = new String(self.game.itemShop.slotNames[16].getText());
 			break;
 			
-			case 17: description = new String(self.game.option.slotNames[9].getText());
+			case 17: description = new String(self.game.itemShop.slotNames[9].getText());
 			break;
 			
-			case 18: description = new String(self.game.option.slotNames[5].getText());
+			case 18: description = new String(self.game.itemShop.slotNames[5].getText());
 			break;
 			
-			case 20: description = new String(self.game.option.slotNames[14].getText());
+			case 20: description = new String(self.game.itemShop.slotNames[14].getText());
 			break;
 			
-			case 25: description = new String(self.game.option.slotNames[8].getText());
+			case 25: description = new String(self.game.itemShop.slotNames[8].getText());
 			break;
 			
 			default: description = "Error?";
@@ -136,7 +136,7 @@ public final class LevelState implements Task
 			
 			}
 			
-			dlab.setText(GameConstants.font, containedItem, GameConstants.colDeltaA, 0, (short)0, (short)0, false);
+			dlab.setText(GameConstants.font, containedItem, GameConstants.yellowText, 0, (short)0, (short)0, false);
 			dname.setText(GameConstants.font, description, listStyle, 0, (short)0, (short)0, false);
 			
 			dlab.setPosition((short)10, (short)16);
@@ -148,15 +148,15 @@ public final class LevelState implements Task
 			// Centres the dialog horizontally; it starts at the bottom edge and scrolls up to sit
 			// fully visible.
 			self.screen.setPosition(
-				(short)((GameConstants.score - self.screen.getWidth()) >> 1),
-				GameConstants.coins);
+				(short)((GameConstants.screenWidth - self.screen.getWidth()) >> 1),
+				GameConstants.screenHeight);
 				
-			SpriteNode.insertAfter(self.screen, GameConstants.menu.getLayer(0x0d));
+			SpriteNode.insertAfter(self.screen, GameConstants.tree.getLayer(0x0d));
 			
 			// animate from beneath
 			self.transition = new ScrollAnimator();
-			self.transition.start(self.screen, 0x200000, self.screen.x, (short)(GameConstants.coins - self.screen.getHeight()));
-			SpriteNode.insertAfter(self.transition, GameConstants.menu.getLayer(-1));
+			self.transition.start(self.screen, 0x200000, self.screen.x, (short)(GameConstants.screenHeight - self.screen.getHeight()));
+			SpriteNode.insertAfter(self.transition, GameConstants.tree.getLayer(-1));
 			
 			self.phase = 0;
 			self.pending = false;
@@ -170,7 +170,7 @@ public final class LevelState implements Task
 				(GameConstants.config.keyState&0x10)!=0)
 			{
 				// begin animating the outro
-				transition.start(screen, 0x200000, screen.x, GameConstants.coins);
+				transition.start(screen, 0x200000, screen.x, GameConstants.screenHeight);
 				phase = 1;
 				// Returns so the finish check does not run in the same step the outro starts.
 				return;
@@ -203,7 +203,7 @@ public final class LevelState implements Task
 		if(docheck) return 0;
 		if(index > 25) return 0;
 		
-		if(save.sunCount + 1 != index) return 0;
+		if(save.unlockedStages + 1 != index) return 0;
 		
 		if(levelLinks[index - 1] == null) return 0;
 				
@@ -211,7 +211,7 @@ public final class LevelState implements Task
 		byte[] link = levelLinks[index - 1];
 		for(int i = 0; i != link.length; i++)
 		{
-			if(save.key[link[i] - 1] != 0)
+			if(save.quantities[link[i] - 1] != 0)
 				return 0;
 		}
 		
@@ -221,12 +221,12 @@ public final class LevelState implements Task
 		
 		if(index == 10)
 		{
-			if(save.soundOn < 10)
+			if(save.slotCount < 10)
 				stars++;
 		}
 		else if(index == 15)
 		{
-			if(save.soundOn < 10)
+			if(save.slotCount < 10)
 				stars++;
 		}
 		

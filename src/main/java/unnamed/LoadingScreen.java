@@ -40,7 +40,7 @@ public final class LoadingScreen implements Task {
      * Marks the screen for a rebuild on the next call to step() and clears the done flag, so one
      * instance can be entered again.
      */
-    public final void start2() {
+    public final void begin() {
         done = false;
         pending = true;
     }
@@ -51,7 +51,7 @@ public final class LoadingScreen implements Task {
             // A failed font load leaves font null, and the label setup below then dereferences it.
             try { font = new BitmapFont("/sfont.bmf"); } catch(IOException ioexc) { }
             
-            final String s3 = LocalizedText.stageTitles[game.lastCol];
+            final String s3 = LocalizedText.stageTitles[game.language];
             // Four extra chars hold ": " plus two digit slots that refreshText() fills from the
             // end of the array.
             text = new char[s3.length() + 4];
@@ -67,20 +67,20 @@ public final class LoadingScreen implements Task {
             screenGroup = new ActionList();
             
             final FillRectNode ui_background = new FillRectNode();
-            ui_background.setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
+            ui_background.setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
             SpriteNode.insertAfter(ui_background, screenGroup);
             
             final Label ui_label = new Label();
-            ui_label.setText(font, text, GameConstants.rowDeltaB, 0, (short) 0, (short) 0, false);
+            ui_label.setText(font, text, GameConstants.whiteBoldText, 0, (short) 0, (short) 0, false);
             ui_label.setPosition(
-                (short) ((GameConstants.score - ui_label.getWidth()) >> 1),
-                (short) ((GameConstants.coins - font.getHeight()) >> 1)
+                (short) ((GameConstants.screenWidth - ui_label.getWidth()) >> 1),
+                (short) ((GameConstants.screenHeight - font.getHeight()) >> 1)
             );
             SpriteNode.insertAfter(ui_label, screenGroup);
             
             // The group sits after menu sprite 12; unlinking screenGroup later takes the
             // background and label with it.
-            SpriteNode.insertAfter(screenGroup, GameConstants.menu.getLayer(12));
+            SpriteNode.insertAfter(screenGroup, GameConstants.tree.getLayer(12));
             
             // The cursor is set before refreshText(), which reads it; text must already exist at
             // this point.
@@ -89,11 +89,11 @@ public final class LoadingScreen implements Task {
             
             // When won is set the upper limit comes from the saved sunCount; otherwise the limit
             // is fixed at 40.
-            if(game.won) {
-                game.plantSlot = new SaveData();
-                game.plantSlot.load();
-                maxCursor = game.plantSlot.sunCount;
-                game.plantSlot = null;
+            if(game.unlockedOnly) {
+                game.saveData = new SaveData();
+                game.saveData.load();
+                maxCursor = game.saveData.unlockedStages;
+                game.saveData = null;
             } else {
                 maxCursor = 40;
             }
@@ -111,16 +111,16 @@ public final class LoadingScreen implements Task {
             if(cursor != maxCursor) { cursor++; refreshText(); }
         }
         if((GameConstants.config.keyState & 0x10) != 0) {
-            game.spawnY = cursor;
+            game.stageNumber = cursor;
             // If won is not set, both saved counters become cursor - 1, so choosing level 5 stores
             // 4.
-            if(!game.won) {
-                game.plantSlot = new SaveData();
-                game.plantSlot.load();
-                game.plantSlot.sunCount = (short) (cursor - 1);
-                game.plantSlot.coinCount = (short) (cursor - 1);
-                game.plantSlot.save();
-                game.plantSlot = null;
+            if(!game.unlockedOnly) {
+                game.saveData = new SaveData();
+                game.saveData.load();
+                game.saveData.unlockedStages = (short) (cursor - 1);
+                game.saveData.lastStage = (short) (cursor - 1);
+                game.saveData.save();
+                game.saveData = null;
             }
             
             // The sprites are unlinked before the references are dropped, so the UI leaves the

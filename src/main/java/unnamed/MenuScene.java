@@ -14,7 +14,7 @@ implements com.game.gameflow.Task
     private SpriteNode cursor;
     private byte selected;
 
-    public final void start2()
+    public final void begin()
     {
         this.needsInit = true;
         this.finished = false;
@@ -30,16 +30,16 @@ implements com.game.gameflow.Task
         {
             for (int i = 0; i != 16; ++i)
             {
-                GameConstants.menu.getLayer(i).active = true;
+                GameConstants.tree.getLayer(i).active = true;
             }
         }
         else
         {
-            this.game.plantSlot.save();
-            game.gameOver = true;
+            this.game.saveData.save();
+            game.backToMenu = true;
         }
-        GameConstants.menu.getLayer(14).active = false;
-        GameConstants.menu.getLayer(14).clearChildren();
+        GameConstants.tree.getLayer(14).active = false;
+        GameConstants.tree.getLayer(14).clearChildren();
         this.menuItems = null;
         this.cursor = null;
         Runtime.getRuntime().gc();
@@ -58,33 +58,33 @@ implements com.game.gameflow.Task
                 FillRectNode highlightNode = new FillRectNode();
                 // -16777216 is 0xFF000000, opaque black, covering the whole screen behind the
                 // dialog.
-                highlightNode.setColorAndSize(-16777216, GameConstants.score, GameConstants.coins);
-                SpriteNode.insertAfter(highlightNode, GameConstants.menu.getLayer(14));
+                highlightNode.setColorAndSize(-16777216, GameConstants.screenWidth, GameConstants.screenHeight);
+                SpriteNode.insertAfter(highlightNode, GameConstants.tree.getLayer(14));
                 this.menuItems = new Label[2];
                 Label label = new Label();
-                label.setText(GameConstants.font, LocalizedText.backToMenuTexts[this.game.lastCol],
-                    GameConstants.rowDeltaA, 0, (short)0, (short)0, false);
-                label.setPosition((short)((GameConstants.score - label.getWidth()) >> 1),
-                    (short)((GameConstants.coins - (GameConstants.font.getHeight() * 3)) >> 1));
-                SpriteNode.insertAfter(label, GameConstants.menu.getLayer(14));
+                label.setText(GameConstants.font, LocalizedText.backToMenuTexts[this.game.language],
+                    GameConstants.whiteText, 0, (short)0, (short)0, false);
+                label.setPosition((short)((GameConstants.screenWidth - label.getWidth()) >> 1),
+                    (short)((GameConstants.screenHeight - (GameConstants.font.getHeight() * 3)) >> 1));
+                SpriteNode.insertAfter(label, GameConstants.tree.getLayer(14));
                 Label menuItem1 = new Label();
                 menuItem1.setText(GameConstants.font,
-                    LocalizedText.yesTexts[this.game.lastCol],
-                    GameConstants.rowDeltaA,
+                    LocalizedText.yesTexts[this.game.language],
+                    GameConstants.whiteText,
                     0, (short)0, (short)0, false);
                 // Both choices share one x position, so their left edges line up.
-                menuItem1.setPosition((short)((GameConstants.score - 20 - 10) >> 1),
-                    (short)((GameConstants.coins - GameConstants.font.getHeight()) >> 1));
-                SpriteNode.insertAfter(menuItem1, GameConstants.menu.getLayer(14));
+                menuItem1.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
+                    (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) >> 1));
+                SpriteNode.insertAfter(menuItem1, GameConstants.tree.getLayer(14));
                 this.menuItems[0] = menuItem1;
                 Label menuItem2 = new Label();
                 menuItem2.setText(GameConstants.font,
-                    LocalizedText.nopeTexts[this.game.lastCol],
-                    GameConstants.rowDeltaA,
+                    LocalizedText.nopeTexts[this.game.language],
+                    GameConstants.whiteText,
                     0, (short)0, (short)0, false);
-                menuItem2.setPosition((short)((GameConstants.score - 20 - 10) >> 1),
-                    (short)((GameConstants.coins + GameConstants.font.getHeight()) >> 1));
-                SpriteNode.insertAfter(menuItem2, GameConstants.menu.getLayer(14));
+                menuItem2.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
+                    (short)((GameConstants.screenHeight + GameConstants.font.getHeight()) >> 1));
+                SpriteNode.insertAfter(menuItem2, GameConstants.tree.getLayer(14));
                 this.menuItems[1] = menuItem2;
                 this.cursor = new ImageNode(
                     GameConstants.imageLoader.cropFrame(GameConstants.cursorImage,
@@ -92,22 +92,22 @@ implements com.game.gameflow.Task
                         GameConstants.cursorImage.getHeight(),
                         17694720, (byte)0));
                 SpriteNode.insertAfter(this.cursor,
-                    GameConstants.menu.getLayer(14));
+                    GameConstants.tree.getLayer(14));
                 // Turns every layer off and then layer 14 back on, so only the dialog updates
                 // while it is open.
                 for (int i = 0; i != 16; ++i)
                 {
-                    GameConstants.menu.getLayer(i).active = false;
+                    GameConstants.tree.getLayer(i).active = false;
                 }
-                GameConstants.menu.getLayer(14).active = true;
+                GameConstants.tree.getLayer(14).active = true;
                 // The second choice, resume, is selected at first.
                 this.selected = 1;
                 this.selectionLocked = false;
                 needsInit = false;
             }
-            if (game.visible)
+            if (game.touchMode)
             {
-                int pointer = GameConstants.audio.pollPointer();
+                int pointer = GameConstants.input.pollPointer();
                 if (pointer != -1)
                 {
                     // A touch acts only once per press: selectionLocked stays set until poll()
@@ -177,17 +177,17 @@ implements com.game.gameflow.Task
                 short y;
                 if (selected == 0)
                 {
-                    y = (short)((GameConstants.coins -
+                    y = (short)((GameConstants.screenHeight -
                         GameConstants.font.getHeight()) >> 1);
                 }
                 else
                 {
-                    y = (short)((GameConstants.coins +
+                    y = (short)((GameConstants.screenHeight +
                         GameConstants.font.getHeight()) >> 1);
                 }
                 // The cursor sits 20 pixels to the left of the choices' x position, on the
                 // selected row.
-                cursor.setPosition((short)(((GameConstants.score - 30) >> 1) - 20),
+                cursor.setPosition((short)(((GameConstants.screenWidth - 30) >> 1) - 20),
                     (short)(y + 5));
             }
         }

@@ -70,7 +70,7 @@ public final class Missile
                 2359296,
                 2228224,
                 frameSpeeds[state], (byte)0, (byte)2);
-            GameConstants.screen.add(effect, 1);
+            GameConstants.actors.add(effect, 1);
         }
         else
         {
@@ -114,7 +114,7 @@ public final class Missile
 
     public final boolean isDead()
     {
-        return !((phase != IDLE) && (x < GameConstants.frameCounter) &&
+        return !((phase != IDLE) && (x < GameConstants.fieldWidth) &&
             (x > (-width << 16)) && (y < 14155776) &&
             (y > (-depth << 16)));
     }

@@ -45,7 +45,7 @@ public final class NodeTree {
 		SpriteNode node = root;
 		SpriteNode end = node.next;
 		GridPoint scratchPoint = renderer.getCamera();
-		int originRC = renderer.getZ();
+		int originRC = renderer.getDrawOrigin();
 		scratchPoint.column = (short)(originRC >> 16);
 		scratchPoint.row = (short)originRC;
 		stackNodes[stackTop] = node;

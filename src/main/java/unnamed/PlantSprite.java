@@ -24,7 +24,7 @@ public final class PlantSprite extends Entity {
         shooter = new SequenceAnimator();
         // Makes the pre-shot sprite bob between the offsets (-2,-1) and (2,1).
         shooter.start(shotSprite, aimOffsets, 1 << 22, -1, 2, 0, false);
-        SpriteNode.insertAfter(shooter, GameConstants.menu.getLayer(-1));
+        SpriteNode.insertAfter(shooter, GameConstants.tree.getLayer(-1));
         // Centers the sprite in a 30-pixel-wide column, in 16.16 fixed point.
         x = col * 30;
         x += (30 - node.getWidth()) / 2;
@@ -59,7 +59,7 @@ public final class PlantSprite extends Entity {
                     0, 90 << 16, 108 << 16,
                     256 << 16, (short)100, (byte)1, (byte)2
                 );
-                GameConstants.screen.add(shot, 6);
+                GameConstants.actors.add(shot, 6);
                 shooter.stop();
                 shotSprite.visible = false;
                 Animation a;

@@ -14,8 +14,8 @@ public final class PlantTask implements Task {
 		this.game = game;
 	}
 
-	public final void start2() {
-		game.gameOver = true;
+	public final void begin() {
+		game.backToMenu = true;
 	}
 
 	public final void step() {

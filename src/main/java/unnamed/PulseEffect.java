@@ -38,7 +38,7 @@ final class PulseEffect extends Actor {
                     (this.y >> 16) / 36 * 36 << 16,
                     0, 30 * 65536, 36 * 65536, 40 * 65536,
                     (short) 5, (byte) 0, (byte) 0);
-            GameConstants.screen.add(this.pulse, 8);
+            GameConstants.actors.add(this.pulse, 8);
             this.lastStep = (byte) step;
         }
     }

@@ -12,7 +12,7 @@ public final class RepeatingSpawner extends ArrowMenuItem {
     private int spawnTimer;
 
     public RepeatingSpawner(byte col, byte row, GameConstants game) {
-        super(col, row, game.menuState);
+        super(col, row, game.lawn);
         this.game = game;
         this.sprite = new ImageNode(GameSprites.sunflowerImage);
         this.backdrop = new ImageNode(GameSprites.sunflowerEyesImage);
@@ -27,7 +27,7 @@ public final class RepeatingSpawner extends ArrowMenuItem {
         // The first spawn waits a random time up to 1146880, which is 17.5 in 16.16, so plants
         // placed together do not spawn in step.
         this.spawnTimer = FixedRandom.nextInt(1146880);
-        this.spawnSprite = new Animation(GameConstants.sunflowerImages);
+        this.spawnSprite = new Animation(GameConstants.sunImages);
         this.spawnSprite.configure(1, 0, 1, 50, 0);
         this.moveAnimator = new SequenceAnimator();
     }
@@ -45,7 +45,7 @@ public final class RepeatingSpawner extends ArrowMenuItem {
             // Each spawn adds 25 suns; the next interval is 17.5 (35 * 32768) when lastRow is 0,
             // else 20.
             this.game.sunCount += 25;
-            if (this.game.lastRow == 0) {
+            if (this.game.timeOfDay == 0) {
                 this.spawnTimer = 35 * 32768;
             } else {
                 this.spawnTimer = 40 * 32768;
@@ -54,10 +54,10 @@ public final class RepeatingSpawner extends ArrowMenuItem {
                     this.spawnSprite,
                     SPAWN_PATTERNS[FixedRandom.nextInt(SPAWN_PATTERNS.length)],
                     12 * 65536, -2, 2, 2, false);
-            GameConstants.mapState.add(this.moveAnimator);
+            GameConstants.animators.add(this.moveAnimator);
             SpriteNode.insertAfter(this.spawnSprite, this.node);
             SpriteNode.insertAfter(this.moveAnimator,
-                    GameConstants.menu.getLayer(-1));
+                    GameConstants.tree.getLayer(-1));
         }
         blink(this.backdrop, elapsed);
     }

@@ -14,15 +14,15 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * Game progress kept in record 1 of an RMS record store.
  */
 public final class SaveData {
-    public long timestamp;
-    public byte key[];
-    public int score;
-    public int level;
-    public short sunCount;
-    public short coinCount;
-    public byte musicOn;
-    public byte soundOn;
-    public byte difficulty;
+    public long purchaseCount;
+    public byte quantities[];
+    public int messageColor;
+    public int points;
+    public short unlockedStages;
+    public short lastStage;
+    public byte boughtItems;
+    public byte slotCount;
+    public byte houseColors;
     public byte unlocked;
     
     public SaveData() {
@@ -54,17 +54,17 @@ public final class SaveData {
             try {
                 ByteArrayInputStream bytes = new ByteArrayInputStream(data);
                 DataInputStream in = new DataInputStream(bytes);
-                timestamp = in.readLong();
+                purchaseCount = in.readLong();
                 // Reads exactly key.length bytes, which is 21 after reset; the field order must
                 // match save.
-                in.read(key);
-                score = in.readInt();
-                level = in.readInt();
-                sunCount = in.readShort();
-                coinCount = in.readShort();
-                musicOn = in.readByte();
-                soundOn = in.readByte();
-                difficulty = in.readByte();
+                in.read(quantities);
+                messageColor = in.readInt();
+                points = in.readInt();
+                unlockedStages = in.readShort();
+                lastStage = in.readShort();
+                boughtItems = in.readByte();
+                slotCount = in.readByte();
+                houseColors = in.readByte();
                 unlocked = in.readByte();
                 bytes.close();
             }
@@ -84,15 +84,15 @@ public final class SaveData {
             // The buffer grows as needed, so 12 is only a starting size.
             ByteArrayOutputStream bytes = new ByteArrayOutputStream(12);
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeLong(timestamp);
-            out.write(key);
-            out.writeInt(score);
-            out.writeInt(level);
-            out.writeShort(sunCount);
-            out.writeShort(coinCount);
-            out.writeByte(musicOn);
-            out.writeByte(soundOn);
-            out.writeByte(difficulty);
+            out.writeLong(purchaseCount);
+            out.write(quantities);
+            out.writeInt(messageColor);
+            out.writeInt(points);
+            out.writeShort(unlockedStages);
+            out.writeShort(lastStage);
+            out.writeByte(boughtItems);
+            out.writeByte(slotCount);
+            out.writeByte(houseColors);
             out.writeByte(unlocked);
             data = bytes.toByteArray();
             bytes.close();
@@ -117,19 +117,19 @@ public final class SaveData {
      * fixed point.
      */
     public final void reset() {
-        if(key == null) {
-            key = new byte[21];
+        if(quantities == null) {
+            quantities = new byte[21];
         }
         for(int i = 0; i != 21; ++i) {
-            key[i] = 0;
+            quantities[i] = 0;
         }
-        key[0] = 1;
-        key[4] = 1;
-        score = -65536;
-        coinCount = 0;
-        sunCount = 0;
-        musicOn = 0;
-        soundOn = 3;
-        difficulty = 0;
+        quantities[0] = 1;
+        quantities[4] = 1;
+        messageColor = -65536;
+        lastStage = 0;
+        unlockedStages = 0;
+        boughtItems = 0;
+        slotCount = 3;
+        houseColors = 0;
     }
 }

@@ -20,7 +20,7 @@ public final class SceneTransition
     private boolean confirmed;
     private byte phase;
 
-    public final void start2()
+    public final void begin()
     {
         initPending = true;
         done = false;
@@ -32,46 +32,46 @@ public final class SceneTransition
         if (initPending)
         {
             // The byte array is built before either label is set up, because both use it.
-            introText = BitmapFont.buildStyleBytes(game.seed, (byte)1);
+            introText = BitmapFont.buildStyleBytes(game.messageColor, (byte)1);
             logo = new Label();
             titleBanner = new ScrollAnimator();
 
-            if (this.game.offsetY == 0)
+            if (this.game.enemiesLeft == 0)
             {
-                logo.setText(GameConstants.font, LocalizedText.congratulationTitles[game.lastCol],
-                    introText, 20, GameConstants.score, (short)0, false);
+                logo.setText(GameConstants.font, LocalizedText.congratulationTitles[game.language],
+                    introText, 20, GameConstants.screenWidth, (short)0, false);
                 Label label = new Label();
-                label.setText(GameConstants.font, LocalizedText.levelPassedTexts[game.lastCol],
-                    introText, 20, GameConstants.score, (short)0, false);
+                label.setText(GameConstants.font, LocalizedText.levelPassedTexts[game.language],
+                    introText, 20, GameConstants.screenWidth, (short)0, false);
                 label.setPosition((short)0, (short)GameConstants.font.getHeight());
                 SpriteNode.insertAfter(label, logo);
             }
             else
             {
-                logo.setText(GameConstants.font, LocalizedText.lostTexts[game.lastCol],
-                    introText, 20, GameConstants.score, (short)0, false);
+                logo.setText(GameConstants.font, LocalizedText.lostTexts[game.language],
+                    introText, 20, GameConstants.screenWidth, (short)0, false);
             }
             logo.setPosition((short)0, (short)-GameConstants.font.getHeight());
-            SpriteNode.insertAfter(logo, GameConstants.menu.getLayer(12));
+            SpriteNode.insertAfter(logo, GameConstants.tree.getLayer(12));
             titleBanner.start(logo, 2621440,
-                (short)0, (short)((GameConstants.coins - GameConstants.font.getHeight()) / 2));
-            SpriteNode.insertAfter(titleBanner, GameConstants.menu.getLayer(-1));
+                (short)0, (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) / 2));
+            SpriteNode.insertAfter(titleBanner, GameConstants.tree.getLayer(-1));
 
             // Progress is stored only on a win and when dragging is off; level is capped at 40.
-            if (game.offsetY == 0 && !game.dragging)
+            if (game.enemiesLeft == 0 && !game.replaying)
             {
-                game.plantSlot.coinCount = game.spawnY;
-                game.plantSlot.level += game.sunCount + game.startTime;
-                if (++game.plantSlot.sunCount > 40)
+                game.saveData.lastStage = game.stageNumber;
+                game.saveData.points += game.sunCount + game.plantingPoints;
+                if (++game.saveData.unlockedStages > 40)
                 {
-                    game.plantSlot.sunCount = 40;
+                    game.saveData.unlockedStages = 40;
                 }
             }
             phase = 0;
-            skipIntro = game.offsetY == 0;
+            skipIntro = game.enemiesLeft == 0;
 
             if (skipIntro)
-                game.releaseCard();
+                game.spendUsedItems();
             confirmed = false;
             initPending = false;
         }
@@ -86,14 +86,14 @@ public final class SceneTransition
         }
         else
         {
-            timer -= game.rowCount;
+            timer -= game.frameTime;
             if (timer <= 0)
             {
                 if (skipIntro)
                 {
                     if (confirmed)
                     {
-                        this.game.plantSlot.save();
+                        this.game.saveData.save();
 
                         logo.unlink();
                         titleBanner.unlink();
@@ -108,24 +108,24 @@ public final class SceneTransition
                         GameSprites.releaseImages();
                         Enemy.loadResources(false);
 
-                        GameConstants.mapState.reset();
+                        GameConstants.animators.reset();
 
-                        game.gameOver = game.dragging;
+                        game.backToMenu = game.replaying;
                         done = true;
                     }
                     else
                     {
                         // The tip appears once: flag bit 1 is set along with it, and the check
                         // then passes on the next timeout.
-                        if ((game.plantSlot.unlocked &
+                        if ((game.saveData.unlocked &
                              1) == 0 &&
-                             game.plantSlot.timestamp >= 5)
+                             game.saveData.purchaseCount >= 5)
                         {
-                            game.playerName = LocalizedText.tipMessages[game.lastCol];
-                            game.levelName = null;
-                            game.speed = 0;
-                            game.plantSlot.unlocked |= 1;
-                            game.plantSlot.save();
+                            game.dialogText = LocalizedText.tipMessages[game.language];
+                            game.dialogTicker = null;
+                            game.dialogYesNo = 0;
+                            game.saveData.unlocked |= 1;
+                            game.saveData.save();
 
                             pendingEvent = 12;
                         }
@@ -137,7 +137,7 @@ public final class SceneTransition
                 }
                 else
                 {
-                    game.releaseCard();
+                    game.spendUsedItems();
                     DialogBox.loadTiles(true);
                     game.tick = 1;
                     pendingEvent = 14;

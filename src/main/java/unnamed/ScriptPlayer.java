@@ -140,7 +140,7 @@ public final class ScriptPlayer {
 			// When the intro ends it marks the deck active and restarts the clock, so entry
 			// times are measured from the end of the intro.
 			if(elapsed > finishTime) {
-				game.deck.active = true;
+				game.progressBar.active = true;
 				introPhase = false;
 				elapsed = 0;
 			}
@@ -156,7 +156,7 @@ public final class ScriptPlayer {
 			
 			//spawn an entity at the chosen column using the given command
 			int spawnY = 7;
-			int frame = GameConstants.frameCounter;
+			int frame = GameConstants.fieldWidth;
 			boolean bossSummon = false;
 			// A 4-bit field value of 15 stands for -1; values 0..14 are used as they are.
 			if(effectX == 15) effectX = -1;
@@ -177,14 +177,14 @@ public final class ScriptPlayer {
 			switch(commands[position]) {
 			case -4: 
 				Runtime.getRuntime().gc();
-				game.paused = true;
+				game.bigWaveAlert = true;
 				break;
 			case 50: 
 				// The spawn x is the centre of the 36-wide column plus 2, in 16.16; column 1 gives
 				// 56 << 16.
 				behaviour = new ProjectileSprite(game, frame, opcode * 36 + 18 + 2 << 16, effectX, effectY, effectArg, n2);
 				spawnY = 2;
-				GameConstants.screen.add(behaviour, spawnY); 
+				GameConstants.actors.add(behaviour, spawnY); 
 				break;
 			// Case 101 falls through into 51 on purpose, creating a TimedProjectile with the boss
 			// flag set.
@@ -192,20 +192,20 @@ public final class ScriptPlayer {
 			case 51:
 				behaviour = new TimedProjectile(game, frame, opcode * 36 + 18 + 2 << 16, bossSummon, effectX, effectY, effectArg, n2);
 				spawnY = 4; 
-				GameConstants.screen.add(behaviour, spawnY); 
+				GameConstants.actors.add(behaviour, spawnY); 
 				break;
 			case 52: 		
 				behaviour = new ExplosionSprite(game, frame, opcode * 36 + 18 + 2 << 16);
 				spawnY = 2;
-				GameConstants.screen.add(behaviour, spawnY); 
+				GameConstants.actors.add(behaviour, spawnY); 
 				break;
 			case 53: 
 				behaviour = new TimerSprite(game, frame, opcode * 36 + 18 + 2 << 16);
 				spawnY = 2;
-				GameConstants.screen.add(behaviour, spawnY); 
+				GameConstants.actors.add(behaviour, spawnY); 
 				break;
 			// Any other command adds a null behaviour at layer 7.
-			default: GameConstants.screen.add(behaviour, spawnY); break;
+			default: GameConstants.actors.add(behaviour, spawnY); break;
 			}
 			
 			//cycle to next entry
@@ -216,7 +216,7 @@ public final class ScriptPlayer {
 		//here, steady the elapsed time at durations[lastIndex] until next reset is called
 		if(elapsed > durations[length - 1]) elapsed = durations[length - 1];
 		
-		game.deck.setValue(elapsed); //reports the elapsed time to the deck
+		game.progressBar.setValue(elapsed); //reports the elapsed time to the deck
 	}
 	
 	/**

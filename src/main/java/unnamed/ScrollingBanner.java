@@ -43,7 +43,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 		SpriteNode.insertAfter(titleSprite, barSprites[0]);
 		SpriteNode.insertAfter(footerSprite, node);
 		// Coordinates are 16.16 fixed point on a 30x36 cell grid.
-		stage = new FireEmitter(this, col * 30 << 16, row * 36 << 16, 327680, GameConstants.frameCounter - (col * 30 << 16), 2359296, 4063232);
+		stage = new FireEmitter(this, col * 30 << 16, row * 36 << 16, 327680, GameConstants.fieldWidth - (col * 30 << 16), 2359296, 4063232);
 		particles = new Missile[2];
 		spawnIndex = 0;
 		for(int i = 0; i != 2; i++) {
@@ -115,7 +115,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 					GameSprites.cactusRootImage.getHeight() - 5 - (short)titleSprite.distanceTo(node) - 13 << 16, 4718592, 0, (byte)3);
 				// The extended trunk adds the particle to layer 5 and the retracted one to layer
 				// 1.
-				GameConstants.screen.add(particles[spawnIndex], barSprites[0].y == -scrollRange ? 5 : 1);
+				GameConstants.actors.add(particles[spawnIndex], barSprites[0].y == -scrollRange ? 5 : 1);
 				if(++spawnIndex == 2) spawnIndex = 0;
 				spawnTimer = 196608;
 			}

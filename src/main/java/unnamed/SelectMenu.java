@@ -58,7 +58,7 @@ public final class SelectMenu implements Task {
 		this.game = game;
 	}
 	
-	public final void start2() {
+	public final void begin() {
 		done = false;
 		pending = true;
 	}
@@ -76,14 +76,14 @@ public final class SelectMenu implements Task {
 			}
 			
 			group = new DialogBox(
-				LocalizedText.optionsTitles[game.lastCol],
-				(short) ((GameConstants.score * 3) >> 2), height
+				LocalizedText.optionsTitles[game.language],
+				(short) ((GameConstants.screenWidth * 3) >> 2), height
 			);
 			group.setPosition(
-				(short) ((GameConstants.score - group.getWidth()) >> 1),
-				(short) ((GameConstants.coins - group.getHeight()) >> 1)
+				(short) ((GameConstants.screenWidth - group.getWidth()) >> 1),
+				(short) ((GameConstants.screenHeight - group.getHeight()) >> 1)
 			);
-			SpriteNode.insertAfter(group, GameConstants.menu.getLayer(13));
+			SpriteNode.insertAfter(group, GameConstants.tree.getLayer(13));
 			
 			final FillRectNode ui_background = new FillRectNode();
 			ui_background.setColorAndSize(0xff301000, (short) (group.getWidth() - 16), (short) (group.getHeight() - 32));
@@ -97,11 +97,11 @@ public final class SelectMenu implements Task {
 			
 			short y = 16; cursorRow = 0;
 			// The difficulty byte packs row 0 in the low nibble and row 1 in the high nibble.
-			selections[0] = game.plantSlot.difficulty & 0xf;
-			selections[1] = game.plantSlot.difficulty >>> 4;
+			selections[0] = game.saveData.houseColors & 0xf;
+			selections[1] = game.saveData.houseColors >>> 4;
 			// The score field holds one of three ARGB colours. Any other value leaves
 			// selections[2] at 0, which is red.
-			switch(game.plantSlot.score) {
+			switch(game.saveData.messageColor) {
 			case 0xffff0000: selections[2] = 0; break;
 			case 0xff00ff00: selections[2] = 1; break;
 			case 0xff0000ff: selections[2] = 2; break;
@@ -166,14 +166,14 @@ public final class SelectMenu implements Task {
 		
 		if((GameConstants.config.keyState & 0x10) != 0) {
 			//write to global save data; the game will now use these.
-			game.plantSlot.difficulty = (byte) (((selections[1] & 0x0f) << 4) | (selections[0] & 0x0f));
+			game.saveData.houseColors = (byte) (((selections[1] & 0x0f) << 4) | (selections[0] & 0x0f));
 			switch(selections[2]) {
-			case 0: game.plantSlot.score = 0xffff0000; break;
-			case 1: game.plantSlot.score = 0xff00ff00; break;
-			case 2: game.plantSlot.score = 0xff0000ff; break;
+			case 0: game.saveData.messageColor = 0xffff0000; break;
+			case 1: game.saveData.messageColor = 0xff00ff00; break;
+			case 2: game.saveData.messageColor = 0xff0000ff; break;
 			default: break;
 			}
-			game.plantSlot.save();
+			game.saveData.save();
 			
 			//clean up its own resources
 			group.unlink();
@@ -201,9 +201,9 @@ public final class SelectMenu implements Task {
 	 */
 	public final byte nextState() {
 		if(done) {
-			game.playerName = LocalizedText.changeNotices[game.lastCol];
-			game.levelName  = null;
-			game.speed 		= 0;
+			game.dialogText = LocalizedText.changeNotices[game.language];
+			game.dialogTicker  = null;
+			game.dialogYesNo 		= 0;
 			return 12;
 		} else {
 			return -1;
@@ -226,17 +226,17 @@ public final class SelectMenu implements Task {
 				value = optionDigits[selections[i]];
 				break;
 			case 2:
-				value = optionLabels[selections[i]][game.lastCol];
+				value = optionLabels[selections[i]][game.language];
 				break;
 			default: break;
 			}
 			
 			// The row under the cursor uses rowDeltaB; the other rows use colDeltaA.
 			final byte[] rgb = 
-			(i == cursorRow) ? GameConstants.rowDeltaB : GameConstants.colDeltaA;
+			(i == cursorRow) ? GameConstants.whiteBoldText : GameConstants.yellowText;
 			titles[i].setText(
 				GameConstants.font, 
-				LocalizedText.colorLabels[i][game.lastCol],
+				LocalizedText.colorLabels[i][game.language],
 				rgb, 0, (short) 0, (short) 0, false
 			);
 			values[i].setText(

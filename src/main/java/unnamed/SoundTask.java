@@ -32,36 +32,36 @@ public final class SoundTask implements Task {
 		this.game = game;
 	}
 
-	public final void start2() {
+	public final void begin() {
 		pending = true;
 		done = false;
 		next = -1;
 	}
 
 	public final void step() {
-		ItemShopScreen s = game.option;
+		ItemShopScreen s = game.itemShop;
 		if (pending) {
 			shop = new KeyHandler(game);
 			chosen = new boolean[21];
 			chosenCount = cursor = plantCursor = itemCursor = view = 0;
 			// Fire, the soft keys and the digits 0 and 8 report once a press here, so that a held
 			// key buys once.
-			GameConstants.audio.setMode(33008, (byte) 1);
+			GameConstants.input.setMode(33008, (byte) 1);
 			backdrop = new FillRectNode();
-			backdrop.setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
-			SpriteNode.insertAfter(backdrop, GameConstants.menu.getLayer(11));
+			backdrop.setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
+			SpriteNode.insertAfter(backdrop, GameConstants.tree.getLayer(11));
 			hint = new Label();
-			hint.setText(GameConstants.font, LocalizedText.plantShopTips[game.lastCol] + "\n"
-					+ LocalizedText.backMenuOptions[game.lastCol]
-					+ ((game.plantSlot.unlocked & 1) != 0 ? "\n" + LocalizedText.advancedOptions[game.lastCol] : ""),
-					GameConstants.colDeltaA, 0, GameConstants.score, (short) 0, true);
-			SpriteNode.insertAfter(hint, GameConstants.menu.getLayer(13));
-			GameConstants.menu.getLayer(11).active = true;
-			GameConstants.menu.getLayer(12).active = true;
-			GameConstants.menu.getLayer(13).active = true;
+			hint.setText(GameConstants.font, LocalizedText.plantShopTips[game.language] + "\n"
+					+ LocalizedText.backMenuOptions[game.language]
+					+ ((game.saveData.unlocked & 1) != 0 ? "\n" + LocalizedText.advancedOptions[game.language] : ""),
+					GameConstants.yellowText, 0, GameConstants.screenWidth, (short) 0, true);
+			SpriteNode.insertAfter(hint, GameConstants.tree.getLayer(13));
+			GameConstants.tree.getLayer(11).active = true;
+			GameConstants.tree.getLayer(12).active = true;
+			GameConstants.tree.getLayer(13).active = true;
 			s.shadowIcon.setPosition(s.playButton.x, s.playButton.y);
 			// The gift of this stage (StageLoader counted it) is shown first.
-			if (game.difficulty != 0) {
+			if (game.giftCount != 0) {
 				next = 10;
 			}
 			pending = false;
@@ -69,7 +69,7 @@ public final class SoundTask implements Task {
 			return;
 		}
 		int keys = GameConstants.config.keyState;
-		int p = game.visible ? GameConstants.audio.pollPointer() : -1;
+		int p = game.touchMode ? GameConstants.input.pollPointer() : -1;
 		// A touch acts once, when it starts.
 		if (p == -1) {
 			latch = false;
@@ -107,11 +107,11 @@ public final class SoundTask implements Task {
 			if ((keys & 32) != 0) view = 1;
 			if ((keys & 64) != 0) view = 2;
 			if ((keys & 128) != 0) {
-				game.gameOver = true;
+				game.backToMenu = true;
 				leave();
 				return;
 			}
-			if ((keys & 32768) != 0 && (game.plantSlot.unlocked & 1) != 0) {
+			if ((keys & 32768) != 0 && (game.saveData.unlocked & 1) != 0) {
 				next = 15;
 			}
 		} else {
@@ -150,8 +150,8 @@ public final class SoundTask implements Task {
 	public final void apply(byte item, byte view, boolean open) {
 		if (open) {
 			this.view = view;
-			for (int k = 0; k != game.option.visibleCount; k++) {
-				if (game.option.visibleSlots[k] == item) plantCursor = k;
+			for (int k = 0; k != game.itemShop.visibleCount; k++) {
+				if (game.itemShop.visibleSlots[k] == item) plantCursor = k;
 			}
 			show();
 		}
@@ -169,22 +169,22 @@ public final class SoundTask implements Task {
 	 * plant shop sells asks whether to buy more.
 	 */
 	private void pick(int i) {
-		ItemShopScreen s = game.option;
+		ItemShopScreen s = game.itemShop;
 		if (chosen[i]) {
 			chosen[i] = false;
 			chosenCount--;
 		} else if (s.slotUnlocked[i]) {
-			if (chosenCount < game.plantSlot.soundOn) {
+			if (chosenCount < game.saveData.slotCount) {
 				chosen[i] = true;
 				chosenCount++;
 			}
 		} else if (s.priceLabels[i] != null && s.priceLabels[i].active) {
-			game.playerName = LocalizedText.outOfQuantityTexts[game.lastCol]
-					+ new String(s.descLabels[i].getText()) + LocalizedText.purchaseMoreTexts[game.lastCol];
-			game.levelName = null;
-			game.speed = 1;
-			game.lives = (byte) i;
-			game.mode = 1;
+			game.dialogText = LocalizedText.outOfQuantityTexts[game.language]
+					+ new String(s.descLabels[i].getText()) + LocalizedText.purchaseMoreTexts[game.language];
+			game.dialogTicker = null;
+			game.dialogYesNo = 1;
+			game.dialogItem = (byte) i;
+			game.dialogShopView = 1;
 			next = 12;
 		}
 		s.checkIcons[i].visible = chosen[i];
@@ -195,20 +195,20 @@ public final class SoundTask implements Task {
 	 * while on sale (the toy ship from stage 13).
 	 */
 	private void buy() {
-		ItemShopScreen s = game.option;
-		SaveData save = game.plantSlot;
+		ItemShopScreen s = game.itemShop;
+		SaveData save = game.saveData;
 		if (view == 1) {
 			int i = s.visibleSlots[plantCursor];
-			if (s.priceLabels[i].active && save.key[i] < 99) {
+			if (s.priceLabels[i].active && save.quantities[i] < 99) {
 				shop.onKey(1, i);
-				s.priceTexts[i][0] = (char) ('0' + save.key[i] / 10);
-				s.priceTexts[i][1] = (char) ('0' + save.key[i] % 10);
+				s.priceTexts[i][0] = (char) ('0' + save.quantities[i] / 10);
+				s.priceTexts[i][1] = (char) ('0' + save.quantities[i] % 10);
 				s.slotUnlocked[i] = true;
 				if (s.quantityIcons[i] != null) s.quantityIcons[i].visible = false;
 			}
-		} else if (s.statFlags[itemCursor] && (itemCursor != 1 || save.sunCount >= 12)) {
+		} else if (s.statFlags[itemCursor] && (itemCursor != 1 || save.unlockedStages >= 12)) {
 			shop.onKey(0, ITEM_KEYS[itemCursor]);
-			s.statText[1] = (char) ('0' + save.soundOn);
+			s.statText[1] = (char) ('0' + save.slotCount);
 		}
 	}
 
@@ -216,7 +216,7 @@ public final class SoundTask implements Task {
 	 * Hands the chosen kinds to BoardLoader and takes the screen down.
 	 */
 	private void play() {
-		ItemShopScreen s = game.option;
+		ItemShopScreen s = game.itemShop;
 		game.plantIds = new byte[chosenCount];
 		game.plantCount = 0;
 		for (int i = 0; i != 21; i++) {
@@ -239,9 +239,9 @@ public final class SoundTask implements Task {
 		backdrop = null;
 		chosen = null;
 		shop = null;
-		GameConstants.menu.getLayer(12).x = 0;
-		GameConstants.audio.setMode(112, (byte) 2);
-		GameConstants.audio.setMode(32896, (byte) 0);
+		GameConstants.tree.getLayer(12).x = 0;
+		GameConstants.input.setMode(112, (byte) 2);
+		GameConstants.input.setMode(32896, (byte) 0);
 		done = true;
 	}
 
@@ -250,8 +250,8 @@ public final class SoundTask implements Task {
 	 * state.
 	 */
 	private void show() {
-		ItemShopScreen s = game.option;
-		GameConstants.menu.getLayer(12).x = (short) (view == 1 ? GameConstants.score : view == 2 ? -GameConstants.score : 0);
+		ItemShopScreen s = game.itemShop;
+		GameConstants.tree.getLayer(12).x = (short) (view == 1 ? GameConstants.screenWidth : view == 2 ? -GameConstants.screenWidth : 0);
 		s.buyButtons[0].visible = s.buyButtons[1].visible = view == 0;
 		s.buyButtons[2].visible = s.buyButtons[3].visible = view != 0;
 		s.listBackground.visible = cursor != 21;
@@ -271,7 +271,7 @@ public final class SoundTask implements Task {
 		s.coinIcon.setPosition((short) 0, s.tabIcons[itemCursor].y);
 		digits(s.countText, 0, chosenCount);
 		s.countText[2] = '/';
-		digits(s.countText, 3, game.plantSlot.soundOn);
+		digits(s.countText, 3, game.saveData.slotCount);
 	}
 
 	private static void digits(char[] text, int at, int value) {

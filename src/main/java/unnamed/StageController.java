@@ -33,7 +33,7 @@ public final class StageController implements Listener, Task {
 
     public StageController(GameConstants world) {
         this.world = world;
-        this.world.startTime = 0L;
+        this.world.plantingPoints = 0L;
     }
 
     /**
@@ -42,45 +42,45 @@ public final class StageController implements Listener, Task {
     public final void step() {
         // Set by start2(), so this setup runs only on the first frame after each start.
         if (this.started) {
-            GameConstants.audio.setMode(256, (byte)1);
-            GameConstants.audio.setMode(1024, (byte)1);
-            GameConstants.screen.add(this.world.level, 6);
+            GameConstants.input.setMode(256, (byte)1);
+            GameConstants.input.setMode(1024, (byte)1);
+            GameConstants.actors.add(this.world.laneMarkers, 6);
             this.stateIndex = 0;
             this.exitCode = -1;
-            this.world.gameOver = false;
+            this.world.backToMenu = false;
             this.selectMode = false;
             // Touch mode hides the key cursor and the card cursor. Key mode shows only the grid
             // cursor until the card row is entered.
-            if (this.world.visible) {
-                this.world.pointer.active = false;
-                this.world.cardPanel.active = false;
+            if (this.world.touchMode) {
+                this.world.lawnCursor.active = false;
+                this.world.cardCursor.active = false;
                 this.grabOffset = -1;
             } else {
-                this.world.pointer.active = true;
-                this.world.cardPanel.active = true;
-                this.world.pointer.visible = true;
-                this.world.cardPanel.visible = false;
+                this.world.lawnCursor.active = true;
+                this.world.cardCursor.active = true;
+                this.world.lawnCursor.visible = true;
+                this.world.cardCursor.visible = false;
             }
 
             // The two line shapes form the crosshair under the finger. They start hidden and are
             // shown only while a touch is held.
-            if (this.world.visible) {
+            if (this.world.touchMode) {
                 this.leftPanel = new LineShape();
                 this.rightPanel = new LineShape();
-                this.leftPanel.setSize(GameConstants.score, (short)1, -65536);
-                this.rightPanel.setSize((short)1, GameConstants.coins, -65536);
+                this.leftPanel.setSize(GameConstants.screenWidth, (short)1, -65536);
+                this.rightPanel.setSize((short)1, GameConstants.screenHeight, -65536);
                 this.rightPanel.visible = false;
                 this.leftPanel.visible = false;
-                SpriteNode.insertAfter(this.rightPanel, GameConstants.menu.getLayer(15));
-                SpriteNode.insertAfter(this.leftPanel, GameConstants.menu.getLayer(15));
-                if ((this.world.plantSlot.musicOn & 2) != 0) {
+                SpriteNode.insertAfter(this.rightPanel, GameConstants.tree.getLayer(15));
+                SpriteNode.insertAfter(this.leftPanel, GameConstants.tree.getLayer(15));
+                if ((this.world.saveData.boughtItems & 2) != 0) {
                     this.pathLayer = new SequenceAnimator();
-                    SpriteNode.insertAfter(this.pathLayer, GameConstants.menu.getLayer(-1));
+                    SpriteNode.insertAfter(this.pathLayer, GameConstants.tree.getLayer(-1));
                     // Centres the overlay horizontally at the bottom edge. bounds spans one pixel
                     // either side of that spot, e.g. screen 240 and overlay 32 gives x 104 and
                     // bounds 103..105.
-                    short overlayX = (short)(GameConstants.score - this.world.overlay.getWidth() >> 1);
-                    short overlayY = (short)(GameConstants.coins - this.world.overlay.getHeight());
+                    short overlayX = (short)(GameConstants.screenWidth - this.world.shovelButton.getWidth() >> 1);
+                    short overlayY = (short)(GameConstants.screenHeight - this.world.shovelButton.getHeight());
                     bounds = new short[]{(short)(overlayX - 1), (short)(overlayY - 1), (short)(overlayX + 1), (short)(overlayY + 1)};
                 }
             }
@@ -88,7 +88,7 @@ public final class StageController implements Listener, Task {
             this.started = false;
         }
 
-        if (this.world.gameOver) {
+        if (this.world.backToMenu) {
             this.finish();
             return;
         }
@@ -100,22 +100,22 @@ public final class StageController implements Listener, Task {
             return;
         }
 
-        if (this.world.visible) {
+        if (this.world.touchMode) {
             // pointer position packed as x in the high and y in the low 16 bits, -1 when released
-            int touch = GameConstants.audio.pollPointer();
+            int touch = GameConstants.input.pollPointer();
             short touchX = (short)(touch >> 16);
             short touchY = (short)touch;
             // distanceTo packs x in the high and y in the low 16 bits, the same as the pointer.
-            short activeX = (short)(this.world.activeZombie.distanceTo((SpriteNode)null) >> 16);
-            short activeY = (short)this.world.activeZombie.distanceTo((SpriteNode)null);
-            short nextX = (short)(this.world.nextZombie.distanceTo((SpriteNode)null) >> 16);
-            short nextY = (short)this.world.nextZombie.distanceTo((SpriteNode)null);
+            short activeX = (short)(this.world.cardStrip.distanceTo((SpriteNode)null) >> 16);
+            short activeY = (short)this.world.cardStrip.distanceTo((SpriteNode)null);
+            short nextX = (short)(this.world.lawnView.distanceTo((SpriteNode)null) >> 16);
+            short nextY = (short)this.world.lawnView.distanceTo((SpriteNode)null);
             // The offsets turn screen coordinates into content coordinates of each scrolling
             // layer.
-            short activeOffsetX = (short)(this.world.activeZombie.getTargetX() - activeX);
-            short activeOffsetY = (short)(this.world.activeZombie.getTargetY() - activeY);
-            short nextOffsetX = (short)(this.world.nextZombie.getTargetX() - nextX);
-            short nextOffsetY = (short)(this.world.nextZombie.getTargetY() - nextY);
+            short activeOffsetX = (short)(this.world.cardStrip.getTargetX() - activeX);
+            short activeOffsetY = (short)(this.world.cardStrip.getTargetY() - activeY);
+            short nextOffsetX = (short)(this.world.lawnView.getTargetX() - nextX);
+            short nextOffsetY = (short)(this.world.lawnView.getTargetY() - nextY);
             if (touch != -1) {
                 this.leftPanel.setPosition((short)0, touchY);
                 this.rightPanel.setPosition(touchX, (short)0);
@@ -127,11 +127,11 @@ public final class StageController implements Listener, Task {
                     // On release, a carried card lands on the grid cell under the last touch. This
                     // needs a real card (not 0 or -1), a release below the 42-pixel card strip,
                     // and carry mode off.
-                    if (this.world.dayCycle != -1 && this.world.dayCycle != 0 && this.lastY > 42 && this.carryFlag == 0) {
+                    if (this.world.heldKind != -1 && this.world.heldKind != 0 && this.lastY > 42 && this.carryFlag == 0) {
                         // Grid cells are 30 wide and 36 high in content coordinates.
-                        this.world.colCount = (this.lastX + nextOffsetX) / 30;
-                        this.world.selectedRow = (this.lastY + nextOffsetY) / 36;
-                        if (this.world.colCount >= 0 && this.world.colCount < this.world.index && this.world.selectedRow >= 0 && this.world.selectedRow < this.world.offsetX) {
+                        this.world.cursorCol = (this.lastX + nextOffsetX) / 30;
+                        this.world.cursorRow = (this.lastY + nextOffsetY) / 36;
+                        if (this.world.cursorCol >= 0 && this.world.cursorCol < this.world.columnCount && this.world.cursorRow >= 0 && this.world.cursorRow < this.world.laneCount) {
                             this.selectCell();
                         }
                     }
@@ -141,7 +141,7 @@ public final class StageController implements Listener, Task {
                     this.dragging = false;
                     this.scrollSpeed = 0;
                     this.grabOffset = -1;
-                    this.world.dayCycle = 0;
+                    this.world.heldKind = 0;
                     this.rightPanel.visible = false;
                     this.leftPanel.visible = false;
                 } else if (this.grabOffset != -1) {
@@ -150,7 +150,7 @@ public final class StageController implements Listener, Task {
                         // first, then to 0. If the strip is narrower than the view, maxScroll is
                         // negative and the result is 0.
                         short scroll = (short)(this.grabStartX - touchX + this.grabOffset);
-                        short maxScroll = (short)(this.world.plantCount * 42 - this.world.activeZombie.getWidth());
+                        short maxScroll = (short)(this.world.plantCount * 42 - this.world.cardStrip.getWidth());
                         if (scroll > maxScroll) {
                             scroll = maxScroll;
                         }
@@ -159,7 +159,7 @@ public final class StageController implements Listener, Task {
                             scroll = 0;
                         }
 
-                        this.world.activeZombie.scrollTo(scroll, (short)0);
+                        this.world.cardStrip.scrollTo(scroll, (short)0);
                     } else {
                         // Leaving the strip ends strip scrolling for the rest of this drag.
                         this.grabOffset = -1;
@@ -173,30 +173,30 @@ public final class StageController implements Listener, Task {
                 if (touchY <= 42 && this.world.plantCount != 0) {
                     // Card slots are 42 pixels wide. A locked or out-of-range slot leaves dayCycle
                     // unchanged, so nothing is picked up.
-                    this.world.selectedCol = (touchX + activeOffsetX) / 42;
-                    if (this.world.selectedCol >= 0 && this.world.selectedCol < this.world.plantCount && this.world.cell.isUnlocked(this.world.selectedCol)) {
-                        this.world.dayCycle = this.world.plantIds[this.world.selectedCol];
+                    this.world.selectedCard = (touchX + activeOffsetX) / 42;
+                    if (this.world.selectedCard >= 0 && this.world.selectedCard < this.world.plantCount && this.world.cards.isUnlocked(this.world.selectedCard)) {
+                        this.world.heldKind = this.world.plantIds[this.world.selectedCard];
                     }
 
                     this.grabOffset = touchX;
-                    this.grabStartX = this.world.activeZombie.getTargetX();
-                } else if (touchY >= GameConstants.coins - 16 && (this.world.plantSlot.musicOn & 2) != 0 && touchX >= GameConstants.score - 32 >> 1 && touchX < (GameConstants.score - 32 >> 1) + 32) {
+                    this.grabStartX = this.world.cardStrip.getTargetX();
+                } else if (touchY >= GameConstants.screenHeight - 16 && (this.world.saveData.boughtItems & 2) != 0 && touchX >= GameConstants.screenWidth - 32 >> 1 && touchX < (GameConstants.screenWidth - 32 >> 1) + 32) {
                     // Flips between 0 and 1.
                     this.carryFlag = (byte)(1 - this.carryFlag);
                     if (this.carryFlag == 1) {
-                        this.pathLayer.start(this.world.overlay, bounds, 786432, -1, 1, 0, false);
+                        this.pathLayer.start(this.world.shovelButton, bounds, 786432, -1, 1, 0, false);
                     } else {
-                        this.world.overlay.setPosition((short)(GameConstants.score - this.world.overlay.getWidth() >> 1), (short)(GameConstants.coins - this.world.overlay.getHeight()));
-                        this.pathLayer.start(this.world.overlay, bounds, 0, 0, 0, 0, false);
+                        this.world.shovelButton.setPosition((short)(GameConstants.screenWidth - this.world.shovelButton.getWidth() >> 1), (short)(GameConstants.screenHeight - this.world.shovelButton.getHeight()));
+                        this.pathLayer.start(this.world.shovelButton, bounds, 0, 0, 0, 0, false);
                     }
                 }
 
                 // In carry mode, a touch on the playfield acts on that cell immediately instead of
                 // waiting for release.
-                if (this.carryFlag == 1 && touchY < GameConstants.coins - 16 && touchY > 42) {
-                    this.world.colCount = (short)((touchX + nextOffsetX) / 30);
-                    this.world.selectedRow = (short)((touchY + nextOffsetY) / 36);
-                    if (this.world.colCount >= 0 && this.world.colCount < this.world.index && this.world.selectedRow >= 0 && this.world.selectedRow < this.world.offsetX) {
+                if (this.carryFlag == 1 && touchY < GameConstants.screenHeight - 16 && touchY > 42) {
+                    this.world.cursorCol = (short)((touchX + nextOffsetX) / 30);
+                    this.world.cursorRow = (short)((touchY + nextOffsetY) / 36);
+                    if (this.world.cursorCol >= 0 && this.world.cursorCol < this.world.columnCount && this.world.cursorRow >= 0 && this.world.cursorRow < this.world.laneCount) {
                         this.selectCell();
                     }
                 }
@@ -207,11 +207,11 @@ public final class StageController implements Listener, Task {
 
             if (touch != -1) {
                 if (this.scrollSpeed == 2 && touchY <= 42) {
-                    this.world.activeZombie.setTarget((short)(touchX + activeOffsetX), (short)(touchY + activeOffsetY));
+                    this.world.cardStrip.setTarget((short)(touchX + activeOffsetX), (short)(touchY + activeOffsetY));
                 }
 
                 if (touchY > 42) {
-                    this.world.nextZombie.setTarget((short)(touchX + nextOffsetX), (short)(touchY + nextOffsetY));
+                    this.world.lawnView.setTarget((short)(touchX + nextOffsetX), (short)(touchY + nextOffsetY));
                 }
             }
 
@@ -222,11 +222,11 @@ public final class StageController implements Listener, Task {
             // Key mode: state 0 moves the grid cursor, state 1 moves the card-row cursor.
             switch (this.stateIndex) {
                 case 0:
-                    this.world.pointer.active = true;
-                    if ((this.world.plantSlot.musicOn & 4) != 0) {
+                    this.world.lawnCursor.active = true;
+                    if ((this.world.saveData.boughtItems & 4) != 0) {
                         if ((GameConstants.config.keyState & 262144) != 0) {
                             this.selectMode = !this.selectMode;
-                            this.world.sunPanel.active = this.world.sunPanel.visible = this.selectMode;
+                            this.world.quickPickPanel.active = this.world.quickPickPanel.visible = this.selectMode;
                         }
 
                         // Bits 128..65536 act as the ten number keys. They work only while the
@@ -248,14 +248,14 @@ public final class StageController implements Listener, Task {
 
                             // Closing the panel needs a valid unlocked slot. Placement also needs
                             // the target cell to accept the card.
-                            if (slot < this.world.plantCount && this.world.cell.isUnlocked(slot)) {
-                                if (this.world.menuState.canPlaceAt(this.world.selectedRow, this.world.colCount, this.world.plantIds[slot])) {
-                                    this.world.dayCycle = this.world.plantIds[slot];
+                            if (slot < this.world.plantCount && this.world.cards.isUnlocked(slot)) {
+                                if (this.world.lawn.canPlaceAt(this.world.cursorRow, this.world.cursorCol, this.world.plantIds[slot])) {
+                                    this.world.heldKind = this.world.plantIds[slot];
                                     this.placeItem();
                                 }
 
                                 this.selectMode = false;
-                                this.world.sunPanel.active = false;
+                                this.world.quickPickPanel.active = false;
                             }
 
                             // number keys that double as direction or fire keys clear those bits too
@@ -285,8 +285,8 @@ public final class StageController implements Listener, Task {
                     }
 
                     // Moving up past row 0 leaves the grid for the card row.
-                    if ((GameConstants.config.keyState & 1) != 0 && --this.world.selectedRow == -1) {
-                        ++this.world.selectedRow;
+                    if ((GameConstants.config.keyState & 1) != 0 && --this.world.cursorRow == -1) {
+                        ++this.world.cursorRow;
                         this.enterCarryMode();
                         break;
                     }
@@ -295,45 +295,45 @@ public final class StageController implements Listener, Task {
                     // When the screen is wider than the grid, the cursor may move into extra
                     // columns up to ceil(width/30). Width 240 with 7 grid columns gives 8 - 7 = 1
                     // extra.
-                    if (GameConstants.score > 30 * this.world.index) {
+                    if (GameConstants.screenWidth > 30 * this.world.columnCount) {
                         int columns;
-                        if (GameConstants.score % 30 == 0) {
-                            columns = GameConstants.score / 30;
+                        if (GameConstants.screenWidth % 30 == 0) {
+                            columns = GameConstants.screenWidth / 30;
                         } else {
-                            columns = GameConstants.score / 30 + 1;
+                            columns = GameConstants.screenWidth / 30 + 1;
                         }
 
-                        extraColumns = columns - this.world.index;
+                        extraColumns = columns - this.world.columnCount;
                     } else {
                         extraColumns = 0;
                     }
 
-                    if ((GameConstants.config.keyState & 4) != 0 && ++this.world.selectedRow == this.world.offsetX) {
-                        --this.world.selectedRow;
+                    if ((GameConstants.config.keyState & 4) != 0 && ++this.world.cursorRow == this.world.laneCount) {
+                        --this.world.cursorRow;
                     }
 
-                    if ((GameConstants.config.keyState & 2) != 0 && --this.world.colCount == -1) {
-                        ++this.world.colCount;
+                    if ((GameConstants.config.keyState & 2) != 0 && --this.world.cursorCol == -1) {
+                        ++this.world.cursorCol;
                     }
 
-                    if ((GameConstants.config.keyState & 8) != 0 && ++this.world.colCount == this.world.index + extraColumns) {
-                        --this.world.colCount;
+                    if ((GameConstants.config.keyState & 8) != 0 && ++this.world.cursorCol == this.world.columnCount + extraColumns) {
+                        --this.world.cursorCol;
                     }
 
                     // Fire acts only inside the real grid, never in the extra columns.
-                    if ((GameConstants.config.keyState & 16) != 0 && this.world.colCount < this.world.index) {
+                    if ((GameConstants.config.keyState & 16) != 0 && this.world.cursorCol < this.world.columnCount) {
                         this.selectCell();
                     }
 
                     // Key 1024 toggles carry mode and swaps the cursor image to match. Flag 2
                     // gates this, as with the touch button.
-                    if ((GameConstants.config.keyState & 1024) != 0 && (this.world.plantSlot.musicOn & 2) != 0) {
+                    if ((GameConstants.config.keyState & 1024) != 0 && (this.world.saveData.boughtItems & 2) != 0) {
                         if (this.carryFlag == 0) {
                             this.carryFlag = 1;
-                            ((ImageNode)this.world.pointer).setImage(GameConstants.shovelImage);
+                            ((ImageNode)this.world.lawnCursor).setImage(GameConstants.shovelImage);
                         } else if (this.carryFlag == 1) {
                             this.carryFlag = 0;
-                            ((ImageNode)this.world.pointer).setImage(GameConstants.cursorImage);
+                            ((ImageNode)this.world.lawnCursor).setImage(GameConstants.cursorImage);
                         }
                     }
 
@@ -345,12 +345,12 @@ public final class StageController implements Listener, Task {
                     break;
                 case 1:
                     // Left and right stay within 0..plantCount-1.
-                    if ((GameConstants.config.keyState & 2) != 0 && --this.world.selectedCol == -1) {
-                        ++this.world.selectedCol;
+                    if ((GameConstants.config.keyState & 2) != 0 && --this.world.selectedCard == -1) {
+                        ++this.world.selectedCard;
                     }
 
-                    if ((GameConstants.config.keyState & 8) != 0 && ++this.world.selectedCol == this.world.plantCount) {
-                        --this.world.selectedCol;
+                    if ((GameConstants.config.keyState & 8) != 0 && ++this.world.selectedCard == this.world.plantCount) {
+                        --this.world.selectedCard;
                     }
 
                     if ((GameConstants.config.keyState & 4) != 0) {
@@ -358,8 +358,8 @@ public final class StageController implements Listener, Task {
                     }
 
                     // Fire picks up an unlocked card and returns to the grid so it can be placed.
-                    if ((GameConstants.config.keyState & 16) != 0 && this.world.plantCount != 0 && this.world.cell.isUnlocked(this.world.selectedCol)) {
-                        this.world.dayCycle = this.world.plantIds[this.world.selectedCol];
+                    if ((GameConstants.config.keyState & 16) != 0 && this.world.plantCount != 0 && this.world.cards.isUnlocked(this.world.selectedCard)) {
+                        this.world.heldKind = this.world.plantIds[this.world.selectedCard];
                         this.enterSelectMode();
                     }
 
@@ -371,20 +371,20 @@ public final class StageController implements Listener, Task {
             }
         }
 
-        this.world.sun.advance(this.world.rowCount);
-        GameConstants.screen.update(this.world.rowCount);
-        GameConstants.mapState.removeDead();
+        this.world.script.advance(this.world.frameTime);
+        GameConstants.actors.update(this.world.frameTime);
+        GameConstants.animators.removeDead();
         // While lastRow is not 1, a sprite falls at random intervals and adds 25 sun.
-        if (this.world.lastRow != 1) {
+        if (this.world.timeOfDay != 1) {
             // The timer counts down by the frame's rowCount and stops at 0.
-            this.cursorTimer -= this.world.rowCount;
+            this.cursorTimer -= this.world.frameTime;
             if (this.cursorTimer < 0) {
                 this.cursorTimer = 0;
             }
 
             if (this.cursorTimer == 0) {
                 if (this.cursorSprite == null) {
-                    this.cursorSprite = new Animation(GameConstants.sunflowerImages);
+                    this.cursorSprite = new Animation(GameConstants.sunImages);
                     this.cursorSprite.setFrame(0);
                     this.cursorSprite.configure(1, 0, 1, 50, 0);
                     this.cursorEffect = new ScrollAnimator();
@@ -392,33 +392,33 @@ public final class StageController implements Listener, Task {
 
                 // Random x across the first index-1 columns. The sprite starts one image width
                 // above the top.
-                this.cursorSprite.setPosition((short)FixedRandom.nextInt((this.world.index - 1) * 30), (short)(-GameConstants.sunflowerImages[0].getWidth()));
-                SpriteNode.insertAfter(this.cursorSprite, this.world.nextZombie.getContent());
+                this.cursorSprite.setPosition((short)FixedRandom.nextInt((this.world.columnCount - 1) * 30), (short)(-GameConstants.sunImages[0].getWidth()));
+                SpriteNode.insertAfter(this.cursorSprite, this.world.lawnView.getContent());
                 this.cursorEffect.start(this.cursorSprite, 655360, this.cursorSprite.x, (short)50);
-                SpriteNode.insertAfter(this.cursorEffect, GameConstants.menu.getLayer(-1));
-                GameConstants.mapState.add(this.cursorEffect);
+                SpriteNode.insertAfter(this.cursorEffect, GameConstants.tree.getLayer(-1));
+                GameConstants.animators.add(this.cursorEffect);
                 this.world.sunCount += 25;
                 // Fixed reload. start2() gives the first drop a random delay below this.
                 this.cursorTimer = 917504;
             }
         }
 
-        this.world.wave.setValue(this.world.sunCount);
+        this.world.sunCounter.setValue(this.world.sunCount);
         // paused is a one-shot request: it shows the alert label and restarts its timer, then
         // clears.
-        if (this.world.paused) {
+        if (this.world.bigWaveAlert) {
             if (this.effectSprite == null) {
                 this.effectSprite = new Label();
-                this.effectSprite.setText(GameConstants.font, LocalizedText.alertTitles[this.world.lastCol], GameConstants.colDeltaB, 48, GameConstants.score, GameConstants.coins, false);
-                SpriteNode.insertAfter(this.effectSprite, GameConstants.menu.getLayer(12));
+                this.effectSprite.setText(GameConstants.font, LocalizedText.alertTitles[this.world.language], GameConstants.redBoldText, 48, GameConstants.screenWidth, GameConstants.screenHeight, false);
+                SpriteNode.insertAfter(this.effectSprite, GameConstants.tree.getLayer(12));
             }
 
             this.effectTimer = 262144;
-            this.world.paused = false;
+            this.world.bigWaveAlert = false;
         }
 
         if (this.effectTimer != 0) {
-            this.effectTimer -= this.world.rowCount;
+            this.effectTimer -= this.world.frameTime;
             if (this.effectTimer < 0) {
                 this.effectTimer = 0;
             }
@@ -427,9 +427,9 @@ public final class StageController implements Listener, Task {
             this.effectSprite.visible = (this.effectTimer / 32768 & 1) != 0;
         }
 
-        this.world.nextZombie.advance(this.world.rowCount);
+        this.world.lawnView.advance(this.world.frameTime);
         // Scrolls the root node opposite to the field layer, 46 pixels below the top strip.
-        GameConstants.menu.getLayer(0).setPosition((short)(-this.world.nextZombie.getTargetX()), (short)(-46 - this.world.nextZombie.getTargetY()));
+        GameConstants.tree.getLayer(0).setPosition((short)(-this.world.lawnView.getTargetX()), (short)(-46 - this.world.lawnView.getTargetY()));
         // finish() only tears down when its end conditions hold, so calling it every frame is
         // harmless.
         this.finish();
@@ -438,7 +438,7 @@ public final class StageController implements Listener, Task {
     /**
      * Resets per-round state. Node setup is left to the first step(), which sees started set.
      */
-    public final void start2() {
+    public final void begin() {
         this.exitCode = -1;
         this.stateIndex = 0;
         this.finished = false;
@@ -447,11 +447,11 @@ public final class StageController implements Listener, Task {
         this.cursorTimer = FixedRandom.nextInt(917504);
         this.effectTimer = 0;
         this.carryFlag = 0;
-        this.world.selectedCol = 0;
-        this.world.selectedRow = 0;
-        this.world.colCount = 0;
+        this.world.selectedCard = 0;
+        this.world.cursorRow = 0;
+        this.world.cursorCol = 0;
         this.selectMode = false;
-        this.world.sunPanel.visible = false;
+        this.world.quickPickPanel.visible = false;
         this.dragging = false;
         this.scrollSpeed = 0;
         this.lastY = -1;
@@ -480,8 +480,8 @@ public final class StageController implements Listener, Task {
 
     private void enterSelectMode() {
         this.stateIndex = 0;
-        this.world.pointer.active = true;
-        this.world.cardPanel.active = false;
+        this.world.lawnCursor.active = true;
+        this.world.cardCursor.active = false;
         this.updateCursorSprite();
     }
 
@@ -491,16 +491,16 @@ public final class StageController implements Listener, Task {
      */
     private void selectCell() {
         if (this.carryFlag == 0) {
-            if (this.world.dayCycle != 0 && this.world.dayCycle != -1 && this.world.menuState.canPlaceAt(this.world.selectedRow, this.world.colCount, this.world.dayCycle)) {
+            if (this.world.heldKind != 0 && this.world.heldKind != -1 && this.world.lawn.canPlaceAt(this.world.cursorRow, this.world.cursorCol, this.world.heldKind)) {
                 this.placeItem();
             }
         } else if (this.carryFlag == 1) {
-            this.world.menuState.activateCell(this.world.selectedRow, this.world.colCount);
+            this.world.lawn.activateCell(this.world.cursorRow, this.world.cursorCol);
             // The overlay reset and leaving carry mode apply only in touch mode. In key mode the
             // carry flag is cleared by key 1024 instead.
-            if (this.world.visible) {
-                this.world.overlay.setPosition((short)(GameConstants.score - this.world.overlay.getWidth() >> 1), (short)(GameConstants.coins - this.world.overlay.getHeight()));
-                this.pathLayer.start(this.world.overlay, bounds, 0, 0, 0, 0, false);
+            if (this.world.touchMode) {
+                this.world.shovelButton.setPosition((short)(GameConstants.screenWidth - this.world.shovelButton.getWidth() >> 1), (short)(GameConstants.screenHeight - this.world.shovelButton.getHeight()));
+                this.pathLayer.start(this.world.shovelButton, bounds, 0, 0, 0, 0, false);
                 this.carryFlag = 0;
             }
         }
@@ -513,25 +513,25 @@ public final class StageController implements Listener, Task {
      */
     private void updateCursorSprite() {
         if (this.carryFlag == 0) {
-            this.world.pointer.setPosition((short)(this.world.colCount * 30 + 12), (short)(this.world.selectedRow * 36 + 17));
+            this.world.lawnCursor.setPosition((short)(this.world.cursorCol * 30 + 12), (short)(this.world.cursorRow * 36 + 17));
         } else if (this.carryFlag == 1) {
-            this.world.pointer.setPosition((short)(this.world.colCount * 30 + 8), (short)(this.world.selectedRow * 36 + 2));
+            this.world.lawnCursor.setPosition((short)(this.world.cursorCol * 30 + 8), (short)(this.world.cursorRow * 36 + 2));
         }
 
     }
 
     private void enterCarryMode() {
         this.stateIndex = 1;
-        this.world.pointer.active = false;
-        this.world.cardPanel.active = true;
-        this.world.cardPanel.visible = true;
+        this.world.lawnCursor.active = false;
+        this.world.cardCursor.active = true;
+        this.world.cardCursor.visible = true;
         this.updateCarrySprite();
     }
 
     private void updateCarrySprite() {
         // Centre of a 42-wide slot, relative to the card strip node.
-        this.world.cardPanel.x = (short)(this.world.selectedCol * 42 + 21 + GameConstants.menu.getLayer(12).x);
-        this.world.cardPanel.y = (short)(12 + GameConstants.menu.getLayer(12).y);
+        this.world.cardCursor.x = (short)(this.world.selectedCard * 42 + 21 + GameConstants.tree.getLayer(12).x);
+        this.world.cardCursor.y = (short)(12 + GameConstants.tree.getLayer(12).y);
     }
 
     /**
@@ -542,125 +542,125 @@ public final class StageController implements Listener, Task {
         Entity item = null;
         int layer = 7;
         // Kinds 4 and 9 reuse the object already in the cell instead of creating one.
-        switch(this.world.dayCycle) {
+        switch(this.world.heldKind) {
             case 1:
             case 2:
             case 3:
-                item = new Turret2((byte)this.world.selectedRow, (byte)this.world.colCount, (byte)(this.world.dayCycle - 1), this.world.menuState);
+                item = new Turret2((byte)this.world.cursorRow, (byte)this.world.cursorCol, (byte)(this.world.heldKind - 1), this.world.lawn);
                 layer = 0;
-                GameConstants.screen.add(((Turret2)item).getEmitter(), 1);
+                GameConstants.actors.add(((Turret2)item).getEmitter(), 1);
                 break;
             case 4:
             case 9:
-                item = this.world.menuState.getCell(this.world.selectedRow, this.world.colCount);
+                item = this.world.lawn.getCell(this.world.cursorRow, this.world.cursorCol);
                 break;
             case 5:
-                item = new RepeatingSpawner((byte)this.world.selectedRow, (byte)this.world.colCount, this.world);
+                item = new RepeatingSpawner((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world);
                 layer = 0;
                 break;
             case 6:
-                item = new KindSixItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                item = new KindSixItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
                 layer = 3;
                 break;
             case 7:
-                item = new KindSevenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                item = new KindSevenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
                 layer = 0;
                 break;
             case 8:
-                item = new Shooter((byte)this.world.selectedRow, (byte)this.world.colCount, (byte)0, this.world.menuState);
+                item = new Shooter((byte)this.world.cursorRow, (byte)this.world.cursorCol, (byte)0, this.world.lawn);
                 layer = 1;
                 break;
             case 10:
-                item = new Turret3((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
-                GameConstants.screen.add(((Turret3)item).getOwner(), 7);
+                item = new Turret3((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((Turret3)item).getOwner(), 7);
                 layer = 0;
                 break;
             case 11:
-                item = new Turret((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.lastRow, this.world.menuState);
+                item = new Turret((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world.lawn);
                 layer = 0;
-                if (this.world.lastRow != 0) {
-                    GameConstants.screen.add(((Turret)item).getProjectileSource(), 1);
+                if (this.world.timeOfDay != 0) {
+                    GameConstants.actors.add(((Turret)item).getProjectileSource(), 1);
                 }
                 break;
             case 12:
-                item = new KindTwelveItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.lastRow, this.world);
+                item = new KindTwelveItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world);
                 layer = 0;
                 break;
             case 13:
-                item = new KindThirteenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.lastRow, this.world.menuState);
+                item = new KindThirteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world.lawn);
                 layer = 0;
-                if (this.world.lastRow != 0) {
-                    GameConstants.screen.add(((KindThirteenItem)item).getPrimary(), 1);
-                    GameConstants.screen.add(((KindThirteenItem)item).getSecondary(), 7);
+                if (this.world.timeOfDay != 0) {
+                    GameConstants.actors.add(((KindThirteenItem)item).getPrimary(), 1);
+                    GameConstants.actors.add(((KindThirteenItem)item).getSecondary(), 7);
                 }
                 break;
             case 14:
-                item = new KindFourteenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                item = new KindFourteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
                 layer = 0;
                 break;
             case 15:
-                item = new ZombieWave((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
-                GameConstants.screen.add(((ZombieWave)item).getWaveTimer(), 1);
+                item = new ZombieWave((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((ZombieWave)item).getWaveTimer(), 1);
                 layer = 0;
                 break;
             case 16:
-                item = new ScrollingBanner((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
-                GameConstants.screen.add(((ScrollingBanner)item).getStage(), 6);
+                item = new ScrollingBanner((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((ScrollingBanner)item).getStage(), 6);
                 layer = 0;
                 break;
             case 17:
-                item = new KindSeventeenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
-                GameConstants.screen.add(((KindSeventeenItem)item).getSprite(), 6);
+                item = new KindSeventeenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((KindSeventeenItem)item).getSprite(), 6);
                 layer = 0;
                 break;
             case 18:
-                item = new KindEighteenItem((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                item = new KindEighteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
                 layer = 0;
                 break;
             case 19:
-                item = new LaunchSprite((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
-                GameConstants.screen.add(((LaunchSprite)item).getChain(), 1);
+                item = new LaunchSprite((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((LaunchSprite)item).getChain(), 1);
                 layer = 0;
                 break;
             case 20:
-                item = new BurstEmitter((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                item = new BurstEmitter((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
                 layer = 0;
                 break;
             case 21:
-                item = new PlantSprite((byte)this.world.selectedRow, (byte)this.world.colCount, this.world.menuState);
+                item = new PlantSprite((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
                 layer = 0;
         }
 
         // Adds a fifth of the kind's value to startTime, with integer division.
-        this.world.startTime += (long)(Cell.prices[item.getKind()] / 5);
+        this.world.plantingPoints += (long)(Cell.prices[item.getKind()] / 5);
         // The reused object of kinds 4 and 9 is already on screen, so it is not added again.
-        if (this.world.dayCycle != 4 && this.world.dayCycle != 9) {
-            GameConstants.screen.add(item, layer);
+        if (this.world.heldKind != 4 && this.world.heldKind != 9) {
+            GameConstants.actors.add(item, layer);
         }
 
-        this.world.menuState.placePlant(item, this.world.selectedRow, this.world.colCount, this.world.dayCycle);
-        this.world.cell.setUnlocked(this.world.cell.isUnlocked(this.world.dayCycle));
-        this.world.plantPlaced[this.world.dayCycle] = true;
+        this.world.lawn.placePlant(item, this.world.cursorRow, this.world.cursorCol, this.world.heldKind);
+        this.world.cards.setUnlocked(this.world.cards.isUnlocked(this.world.heldKind));
+        this.world.plantPlaced[this.world.heldKind] = true;
         // -1 marks the card as used until another is picked.
-        this.world.dayCycle = -1;
+        this.world.heldKind = -1;
     }
 
     private void finish() {
         // Ends when offsetY is 0, on a signal, or on game over. Otherwise nothing happens this
         // frame.
-        if (this.world.offsetY == 0 || this.signalled || this.world.gameOver) {
-            GameConstants.audio.setMode(256, (byte)0);
-            GameConstants.audio.setMode(1024, (byte)0);
-            GameConstants.menu.getLayer(13).clearChildren();
-            GameConstants.menu.getLayer(13).active = true;
+        if (this.world.enemiesLeft == 0 || this.signalled || this.world.backToMenu) {
+            GameConstants.input.setMode(256, (byte)0);
+            GameConstants.input.setMode(1024, (byte)0);
+            GameConstants.tree.getLayer(13).clearChildren();
+            GameConstants.tree.getLayer(13).active = true;
             this.cursorSprite = null;
             this.cursorEffect = null;
-            if (this.world.visible) {
+            if (this.world.touchMode) {
                 this.leftPanel.unlink();
                 this.rightPanel.unlink();
                 this.rightPanel = null;
                 this.leftPanel = null;
-                if ((this.world.plantSlot.musicOn & 2) != 0) {
+                if ((this.world.saveData.boughtItems & 2) != 0) {
                     this.pathLayer.stop();
                 }
 
@@ -675,9 +675,9 @@ public final class StageController implements Listener, Task {
 
             this.finished = true;
             // Game over exits with no next state. A normal end exits with code 3.
-            if (this.world.gameOver) {
+            if (this.world.backToMenu) {
                 this.exitCode = -1;
-                this.world.releaseCard();
+                this.world.spendUsedItems();
             } else {
                 this.exitCode = 3;
             }

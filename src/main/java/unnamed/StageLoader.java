@@ -23,7 +23,7 @@ implements Task, Runnable
 	 * Arms the loader; the actual work starts on the next step() call, so resetting both flags
 	 * here lets the same instance be reused for another stage.
 	 */
-	public final void start2()
+	public final void begin()
 	{
 		finished = false;
 		loaded = false;
@@ -39,12 +39,12 @@ implements Task, Runnable
 		{
 			game.loadFont(false);
 
-			game.menu.reset();
+			game.tree.reset();
 
-			if (game.screen != null)
+			if (game.actors != null)
 			{
-				game.screen.dispose();
-				game.screen = null;
+				game.actors.dispose();
+				game.actors = null;
 			}
 
 			ScoreDisplay.loadImages(false);
@@ -55,14 +55,14 @@ implements Task, Runnable
 			// stage allocates its resources.
 			Runtime.getRuntime().gc();
 
-			game.plantSlot = new SaveData();
-			game.plantSlot.load();
+			game.saveData = new SaveData();
+			game.saveData.load();
 
-			game.screen = new GameScreen(9, game.solidTiles);
+			game.actors = new GameScreen(9, game.solidTiles);
 
 			// The intro must exist before the thread starts, because step() drives its animation
 			// and updateIntroText reads the text buffer it creates.
-			StageLoader.showStageIntro(game.lastCol, game.spawnY);
+			StageLoader.showStageIntro(game.language, game.stageNumber);
 
 			// Minimum time the intro stays up: each step subtracts game.rowCount, so with a
 			// per-frame delta of 0x1000 this lasts 32 steps even if loading ends sooner.
@@ -73,10 +73,10 @@ implements Task, Runnable
 			pendingStart = false;
 		}
 
-		game.screen.update(game.rowCount);
-		StageLoader.updateIntroText(game.rowCount);
+		game.actors.update(game.frameTime);
+		StageLoader.updateIntroText(game.frameTime);
 
-		loadBudget -= game.rowCount;
+		loadBudget -= game.frameTime;
 		if (loadBudget < 0)
 		{
 			loadBudget = 0;
@@ -86,7 +86,7 @@ implements Task, Runnable
 		// run out.
 		if ((loaded) && (loadBudget == 0))
 		{
-			game.background.active = false;
+			game.introScreen.active = false;
 
 			finished = true;
 		}
@@ -117,7 +117,7 @@ implements Task, Runnable
 	{
 		game.loadFont(true);
 
-		game.option = new ItemShopScreen(game.visible);
+		game.itemShop = new ItemShopScreen(game.touchMode);
 
 		game.loadImages(true);
 
@@ -133,7 +133,7 @@ implements Task, Runnable
 				getClass().getResourceAsStream(
 					new StringBuffer()
 						.append("/stages/stage")
-						.append(game.spawnY)
+						.append(game.stageNumber)
 						.append(".stg")
 						.toString()
 				)
@@ -141,34 +141,34 @@ implements Task, Runnable
 
 			// Stage header is three bytes: lastRow, then index (columns), then offsetX (rows); the
 			// cell count is index * offsetX.
-			game.lastRow = stream.readByte();
-			game.index = stream.readByte();
-			game.offsetX = stream.readByte();
+			game.timeOfDay = stream.readByte();
+			game.columnCount = stream.readByte();
+			game.laneCount = stream.readByte();
 
-			game.cardCount = ((game.index) * (game.offsetX));
+			game.tileCount = ((game.columnCount) * (game.laneCount));
 
-			byte[] rowData = new byte[game.offsetX];
+			byte[] rowData = new byte[game.laneCount];
 
 			stream.readFully(rowData);
 
-			game.menuState = new GameSprites(game.offsetX, game.index, rowData);
+			game.lawn = new GameSprites(game.laneCount, game.columnCount, rowData);
 
 			// Extra ground rows needed to fill the screen height below the stage; with coins 320
 			// and offsetX 5 this is (274 / 36) - 5 = 2. Clamped to 0 for short screens.
-			int extraCols = (((game.coins - 46) / 36) - game.offsetX);
+			int extraCols = (((game.screenHeight - 46) / 36) - game.laneCount);
 			if (extraCols < 0)
 			{
 				extraCols = 0;
 			}
 
-			byte[] tiles = new byte[game.cardCount + (game.index) * (extraCols)];
+			byte[] tiles = new byte[game.tileCount + (game.columnCount) * (extraCols)];
 
 			// Only the stage's own cells come from the file; the extra rows after them are filled
 			// with a fixed tile that depends on lastRow.
-			stream.readFully(tiles, 0, game.cardCount);
+			stream.readFully(tiles, 0, game.tileCount);
 
-			int fillTile = ((game.lastRow == 0) ? 4 : 10);
-			for (int k = game.cardCount; k != game.cardCount + (game.index) * (extraCols); ++k)
+			int fillTile = ((game.timeOfDay == 0) ? 4 : 10);
+			for (int k = game.tileCount; k != game.tileCount + (game.columnCount) * (extraCols); ++k)
 			{
 				tiles[k] = (byte)fillTile;
 			}
@@ -181,13 +181,13 @@ implements Task, Runnable
 				);
 
 			game.board = new Board();
-			game.board.setTiles(groundImages, tiles, (short)game.index, (short)(game.offsetX + extraCols));
+			game.board.setTiles(groundImages, tiles, (short)game.columnCount, (short)(game.laneCount + extraCols));
 
 			// On screens wider than 270, a second board is drawn at x 270 to cover the extra
 			// width. It is ceil(excess / 30) columns wide; for example, score 300 gives 1 column.
-			if (game.score > 270)
+			if (game.screenWidth > 270)
 			{
-				int excess = (game.score - 270);
+				int excess = (game.screenWidth - 270);
 
 				int cols;
 				if ((excess % 30) == 0)
@@ -200,26 +200,26 @@ implements Task, Runnable
 					++cols;
 				}
 
-				byte[] shrunk = new byte[((cols) * (game.offsetX))];
+				byte[] shrunk = new byte[((cols) * (game.laneCount))];
 
 				int dstIndex = 0;
 
 				// Copies the cols tiles of each row starting at column index - 2. After each row
 				// the source skips the index - cols cells up to that column of the next row. This
 				// assumes cols is at most 2.
-				int srcIndex = game.index - 2;
-				for (int row = 0; row != game.offsetX; ++row)
+				int srcIndex = game.columnCount - 2;
+				for (int row = 0; row != game.laneCount; ++row)
 				{
 					for (int col = 0; col != cols; ++col)
 					{
 						shrunk[dstIndex++] = tiles[srcIndex++];
 					}
 
-					srcIndex += (game.index) - cols;
+					srcIndex += (game.columnCount) - cols;
 				}
 
 				Board shrunkBoard = new Board();
-				shrunkBoard.setTiles(groundImages, shrunk, (short)cols, (short)game.offsetX);
+				shrunkBoard.setTiles(groundImages, shrunk, (short)cols, (short)game.laneCount);
 
 				shrunkBoard.setPosition((short)270, (short)0);
 
@@ -236,7 +236,7 @@ implements Task, Runnable
 				Board fillBoard = new Board();
 				fillBoard.setTiles(groundImages, fill, (short)cols, (short)extraCols);
 
-				fillBoard.setPosition((short)270, (short)(36 * game.offsetX));
+				fillBoard.setPosition((short)270, (short)(36 * game.laneCount));
 
 				SpriteNode.insertAfter(fillBoard, game.board);
 			}
@@ -297,25 +297,25 @@ implements Task, Runnable
 				}
 			}
 
-			game.deck =
+			game.progressBar =
 				new HealthBar(
 					selected,
 					ints[count - 1],
-					(short)(game.score / 3)
+					(short)(game.screenWidth / 3)
 				);
 
-			game.deck.setPosition(
+			game.progressBar.setPosition(
 				(short)(
-					game.score - game.deck.getWidth()
+					game.screenWidth - game.progressBar.getWidth()
 				),
-				(short)(game.coins - 16)
+				(short)(game.screenHeight - 16)
 			);
 
-			game.deck.active = false;
+			game.progressBar.active = false;
 
-			SpriteNode.insertAfter(game.deck, game.menu.getLayer(12));
+			SpriteNode.insertAfter(game.progressBar, game.tree.getLayer(12));
 
-			game.sun =
+			game.script =
 				new ScriptPlayer(
 					opcodes,
 					ints,
@@ -325,13 +325,13 @@ implements Task, Runnable
 					rowData,
 					game,
 					count,
-					game.index,
-					game.offsetX,
+					game.columnCount,
+					game.laneCount,
 					extraInt
 				);
 
 			// Number of script entries whose opcode is not -4.
-			game.offsetY = count - selIdx;
+			game.enemiesLeft = count - selIdx;
 		}
 		catch (IOException e) { }
 
@@ -350,27 +350,27 @@ implements Task, Runnable
 
 	private void buildScene()
 	{
-		game.nextZombie = new Panel();
+		game.lawnView = new Panel();
 
-		game.pointer = new ImageNode(game.cursorImage);
-		game.pointer.visible = false;
+		game.lawnCursor = new ImageNode(game.cursorImage);
+		game.lawnCursor.visible = false;
 
 		// The roof strip is drawn only when the screen is taller than the 46-pixel header plus the
 		// stage rows.
-		if (game.coins > 46 + (game.offsetX) * (36))
+		if (game.screenHeight > 46 + (game.laneCount) * (36))
 		{
 			try
 			{
 				GameImage[] sroof =
 					game.imageLoader.loadFrames(
-						game.sroofImages[game.flags],
+						game.sroofImages[game.roofColor],
 						(short)16,
 						(short)29
 					);
 
 				GameImage[] troof =
 					game.imageLoader.loadFrames(
-						game.troofImages[game.flags],
+						game.troofImages[game.roofColor],
 						(short)16,
 						(short)8
 					);
@@ -397,20 +397,20 @@ implements Task, Runnable
 
 				short end;
 
-				if (game.score > 270)
+				if (game.screenWidth > 270)
 				{
-					end = game.score;
+					end = game.screenWidth;
 				}
 				else
 				{
-					end = (short)(30 * game.index);
+					end = (short)(30 * game.columnCount);
 				}
 
 				short x = 0;
 
 				int parity = 0;
 
-				game.hudPanel = new ActionList();
+				game.roofTiles = new ActionList();
 
 				// Alternates 64-pixel segments across the width: even segments are a 4x1 sroof
 				// strip at y 11, odd segments a 4x5 troof block at y 0.
@@ -431,7 +431,7 @@ implements Task, Runnable
 						tile.setPosition(x, (short)11);
 					}
 
-					SpriteNode.insertAfter(tile, game.hudPanel);
+					SpriteNode.insertAfter(tile, game.roofTiles);
 
 					x += 64;
 
@@ -441,30 +441,30 @@ implements Task, Runnable
 			catch (IOException e)  { }
 		}
 
-		SpriteNode.insertAfter(game.board, game.nextZombie.getContent());
+		SpriteNode.insertAfter(game.board, game.lawnView.getContent());
 
-		if (game.hudPanel != null)
+		if (game.roofTiles != null)
 		{
-			game.hudPanel.setPosition((short)0, (short)(game.coins - 86));
-			SpriteNode.insertAfter(game.hudPanel, game.nextZombie.getContent());
+			game.roofTiles.setPosition((short)0, (short)(game.screenHeight - 86));
+			SpriteNode.insertAfter(game.roofTiles, game.lawnView.getContent());
 		}
 
-		SpriteNode.insertAfter(game.nextZombie, game.menu.getLayer(4));
+		SpriteNode.insertAfter(game.lawnView, game.tree.getLayer(4));
 
 		// When not visible, the pointer is the node passed to the panel's configure call.
-		SpriteNode parent = (!game.visible ? game.pointer : null);
+		SpriteNode parent = (!game.touchMode ? game.lawnCursor : null);
 
-		game.nextZombie.setLayout(
-			game.score,
-			game.coins,
+		game.lawnView.setLayout(
+			game.screenWidth,
+			game.screenHeight,
 			(short)0,
 			(short)(-46),
-			(short)((game.index) * (30)),
-			(short)((46) + (game.offsetX) * (36)),
-			(short)(game.score >> 2),
-			(short)((46) + game.coins / 4),
-			(short)(game.score >> 1),
-			(short)((game.coins - 62) >> 1),
+			(short)((game.columnCount) * (30)),
+			(short)((46) + (game.laneCount) * (36)),
+			(short)(game.screenWidth >> 2),
+			(short)((46) + game.screenHeight / 4),
+			(short)(game.screenWidth >> 1),
+			(short)((game.screenHeight - 62) >> 1),
 			(1 << 16) * 2 + (1 << 16) / 2,
 			(byte)2,
 			parent,
@@ -473,10 +473,10 @@ implements Task, Runnable
 
 		// 1 << 16 is 1.0 in 16.16 fixed point, the same format as the 2.5 value passed to
 		// configure above.
-		game.nextZombie.setScale(1 << 16);
+		game.lawnView.setScale(1 << 16);
 
-		game.menu.getLayer(4).setPosition((short)0, (short)0);
-		game.menu.getLayer(15).setPosition((short)0, (short)46);
+		game.tree.getLayer(4).setPosition((short)0, (short)0);
+		game.tree.getLayer(15).setPosition((short)0, (short)46);
 	}
 
 	/**
@@ -486,36 +486,36 @@ implements Task, Runnable
 	{
 		try
 		{
-			game.option.buildLayout(game.plantSlot, game.plantSlot.key, game.lastCol);
+			game.itemShop.buildLayout(game.saveData, game.saveData.quantities, game.language);
 		}
 		catch (IOException e) { }
 
-		game.option.rootGroup.setPosition(
-			(short)((game.score - game.option.rootGroup.getWidth()) >> 1),
-			(short)((game.coins - game.option.rootGroup.getHeight()) >> 1)
+		game.itemShop.rootGroup.setPosition(
+			(short)((game.screenWidth - game.itemShop.rootGroup.getWidth()) >> 1),
+			(short)((game.screenHeight - game.itemShop.rootGroup.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.option.rootGroup, game.menu.getLayer(12));
+		SpriteNode.insertAfter(game.itemShop.rootGroup, game.tree.getLayer(12));
 
 		// Detail and description groups are centred one screen width to the right and left of the
 		// root group.
-		game.option.detailGroup.setPosition(
-			(short)((((game.score - game.option.detailGroup.getWidth()) >> 1) + game.score)),
-			(short)((game.coins - game.option.detailGroup.getHeight()) >> 1)
+		game.itemShop.detailGroup.setPosition(
+			(short)((((game.screenWidth - game.itemShop.detailGroup.getWidth()) >> 1) + game.screenWidth)),
+			(short)((game.screenHeight - game.itemShop.detailGroup.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.option.detailGroup, game.menu.getLayer(12));
+		SpriteNode.insertAfter(game.itemShop.detailGroup, game.tree.getLayer(12));
 
-		game.option.descGroup.setPosition(
-			(short)((((game.score - game.option.descGroup.getWidth()) >> 1) - game.score)),
-			(short)((game.coins - game.option.descGroup.getHeight()) >> 1)
+		game.itemShop.descGroup.setPosition(
+			(short)((((game.screenWidth - game.itemShop.descGroup.getWidth()) >> 1) - game.screenWidth)),
+			(short)((game.screenHeight - game.itemShop.descGroup.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.option.descGroup, game.menu.getLayer(12));
+		SpriteNode.insertAfter(game.itemShop.descGroup, game.tree.getLayer(12));
 
-		for (int i = 0; i != game.option.buyButtons.length; ++i)
+		for (int i = 0; i != game.itemShop.buyButtons.length; ++i)
 		{
-			SpriteNode.insertAfter(game.option.buyButtons[i], game.menu.getLayer(13));
+			SpriteNode.insertAfter(game.itemShop.buyButtons[i], game.tree.getLayer(13));
 		}
 	}
 
@@ -525,35 +525,35 @@ implements Task, Runnable
 	 */
 	private void updateStageProgress()
 	{
-		game.difficulty =
+		game.giftCount =
 			LevelState.computeBonus(
-				game.plantSlot,
-				(byte)game.spawnY,
-				game.dragging
+				game.saveData,
+				(byte)game.stageNumber,
+				game.replaying
 			);
 
-		if (game.difficulty != 0)
+		if (game.giftCount != 0)
 		{
 			if (
-					((game.spawnY == 10) || (game.spawnY == 15))
+					((game.stageNumber == 10) || (game.stageNumber == 15))
 					&&
-					(game.plantSlot.soundOn < 10)
+					(game.saveData.slotCount < 10)
 				)
 			{
 				// Stages 10 and 15 add one to soundOn, up to a maximum of 10.
-				++game.plantSlot.soundOn;
+				++game.saveData.slotCount;
 			}
 
-			byte[] links = LevelState.levelLinks[game.spawnY - 1];
+			byte[] links = LevelState.levelLinks[game.stageNumber - 1];
 
-			byte[] key = game.plantSlot.key;
+			byte[] key = game.saveData.quantities;
 			for (int i = 0; i != links.length; ++i)
 			{
 				// levelLinks entries are 1-based indices into the save key.
 				++key[links[i] - 1];
 			}
 
-			game.plantSlot.save();
+			game.saveData.save();
 		}
 	}
 
@@ -568,13 +568,13 @@ implements Task, Runnable
 			layer.unlink();
 		}
 
-		GameConstants.screen.getRoot().unlink();
+		GameConstants.actors.getRoot().unlink();
 
-		GameConstants.screen.getRoot().setPosition((short)0, (short)0);
+		GameConstants.actors.getRoot().setPosition((short)0, (short)0);
 
 		GameConstants.gameCanvas = new ActionList();
 
-		SpriteNode.insertAfter(GameConstants.screen.getRoot(), parent);
+		SpriteNode.insertAfter(GameConstants.actors.getRoot(), parent);
 		SpriteNode.insertAfter(GameConstants.gameCanvas, parent);
 		SpriteNode.insertAfter(layer, parent);
 	}
@@ -586,10 +586,10 @@ implements Task, Runnable
 	{
 		for (int i = 0; i != 16; ++i)
 		{
-			GameConstants.menu.getLayer(i).active = false;
+			GameConstants.tree.getLayer(i).active = false;
 		}
 
-		GameConstants.menu.getLayer(10).active = true;
+		GameConstants.tree.getLayer(10).active = true;
 
 		// Draws 1..21 and maps 5, 10, 12, 14 and 18 to 1, so only the values with a case below are
 		// used.
@@ -608,108 +608,108 @@ implements Task, Runnable
 			case 3:
 			case 4:
 			{
-				GameConstants.screen.add(new Turret2((byte)0, (byte)0, (byte)(b1 - 1), null), 7);
+				GameConstants.actors.add(new Turret2((byte)0, (byte)0, (byte)(b1 - 1), null), 7);
 				break;
 			}
 
 			case 20:
 			{
-				GameConstants.screen.add(new BurstEmitter((byte)0, (byte)0, null), 7);
+				GameConstants.actors.add(new BurstEmitter((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 6:
 			{
-				GameConstants.screen.add(new KindSixItem((byte)0, (byte)0, null), 7);
+				GameConstants.actors.add(new KindSixItem((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 7:
 			{
-				GameConstants.screen.add(new KindSevenItem((byte)0, (byte)0, null), 7);
+				GameConstants.actors.add(new KindSevenItem((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 8:
 			case 9:
 			{
-				GameConstants.screen.add(new Shooter((byte)0, (byte)0, (byte)(b1 - 8), null), 7);
+				GameConstants.actors.add(new Shooter((byte)0, (byte)0, (byte)(b1 - 8), null), 7);
 				break;
 			}
 
 			case 11:
 			{
-				GameConstants.screen.add(new Turret((byte)0, (byte)0, (byte)1, null), 7);
+				GameConstants.actors.add(new Turret((byte)0, (byte)0, (byte)1, null), 7);
 				break;
 			}
 
 			case 13:
 			{
-				GameConstants.screen.add(new KindThirteenItem((byte)0, (byte)0, (byte)1, null), 7);
+				GameConstants.actors.add(new KindThirteenItem((byte)0, (byte)0, (byte)1, null), 7);
 				break;
 			}
 
 			case 15:
 			{
-				GameConstants.screen.add(new ZombieWave((byte)0, (byte)0, null), 7);
+				GameConstants.actors.add(new ZombieWave((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 16:
 			{
-				GameConstants.screen.add(new ScrollingBanner((byte)0, (byte)0, null), 7);
+				GameConstants.actors.add(new ScrollingBanner((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 17:
 			{
-				GameConstants.screen.add(new KindSeventeenItem((byte)0, (byte)0, null), 7);
+				GameConstants.actors.add(new KindSeventeenItem((byte)0, (byte)0, null), 7);
 				break;
 			}
 
 			case 19:
 			{
-				GameConstants.screen.add(new LaunchSprite((byte)0, (byte)0, null), 7);
+				GameConstants.actors.add(new LaunchSprite((byte)0, (byte)0, null), 7);
 				break;
 			}
 		}
 
-		GameConstants.background = new ActionList();
+		GameConstants.introScreen = new ActionList();
 
 		ImageNode loadingImage = null;
 
 		FillRectNode fillRect = new FillRectNode();
-		fillRect.setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
+		fillRect.setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
 
-		SpriteNode.insertAfter(fillRect, GameConstants.background);
+		SpriteNode.insertAfter(fillRect, GameConstants.introScreen);
 
 		try
 		{
 			loadingImage = new ImageNode(GameConstants.imageLoader.loadImage("/waitgrd.png"));
 
-			GameConstants.titleFont = new BitmapFont("/sfont.bmf");
+			GameConstants.introFont = new BitmapFont("/sfont.bmf");
 		}
 		catch (IOException e) { }
 
-		GameConstants.screen.getRoot().setPosition(
-			(short)((GameConstants.score - 30) >> 1),
-			(short)((GameConstants.coins - 36) >> 1)
+		GameConstants.actors.getRoot().setPosition(
+			(short)((GameConstants.screenWidth - 30) >> 1),
+			(short)((GameConstants.screenHeight - 36) >> 1)
 		);
 
 		// Assumes waitgrd.png loaded; if it failed, loadingImage is null here.
 		loadingImage.setPosition(
-			(short)((GameConstants.score - loadingImage.getWidth()) >> 1),
-			(short)((GameConstants.coins - loadingImage.getHeight()) >> 1)
+			(short)((GameConstants.screenWidth - loadingImage.getWidth()) >> 1),
+			(short)((GameConstants.screenHeight - loadingImage.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(loadingImage, GameConstants.background);
+		SpriteNode.insertAfter(loadingImage, GameConstants.introScreen);
 
-		if (GameConstants.screen.getRoot().parent != null)
+		if (GameConstants.actors.getRoot().parent != null)
 		{
-			GameConstants.screen.getRoot().unlink();
+			GameConstants.actors.getRoot().unlink();
 		}
 
-		SpriteNode.insertAfter(GameConstants.screen.getRoot(), GameConstants.background);
+		SpriteNode.insertAfter(GameConstants.actors.getRoot(), GameConstants.introScreen);
 
 		int i;
 
@@ -730,9 +730,9 @@ implements Task, Runnable
 		Label loadingText = new Label();
 		loadingText
 			.setText(
-				GameConstants.titleFont,
+				GameConstants.introFont,
 				GameConstants.textBuffer,
-				GameConstants.rowDeltaA,
+				GameConstants.whiteText,
 				5,
 				(short)0,
 				(short)0,
@@ -740,22 +740,22 @@ implements Task, Runnable
 			);
 
 		loadingText.setPosition(
-			(short)(GameConstants.score - loadingText.getWidth()),
-			(short)(GameConstants.coins - loadingText.getHeight())
+			(short)(GameConstants.screenWidth - loadingText.getWidth()),
+			(short)(GameConstants.screenHeight - loadingText.getHeight())
 		);
 
-		SpriteNode.insertAfter(loadingText, GameConstants.background);
+		SpriteNode.insertAfter(loadingText, GameConstants.introScreen);
 
 		Label stageTitle = new Label();
 		stageTitle
 			.setText(
-				GameConstants.titleFont,
+				GameConstants.introFont,
 				new StringBuffer()
 					.append(LocalizedText.stageTitles[stageIndex])
 					.append(" ")
 					.append(stageNumber)
 					.toString(),
-				GameConstants.rowDeltaB,
+				GameConstants.whiteBoldText,
 				5,
 				(short)0,
 				(short)0,
@@ -763,15 +763,15 @@ implements Task, Runnable
 			);
 
 		stageTitle.setPosition(
-			(short)((GameConstants.score - stageTitle.getWidth()) >> 1),
+			(short)((GameConstants.screenWidth - stageTitle.getWidth()) >> 1),
 			(short)(loadingImage.y - 40)
 		);
 
-		SpriteNode.insertAfter(stageTitle, GameConstants.background);
+		SpriteNode.insertAfter(stageTitle, GameConstants.introScreen);
 
-		SpriteNode.insertAfter(GameConstants.background, GameConstants.menu.getLayer(10));
+		SpriteNode.insertAfter(GameConstants.introScreen, GameConstants.tree.getLayer(10));
 
-		GameConstants.sceneIndex = 0;
+		GameConstants.introTime = 0;
 	}
 
 	/**
@@ -779,11 +779,11 @@ implements Task, Runnable
 	 */
 	public static void updateIntroText(int delta)
 	{
-		GameConstants.sceneIndex += delta;
+		GameConstants.introTime += delta;
 
 		// A cycle of 81919 units, split into steps of 20480, gives 0 to 3 visible dots. For
 		// sceneIndex 45000, (45000 % 81919) / 20480 = 2, so two dots show.
-		int stop = GameConstants.textBuffer.length - 3 + (GameConstants.sceneIndex % 81919) / 20480 - 1;
+		int stop = GameConstants.textBuffer.length - 3 + (GameConstants.introTime % 81919) / 20480 - 1;
 
 		int pos;
 		for (pos = GameConstants.textBuffer.length - 1; pos != stop; --pos)
@@ -802,19 +802,19 @@ implements Task, Runnable
 	 */
 	public static void clearIntro()
 	{
-		GameConstants.screen.dispose();
+		GameConstants.actors.dispose();
 
-		GameConstants.background.unlink();
-		GameConstants.background = null;
+		GameConstants.introScreen.unlink();
+		GameConstants.introScreen = null;
 
-		GameConstants.titleFont = null;
+		GameConstants.introFont = null;
 
 		for (int i = 0; i != 16; ++i)
 		{
-			GameConstants.menu.getLayer(i).active = true;
+			GameConstants.tree.getLayer(i).active = true;
 		}
 
-		GameConstants.menu.getLayer(10).active = false;
+		GameConstants.tree.getLayer(10).active = false;
 	}
 
 	/** The owning game instance. */

@@ -61,7 +61,7 @@ public final class StoryScreen implements Task {
 		this.game = game;
 	}
 	
-	public final void start2() {
+	public final void begin() {
 		done = false;
 		pending = true;
 	}
@@ -70,7 +70,7 @@ public final class StoryScreen implements Task {
 		if(pending) {
 			final DataInputStream file = new DataInputStream(
 				this.getClass().getResourceAsStream(
-					(game.lastCol == 0) ? "/story_e.txt" : "/story_v.txt"
+					(game.language == 0) ? "/story_e.txt" : "/story_v.txt"
 				)
 			);
 			try {
@@ -84,8 +84,8 @@ public final class StoryScreen implements Task {
 			} catch(IOException ioexc) { }
 			
 			group = new FillRectNode();
-			((FillRectNode) group).setColorAndSize(0xff000000, GameConstants.score, GameConstants.coins);
-			SpriteNode.insertAfter(group, GameConstants.menu.getLayer(13));
+			((FillRectNode) group).setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
+			SpriteNode.insertAfter(group, GameConstants.tree.getLayer(13));
 			
 			storyPanel = new SpriteLayer();
 			SpriteNode.insertAfter(storyPanel, group);
@@ -106,18 +106,18 @@ public final class StoryScreen implements Task {
 			textSprite.setText(
 				GameConstants.font, 
 				storyLines[lineIndex], 
-				GameConstants.rowDeltaA, 0,
-				(short) ((GameConstants.score * 3) >> 2), (short) 0,
+				GameConstants.whiteText, 0,
+				(short) ((GameConstants.screenWidth * 3) >> 2), (short) 0,
 				true
 			);
 			textSprite.setPosition(
-				(short) (GameConstants.score >> 3), 
-				(short) ((GameConstants.coins - textSprite.getHeight()) >> 1))
+				(short) (GameConstants.screenWidth >> 3), 
+				(short) ((GameConstants.screenHeight - textSprite.getHeight()) >> 1))
 			;
 			// A zero-height frame at mid-screen hides the page before it opens.
 			storyPanel.setFrame(
 				(short) 0, 
-				(short) (GameConstants.coins >> 1),
+				(short) (GameConstants.screenHeight >> 1),
 				(short) 0, 
 				(short) 0
 			);
@@ -129,33 +129,33 @@ public final class StoryScreen implements Task {
 		case 1:
 			// The page opens at 80 pixels per unit scaled by rowCount in 16.16, and the clip grows
 			// symmetrically around the screen centre.
-			scrollOffset += FixedRandom.mulFixed(game.rowCount, 80 * 65536);
+			scrollOffset += FixedRandom.mulFixed(game.frameTime, 80 * 65536);
 			if(scrollOffset >= scrollTarget) {
 				scrollOffset = scrollTarget;
 				phase = 2;
 			}
 			storyPanel.setFrame(
 				(short) 0, 
-				(short) ((GameConstants.coins - FixedRandom.fixedRound(scrollOffset)) >> 1),
-				GameConstants.score, 
+				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(scrollOffset)) >> 1),
+				GameConstants.screenWidth, 
 				FixedRandom.fixedRound(scrollOffset)
 			);
 			storyPanel.setPosition(
 				(short) 0, 
-				(short) ((GameConstants.coins - FixedRandom.fixedRound(scrollOffset)) >> 1)
+				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(scrollOffset)) >> 1)
 			);
 			break;
 		case 2:
 			// While visible is set, only an audio key advances the page; otherwise the 0x10 key
 			// does.
-			if(game.visible) {
-				if(GameConstants.audio.pollPointer() != -1) { phase = 3; return; }
+			if(game.touchMode) {
+				if(GameConstants.input.pollPointer() != -1) { phase = 3; return; }
 				else break;
 			}
 			if((GameConstants.config.keyState & 0x10) != 0) { phase = 3; return; }
 			break;
 		case 3:
-			scrollOffset -= FixedRandom.mulFixed(game.rowCount, 80 * 65536);
+			scrollOffset -= FixedRandom.mulFixed(game.frameTime, 80 * 65536);
 			if(scrollOffset <= 0) {
 				scrollOffset = 0;
 				// After the third page closes, everything is released and the screen finishes;
@@ -178,13 +178,13 @@ public final class StoryScreen implements Task {
 			}
 			storyPanel.setFrame(
 				(short) 0, 
-				(short) ((GameConstants.coins - FixedRandom.fixedRound(scrollOffset)) >> 1),
-				GameConstants.score, 
+				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(scrollOffset)) >> 1),
+				GameConstants.screenWidth, 
 				FixedRandom.fixedRound(scrollOffset)
 			);
 			storyPanel.setPosition(
 				(short) 0, 
-				(short) ((GameConstants.coins - FixedRandom.fixedRound(scrollOffset)) >> 1)
+				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(scrollOffset)) >> 1)
 			);
 			break;
 		default: break;

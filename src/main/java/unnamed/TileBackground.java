@@ -18,7 +18,7 @@ public final class TileBackground implements Task {
         mGame = game;
     }
 
-    public final void start2() {
+    public final void begin() {
         mDone = false;
         mNextState = -1;
         mInitPending = true;
@@ -29,12 +29,12 @@ public final class TileBackground implements Task {
             mElapsedMs = 0;
             // Column and row counts round up, so a 250-wide screen gets 16 columns and the last
             // one runs past the edge.
-            int cols = GameConstants.score / 16;
-            int rows = GameConstants.coins / 16;
-            if (GameConstants.score % 16 != 0) {
+            int cols = GameConstants.screenWidth / 16;
+            int rows = GameConstants.screenHeight / 16;
+            if (GameConstants.screenWidth % 16 != 0) {
                 cols++;
             }
-            if (GameConstants.coins % 16 != 0) {
+            if (GameConstants.screenHeight % 16 != 0) {
                 rows++;
             }
             mTiles = new FillRectNode[cols * rows];
@@ -47,7 +47,7 @@ public final class TileBackground implements Task {
                 while (c != cols) {
                     mTiles[i] = new FillRectNode();
                     mTiles[i].setPosition(x, y);
-                    SpriteNode.insertAfter(mTiles[i], GameConstants.menu.getLayer(12));
+                    SpriteNode.insertAfter(mTiles[i], GameConstants.tree.getLayer(12));
                     i++;
                     x = (short)(x + 16);
                     c++;
@@ -58,7 +58,7 @@ public final class TileBackground implements Task {
             mInitPending = false;
         }
         // The elapsed counter is advanced by mGame.rowCount on every step, including the first.
-        mElapsedMs += mGame.rowCount;
+        mElapsedMs += mGame.frameTime;
         int size;
         // Size is elapsed times 8 in 16.16 fixed point, so it passes 1048576 (16.0) once elapsed
         // goes above 131072.

@@ -11,5 +11,5 @@ public interface Tracker {
     int getFlags();
     int poll();
     int pollPointer();
-    void delay(long ms);
+    void ignoreKeys(long ms);
 }

@@ -44,7 +44,7 @@ public final class Turret extends Entity implements Listener {
             }
             projectileSource = new FireEmitter(
                 this, x + width, row * 36 << 16,
-                1 << 17, Math.min(90 << 16, GameConstants.frameCounter - (x + width)),
+                1 << 17, Math.min(90 << 16, GameConstants.fieldWidth - (x + width)),
                 36 << 16, 38 << 16
             );
         }
@@ -87,7 +87,7 @@ public final class Turret extends Entity implements Listener {
                     1 << 17, 72 << 16,
                     0, Missile.POWDER_SHOT
                 );
-                GameConstants.screen.add(projectiles[0], 1);
+                GameConstants.actors.add(projectiles[0], 1);
                 reloadTimer = fireDelay;
             }
         }

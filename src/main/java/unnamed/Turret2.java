@@ -134,7 +134,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         // setLevel() needs sprite and velocity to exist, because it positions both of them.
         this.setLevel(level);
         emitter = new FireEmitter(
-            this, this.x, col * 36 << 16, 5 * 65536, GameConstants.frameCounter - x, 36 * 65536, 35 * 65536
+            this, this.x, col * 36 << 16, 5 * 65536, GameConstants.fieldWidth - x, 36 * 65536, 35 * 65536
         );
         fireTimer = 0;
     }
@@ -180,7 +180,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
                     -(short) n0 + pivot.getHeight() - GameSprites.peaFaceImages[level].getHeight() << 16,
                     72 * 65536, 0, flips[level]
                 );
-                GameConstants.screen.add(particles[particleIndex], 1);
+                GameConstants.actors.add(particles[particleIndex], 1);
                 particleIndex++;
                 if(particleIndex == slotCounts[level]) particleIndex = 0;
                 

@@ -28,9 +28,9 @@ public final class Zombie extends Actor {
             running = true;
             ((Animation) node).configure(1, 0, 1, 100, 0);
             if (type == 0) {
-                game.hasShovel = true;
+                game.grassCutterUsed = true;
             } else {
-                game.hasCursor = true;
+                game.toyShipUsed = true;
             }
         }
         ((Body) other).takeDamage((short) 1000, (byte) 0, (byte) 0);
@@ -48,6 +48,6 @@ public final class Zombie extends Actor {
     }
 
     public final boolean isDead() {
-        return x > GameConstants.frameCounter;
+        return x > GameConstants.fieldWidth;
     }
 }

@@ -27,7 +27,7 @@ public final class ZombieWave extends Entity implements Listener {
         anchorY = (short)(5 - body.getHeight());
         health = 8;
         emitter = new FireEmitter(this, x + width, row * 36 << 16, 1 << 17,
-            GameConstants.frameCounter - (x + width), 36 << 16, 38 << 16);
+            GameConstants.fieldWidth - (x + width), 36 << 16, 38 << 16);
     }
 
     public final byte getKind() {
@@ -56,7 +56,7 @@ public final class ZombieWave extends Entity implements Listener {
             if (butter) {
                 lobs = 0;
             }
-            GameConstants.screen.add(new KernelLob(x + width / 2, depth, target, butter), 7);
+            GameConstants.actors.add(new KernelLob(x + width / 2, depth, target, butter), 7);
             reloadTimer = 3 << 16;
         }
         target = null;

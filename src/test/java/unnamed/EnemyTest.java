@@ -34,7 +34,7 @@ public class EnemyTest {
     public void setUp() {
         TestImageLoader.installField();
         game = new GameConstants();
-        game.offsetY = 1;
+        game.enemiesLeft = 1;
     }
 
     /** Plays the death frames as drawing does, one second a frame drawn. */
@@ -76,24 +76,24 @@ public class EnemyTest {
         assertFalse(e.isSelectable(null));
         e.advance(S);
         assertFalse(e.isDead());
-        assertEquals(1, game.offsetY);
+        assertEquals(1, game.enemiesLeft);
         playOut(e);
         e.advance(S);
         assertTrue(e.isDead());
         assertTrue(e.isDead());
-        assertEquals(0, game.offsetY);
+        assertEquals(0, game.enemiesLeft);
     }
 
     @Test
     public void flyerPassesOverPlantsWalkerBitesThem() {
         Target under = new Target(5, 180 * S, 18 * S);
         Target ahead = new Target(5, 180 * S, 54 * S);
-        GameConstants.screen.add(under, 0);
-        GameConstants.screen.add(ahead, 0);
-        GameConstants.screen.add(new TimedProjectile(game, 185 * S, 20 * S, false, (byte) 3, (byte) 1, (short) 6, (byte) 0), 4);
-        GameConstants.screen.add(new ProjectileSprite(game, 185 * S, 56 * S, (byte) -1, (byte) 1, (short) 6, (byte) 0), 2);
+        GameConstants.actors.add(under, 0);
+        GameConstants.actors.add(ahead, 0);
+        GameConstants.actors.add(new TimedProjectile(game, 185 * S, 20 * S, false, (byte) 3, (byte) 1, (short) 6, (byte) 0), 4);
+        GameConstants.actors.add(new ProjectileSprite(game, 185 * S, 56 * S, (byte) -1, (byte) 1, (short) 6, (byte) 0), 2);
         for (int i = 0; i != 40; ++i) {
-            GameConstants.screen.update(S / 8);
+            GameConstants.actors.update(S / 8);
         }
         assertEquals(5, under.health);
         assertTrue(ahead.health < 5);
@@ -103,12 +103,12 @@ public class EnemyTest {
     public void explosionSendsASweeperThatHitsThePlantsBehind() {
         Target first = new Target(50, 150 * S, 18 * S);
         Target behind = new Target(8, 35 * S, 18 * S);
-        GameConstants.screen.add(behind, 0);
+        GameConstants.actors.add(behind, 0);
         ExplosionSprite e = new ExplosionSprite(game, 160 * S, 20 * S);
         e.onHit(first);
         e.onHit(first);
         for (int i = 0; i != 160; ++i) {
-            GameConstants.screen.update(S / 32);
+            GameConstants.actors.update(S / 32);
         }
         assertEquals(3, behind.health);
     }
@@ -132,8 +132,8 @@ public class EnemyTest {
         ProjectileSprite e = new ProjectileSprite(game, 0, 20 * S, (byte) 1, (byte) -1, (short) 30, (byte) 0);
         cutter.onHit(e);
         assertFalse(e.isSelectable(cutter));
-        assertTrue(game.hasShovel);
-        assertFalse(game.hasCursor);
+        assertTrue(game.grassCutterUsed);
+        assertFalse(game.toyShipUsed);
         cutter.advance(S);
         assertEquals(110 * S, cutter.x);
         cutter.advance(2 * S);

@@ -23,16 +23,16 @@ public class GridMenuScreenTest {
 
     private void saveProgress(int stages) {
         SaveData save = new SaveData();
-        save.sunCount = (short) stages;
-        save.coinCount = (short) stages;
+        save.unlockedStages = (short) stages;
+        save.lastStage = (short) stages;
         save.save();
     }
 
     /** Opens the menu and activates entry i with the keys. */
     private byte choose(int entry) {
-        game.gameOver = true;
+        game.backToMenu = true;
         menu = new GridMenuScreen(game, null);
-        menu.start2();
+        menu.begin();
         menu.step();
         for (int i = 0; i != entry; i++) {
             press(menu, 4);
@@ -46,7 +46,7 @@ public class GridMenuScreenTest {
         assertFalse(menu.isDone());
         saveProgress(3);
         assertEquals(5, choose(0));
-        assertEquals(4, game.spawnY);
+        assertEquals(4, game.stageNumber);
         assertTrue(menu.isDone());
     }
 
@@ -54,43 +54,43 @@ public class GridMenuScreenTest {
     public void newGameClearsTheSaveAndTellsTheStory() {
         saveProgress(3);
         assertEquals(13, choose(1));
-        assertEquals(1, game.spawnY);
+        assertEquals(1, game.stageNumber);
         SaveData save = new SaveData();
         save.load();
-        assertEquals(0, save.sunCount);
+        assertEquals(0, save.unlockedStages);
     }
 
     @Test
     public void replayAndSelectLevelOpenTheLevelChoice() {
         saveProgress(2);
         assertEquals(8, choose(2));
-        assertTrue(game.won);
-        assertTrue(game.dragging);
+        assertTrue(game.unlockedOnly);
+        assertTrue(game.replaying);
         assertEquals(8, choose(7));
-        assertFalse(game.won);
-        assertFalse(game.dragging);
+        assertFalse(game.unlockedOnly);
+        assertFalse(game.replaying);
     }
 
     @Test
     public void languageGuideAndQuit() {
         assertEquals(-1, choose(3));
-        assertEquals(1, game.lastCol);
+        assertEquals(1, game.language);
         assertEquals(11, choose(5));
         assertFalse(menu.isDone());
         choose(6);
-        assertTrue(game.loaded);
+        assertTrue(game.quitRequested);
         assertTrue(menu.isDone());
     }
 
     @Test
     public void afterAWonStageTheNextStageFollows() {
         saveProgress(5);
-        game.gameOver = false;
+        game.backToMenu = false;
         menu = new GridMenuScreen(game, null);
-        menu.start2();
+        menu.begin();
         menu.step();
         assertTrue(menu.isDone());
         assertEquals(5, menu.nextState());
-        assertEquals(6, game.spawnY);
+        assertEquals(6, game.stageNumber);
     }
 }

@@ -20,13 +20,13 @@ public class HudTaskTest {
     @Test
     public void theGuideShowsInTheLanguageThenEnds() {
         GameConstants game = new GameConstants();
-        game.lastCol = 1;
+        game.language = 1;
         HudTask guide = new HudTask(game);
-        guide.start2();
+        guide.begin();
         guide.step();
         assertEquals(12, guide.nextState());
-        assertEquals(0, game.speed);
-        assertTrue(game.playerName.startsWith(LocalizedText.plantShopTips[1]));
+        assertEquals(0, game.dialogYesNo);
+        assertTrue(game.dialogText.startsWith(LocalizedText.plantShopTips[1]));
         guide.step();
         assertTrue(guide.isDone());
         assertEquals(-1, guide.nextState());
@@ -36,14 +36,14 @@ public class HudTaskTest {
     public void theKeyEightTipShowsOnlyOnceEarned() {
         GameConstants game = new GameConstants();
         HudTask guide = new HudTask(game);
-        guide.start2();
+        guide.begin();
         guide.step();
-        assertFalse(game.playerName.indexOf(LocalizedText.tipMessages[0]) >= 0);
+        assertFalse(game.dialogText.indexOf(LocalizedText.tipMessages[0]) >= 0);
         SaveData save = new SaveData();
         save.unlocked = 1;
         save.save();
-        guide.start2();
+        guide.begin();
         guide.step();
-        assertTrue(game.playerName.indexOf(LocalizedText.tipMessages[0]) >= 0);
+        assertTrue(game.dialogText.indexOf(LocalizedText.tipMessages[0]) >= 0);
     }
 }

@@ -21,7 +21,7 @@ public class LoadingScreenTest {
     }
 
     private byte pick(int downs) {
-        choice.start2();
+        choice.begin();
         choice.step();
         for (int i = 0; i != downs; i++) {
             press(choice, 4);
@@ -32,20 +32,20 @@ public class LoadingScreenTest {
     @Test
     public void selectLevelStartsThereAndSavesIt() {
         assertEquals(5, pick(4));
-        assertEquals(5, game.spawnY);
+        assertEquals(5, game.stageNumber);
         SaveData save = new SaveData();
         save.load();
-        assertEquals(4, save.sunCount);
-        assertEquals(4, save.coinCount);
+        assertEquals(4, save.unlockedStages);
+        assertEquals(4, save.lastStage);
     }
 
     @Test
     public void replayStopsAtTheStagesReached() {
         SaveData save = new SaveData();
-        save.sunCount = 2;
+        save.unlockedStages = 2;
         save.save();
-        game.won = true;
+        game.unlockedOnly = true;
         assertEquals(5, pick(5));
-        assertEquals(2, game.spawnY);
+        assertEquals(2, game.stageNumber);
     }
 }

@@ -18,19 +18,19 @@ public class MenuSceneTest {
     public void setUp() throws Exception {
         ScreenFixture.install();
         game = new GameConstants();
-        game.plantSlot = new SaveData();
+        game.saveData = new SaveData();
         dialog = new MenuScene(game);
-        dialog.start2();
+        dialog.begin();
         dialog.step();
     }
 
     @Test
     public void nopeResumes() {
-        assertFalse(GameConstants.menu.getLayer(3).active);
+        assertFalse(GameConstants.tree.getLayer(3).active);
         press(dialog, 16);
         assertTrue(dialog.isDone());
-        assertFalse(game.gameOver);
-        assertTrue(GameConstants.menu.getLayer(3).active);
+        assertFalse(game.backToMenu);
+        assertTrue(GameConstants.tree.getLayer(3).active);
     }
 
     @Test
@@ -38,6 +38,6 @@ public class MenuSceneTest {
         press(dialog, 1);
         press(dialog, 16);
         assertTrue(dialog.isDone());
-        assertTrue(game.gameOver);
+        assertTrue(game.backToMenu);
     }
 }

@@ -21,14 +21,14 @@ public class PlantTaskTest {
         tasks[7] = new PlantTask(game);
         tasks[6] = new Task() {
             public void step() { }
-            public void start2() { menuStarts++; }
+            public void begin() { menuStarts++; }
             public boolean isDone() { return true; }
             public byte nextState() { return -1; }
         };
         TaskQueue queue = new TaskQueue(20);
         queue.setTasks(tasks);
-        queue.enqueue(7);
-        assertTrue(game.gameOver);
+        queue.push(7);
+        assertTrue(game.backToMenu);
         for (int i = 0; i != 4; i++) {
             queue.processQueue();
         }

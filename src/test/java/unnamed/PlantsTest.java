@@ -44,11 +44,11 @@ public class PlantsTest {
     @Before
     public void setUp() {
         TestImageLoader.install();
-        GameConstants.frameCounter = 270 * S;
-        GameConstants.menu = new NodeTree(GameConstants.imageLoader, 16);
-        GameConstants.mapState = new EntityRing();
-        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
-        SpriteNode.insertAfter(GameConstants.screen.getRoot(), GameConstants.menu.getLayer(0));
+        GameConstants.fieldWidth = 270 * S;
+        GameConstants.tree = new NodeTree(GameConstants.imageLoader, 16);
+        GameConstants.animators = new EntityRing();
+        GameConstants.actors = new GameScreen(9, GameConstants.solidTiles);
+        SpriteNode.insertAfter(GameConstants.actors.getRoot(), GameConstants.tree.getLayer(0));
         for (byte kind = 1; kind != 22; kind++) {
             GameSprites.loadLevelImages(kind);
         }
@@ -57,7 +57,7 @@ public class PlantsTest {
 
     private static Foe foe(int row, int col) {
         Foe f = new Foe(row, col);
-        GameConstants.screen.add(f, 2);
+        GameConstants.actors.add(f, 2);
         return f;
     }
 
@@ -65,27 +65,27 @@ public class PlantsTest {
     private static void run(int tenths) {
         for (int i = 0; i != tenths; i++) {
             GameConstants.imageLoader.getCamera().cost = S / 10;
-            GameConstants.screen.update(S / 10);
-            GameConstants.mapState.removeDead();
-            GameConstants.menu.renderTree();
+            GameConstants.actors.update(S / 10);
+            GameConstants.animators.removeDead();
+            GameConstants.tree.renderTree();
         }
     }
 
     @Test
     public void shootersHitTheEnemyAheadInTheirLaneOnly() {
         Turret2 pea = new Turret2((byte) 0, (byte) 0, (byte) 0, board);
-        GameConstants.screen.add(pea, 0);
-        GameConstants.screen.add(pea.getEmitter(), 1);
+        GameConstants.actors.add(pea, 0);
+        GameConstants.actors.add(pea.getEmitter(), 1);
         Turret puff = new Turret((byte) 1, (byte) 0, (byte) 1, board);
-        GameConstants.screen.add(puff, 0);
-        GameConstants.screen.add(puff.getProjectileSource(), 1);
+        GameConstants.actors.add(puff, 0);
+        GameConstants.actors.add(puff.getProjectileSource(), 1);
         ScrollingBanner cactus = new ScrollingBanner((byte) 2, (byte) 0, board);
-        GameConstants.screen.add(cactus, 0);
-        GameConstants.screen.add(cactus.getStage(), 6);
+        GameConstants.actors.add(cactus, 0);
+        GameConstants.actors.add(cactus.getStage(), 6);
         BurstEmitter star = new BurstEmitter((byte) 3, (byte) 2, board);
-        GameConstants.screen.add(star, 0);
+        GameConstants.actors.add(star, 0);
         Shooter spikes = new Shooter((byte) 4, (byte) 7, (byte) 0, board);
-        GameConstants.screen.add(spikes, 1);
+        GameConstants.actors.add(spikes, 1);
         Foe[] ahead = {foe(0, 7), foe(1, 3), foe(2, 7), foe(3, 7), foe(4, 7)};
         Foe outOfRange = foe(1, 6);
         run(100);
@@ -98,13 +98,13 @@ public class PlantsTest {
 
     @Test
     public void fireStumpHeatsThePeasPassingThrough() {
-        GameConstants.screen.add(new KindSixItem((byte) 0, (byte) 3, board), 3);
+        GameConstants.actors.add(new KindSixItem((byte) 0, (byte) 3, board), 3);
         Missile pea = new Missile();
         Missile ice = new Missile();
         pea.start(null, 60 * S, 21 * S, 10 * S, 72 * S, 0, (byte) 1);
         ice.start(null, 60 * S, 21 * S, 10 * S, 72 * S, 0, (byte) 0);
-        GameConstants.screen.add(pea, 1);
-        GameConstants.screen.add(ice, 1);
+        GameConstants.actors.add(pea, 1);
+        GameConstants.actors.add(ice, 1);
         run(8);
         assertEquals(102, pea.getKind());
         assertEquals(101, ice.getKind());
@@ -112,8 +112,8 @@ public class PlantsTest {
 
     @Test
     public void chiliBurnsItsLaneAndCherryItsNineCells() {
-        GameConstants.screen.add(new KindFourteenItem((byte) 0, (byte) 1, board), 0);
-        GameConstants.screen.add(new PlantSprite((byte) 3, (byte) 4, board), 0);
+        GameConstants.actors.add(new KindFourteenItem((byte) 0, (byte) 1, board), 0);
+        GameConstants.actors.add(new PlantSprite((byte) 3, (byte) 4, board), 0);
         Foe inLane = foe(0, 8);
         Foe nextLane = foe(1, 8);
         Foe near = foe(4, 5);
@@ -128,15 +128,15 @@ public class PlantsTest {
     public void kelpCrushesTheEnemyThatComesClose() {
         LaunchSprite kelp = new LaunchSprite((byte) 2, (byte) 2, board);
         board.placePlant(kelp, 2, 2, (byte) 19);
-        GameConstants.screen.add(kelp, 0);
-        GameConstants.screen.add(kelp.getChain(), 1);
+        GameConstants.actors.add(kelp, 0);
+        GameConstants.actors.add(kelp.getChain(), 1);
         Foe f = foe(2, 3);
         f.x = 80 * S;
         f.width = 40 * S;
         do {
             run(1);
         } while (kelp.z == 0);
-        GameConstants.screen.update(S); // a frame longer than the sway has left
+        GameConstants.actors.update(S); // a frame longer than the sway has left
         assertTrue(Math.abs(kelp.x - (f.x + 30 * S)) < S); // aimed 20 into the body
         run(40);
         assertTrue(f.health <= 0);
@@ -146,12 +146,12 @@ public class PlantsTest {
     @Test
     public void fumeAndMagnetActOnTheEnemiesNearThem() {
         KindThirteenItem fume = new KindThirteenItem((byte) 0, (byte) 0, (byte) 1, board);
-        GameConstants.screen.add(fume, 0);
-        GameConstants.screen.add(fume.getPrimary(), 1);
-        GameConstants.screen.add(fume.getSecondary(), 7);
+        GameConstants.actors.add(fume, 0);
+        GameConstants.actors.add(fume.getPrimary(), 1);
+        GameConstants.actors.add(fume.getSecondary(), 7);
         KindSeventeenItem magnet = new KindSeventeenItem((byte) 4, (byte) 4, board);
-        GameConstants.screen.add(magnet, 0);
-        GameConstants.screen.add(magnet.getSprite(), 6);
+        GameConstants.actors.add(magnet, 0);
+        GameConstants.actors.add(magnet.getSprite(), 6);
         Foe fumed = foe(0, 3);
         Foe beyondFumes = foe(0, 6);
         Foe held = foe(4, 5);
@@ -166,10 +166,10 @@ public class PlantsTest {
         Enemy.loadResources(false);
         Enemy.loadResources(true);
         ZombieWave corn = new ZombieWave((byte) 1, (byte) 0, board);
-        GameConstants.screen.add(corn, 0);
-        GameConstants.screen.add(corn.getWaveTimer(), 1);
+        GameConstants.actors.add(corn, 0);
+        GameConstants.actors.add(corn.getWaveTimer(), 1);
         ProjectileSprite enemy = new ProjectileSprite(new GameConstants(), 200 * S, 56 * S, (byte) -1, (byte) 0, (short) 100, (byte) 0);
-        GameConstants.screen.add(enemy, 2);
+        GameConstants.actors.add(enemy, 2);
         run(5); // the first kernel is in the air
         assertEquals(100, enemy.health);
         run(5);
@@ -198,13 +198,13 @@ public class PlantsTest {
     public void sunflowerAndSunMushroomByNightMakeSun() {
         GameConstants day = new GameConstants();
         GameConstants night = new GameConstants();
-        day.menuState = night.menuState = board;
-        night.lastRow = 1;
-        GameConstants.sunflowerImages = new GameImage[] {TestImageLoader.image(20, 20), TestImageLoader.image(20, 20)};
+        day.lawn = night.lawn = board;
+        night.timeOfDay = 1;
+        GameConstants.sunImages = new GameImage[] {TestImageLoader.image(20, 20), TestImageLoader.image(20, 20)};
         RepeatingSpawner flower = new RepeatingSpawner((byte) 0, (byte) 0, day);
-        GameConstants.screen.add(flower, 0);
-        GameConstants.screen.add(new KindTwelveItem((byte) 1, (byte) 0, (byte) 0, day), 0);
-        GameConstants.screen.add(new KindTwelveItem((byte) 1, (byte) 1, (byte) 1, night), 0);
+        GameConstants.actors.add(flower, 0);
+        GameConstants.actors.add(new KindTwelveItem((byte) 1, (byte) 0, (byte) 0, day), 0);
+        GameConstants.actors.add(new KindTwelveItem((byte) 1, (byte) 1, (byte) 1, night), 0);
         do {
             run(1);
         } while (day.sunCount == 0);
@@ -222,9 +222,9 @@ public class PlantsTest {
         board.placePlant(nut, 0, 2, (byte) 7);
         Turret3 pumpkin = new Turret3((byte) 0, (byte) 2, board);
         board.placePlant(pumpkin, 0, 2, (byte) 10);
-        GameConstants.screen.add(nut, 0);
-        GameConstants.screen.add(pumpkin, 0);
-        GameConstants.screen.add(pumpkin.getOwner(), 7);
+        GameConstants.actors.add(nut, 0);
+        GameConstants.actors.add(pumpkin, 0);
+        GameConstants.actors.add(pumpkin.getOwner(), 7);
         Foe f = foe(0, 2);
         run(1);
         assertSame(pumpkin, f.touched);
@@ -266,9 +266,9 @@ public class PlantsTest {
     public void shovelTakesThePlantOffAndFreesTheCell() {
         KindSevenItem nut = new KindSevenItem((byte) 4, (byte) 8, board);
         board.placePlant(nut, 4, 8, (byte) 7);
-        GameConstants.screen.add(nut, 0);
+        GameConstants.actors.add(nut, 0);
         run(1);
-        assertSame(GameConstants.screen.getRoot(), nut.node.parent);
+        assertSame(GameConstants.actors.getRoot(), nut.node.parent);
         board.activateCell(4, 8);
         run(1);
         assertNull(nut.node.parent);
@@ -283,18 +283,18 @@ public class PlantsTest {
         high.z = 4 * S;
         high.anchorY = -30;
         Foe apart = new Foe(1, 1);
-        GameConstants.screen.add(apart, 7);
+        GameConstants.actors.add(apart, 7);
         run(1);
         assertEquals(30, high.node.x);
         assertEquals(36 + 20 - 4 - 30, high.node.y);
-        assertSame(high.node, GameConstants.screen.getRoot().head.next);
-        assertSame(low.node, GameConstants.screen.getRoot().head.prev);
+        assertSame(high.node, GameConstants.actors.getRoot().head.next);
+        assertSame(low.node, GameConstants.actors.getRoot().head.prev);
         assertNull(apart.touched);
         // Added again while on the field (a pooled shot restarted): still there once.
-        GameConstants.screen.add(high, 2);
+        GameConstants.actors.add(high, 2);
         run(1);
-        assertSame(low.node, GameConstants.screen.getRoot().head.next.next.next);
-        GameConstants.screen.dispose();
+        assertSame(low.node, GameConstants.actors.getRoot().head.next.next.next);
+        GameConstants.actors.dispose();
         assertNull(low.node.parent);
     }
 }

@@ -37,7 +37,7 @@ final class RecordingLoader implements ImageLoader {
     public GameImage loadImage(String name) { return image(20, 20); }
     public GameImage[] loadFrames(String name, short w, short h) { return new GameImage[] {image(w, h)}; }
     public GameImage cropFrame(GameImage s, short x, short y, short w, short h, int a, byte f) { return image(w, h); }
-    public int getZ() { return 0; }
+    public int getDrawOrigin() { return 0; }
 
     public void setClip(short x, short y, short w, short h) {
         clipX = x; clipY = y; clipW = w; clipH = h;

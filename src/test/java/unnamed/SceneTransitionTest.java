@@ -19,9 +19,9 @@ public class SceneTransitionTest {
     public void setUp() throws Exception {
         ScreenFixture.install();
         game = new GameConstants();
-        game.plantSlot = new SaveData();
-        game.spawnY = 3;
-        game.rowCount = 1 << 20;
+        game.saveData = new SaveData();
+        game.stageNumber = 3;
+        game.frameTime = 1 << 20;
         GameConstants.imageLoader.getCamera().cost = 1 << 20;
         end = new SceneTransition(game);
     }
@@ -29,10 +29,10 @@ public class SceneTransitionTest {
     /** Runs the end of a stage and returns the tasks it pushed, in order. */
     private String run() {
         String pushed = "";
-        end.start2();
+        end.begin();
         end.step();
         // The banner moves on each paint.
-        GameConstants.menu.getLayer(-1).head.prev.paint(GameConstants.imageLoader);
+        GameConstants.tree.getLayer(-1).head.prev.paint(GameConstants.imageLoader);
         for (int i = 0; i != 10 && !end.isDone(); i++) {
             end.step();
             byte next = end.nextState();
@@ -44,23 +44,23 @@ public class SceneTransitionTest {
 
     @Test
     public void aWinIsSavedAndTheTipShowsOnceAfterFivePurchases() {
-        game.plantSlot.timestamp = 4;
+        game.saveData.purchaseCount = 4;
         assertEquals("4 ", run());
-        assertEquals(3, game.plantSlot.coinCount);
-        assertEquals(1, game.plantSlot.sunCount);
-        assertFalse(game.gameOver);
-        game.plantSlot.timestamp = 5;
+        assertEquals(3, game.saveData.lastStage);
+        assertEquals(1, game.saveData.unlockedStages);
+        assertFalse(game.backToMenu);
+        game.saveData.purchaseCount = 5;
         assertEquals("12 4 ", run());
-        assertEquals(1, game.plantSlot.unlocked);
+        assertEquals(1, game.saveData.unlocked);
         assertEquals("4 ", run());
     }
 
     @Test
     public void aLossPassesTheAdSlotAndAReplayGoesBackToTheMenu() {
-        game.offsetY = 2;
-        game.dragging = true;
+        game.enemiesLeft = 2;
+        game.replaying = true;
         assertEquals("14 4 ", run());
-        assertEquals(0, game.plantSlot.sunCount);
-        assertTrue(game.gameOver);
+        assertEquals(0, game.saveData.unlockedStages);
+        assertTrue(game.backToMenu);
     }
 }

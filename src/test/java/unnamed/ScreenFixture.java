@@ -20,17 +20,17 @@ final class ScreenFixture {
                 new Class[] {MicroEmulator.class}, (p, m, a) -> m.getName().equals("getRecordStoreManager") ? store : null));
         pointer = -1;
         GameConstants.config = new com.game.gameflow.GameConfig();
-        GameConstants.audio = new Tracker() {
+        GameConstants.input = new Tracker() {
             public void setRepeatDelay(long ms) { }
             public void enable(int mask) { }
             public void setMode(int mask, byte mode) { }
             public int getFlags() { return 0; }
             public int poll() { return 0; }
             public int pollPointer() { return pointer; }
-            public void delay(long ms) { }
+            public void ignoreKeys(long ms) { }
         };
-        GameConstants.menu = new NodeTree(GameConstants.imageLoader, 16);
-        GameConstants.mapState = new EntityRing();
+        GameConstants.tree = new NodeTree(GameConstants.imageLoader, 16);
+        GameConstants.animators = new EntityRing();
         GameConstants.font = new BitmapFont("/sfont.bmf");
         GameConstants.loadImages(true);
         DialogBox.loadTiles(true);

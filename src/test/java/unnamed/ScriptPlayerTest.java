@@ -35,10 +35,10 @@ public class ScriptPlayerTest {
     @Before
     public void setUp() {
         TestImageLoader.installField();
-        GameConstants.screen.add(new Watcher(), 6);
+        GameConstants.actors.add(new Watcher(), 6);
         game = new GameConstants();
-        game.deck = new HealthBar(new int[0], 100 * S, (short) 80);
-        game.deck.active = false;
+        game.progressBar = new HealthBar(new int[0], 100 * S, (short) 80);
+        game.progressBar.active = false;
         seen = new Vector();
     }
 
@@ -55,7 +55,7 @@ public class ScriptPlayerTest {
 
     private void run(ScriptPlayer p, int delta) {
         p.advance(delta);
-        GameConstants.screen.update(0);
+        GameConstants.actors.update(0);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class ScriptPlayerTest {
         run(p, S);
         run(p, S + 1);
         assertEquals(0, seen.size());
-        assertTrue(game.deck.active);
+        assertTrue(game.progressBar.active);
         run(p, S);
         assertEquals(1, seen.size());
         Actor first = (Actor) seen.elementAt(0);
@@ -107,7 +107,7 @@ public class ScriptPlayerTest {
         ScriptPlayer p = player(new byte[] {-4, 101, 53}, new int[] {S, S, S}, new byte[] {0, 1, 2}, 0);
         run(p, 1);
         run(p, S);
-        assertTrue(game.paused);
+        assertTrue(game.bigWaveAlert);
         assertEquals(2, seen.size());
         Enemy a = (Enemy) seen.elementAt(0);
         Enemy boss = a instanceof TimedProjectile ? a : (Enemy) seen.elementAt(1);

@@ -13,9 +13,9 @@ public class SelectMenuTest {
     public void optionsAreSavedAndNoticed() throws Exception {
         ScreenFixture.install();
         GameConstants game = new GameConstants();
-        game.plantSlot = new SaveData();
+        game.saveData = new SaveData();
         SelectMenu options = new SelectMenu(game);
-        options.start2();
+        options.begin();
         options.step();
         press(options, 8);
         press(options, 4);
@@ -24,10 +24,10 @@ public class SelectMenuTest {
         press(options, 4);
         press(options, 2);
         assertEquals(12, press(options, 16));
-        assertEquals(LocalizedText.changeNotices[0], game.playerName);
+        assertEquals(LocalizedText.changeNotices[0], game.dialogText);
         SaveData save = new SaveData();
         save.load();
-        assertEquals(0x21, save.difficulty);
-        assertEquals(0xff0000ff, save.score);
+        assertEquals(0x21, save.houseColors);
+        assertEquals(0xff0000ff, save.messageColor);
     }
 }

@@ -25,17 +25,17 @@ public class SoundTaskTest {
         ScreenFixture.install();
         ItemShopScreen.loadImages(true);
         game = new GameConstants();
-        save = game.plantSlot = new SaveData();
-        save.sunCount = 30;
-        save.key[1] = 1;
-        save.key[2] = 1;
+        save = game.saveData = new SaveData();
+        save.unlockedStages = 30;
+        save.quantities[1] = 1;
+        save.quantities[2] = 1;
     }
 
     private void open() throws Exception {
-        game.option = new ItemShopScreen(false);
-        game.option.buildLayout(save, save.key, (byte) 0);
+        game.itemShop = new ItemShopScreen(false);
+        game.itemShop.buildLayout(save, save.quantities, (byte) 0);
         task = new SoundTask(game);
-        task.start2();
+        task.begin();
         task.step();
     }
 
@@ -53,14 +53,14 @@ public class SoundTaskTest {
                 continue;
             }
             save = new SaveData();
-            save.sunCount = (short) (stage - 1);
+            save.unlockedStages = (short) (stage - 1);
             for (byte kind : gifts) {
-                save.key[kind - 1] = 1;
+                save.quantities[kind - 1] = 1;
             }
-            game.option = new ItemShopScreen(false);
-            game.option.buildLayout(save, save.key, (byte) 0);
+            game.itemShop = new ItemShopScreen(false);
+            game.itemShop.buildLayout(save, save.quantities, (byte) 0);
             for (byte kind : gifts) {
-                assertTrue("stage " + stage + ", kind " + kind, game.option.slotUnlocked[kind - 1]);
+                assertTrue("stage " + stage + ", kind " + kind, game.itemShop.slotUnlocked[kind - 1]);
             }
         }
     }
@@ -76,8 +76,8 @@ public class SoundTaskTest {
         keys(FIRE, 1);
         keys(RIGHT, 2);
         keys(FIRE, 1); // kind 5: the three slots are full
-        assertEquals(" 3/ 3", new String(game.option.countText));
-        assertFalse(game.option.checkIcons[4].visible);
+        assertEquals(" 3/ 3", new String(game.itemShop.countText));
+        assertFalse(game.itemShop.checkIcons[4].visible);
         keys(UP, 1);
         keys(LEFT, 4);
         keys(FIRE, 1); // drops kind 1
@@ -95,55 +95,55 @@ public class SoundTaskTest {
         open();
         keys(DOWN, 5); // kind 21, sold in the plant shop, none owned
         assertEquals(12, press(task, FIRE));
-        assertEquals(1, game.speed);
-        assertEquals("Plant is out of quantity: Cherry. Purchase more?", game.playerName);
+        assertEquals(1, game.dialogYesNo);
+        assertEquals("Plant is out of quantity: Cherry. Purchase more?", game.dialogText);
         DialogScreen dialog = new DialogScreen(game, task);
-        dialog.start2();
+        dialog.begin();
         dialog.step();
         press(dialog, LEFT);
         press(dialog, FIRE); // "Yeah"
         assertTrue(dialog.isDone());
         assertTrue(task.isEnabled());
         keys(FIRE, 1);
-        assertEquals(Cell.bonuses[21], save.key[20]);
+        assertEquals(Cell.bonuses[21], save.quantities[20]);
         keys(SOFT_LEFT, 1);
         keys(FIRE, 1);
-        assertTrue(game.option.checkIcons[20].visible);
+        assertTrue(game.itemShop.checkIcons[20].visible);
     }
 
     @Test
     public void plantPurchasesStopAt99AndAreSaved() throws Exception {
-        save.key[3] = 98;
+        save.quantities[3] = 98;
         open();
         keys(SOFT_LEFT, 1);
         assertTrue(task.isEnabled());
         keys(FIRE, 2);
-        assertEquals(99, save.key[3]);
-        assertEquals(1, save.timestamp);
-        assertEquals("99/99", new String(game.option.priceTexts[3]));
+        assertEquals(99, save.quantities[3]);
+        assertEquals(1, save.purchaseCount);
+        assertEquals("99/99", new String(game.itemShop.priceTexts[3]));
         SaveData loaded = new SaveData();
         loaded.load();
-        assertEquals(99, loaded.key[3]);
+        assertEquals(99, loaded.quantities[3]);
     }
 
     @Test
     public void itemsAreSoldWhileOnSale() throws Exception {
-        save.soundOn = 9;
-        save.sunCount = 5;
+        save.slotCount = 9;
+        save.unlockedStages = 5;
         open();
         keys(SOFT_RIGHT, 1);
         keys(FIRE, 2); // grass cutter, once
-        assertEquals(1, save.musicOn);
+        assertEquals(1, save.boughtItems);
         keys(DOWN, 1);
         keys(FIRE, 1); // toy ship: not before stage 13
-        assertEquals(1, save.musicOn);
+        assertEquals(1, save.boughtItems);
         keys(DOWN, 3);
         keys(FIRE, 2); // plant slots: up to 10
-        assertEquals(10, save.soundOn);
-        assertEquals(2, save.timestamp);
-        assertTrue(game.option.footerLabel.visible);
+        assertEquals(10, save.slotCount);
+        assertEquals(2, save.purchaseCount);
+        assertTrue(game.itemShop.footerLabel.visible);
         keys(SOFT_LEFT, 1);
-        assertEquals(" 0/10", new String(game.option.countText));
+        assertEquals(" 0/10", new String(game.itemShop.countText));
     }
 
     @Test
@@ -155,19 +155,19 @@ public class SoundTaskTest {
         assertFalse(task.isDone());
         assertEquals(-1, press(task, KEY_0));
         assertTrue(task.isDone());
-        assertTrue(game.gameOver);
+        assertTrue(game.backToMenu);
     }
 
     @Test
     public void aStageGiftIsShownFirst() throws Exception {
-        game.difficulty = 1;
-        game.spawnY = 4;
+        game.giftCount = 1;
+        game.stageNumber = 4;
         open();
         assertEquals(10, task.nextState());
         LevelState gift = new LevelState(game);
-        gift.start2();
+        gift.begin();
         gift.step();
-        SpriteNode box = GameConstants.menu.getLayer(13).head.prev;
+        SpriteNode box = GameConstants.tree.getLayer(13).head.prev;
         assertEquals("Nut wall", new String(((Label) box.head.prev).getText()));
     }
 }

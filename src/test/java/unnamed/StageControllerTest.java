@@ -21,31 +21,31 @@ public class StageControllerTest {
         ScreenFixture.install();
         TestImageLoader.installField();
         game = new GameConstants();
-        game.lastRow = 1;
-        game.index = 9;
-        game.offsetX = 5;
-        game.rowCount = S / 16;
-        game.plantSlot = new SaveData();
-        game.pointer = new ImageNode(TestImageLoader.image(8, 8));
-        game.cardPanel = new ImageNode(TestImageLoader.image(8, 8));
-        game.sunPanel = new ImageNode(TestImageLoader.image(8, 8));
-        game.level = new LaneMarkers(game);
-        game.deck = new HealthBar(new int[0], 100 * S, (short) 80);
-        game.wave = new ScoreDisplay(4, (byte) 1);
-        game.nextZombie = new Panel();
-        game.sun = new ScriptPlayer(new byte[] {50}, new int[] {1000 * S}, new byte[] {0}, new byte[] {-1},
+        game.timeOfDay = 1;
+        game.columnCount = 9;
+        game.laneCount = 5;
+        game.frameTime = S / 16;
+        game.saveData = new SaveData();
+        game.lawnCursor = new ImageNode(TestImageLoader.image(8, 8));
+        game.cardCursor = new ImageNode(TestImageLoader.image(8, 8));
+        game.quickPickPanel = new ImageNode(TestImageLoader.image(8, 8));
+        game.laneMarkers = new LaneMarkers(game);
+        game.progressBar = new HealthBar(new int[0], 100 * S, (short) 80);
+        game.sunCounter = new ScoreDisplay(4, (byte) 1);
+        game.lawnView = new Panel();
+        game.script = new ScriptPlayer(new byte[] {50}, new int[] {1000 * S}, new byte[] {0}, new byte[] {-1},
                 new short[] {10}, new byte[5], game, 1, 9, 5, 0);
-        game.offsetY = 1;
+        game.enemiesLeft = 1;
         controller = new StageController(game);
-        controller.start2();
+        controller.begin();
         // Where BoardLoader puts the house's edge.
-        GameConstants.screen.add(new FireEmitter(controller, -(60 << 16), 0, 0, 30 << 16, 5 * 36 << 16, 1 << 24), 6);
+        GameConstants.actors.add(new FireEmitter(controller, -(60 << 16), 0, 0, 30 << 16, 5 * 36 << 16, 1 << 24), 6);
     }
 
     @Test
     public void stageIsWonWhenTheLastEnemyIsBeaten() {
         ProjectileSprite e = new ProjectileSprite(game, 200 * S, 20 * S, (byte) -1, (byte) -1, (short) 1, (byte) 0);
-        GameConstants.screen.add(e, 2);
+        GameConstants.actors.add(e, 2);
         controller.step();
         assertFalse(controller.isDone());
         e.takeDamage((short) 1, (byte) 0, (byte) 0);
@@ -53,16 +53,16 @@ public class StageControllerTest {
         controller.step();
         assertTrue(controller.isDone());
         assertEquals(3, controller.nextState());
-        assertEquals(0, game.offsetY);
+        assertEquals(0, game.enemiesLeft);
     }
 
     @Test
     public void stageIsLostWhenAnEnemyReachesTheHouse() {
-        GameConstants.screen.add(new ProjectileSprite(game, -40 * S, 56 * S, (byte) -1, (byte) 10, (short) 10, (byte) 0), 2);
+        GameConstants.actors.add(new ProjectileSprite(game, -40 * S, 56 * S, (byte) -1, (byte) 10, (short) 10, (byte) 0), 2);
         controller.step();
         assertTrue(controller.isDone());
         assertEquals(3, controller.nextState());
-        assertEquals(1, game.offsetY);
+        assertEquals(1, game.enemiesLeft);
     }
 
     @Test
@@ -70,20 +70,20 @@ public class StageControllerTest {
         ItemShopScreen.loadImages(true);
         game.plantIds = new byte[] {1, 5};
         game.plantCount = 2;
-        game.cell = new Cell(game);
+        game.cards = new Cell(game);
         game.sunCount = 50;
-        game.dayCycle = -1;
+        game.heldKind = -1;
         ScreenFixture.press(controller, 256); // the card row
         ScreenFixture.press(controller, 16); // the pea shooter costs 100
-        assertEquals(-1, game.dayCycle);
+        assertEquals(-1, game.heldKind);
         ScreenFixture.press(controller, 8);
         ScreenFixture.press(controller, 16); // the sunflower costs 50
-        assertEquals(5, game.dayCycle);
-        game.menuState = new GameSprites(5, 9, new byte[5]);
+        assertEquals(5, game.heldKind);
+        game.lawn = new GameSprites(5, 9, new byte[5]);
         game.plantPlaced = new boolean[22];
         GameSprites.loadLevelImages((byte) 5);
         ScreenFixture.press(controller, 16); // planted: its card's price is taken
         assertEquals(0, game.sunCount);
-        assertEquals(-1, game.dayCycle);
+        assertEquals(-1, game.heldKind);
     }
 }

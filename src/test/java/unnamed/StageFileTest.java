@@ -76,12 +76,12 @@ public class StageFileTest {
     @Test
     public void onAScreen300WideTheLawnGoesOnPastItsLastColumn() throws Exception {
         ScreenFixture.install();
-        GameConstants.score = 300;
-        GameConstants.menu = new NodeTree(GameConstants.imageLoader, 16);
-        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+        GameConstants.screenWidth = 300;
+        GameConstants.tree = new NodeTree(GameConstants.imageLoader, 16);
+        GameConstants.actors = new GameScreen(9, GameConstants.solidTiles);
         GameConstants game = new GameConstants();
-        game.spawnY = 1;
-        game.plantSlot = new SaveData();
+        game.stageNumber = 1;
+        game.saveData = new SaveData();
         new StageLoader(game).run();
         RecordingLoader drawn = new RecordingLoader();
         game.board.head.next.paint(drawn); // the column drawn at x 270, one tile a row

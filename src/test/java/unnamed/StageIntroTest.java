@@ -14,28 +14,28 @@ public class StageIntroTest {
     @Test
     public void theIntroShowsTheStageAndThePlantDrawn() throws Exception {
         ScreenFixture.install();
-        GameConstants.frameCounter = 270 << 16;
+        GameConstants.fieldWidth = 270 << 16;
         for (int drawn = 1; drawn != 21; drawn++) {
             long seed = 0;
             do {
                 FixedRandom.setSeed(++seed);
             } while (FixedRandom.nextInt(21) + 1 != drawn);
             GameSprites.releaseImages();
-            GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+            GameConstants.actors = new GameScreen(9, GameConstants.solidTiles);
             Actor before = new PlaceholderSprite();
-            GameConstants.screen.add(before, 7);
+            GameConstants.actors.add(before, 7);
             FixedRandom.setSeed(seed);
             StageLoader.showStageIntro((byte) 1, (short) 7);
             for (int frame = 0; frame != 200; frame++) {
-                GameConstants.screen.update(1 << 13);
+                GameConstants.actors.update(1 << 13);
             }
             boolean needsStage = drawn == 5 || drawn == 10 || drawn == 12 || drawn == 14 || drawn == 18;
             assertEquals(needsStage ? 1 : drawn, ((TypedEvent) before.next).getKind());
         }
         for (int i = 0; i != 16; i++) {
-            assertEquals(i == 10, GameConstants.menu.getLayer(i).active);
+            assertEquals(i == 10, GameConstants.tree.getLayer(i).active);
         }
-        Label title = (Label) GameConstants.background.head.prev;
+        Label title = (Label) GameConstants.introScreen.head.prev;
         assertEquals(LocalizedText.stageTitles[1] + " 7", new String(title.getText()));
     }
 }

@@ -17,9 +17,9 @@ public class StoryScreenTest {
     public void threePagesThenTheStage() throws Exception {
         ScreenFixture.install();
         GameConstants game = new GameConstants();
-        game.rowCount = 1 << 20;
+        game.frameTime = 1 << 20;
         StoryScreen story = new StoryScreen(game);
-        story.start2();
+        story.begin();
         for (int i = 0; i != 20; i++) {
             press(story, 0);
         }

@@ -12,8 +12,8 @@ public final class TestImageLoader implements ImageLoader {
 
     public static void install() {
         GameConstants.imageLoader = new TestImageLoader();
-        GameConstants.score = 240;
-        GameConstants.coins = 320;
+        GameConstants.screenWidth = 240;
+        GameConstants.screenHeight = 320;
     }
 
     /** install(), the enemies' frames and an empty field 270 wide. */
@@ -21,8 +21,8 @@ public final class TestImageLoader implements ImageLoader {
         install();
         Enemy.loadResources(false);
         Enemy.loadResources(true);
-        GameConstants.frameCounter = 270 << 16;
-        GameConstants.screen = new GameScreen(9, GameConstants.solidTiles);
+        GameConstants.fieldWidth = 270 << 16;
+        GameConstants.actors = new GameScreen(9, GameConstants.solidTiles);
     }
 
     static GameImage image(final int w, final int h) {
@@ -54,7 +54,7 @@ public final class TestImageLoader implements ImageLoader {
         return image(w, h);
     }
 
-    public int getZ() { return 0; }
+    public int getDrawOrigin() { return 0; }
     public void setClip(short clipX, short clipY, short clipWidth, short clipHeight) { }
     public long packClip() { return 0; }
     public void draw(GameImage drawable) { }

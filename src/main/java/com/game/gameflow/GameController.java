@@ -27,7 +27,7 @@ public class GameController {
 	private GameConstants gameState;
 	private GameConfig config;
 	private Engine engine;
-	private boolean initialized;
+	private boolean firstUpdate;
 	private MIDlet midlet;
 
 	/**
@@ -36,14 +36,14 @@ public class GameController {
 	 */
 	public Engine setup(GameConfig config) { // initialization
 		this.config = config;
-		EntityRing map = new EntityRing();
+		EntityRing animators = new EntityRing();
 		Task[] tasks = new Task[16];
 		engine = Engine.create((byte) -1, (byte) -1, (byte) -1, 16);
 		gameState = new GameConstants();
 		GameConstants.imageLoader = engine.getImageLoader();
-		GameConstants.audio = engine.getTracker();
-		GameConstants.menu = engine.getTree();
-		GameConstants.mapState = map;
+		GameConstants.input = engine.getTracker();
+		GameConstants.tree = engine.getTree();
+		GameConstants.animators = animators;
 		GameConstants.config = this.config;
 		taskQueue = new TaskQueue(20);
 		// Initialize all the tasks
@@ -67,49 +67,49 @@ public class GameController {
 		tasks[14] = new AdLoader(gameState);
 		tasks[15] = new SelectMenu(gameState);
 		taskQueue.setTasks(tasks);
-		taskQueue.enqueue(7);
-		initialized = true;
+		taskQueue.push(7);
+		firstUpdate = true;
 		return engine;
 	}
 
 	public void update(long delta) { // updates game flow
 		// One-time setup on the first update, after the display exists, so width and height are
 		// real.
-		if (initialized) {
+		if (firstUpdate) {
 			engine.getTracker().setRepeatDelay(100L);
 			// Width in 16.16 fixed point, at least 270; e.g. 240 gives 270 << 16 = 17694720.
-			if ((GameConstants.score = engine.getImageLoader().getScreenWidth()) > 270) {
-				GameConstants.frameCounter = GameConstants.score << 16;
+			if ((GameConstants.screenWidth = engine.getImageLoader().getScreenWidth()) > 270) {
+				GameConstants.fieldWidth = GameConstants.screenWidth << 16;
 			} else {
-				GameConstants.frameCounter = 17694720; // 270 << 16
+				GameConstants.fieldWidth = 17694720; // 270 << 16
 			}
-			if ((GameConstants.coins = engine.getImageLoader().getScreenHeight()) > 320)
-				GameConstants.coins = 320;
+			if ((GameConstants.screenHeight = engine.getImageLoader().getScreenHeight()) > 320)
+				GameConstants.screenHeight = 320;
 			GameConstants.imageLoader.setClip((short) 0, (short) 0,
-					GameConstants.score,
-					GameConstants.coins);
+					GameConstants.screenWidth,
+					GameConstants.screenHeight);
 			GameConstants.loadFont(true);
-			gameState.lastCol = 1;
+			gameState.language = 1;
 			GameConstants.config.frameInterval = 40L;
-			GameConstants.audio.enable(15);
-			GameConstants.audio.setMode(16, (byte) 2);
-			GameConstants.audio.setMode(32, (byte) 2);
-			GameConstants.audio.setMode(64, (byte) 2);
-			GameConstants.audio.setMode(256 * 1024, (byte) 1);
-			gameState.visible = (GameConstants.audio.getFlags() & 2) != 0;
-			initialized = false;
+			GameConstants.input.enable(15);
+			GameConstants.input.setMode(16, (byte) 2);
+			GameConstants.input.setMode(32, (byte) 2);
+			GameConstants.input.setMode(64, (byte) 2);
+			GameConstants.input.setMode(256 * 1024, (byte) 1);
+			gameState.touchMode = (GameConstants.input.getFlags() & 2) != 0;
+			firstUpdate = false;
 		}
 		// update delay and run tasks
-		gameState.rowCount = (int) ((delta << 16) / 1000L);
+		gameState.frameTime = (int) ((delta << 16) / 1000L);
 		taskQueue.processQueue();
 	}
 
 	public boolean isFinished() {
 		// Checked by GameThread on every pass; true makes the loop quit.
-		if (gameState.loaded) { // ends the game if loaded is true
-			gameState.releaseCard();
+		if (gameState.quitRequested) { // ends the game if loaded is true
+			gameState.spendUsedItems();
 		}
-		return gameState.loaded;
+		return gameState.quitRequested;
 	}
 
 	public void setMidlet(MIDlet midlet) {

@@ -18,9 +18,9 @@ public final class GameThread extends Thread {
 	private GameConfig config;
 	private boolean running, active, firstRun;
 	private Engine engine;
-	private ImageLoader screen;
-	private Tracker clock;
-	private NodeTree ticker;
+	private ImageLoader imageLoader;
+	private Tracker input;
+	private NodeTree tree;
 
 	public GameThread(GameMIDlet midlet, GameController controller,
 			GameConfig config) {
@@ -35,14 +35,14 @@ public final class GameThread extends Thread {
 	public final void resumeGame() {
 		if (firstRun) {
 			engine = controller.setup(config);
-			screen = engine.getImageLoader();
-			ticker = engine.getTree();
-			clock = engine.getTracker();
+			imageLoader = engine.getImageLoader();
+			tree = engine.getTree();
+			input = engine.getTracker();
 			// Thread.start() may only be called once, so this stays guarded by firstRun.
 			start();
 			firstRun = false;
 		}
-		Display.getDisplay(midlet).setCurrent(screen.getDisplayable());
+		Display.getDisplay(midlet).setCurrent(imageLoader.getDisplayable());
 		active = true;
 	}
 
@@ -55,33 +55,33 @@ public final class GameThread extends Thread {
 	}
 
 	public final void run() {
-		screen.initialize();
-		screen.markTime();
-		long accumulatedTime;
-		long loopStart = accumulatedTime = System.currentTimeMillis();
-		long delta, sleep;
+		imageLoader.initialize();
+		imageLoader.markTime();
+		long lastFrameTime;
+		long loopStart = lastFrameTime = System.currentTimeMillis();
+		long delta, sleepMs;
 		while (running) {
 			if (active) {
 				// Time since the last frame, also counted while rendering is disabled.
-				delta = System.currentTimeMillis() - accumulatedTime;
-				accumulatedTime += delta;
+				delta = System.currentTimeMillis() - lastFrameTime;
+				lastFrameTime += delta;
 				// enforce a maximum delta (in case game freezes)
 				if (delta > config.maxDelta)
 					delta = config.maxDelta;
-				config.keyState = clock.poll();
+				config.keyState = input.poll();
 				controller.update(delta);
 				if (config.renderEnabled) {
-					screen.advanceFrame(false, 0, delta);
-					ticker.renderTree();
-					screen.flush();
+					imageLoader.advanceFrame(false, 0, delta);
+					tree.renderTree();
+					imageLoader.flush();
 				}
 
 				// Sleeps for what is left of frameInterval since loopStart; e.g. interval 40 and
 				// 25 ms spent means 15 ms of sleep.
-				if ((sleep = loopStart + config.frameInterval
+				if ((sleepMs = loopStart + config.frameInterval
 						- System.currentTimeMillis()) > 0) {
 					try {
-						sleep(sleep);
+						sleep(sleepMs);
 					} catch (InterruptedException err) {
 					}
 				} else {
@@ -95,7 +95,7 @@ public final class GameThread extends Thread {
 				}
 				// Resetting both clocks while paused keeps the next delta from covering the whole
 				// pause.
-				loopStart = accumulatedTime = System.currentTimeMillis();
+				loopStart = lastFrameTime = System.currentTimeMillis();
 			}
 
 			if (controller.isFinished())

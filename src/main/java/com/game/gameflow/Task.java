@@ -8,7 +8,7 @@ public interface Task {
 
 	// Public Method(s)
 	public void step();
-	public void start2();
+	public void begin();
 	public boolean isDone();
 	public byte nextState();
 	

@@ -6,7 +6,7 @@ package com.game.gameflow;
 public final class TaskQueue {
 
 	// MEMBER VARIABLES \\
-	private int[] queue;
+	private int[] stack;
 	private Task[] tasks;
 	private int capacity = 20;
 	private int size;
@@ -14,7 +14,7 @@ public final class TaskQueue {
 	// CONSTRUCTOR(S) \\
 	public TaskQueue(int capacity) {
 		// Always sized by the field value 20; the constructor argument is not used.
-		queue = new int[this.capacity];
+		stack = new int[this.capacity];
 		size = 0;
 	}
 
@@ -29,29 +29,29 @@ public final class TaskQueue {
 			return;
 		}
 		// top of the stack
-		int i = size - 1;
-		if (!tasks[queue[i]].isDone()) {
-			tasks[queue[i]].step();
-			byte next = tasks[queue[i]].nextState();
+		int top = size - 1;
+		if (!tasks[stack[top]].isDone()) {
+			tasks[stack[top]].step();
+			byte next = tasks[stack[top]].nextState();
 			if (next != -1) {
-				enqueue(next);
+				push(next);
 			}
 		}
 		// Popping a finished top task also drops any task it just pushed above it, since that one
 		// is at index size - 1.
-		if (tasks[queue[i]].isDone()) {
+		if (tasks[stack[top]].isDone()) {
 			// decrease the size of the stack
-			for (; i < size - 1; i++) {
-				queue[i] = queue[i + 1];
+			for (; top < size - 1; top++) {
+				stack[top] = stack[top + 1];
 			}
 			size--;
 		}
 	}
 
-	public final void enqueue(int i) {
+	public final void push(int taskIndex) {
 		// put the task in the stack
-		queue[size++] = i;
+		stack[size++] = taskIndex;
 		// start2() runs on push, before the task's first step().
-		tasks[i].start2();
+		tasks[taskIndex].begin();
 	}
 }

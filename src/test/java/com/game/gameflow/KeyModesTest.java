@@ -127,7 +127,7 @@ public class KeyModesTest {
 	@Test
 	public void delayMutesTheKeys() {
 		keys.press(-1);
-		keys.delay(10000L);
+		keys.ignoreKeys(10000L);
 		assertEquals(0, keys.poll());
 	}
 

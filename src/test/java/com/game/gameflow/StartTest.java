@@ -32,10 +32,10 @@ public class StartTest {
 		ImageLoader screen = GameConstants.imageLoader;
 		Display.getDisplay(midlet).setCurrent(screen.getDisplayable());
 		screen.initialize();
-		assertNull(GameConstants.menu.getLayer(12).head);
+		assertNull(GameConstants.tree.getLayer(12).head);
 		controller.update(40L); // the first task pushes the main menu
 		controller.update(40L); // the menu builds itself
-		assertNotNull(GameConstants.menu.getLayer(12).head);
+		assertNotNull(GameConstants.tree.getLayer(12).head);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class TaskQueueTest {
 			done = endOnStep;
 		}
 
-		public void start2() {
+		public void begin() {
 			starts++;
 			done = false;
 		}
@@ -36,7 +36,7 @@ public class TaskQueueTest {
 
 	{
 		queue.setTasks(new Task[] { a, b });
-		queue.enqueue(0);
+		queue.push(0);
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class TaskQueueTest {
 
 	@Test
 	public void onlyTheTopTaskIsStepped() {
-		queue.enqueue(1);
+		queue.push(1);
 		queue.processQueue();
 		queue.processQueue();
 		assertEquals(0, a.steps);
