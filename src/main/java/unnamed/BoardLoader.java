@@ -14,10 +14,10 @@ implements Task, Runnable
 	/**
 	 * Create a new instance of BoardLoader.
 	 */
-	public BoardLoader(GameConstants game, StageController source)
+	public BoardLoader(GameConstants game, StageController controller)
 	{
 		this.game = game;
-		this.source = source;
+		this.controller = controller;
 	}
 
 	/**
@@ -29,10 +29,10 @@ implements Task, Runnable
 
 		game.cards = new Cell(game);
 
-		GameImage[] images = null;
+		GameImage[] boxFrames = null;
 		try
 		{
-			images =
+			boxFrames =
 				game.imageLoader.loadFrames(
 					"/plantbox.png",
 					(short)42,
@@ -45,13 +45,13 @@ implements Task, Runnable
 		SpriteNode.insertAfter(game.cardBar, game.tree.getLayer(12));
 
 		// images is null if plantbox.png fails to load, and the index here would then throw.
-		SpriteNode plotBase = new ImageNode(images[0]);
-		plotBase.x = 0;
-		plotBase.y = 0;
+		SpriteNode sunBox = new ImageNode(boxFrames[0]);
+		sunBox.x = 0;
+		sunBox.y = 0;
 
-		SpriteNode.insertAfter(plotBase, game.cardBar);
+		SpriteNode.insertAfter(sunBox, game.cardBar);
 
-		short cellX = 0;
+		short slotX = 0;
 
 		// Visible slot width, capped to leave 45 pixels of the screen free.
 		game.cardStripWidth = (short)Math.min(game.screenWidth - 45, (game.plantCount * 42));
@@ -62,40 +62,40 @@ implements Task, Runnable
 		byte slotCount = game.saveData.slotCount;
 		for (int i = 0; i != slotCount; ++i)
 		{
-			SpriteNode cellNode = new ImageNode(images[1]);
-			cellNode.x = cellX;
-			cellNode.y = 0;
+			SpriteNode slotNode = new ImageNode(boxFrames[1]);
+			slotNode.x = slotX;
+			slotNode.y = 0;
 
-			SpriteNode.insertAfter(cellNode, game.cardStrip.getContent());
+			SpriteNode.insertAfter(slotNode, game.cardStrip.getContent());
 
-			cellX += 42;
+			slotX += 42;
 
 			// Empty cells are drawn for every unlocked slot (soundOn), but only the first
 			// plantCount cells get a plant and a counter.
 			if (i < game.plantCount)
 			{
-				SpriteNode plantNode = game.cards.slotNodes[i];
-				plantNode.x = 1;
-				plantNode.y = 4;
+				SpriteNode card = game.cards.slotNodes[i];
+				card.x = 1;
+				card.y = 4;
 
-				SpriteNode.insertAfter(plantNode, cellNode);
+				SpriteNode.insertAfter(card, slotNode);
 
-				ScoreDisplay counter =
+				ScoreDisplay priceDisplay =
 					new ScoreDisplay(3, (byte)2);
 
-				counter.setPosition((short)13, (short)15);
-				counter.setValue(game.cards.slotCounts[i]);
+				priceDisplay.setPosition((short)13, (short)15);
+				priceDisplay.setValue(game.cards.slotPrices[i]);
 
-				SpriteNode.insertAfter(counter, plantNode);
+				SpriteNode.insertAfter(priceDisplay, card);
 			}
 		}
 
-		SpriteNode lastCell = new ImageNode(images[2]);
+		SpriteNode stripEnd = new ImageNode(boxFrames[2]);
 
-		lastCell.x = (short)(42 + game.cardStripWidth);
-		lastCell.y = 0;
+		stripEnd.x = (short)(42 + game.cardStripWidth);
+		stripEnd.y = 0;
 
-		SpriteNode.insertAfter(lastCell, game.cardBar);
+		SpriteNode.insertAfter(stripEnd, game.cardBar);
 
 		game.sunCounter = new ScoreDisplay(4, (byte)1);
 		game.sunCounter.setPosition((short)3, (short)23);
@@ -107,7 +107,7 @@ implements Task, Runnable
 
 		SpriteNode.insertAfter(game.cardCursor, game.cardStrip.getContent());
 
-		SpriteNode parent =
+		SpriteNode cursor =
 			(!game.touchMode ? game.cardCursor : null);
 
 		if (game.touchMode)
@@ -144,7 +144,7 @@ implements Task, Runnable
 				(short)0,
 				((1 << 16) * 6),
 				(byte)2,
-				parent,
+				cursor,
 				true
 			);
 		}
@@ -159,13 +159,13 @@ implements Task, Runnable
 		}
 		catch (IOException e) { }
 
-		Board boardTiles = new Board();
+		Board wallBoard = new Board();
 
-		GameImage[] tileImages = null;
+		GameImage[] wallFrames = null;
 		try
 		{
-			tileImages = new GameImage[1];
-			tileImages[0] =
+			wallFrames = new GameImage[1];
+			wallFrames[0] =
 				game.imageLoader.loadImage(game.wallImages[game.wallColor]);
 		}
 		catch (IOException e) { }
@@ -183,21 +183,21 @@ implements Task, Runnable
 
 		// One tile is added whenever the quotient is non-zero, so full coverage relies on that
 		// extra tile even when the width divides exactly.
-		short cols = (short)(width / tileImages[0].getWidth());
-		if ((width / tileImages[0].getWidth()) != 0)
+		short cols = (short)(width / wallFrames[0].getWidth());
+		if ((width / wallFrames[0].getWidth()) != 0)
 		{
 			++cols;
 		}
 
-		short rows = (short)(46 / tileImages[0].getHeight());
-		if ((46 / tileImages[0].getHeight()) != 0)
+		short rows = (short)(46 / wallFrames[0].getHeight());
+		if ((46 / wallFrames[0].getHeight()) != 0)
 		{
 			++rows;
 		}
 
-		boardTiles.setTiles(tileImages, new byte[(cols) * (rows)], cols, rows);
+		wallBoard.setTiles(wallFrames, new byte[(cols) * (rows)], cols, rows);
 
-		SpriteNode.insertAfter(boardTiles, game.tree.getLayer(0));
+		SpriteNode.insertAfter(wallBoard, game.tree.getLayer(0));
 
 		game.progressBar.active = false;
 
@@ -271,7 +271,7 @@ implements Task, Runnable
 		{
 			Runtime.getRuntime().gc();
 
-			loadBudget = 0x20000;
+			minIntroTime = 0x20000;
 
 			StageLoader.showStageIntro(game.language, game.stageNumber);
 
@@ -280,10 +280,10 @@ implements Task, Runnable
 			new Thread(this).start();
 		}
 
-		loadBudget -= game.frameTime;
-		if (loadBudget < 0)
+		minIntroTime -= game.frameTime;
+		if (minIntroTime < 0)
 		{
-			loadBudget = 0;
+			minIntroTime = 0;
 		}
 
 		game.actors.update(game.frameTime);
@@ -291,7 +291,7 @@ implements Task, Runnable
 
 		// Only after loading finishes and the minimum intro time has passed is the intro removed
 		// and the game layers attached.
-		if ((loaded) && (loadBudget == 0))
+		if ((loaded) && (minIntroTime == 0))
 		{
 			StageLoader.clearIntro();
 
@@ -299,7 +299,7 @@ implements Task, Runnable
 
 			game.actors.add(
 				new FireEmitter(
-					source,
+					controller,
 					-(60 << 16),
 					0,
 					0,
@@ -310,7 +310,7 @@ implements Task, Runnable
 				6
 			);
 
-			addHazards();
+			addLaneGuards();
 
 			Runtime.getRuntime().gc();
 
@@ -346,29 +346,29 @@ implements Task, Runnable
 	 * Adds a zombie to each lane of the matching type when the save flags
 	 * enable it.
 	 */
-	private void addHazards()
+	private void addLaneGuards()
 	{
 		if ((game.saveData.boughtItems & 1) != 0)
 		{
 			// Lanes are 36 pixels apart, starting at 21, in 16.16 fixed point. Zombies are placed
 			// only on lanes whose script type matches.
-			int laneX = (1 << 16) * 21;
+			int laneY = (1 << 16) * 21;
 			for (int lane = 0; lane != game.laneCount; ++lane)
 			{
-				if (game.script.getType(lane) == 0)
+				if (game.script.getLaneType(lane) == 0)
 				{
 					game.actors.add(
 						new Zombie(
 							game,
 							-((1 << 16) * 10),
-							laneX,
+							laneY,
 							(byte)0
 						),
 						1
 					);
 				}
 
-				laneX += (1 << 16) * 36;
+				laneY += (1 << 16) * 36;
 			}
 		}
 
@@ -378,35 +378,35 @@ implements Task, Runnable
 				(game.stageNumber >= 13)
 			)
 		{
-			int laneX = (1 << 16) * 21;
+			int laneY = (1 << 16) * 21;
 			for (int lane = 0; lane != game.laneCount; ++lane)
 			{
-				if (game.script.getType(lane) == 1)
+				if (game.script.getLaneType(lane) == 1)
 				{
 					game.actors.add(
 						new Zombie(
 							game,
 							-((1 << 16) * 26),
-							laneX,
+							laneY,
 							(byte)1
 						),
 						1
 					);
 				}
 
-				laneX += (1 << 16) * 36;
+				laneY += (1 << 16) * 36;
 			}
 		}
 	}
 
 	/** The controller passed to the fire emitter. */
-	private StageController source;
+	private StageController controller;
 
 	/** The owning game instance. */
 	private GameConstants game;
 
 	/** The remaining loading work budget. */
-	private int loadBudget;
+	private int minIntroTime;
 
 	/** Whether the state has completed its work. */
 	private boolean finished;

@@ -9,13 +9,13 @@ public final class Cell {
     public static final short[] prices = {0,
         100, 175, 200, 250, 50, 175, 50, 100, 125, 125, 0, 25, 75, 125, 100, 125, 100, 25, 25, 125, 150};
     /** Stage from which a kind is on offer: for a gift, the stage that first gives it. */
-    public static final byte[] requiredSuns = {0,
+    public static final byte[] unlockStages = {0,
         1, 5, 6, 15, 1, 18, 4, 12, 25, 17, 8, 8, 10, 5, 20, 10, 16, 13, 15, 23, 3};
     /** Units one plant-shop purchase adds; 0 for the kinds that are not sold. */
-    public static final byte[] bonuses = {0,
+    public static final byte[] unitsPerPurchase = {0,
         0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 3, 0, 0, 0, 0, 3, 2, 3};
     /** -1 for the kinds never used up; the others (the sold ones) are numbered. */
-    public static final byte[] plantSlotIds = {-1,
+    public static final byte[] soldIndex = {-1,
         -1, -1, -1, 0, -1, -1, -1, -1, 1, -1, -1, -1, -1, 2, -1, -1, -1, -1, 3, 4, 5};
     /** Card images (40x25), loaded by ItemShopScreen.loadImages. */
     public static final String[] imageNames = {null,
@@ -27,28 +27,28 @@ public final class Cell {
 
     /** The card of each slot, and the sun it costs. */
     public SpriteNode[] slotNodes;
-    public short[] slotCounts;
+    public short[] slotPrices;
     private GameConstants game;
 
     public Cell(GameConstants game) {
         this.game = game;
         slotNodes = new SpriteNode[game.plantCount];
-        slotCounts = new short[game.plantCount];
+        slotPrices = new short[game.plantCount];
         for (int i = 0; i != game.plantCount; i++) {
             slotNodes[i] = new ImageNode(ItemShopScreen.images[game.plantIds[i] - 1]);
-            slotCounts[i] = prices[game.plantIds[i]];
+            slotPrices[i] = prices[game.plantIds[i]];
         }
     }
 
     /**
      * A card can be picked while the sun count pays for it.
      */
-    public final boolean isUnlocked(int slot) {
+    public final boolean canAfford(int slot) {
         return game.sunCount >= prices[game.plantIds[slot]];
     }
 
     /** The slot of the card of the given kind. */
-    public final int isUnlocked(byte kind) {
+    public final int slotOf(byte kind) {
         int slot = 0;
         while (game.plantIds[slot] != kind) {
             slot++;
@@ -57,7 +57,7 @@ public final class Cell {
     }
 
     /** Takes the sun that the card of slot costs. */
-    public final void setUnlocked(int slot) {
-        game.sunCount -= slotCounts[slot];
+    public final void payFor(int slot) {
+        game.sunCount -= slotPrices[slot];
     }
 }

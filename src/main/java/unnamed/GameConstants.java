@@ -82,7 +82,7 @@ public final class GameConstants {
                 byte plantId = plantIds[i];
                 // Only plant ids whose slot id is not -1 and that were placed are counted;
                 // plantSlot.key is indexed from zero, so id 1 uses key[0].
-                if (Cell.plantSlotIds[plantId] != -1 && plantPlaced[plantId]) {
+                if (Cell.soldIndex[plantId] != -1 && plantPlaced[plantId]) {
                     saveData.quantities[plantId - 1]--;
                 }
             }

@@ -141,7 +141,7 @@ public final class ItemShopScreen
 				
 				// A slot is open once sunCount + 1 reaches its required sun count. Otherwise it
 				// shows the unbought image and its cost display is hidden.
-				if(save.unlockedStages + 1 >= Cell.requiredSuns[slot]) {
+				if(save.unlockedStages + 1 >= Cell.unlockStages[slot]) {
 					iconNode = new ImageNode(images[index]);
 					// A nonzero byte in data marks the slot as unlocked. A zero byte adds the
 					// quantity overlay and leaves it locked.
@@ -494,15 +494,15 @@ public final class ItemShopScreen
 			for(int slot = 1; slot != 22; ++slot) {
 				// Only slots with a positive bonus get an entry. visibleSlots maps each position
 				// in the strip back to its slot index.
-				if(Cell.bonuses[slot] > 0) {
+				if(Cell.unitsPerPurchase[slot] > 0) {
 					SpriteNode iconNode;
 					
-					if(save.unlockedStages + 1 >= Cell.requiredSuns[slot]) {
+					if(save.unlockedStages + 1 >= Cell.unlockStages[slot]) {
 						iconNode = new ImageNode(images[index]);
 						
 						{
 							ScoreDisplay bonusDisplay = new ScoreDisplay(1, (byte)2);
-							bonusDisplay.setValue(Cell.bonuses[slot]);
+							bonusDisplay.setValue(Cell.unitsPerPurchase[slot]);
 							bonusDisplay.setPosition((short)29, (short)14);
 							SpriteNode.insertAfter(bonusDisplay, iconNode);
 						}
@@ -565,7 +565,7 @@ public final class ItemShopScreen
 					priceTexts[index][1] = (char)('0' + save.quantities[index] % 10);
 					priceLabels[index].visible = false;
 					// index + 1 is the slot number, which matches the Cell table numbering.
-					priceLabels[index].active = save.unlockedStages + 1 >= Cell.requiredSuns[index + 1];
+					priceLabels[index].active = save.unlockedStages + 1 >= Cell.unlockStages[index + 1];
 					SpriteNode.insertAfter(priceLabels[index], descGroup);
 					
 					visibleSlots[visibleCount] = (byte)index;

@@ -43,7 +43,7 @@ public final class KeyHandler implements SelectionListener {
         } else if (type == 1) {
             // Type 1 raises an upgrade level by the table entry one past its index; levels are
             // capped at 99.
-            game.saveData.quantities[key] += Cell.bonuses[key + 1];
+            game.saveData.quantities[key] += Cell.unitsPerPurchase[key + 1];
             if (game.saveData.quantities[key] > 99) {
                 game.saveData.quantities[key] = 99;
             }

@@ -7,17 +7,17 @@ package unnamed;
 public final class SceneTransition
     implements com.game.gameflow.Task
 {
-    private static byte[] introText;
+    private static byte[] bannerStyle;
     private GameConstants game;
     private boolean initPending;
     private boolean done;
     private byte pendingEvent;
     private int timer;
-    private ScrollAnimator titleBanner;
-    private Label logo;
-    private boolean skipIntro;
+    private ScrollAnimator bannerScroll;
+    private Label banner;
+    private boolean cardsReleased;
     // true once the tip check has been passed
-    private boolean confirmed;
+    private boolean tipChecked;
     private byte phase;
 
     public final void begin()
@@ -32,30 +32,30 @@ public final class SceneTransition
         if (initPending)
         {
             // The byte array is built before either label is set up, because both use it.
-            introText = BitmapFont.buildStyleBytes(game.messageColor, (byte)1);
-            logo = new Label();
-            titleBanner = new ScrollAnimator();
+            bannerStyle = BitmapFont.buildStyleBytes(game.messageColor, (byte)1);
+            banner = new Label();
+            bannerScroll = new ScrollAnimator();
 
             if (this.game.enemiesLeft == 0)
             {
-                logo.setText(GameConstants.font, LocalizedText.congratulationTitles[game.language],
-                    introText, 20, GameConstants.screenWidth, (short)0, false);
+                banner.setText(GameConstants.font, LocalizedText.congratulationTitles[game.language],
+                    bannerStyle, 20, GameConstants.screenWidth, (short)0, false);
                 Label label = new Label();
                 label.setText(GameConstants.font, LocalizedText.levelPassedTexts[game.language],
-                    introText, 20, GameConstants.screenWidth, (short)0, false);
+                    bannerStyle, 20, GameConstants.screenWidth, (short)0, false);
                 label.setPosition((short)0, (short)GameConstants.font.getHeight());
-                SpriteNode.insertAfter(label, logo);
+                SpriteNode.insertAfter(label, banner);
             }
             else
             {
-                logo.setText(GameConstants.font, LocalizedText.lostTexts[game.language],
-                    introText, 20, GameConstants.screenWidth, (short)0, false);
+                banner.setText(GameConstants.font, LocalizedText.lostTexts[game.language],
+                    bannerStyle, 20, GameConstants.screenWidth, (short)0, false);
             }
-            logo.setPosition((short)0, (short)-GameConstants.font.getHeight());
-            SpriteNode.insertAfter(logo, GameConstants.tree.getLayer(12));
-            titleBanner.start(logo, 2621440,
+            banner.setPosition((short)0, (short)-GameConstants.font.getHeight());
+            SpriteNode.insertAfter(banner, GameConstants.tree.getLayer(12));
+            bannerScroll.start(banner, 2621440,
                 (short)0, (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) / 2));
-            SpriteNode.insertAfter(titleBanner, GameConstants.tree.getLayer(-1));
+            SpriteNode.insertAfter(bannerScroll, GameConstants.tree.getLayer(-1));
 
             // Progress is stored only on a win and when dragging is off; level is capped at 40.
             if (game.enemiesLeft == 0 && !game.replaying)
@@ -68,16 +68,16 @@ public final class SceneTransition
                 }
             }
             phase = 0;
-            skipIntro = game.enemiesLeft == 0;
+            cardsReleased = game.enemiesLeft == 0;
 
-            if (skipIntro)
+            if (cardsReleased)
                 game.spendUsedItems();
-            confirmed = false;
+            tipChecked = false;
             initPending = false;
         }
         if (phase == 0)
         {
-            if (!titleBanner.isMoving())
+            if (!bannerScroll.isMoving())
             {
                 phase = 1;
                 // 163840 is 2.5 seconds in 16.16; each frame takes off the step in rowCount.
@@ -89,17 +89,17 @@ public final class SceneTransition
             timer -= game.frameTime;
             if (timer <= 0)
             {
-                if (skipIntro)
+                if (cardsReleased)
                 {
-                    if (confirmed)
+                    if (tipChecked)
                     {
                         this.game.saveData.save();
 
-                        logo.unlink();
-                        titleBanner.unlink();
+                        banner.unlink();
+                        bannerScroll.unlink();
 
-                        logo = null;
-                        titleBanner = null;
+                        banner = null;
+                        bannerScroll = null;
 
                         // Frees level resources before the map is reset and done is reported.
                         GameConstants.loadImages(false);
@@ -131,7 +131,7 @@ public final class SceneTransition
                         }
                         else
                         {
-                            confirmed = true;
+                            tipChecked = true;
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public final class SceneTransition
                     DialogBox.loadTiles(true);
                     game.tick = 1;
                     pendingEvent = 14;
-                    skipIntro = true;
+                    cardsReleased = true;
                 }
             }
         }

@@ -8,14 +8,14 @@ public final class ScriptPlayer {
 	/**
 	 *	The time at which each entry is spawned.
 	 */
-	private int[] durations;
+	private int[] times;
 	
 	/**
 	 *	The column of each entry; -1 picks a random column below
 	 *  {@code randomRange}, -2 a random column of type 0 and -3 a
 	 *  random column of type 1.
 	 */
-	private byte[] opcodes;
+	private byte[] lanes;
 	
 	/**
 	 *	The spawn command of each entry.
@@ -26,27 +26,27 @@ public final class ScriptPlayer {
 	 *	The entry parameters. The high nybble is the X param,
 	 *  and the low nybble is the Y param; 15 stands for -1.
 	 */
-	private byte[] params;
+	private byte[] lookAndPace;
 	
 	/**
 	 *	The seed/enemy spawn data.
 	 */
-	private short[] arguments;
+	private short[] healths;
 	
 	/**
 	 *	The columns whose type is 0.
 	 */
-	private byte[] zeroSlots;
+	private byte[] landLanes;
 	
 	/**
 	 *	The columns whose type is 1.
 	 */
-	private byte[] oneSlots;
+	private byte[] waterLanes;
 	
 	/**
 	 *	The type of each column.
 	 */
-	private byte[] types;
+	private byte[] laneTypes;
 	
 	/**
 	 *	The variable container reference.
@@ -71,12 +71,12 @@ public final class ScriptPlayer {
 	/**
 	 *	The upper bound for the random column (-1).
 	 */
-	private int randomRange;
+	private int laneCount;
 	
 	/**
 	 *	Stores the time to elapse before the intro phase ends.
 	 */
-	private int finishTime;
+	private int introTime;
 	
 	/**
 	 *	Stores whether the wave is in an introductory phase. During
@@ -89,57 +89,57 @@ public final class ScriptPlayer {
 	 * Copies the referenced arrays to this class's designated fields.
 	 */
 	public ScriptPlayer(
-		byte[] commands, int[] initialDurations, byte[] opcodes, byte[] params, short[] arguments,
-		byte[] types, GameConstants game, int length, int waveDuration, int randomRange, int finishTime
+		byte[] commands, int[] times, byte[] lanes, byte[] lookAndPace, short[] healths,
+		byte[] laneTypes, GameConstants game, int length, int columns, int laneCount, int introTime
 	) {
 		// The arrays are kept as references, not copied; entries must be sorted by ascending time
 		// in durations.
 		this.length		   = length;
 		this.commands 	   = commands;
-		this.opcodes	   = opcodes;
-		this.params   	   = params;
-		this.arguments 	   = arguments;
-		this.durations	   = initialDurations;
+		this.lanes	   = lanes;
+		this.lookAndPace   	   = lookAndPace;
+		this.healths 	   = healths;
+		this.times	   = times;
 		this.game		   = game;
-		this.randomRange   = randomRange;
-		this.finishTime	   = finishTime;
+		this.laneCount   = laneCount;
+		this.introTime	   = introTime;
 		introPhase 		   = true;
 		
 		//now fill zeroSlots and oneSlots according to the types array
-		int n0 = 0;
-		int n1 = 0;
-		for(int i = 0; i != types.length; i++) {
-			switch(types[i]) {
-			case 0: n0++; break;
-			case 1: n1++; break;
+		int landCount = 0;
+		int waterCount = 0;
+		for(int i = 0; i != laneTypes.length; i++) {
+			switch(laneTypes[i]) {
+			case 0: landCount++; break;
+			case 1: waterCount++; break;
 			default: break;
 			}
 		}
-		this.zeroSlots = new byte[n0];
-		this.oneSlots  = new byte[n1];
-		this.types 	   = types;
+		this.landLanes = new byte[landCount];
+		this.waterLanes  = new byte[waterCount];
+		this.laneTypes 	   = laneTypes;
 		
 		// The second pass fills the lists with column indices in ascending order. A types value
 		// other than 0 or 1 belongs to neither list.
-		n0 = n1 = 0;
-		for(int i = 0; i != types.length; i++) {
-			switch(types[i]) {
-			case 0: zeroSlots[n0++] = (byte) i; break;
-			case 1: oneSlots[n1++]  = (byte) i; break;
+		landCount = waterCount = 0;
+		for(int i = 0; i != laneTypes.length; i++) {
+			switch(laneTypes[i]) {
+			case 0: landLanes[landCount++] = (byte) i; break;
+			case 1: waterLanes[waterCount++]  = (byte) i; break;
 			default: break;
 			}
 		}
 	}
 	
-	public final void advance(final int ms) {
+	public final void advance(final int delta) {
 		// Once every entry has spawned, the player does nothing until reset().
 		if(position == length) return;
-		elapsed += ms;
+		elapsed += delta;
 		
 		if(introPhase) { 
 			// When the intro ends it marks the deck active and restarts the clock, so entry
 			// times are measured from the end of the intro.
-			if(elapsed > finishTime) {
+			if(elapsed > introTime) {
 				game.progressBar.active = true;
 				introPhase = false;
 				elapsed = 0;
@@ -148,32 +148,32 @@ public final class ScriptPlayer {
 		}
 		
 		// Several entries that fall due in one tick all spawn in that tick.
-		while(elapsed >= durations[position]) {			
+		while(elapsed >= times[position]) {			
 			//read the params array; high and low nybbles
-			byte effectX = (byte) (params[position] >> 4 & 0xf);
-			byte effectY = (byte) (params[position] & 0xf);
-			final short effectArg = arguments[position];
+			byte look = (byte) (lookAndPace[position] >> 4 & 0xf);
+			byte pace = (byte) (lookAndPace[position] & 0xf);
+			final short health = healths[position];
 			
 			//spawn an entity at the chosen column using the given command
-			int spawnY = 7;
-			int frame = GameConstants.fieldWidth;
-			boolean bossSummon = false;
+			int bucket = 7;
+			int spawnX = GameConstants.fieldWidth;
+			boolean boss = false;
 			// A 4-bit field value of 15 stands for -1; values 0..14 are used as they are.
-			if(effectX == 15) effectX = -1;
-			if(effectY == 15) effectY = -1;
+			if(look == 15) look = -1;
+			if(pace == 15) pace = -1;
 			
-			int opcode = 0;
-			switch(opcodes[position]) {
+			int lane = 0;
+			switch(lanes[position]) {
 			// A -3 or -2 entry needs a non-empty list of that type, because nextInt is called with
 			// the list length.
-			case -3: opcode =  oneSlots [FixedRandom.nextInt(oneSlots.length)];  break;
-			case -2: opcode =  zeroSlots[FixedRandom.nextInt(zeroSlots.length)]; break;
-			case -1: opcode =  FixedRandom.nextInt(randomRange); break;
-			default: opcode =  opcodes[position]; break;
+			case -3: lane =  waterLanes [FixedRandom.nextInt(waterLanes.length)];  break;
+			case -2: lane =  landLanes[FixedRandom.nextInt(landLanes.length)]; break;
+			case -1: lane =  FixedRandom.nextInt(laneCount); break;
+			default: lane =  lanes[position]; break;
 			}
-			byte n2 = types[opcode];
+			byte laneType = laneTypes[lane];
 			
-			Actor behaviour = null;
+			Actor enemy = null;
 			switch(commands[position]) {
 			case -4: 
 				Runtime.getRuntime().gc();
@@ -182,30 +182,30 @@ public final class ScriptPlayer {
 			case 50: 
 				// The spawn x is the centre of the 36-wide column plus 2, in 16.16; column 1 gives
 				// 56 << 16.
-				behaviour = new ProjectileSprite(game, frame, opcode * 36 + 18 + 2 << 16, effectX, effectY, effectArg, n2);
-				spawnY = 2;
-				GameConstants.actors.add(behaviour, spawnY); 
+				enemy = new ProjectileSprite(game, spawnX, lane * 36 + 18 + 2 << 16, look, pace, health, laneType);
+				bucket = 2;
+				GameConstants.actors.add(enemy, bucket); 
 				break;
 			// Case 101 falls through into 51 on purpose, creating a TimedProjectile with the boss
 			// flag set.
-			case 101: bossSummon = true;
+			case 101: boss = true;
 			case 51:
-				behaviour = new TimedProjectile(game, frame, opcode * 36 + 18 + 2 << 16, bossSummon, effectX, effectY, effectArg, n2);
-				spawnY = 4; 
-				GameConstants.actors.add(behaviour, spawnY); 
+				enemy = new TimedProjectile(game, spawnX, lane * 36 + 18 + 2 << 16, boss, look, pace, health, laneType);
+				bucket = 4; 
+				GameConstants.actors.add(enemy, bucket); 
 				break;
 			case 52: 		
-				behaviour = new ExplosionSprite(game, frame, opcode * 36 + 18 + 2 << 16);
-				spawnY = 2;
-				GameConstants.actors.add(behaviour, spawnY); 
+				enemy = new ExplosionSprite(game, spawnX, lane * 36 + 18 + 2 << 16);
+				bucket = 2;
+				GameConstants.actors.add(enemy, bucket); 
 				break;
 			case 53: 
-				behaviour = new TimerSprite(game, frame, opcode * 36 + 18 + 2 << 16);
-				spawnY = 2;
-				GameConstants.actors.add(behaviour, spawnY); 
+				enemy = new TimerSprite(game, spawnX, lane * 36 + 18 + 2 << 16);
+				bucket = 2;
+				GameConstants.actors.add(enemy, bucket); 
 				break;
 			// Any other command adds a null behaviour at layer 7.
-			default: GameConstants.actors.add(behaviour, spawnY); break;
+			default: GameConstants.actors.add(enemy, bucket); break;
 			}
 			
 			//cycle to next entry
@@ -214,7 +214,7 @@ public final class ScriptPlayer {
 		}
 		
 		//here, steady the elapsed time at durations[lastIndex] until next reset is called
-		if(elapsed > durations[length - 1]) elapsed = durations[length - 1];
+		if(elapsed > times[length - 1]) elapsed = times[length - 1];
 		
 		game.progressBar.setValue(elapsed); //reports the elapsed time to the deck
 	}
@@ -233,6 +233,6 @@ public final class ScriptPlayer {
 	 * @param column The 0-indexed column.
 	 * @return The type stored for that column.
 	 */
-	public final byte getType(final int column) { return types[column]; }
+	public final byte getLaneType(final int lane) { return laneTypes[lane]; }
 
 }

@@ -7,29 +7,29 @@ import com.game.gameflow.Task;
  * report how it ended.
  */
 public final class StageController implements Listener, Task {
-    private static short[] bounds;
+    private static short[] wigglePoints;
     private GameConstants world;
-    private Animation cursorSprite;
-    private Label effectSprite;
-    private ScrollAnimator cursorEffect;
-    private LineShape leftPanel;
-    private LineShape rightPanel;
-    private SequenceAnimator pathLayer;
-    private int cursorTimer;
-    private int effectTimer;
+    private Animation fallingSun;
+    private Label alertLabel;
+    private ScrollAnimator sunFall;
+    private LineShape horizontalLine;
+    private LineShape verticalLine;
+    private SequenceAnimator shovelWiggle;
+    private int sunDropTimer;
+    private int alertTimer;
     private short lastX;
     private short lastY;
-    private short grabStartX;
-    private short grabOffset;
+    private short grabScrollX;
+    private short grabTouchX;
     private boolean finished;
-    private boolean signalled;
-    private boolean started;
-    private boolean selectMode;
+    private boolean houseReached;
+    private boolean setupPending;
+    private boolean quickPickOpen;
     private boolean dragging;
     private byte exitCode;
-    private byte stateIndex;
-    private byte carryFlag;
-    private byte scrollSpeed;
+    private byte keyFocus;
+    private byte shovelMode;
+    private byte dragOrigin;
 
     public StageController(GameConstants world) {
         this.world = world;
@@ -41,20 +41,20 @@ public final class StageController implements Listener, Task {
      */
     public final void step() {
         // Set by start2(), so this setup runs only on the first frame after each start.
-        if (this.started) {
+        if (this.setupPending) {
             GameConstants.input.setMode(256, (byte)1);
             GameConstants.input.setMode(1024, (byte)1);
             GameConstants.actors.add(this.world.laneMarkers, 6);
-            this.stateIndex = 0;
+            this.keyFocus = 0;
             this.exitCode = -1;
             this.world.backToMenu = false;
-            this.selectMode = false;
+            this.quickPickOpen = false;
             // Touch mode hides the key cursor and the card cursor. Key mode shows only the grid
             // cursor until the card row is entered.
             if (this.world.touchMode) {
                 this.world.lawnCursor.active = false;
                 this.world.cardCursor.active = false;
-                this.grabOffset = -1;
+                this.grabTouchX = -1;
             } else {
                 this.world.lawnCursor.active = true;
                 this.world.cardCursor.active = true;
@@ -65,27 +65,27 @@ public final class StageController implements Listener, Task {
             // The two line shapes form the crosshair under the finger. They start hidden and are
             // shown only while a touch is held.
             if (this.world.touchMode) {
-                this.leftPanel = new LineShape();
-                this.rightPanel = new LineShape();
-                this.leftPanel.setSize(GameConstants.screenWidth, (short)1, -65536);
-                this.rightPanel.setSize((short)1, GameConstants.screenHeight, -65536);
-                this.rightPanel.visible = false;
-                this.leftPanel.visible = false;
-                SpriteNode.insertAfter(this.rightPanel, GameConstants.tree.getLayer(15));
-                SpriteNode.insertAfter(this.leftPanel, GameConstants.tree.getLayer(15));
+                this.horizontalLine = new LineShape();
+                this.verticalLine = new LineShape();
+                this.horizontalLine.setSize(GameConstants.screenWidth, (short)1, -65536);
+                this.verticalLine.setSize((short)1, GameConstants.screenHeight, -65536);
+                this.verticalLine.visible = false;
+                this.horizontalLine.visible = false;
+                SpriteNode.insertAfter(this.verticalLine, GameConstants.tree.getLayer(15));
+                SpriteNode.insertAfter(this.horizontalLine, GameConstants.tree.getLayer(15));
                 if ((this.world.saveData.boughtItems & 2) != 0) {
-                    this.pathLayer = new SequenceAnimator();
-                    SpriteNode.insertAfter(this.pathLayer, GameConstants.tree.getLayer(-1));
+                    this.shovelWiggle = new SequenceAnimator();
+                    SpriteNode.insertAfter(this.shovelWiggle, GameConstants.tree.getLayer(-1));
                     // Centres the overlay horizontally at the bottom edge. bounds spans one pixel
                     // either side of that spot, e.g. screen 240 and overlay 32 gives x 104 and
                     // bounds 103..105.
                     short overlayX = (short)(GameConstants.screenWidth - this.world.shovelButton.getWidth() >> 1);
                     short overlayY = (short)(GameConstants.screenHeight - this.world.shovelButton.getHeight());
-                    bounds = new short[]{(short)(overlayX - 1), (short)(overlayY - 1), (short)(overlayX + 1), (short)(overlayY + 1)};
+                    wigglePoints = new short[]{(short)(overlayX - 1), (short)(overlayY - 1), (short)(overlayX + 1), (short)(overlayY + 1)};
                 }
             }
 
-            this.started = false;
+            this.setupPending = false;
         }
 
         if (this.world.backToMenu) {
@@ -106,19 +106,19 @@ public final class StageController implements Listener, Task {
             short touchX = (short)(touch >> 16);
             short touchY = (short)touch;
             // distanceTo packs x in the high and y in the low 16 bits, the same as the pointer.
-            short activeX = (short)(this.world.cardStrip.distanceTo((SpriteNode)null) >> 16);
-            short activeY = (short)this.world.cardStrip.distanceTo((SpriteNode)null);
-            short nextX = (short)(this.world.lawnView.distanceTo((SpriteNode)null) >> 16);
-            short nextY = (short)this.world.lawnView.distanceTo((SpriteNode)null);
+            short stripX = (short)(this.world.cardStrip.distanceTo((SpriteNode)null) >> 16);
+            short stripY = (short)this.world.cardStrip.distanceTo((SpriteNode)null);
+            short lawnX = (short)(this.world.lawnView.distanceTo((SpriteNode)null) >> 16);
+            short lawnY = (short)this.world.lawnView.distanceTo((SpriteNode)null);
             // The offsets turn screen coordinates into content coordinates of each scrolling
             // layer.
-            short activeOffsetX = (short)(this.world.cardStrip.getTargetX() - activeX);
-            short activeOffsetY = (short)(this.world.cardStrip.getTargetY() - activeY);
-            short nextOffsetX = (short)(this.world.lawnView.getTargetX() - nextX);
-            short nextOffsetY = (short)(this.world.lawnView.getTargetY() - nextY);
+            short stripOffsetX = (short)(this.world.cardStrip.getTargetX() - stripX);
+            short stripOffsetY = (short)(this.world.cardStrip.getTargetY() - stripY);
+            short lawnOffsetX = (short)(this.world.lawnView.getTargetX() - lawnX);
+            short lawnOffsetY = (short)(this.world.lawnView.getTargetY() - lawnY);
             if (touch != -1) {
-                this.leftPanel.setPosition((short)0, touchY);
-                this.rightPanel.setPosition(touchX, (short)0);
+                this.horizontalLine.setPosition((short)0, touchY);
+                this.verticalLine.setPosition(touchX, (short)0);
             }
 
             // While dragging, the finger can drop a card, scroll the card strip, or do nothing.
@@ -127,29 +127,29 @@ public final class StageController implements Listener, Task {
                     // On release, a carried card lands on the grid cell under the last touch. This
                     // needs a real card (not 0 or -1), a release below the 42-pixel card strip,
                     // and carry mode off.
-                    if (this.world.heldKind != -1 && this.world.heldKind != 0 && this.lastY > 42 && this.carryFlag == 0) {
+                    if (this.world.heldKind != -1 && this.world.heldKind != 0 && this.lastY > 42 && this.shovelMode == 0) {
                         // Grid cells are 30 wide and 36 high in content coordinates.
-                        this.world.cursorCol = (this.lastX + nextOffsetX) / 30;
-                        this.world.cursorRow = (this.lastY + nextOffsetY) / 36;
+                        this.world.cursorCol = (this.lastX + lawnOffsetX) / 30;
+                        this.world.cursorRow = (this.lastY + lawnOffsetY) / 36;
                         if (this.world.cursorCol >= 0 && this.world.cursorCol < this.world.columnCount && this.world.cursorRow >= 0 && this.world.cursorRow < this.world.laneCount) {
-                            this.selectCell();
+                            this.useCell();
                         }
                     }
 
                     // Release always ends the drag and drops any held card, whether or not it was
                     // placed.
                     this.dragging = false;
-                    this.scrollSpeed = 0;
-                    this.grabOffset = -1;
+                    this.dragOrigin = 0;
+                    this.grabTouchX = -1;
                     this.world.heldKind = 0;
-                    this.rightPanel.visible = false;
-                    this.leftPanel.visible = false;
-                } else if (this.grabOffset != -1) {
+                    this.verticalLine.visible = false;
+                    this.horizontalLine.visible = false;
+                } else if (this.grabTouchX != -1) {
                     if (touchY <= 42) {
                         // Dragging left scrolls right. The order matters: clamp to the maximum
                         // first, then to 0. If the strip is narrower than the view, maxScroll is
                         // negative and the result is 0.
-                        short scroll = (short)(this.grabStartX - touchX + this.grabOffset);
+                        short scroll = (short)(this.grabScrollX - touchX + this.grabTouchX);
                         short maxScroll = (short)(this.world.plantCount * 42 - this.world.cardStrip.getWidth());
                         if (scroll > maxScroll) {
                             scroll = maxScroll;
@@ -162,56 +162,56 @@ public final class StageController implements Listener, Task {
                         this.world.cardStrip.scrollTo(scroll, (short)0);
                     } else {
                         // Leaving the strip ends strip scrolling for the rest of this drag.
-                        this.grabOffset = -1;
+                        this.grabTouchX = -1;
                     }
                 }
             } else if (touch != -1) {
                 // scrollSpeed 2 marks a drag that began on the card strip. Only then does the
                 // strip follow the finger further down.
-                this.scrollSpeed = (byte)(touchY <= 42 ? 2 : 1);
+                this.dragOrigin = (byte)(touchY <= 42 ? 2 : 1);
                 this.dragging = true;
                 if (touchY <= 42 && this.world.plantCount != 0) {
                     // Card slots are 42 pixels wide. A locked or out-of-range slot leaves dayCycle
                     // unchanged, so nothing is picked up.
-                    this.world.selectedCard = (touchX + activeOffsetX) / 42;
-                    if (this.world.selectedCard >= 0 && this.world.selectedCard < this.world.plantCount && this.world.cards.isUnlocked(this.world.selectedCard)) {
+                    this.world.selectedCard = (touchX + stripOffsetX) / 42;
+                    if (this.world.selectedCard >= 0 && this.world.selectedCard < this.world.plantCount && this.world.cards.canAfford(this.world.selectedCard)) {
                         this.world.heldKind = this.world.plantIds[this.world.selectedCard];
                     }
 
-                    this.grabOffset = touchX;
-                    this.grabStartX = this.world.cardStrip.getTargetX();
+                    this.grabTouchX = touchX;
+                    this.grabScrollX = this.world.cardStrip.getTargetX();
                 } else if (touchY >= GameConstants.screenHeight - 16 && (this.world.saveData.boughtItems & 2) != 0 && touchX >= GameConstants.screenWidth - 32 >> 1 && touchX < (GameConstants.screenWidth - 32 >> 1) + 32) {
                     // Flips between 0 and 1.
-                    this.carryFlag = (byte)(1 - this.carryFlag);
-                    if (this.carryFlag == 1) {
-                        this.pathLayer.start(this.world.shovelButton, bounds, 786432, -1, 1, 0, false);
+                    this.shovelMode = (byte)(1 - this.shovelMode);
+                    if (this.shovelMode == 1) {
+                        this.shovelWiggle.start(this.world.shovelButton, wigglePoints, 786432, -1, 1, 0, false);
                     } else {
                         this.world.shovelButton.setPosition((short)(GameConstants.screenWidth - this.world.shovelButton.getWidth() >> 1), (short)(GameConstants.screenHeight - this.world.shovelButton.getHeight()));
-                        this.pathLayer.start(this.world.shovelButton, bounds, 0, 0, 0, 0, false);
+                        this.shovelWiggle.start(this.world.shovelButton, wigglePoints, 0, 0, 0, 0, false);
                     }
                 }
 
                 // In carry mode, a touch on the playfield acts on that cell immediately instead of
                 // waiting for release.
-                if (this.carryFlag == 1 && touchY < GameConstants.screenHeight - 16 && touchY > 42) {
-                    this.world.cursorCol = (short)((touchX + nextOffsetX) / 30);
-                    this.world.cursorRow = (short)((touchY + nextOffsetY) / 36);
+                if (this.shovelMode == 1 && touchY < GameConstants.screenHeight - 16 && touchY > 42) {
+                    this.world.cursorCol = (short)((touchX + lawnOffsetX) / 30);
+                    this.world.cursorRow = (short)((touchY + lawnOffsetY) / 36);
                     if (this.world.cursorCol >= 0 && this.world.cursorCol < this.world.columnCount && this.world.cursorRow >= 0 && this.world.cursorRow < this.world.laneCount) {
-                        this.selectCell();
+                        this.useCell();
                     }
                 }
 
-                this.rightPanel.visible = true;
-                this.leftPanel.visible = true;
+                this.verticalLine.visible = true;
+                this.horizontalLine.visible = true;
             }
 
             if (touch != -1) {
-                if (this.scrollSpeed == 2 && touchY <= 42) {
-                    this.world.cardStrip.setTarget((short)(touchX + activeOffsetX), (short)(touchY + activeOffsetY));
+                if (this.dragOrigin == 2 && touchY <= 42) {
+                    this.world.cardStrip.setTarget((short)(touchX + stripOffsetX), (short)(touchY + stripOffsetY));
                 }
 
                 if (touchY > 42) {
-                    this.world.lawnView.setTarget((short)(touchX + nextOffsetX), (short)(touchY + nextOffsetY));
+                    this.world.lawnView.setTarget((short)(touchX + lawnOffsetX), (short)(touchY + lawnOffsetY));
                 }
             }
 
@@ -220,18 +220,18 @@ public final class StageController implements Listener, Task {
             this.lastY = touchY;
         } else {
             // Key mode: state 0 moves the grid cursor, state 1 moves the card-row cursor.
-            switch (this.stateIndex) {
+            switch (this.keyFocus) {
                 case 0:
                     this.world.lawnCursor.active = true;
                     if ((this.world.saveData.boughtItems & 4) != 0) {
                         if ((GameConstants.config.keyState & 262144) != 0) {
-                            this.selectMode = !this.selectMode;
-                            this.world.quickPickPanel.active = this.world.quickPickPanel.visible = this.selectMode;
+                            this.quickPickOpen = !this.quickPickOpen;
+                            this.world.quickPickPanel.active = this.world.quickPickPanel.visible = this.quickPickOpen;
                         }
 
                         // Bits 128..65536 act as the ten number keys. They work only while the
                         // quick-pick panel is open.
-                        if ((GameConstants.config.keyState & 130944) != 0 && this.selectMode) {
+                        if ((GameConstants.config.keyState & 130944) != 0 && this.quickPickOpen) {
                             int keyBit = 128;
 
                             // Finds the lowest number-key bit set. The loop ends because the mask
@@ -248,13 +248,13 @@ public final class StageController implements Listener, Task {
 
                             // Closing the panel needs a valid unlocked slot. Placement also needs
                             // the target cell to accept the card.
-                            if (slot < this.world.plantCount && this.world.cards.isUnlocked(slot)) {
+                            if (slot < this.world.plantCount && this.world.cards.canAfford(slot)) {
                                 if (this.world.lawn.canPlaceAt(this.world.cursorRow, this.world.cursorCol, this.world.plantIds[slot])) {
                                     this.world.heldKind = this.world.plantIds[slot];
                                     this.placeItem();
                                 }
 
-                                this.selectMode = false;
+                                this.quickPickOpen = false;
                                 this.world.quickPickPanel.active = false;
                             }
 
@@ -287,7 +287,7 @@ public final class StageController implements Listener, Task {
                     // Moving up past row 0 leaves the grid for the card row.
                     if ((GameConstants.config.keyState & 1) != 0 && --this.world.cursorRow == -1) {
                         ++this.world.cursorRow;
-                        this.enterCarryMode();
+                        this.enterCardRow();
                         break;
                     }
 
@@ -322,26 +322,26 @@ public final class StageController implements Listener, Task {
 
                     // Fire acts only inside the real grid, never in the extra columns.
                     if ((GameConstants.config.keyState & 16) != 0 && this.world.cursorCol < this.world.columnCount) {
-                        this.selectCell();
+                        this.useCell();
                     }
 
                     // Key 1024 toggles carry mode and swaps the cursor image to match. Flag 2
                     // gates this, as with the touch button.
                     if ((GameConstants.config.keyState & 1024) != 0 && (this.world.saveData.boughtItems & 2) != 0) {
-                        if (this.carryFlag == 0) {
-                            this.carryFlag = 1;
+                        if (this.shovelMode == 0) {
+                            this.shovelMode = 1;
                             ((ImageNode)this.world.lawnCursor).setImage(GameConstants.shovelImage);
-                        } else if (this.carryFlag == 1) {
-                            this.carryFlag = 0;
+                        } else if (this.shovelMode == 1) {
+                            this.shovelMode = 0;
                             ((ImageNode)this.world.lawnCursor).setImage(GameConstants.cursorImage);
                         }
                     }
 
                     if ((GameConstants.config.keyState & 256) != 0) {
-                        this.enterCarryMode();
+                        this.enterCardRow();
                     }
 
-                    this.updateCursorSprite();
+                    this.moveGridCursor();
                     break;
                 case 1:
                     // Left and right stay within 0..plantCount-1.
@@ -354,20 +354,20 @@ public final class StageController implements Listener, Task {
                     }
 
                     if ((GameConstants.config.keyState & 4) != 0) {
-                        this.enterSelectMode();
+                        this.enterGrid();
                     }
 
                     // Fire picks up an unlocked card and returns to the grid so it can be placed.
-                    if ((GameConstants.config.keyState & 16) != 0 && this.world.plantCount != 0 && this.world.cards.isUnlocked(this.world.selectedCard)) {
+                    if ((GameConstants.config.keyState & 16) != 0 && this.world.plantCount != 0 && this.world.cards.canAfford(this.world.selectedCard)) {
                         this.world.heldKind = this.world.plantIds[this.world.selectedCard];
-                        this.enterSelectMode();
+                        this.enterGrid();
                     }
 
                     if ((GameConstants.config.keyState & 256) != 0) {
-                        this.enterSelectMode();
+                        this.enterGrid();
                     }
 
-                    this.updateCarrySprite();
+                    this.moveCardCursor();
             }
         }
 
@@ -377,29 +377,29 @@ public final class StageController implements Listener, Task {
         // While lastRow is not 1, a sprite falls at random intervals and adds 25 sun.
         if (this.world.timeOfDay != 1) {
             // The timer counts down by the frame's rowCount and stops at 0.
-            this.cursorTimer -= this.world.frameTime;
-            if (this.cursorTimer < 0) {
-                this.cursorTimer = 0;
+            this.sunDropTimer -= this.world.frameTime;
+            if (this.sunDropTimer < 0) {
+                this.sunDropTimer = 0;
             }
 
-            if (this.cursorTimer == 0) {
-                if (this.cursorSprite == null) {
-                    this.cursorSprite = new Animation(GameConstants.sunImages);
-                    this.cursorSprite.setFrame(0);
-                    this.cursorSprite.configure(1, 0, 1, 50, 0);
-                    this.cursorEffect = new ScrollAnimator();
+            if (this.sunDropTimer == 0) {
+                if (this.fallingSun == null) {
+                    this.fallingSun = new Animation(GameConstants.sunImages);
+                    this.fallingSun.setFrame(0);
+                    this.fallingSun.configure(1, 0, 1, 50, 0);
+                    this.sunFall = new ScrollAnimator();
                 }
 
                 // Random x across the first index-1 columns. The sprite starts one image width
                 // above the top.
-                this.cursorSprite.setPosition((short)FixedRandom.nextInt((this.world.columnCount - 1) * 30), (short)(-GameConstants.sunImages[0].getWidth()));
-                SpriteNode.insertAfter(this.cursorSprite, this.world.lawnView.getContent());
-                this.cursorEffect.start(this.cursorSprite, 655360, this.cursorSprite.x, (short)50);
-                SpriteNode.insertAfter(this.cursorEffect, GameConstants.tree.getLayer(-1));
-                GameConstants.animators.add(this.cursorEffect);
+                this.fallingSun.setPosition((short)FixedRandom.nextInt((this.world.columnCount - 1) * 30), (short)(-GameConstants.sunImages[0].getWidth()));
+                SpriteNode.insertAfter(this.fallingSun, this.world.lawnView.getContent());
+                this.sunFall.start(this.fallingSun, 655360, this.fallingSun.x, (short)50);
+                SpriteNode.insertAfter(this.sunFall, GameConstants.tree.getLayer(-1));
+                GameConstants.animators.add(this.sunFall);
                 this.world.sunCount += 25;
                 // Fixed reload. start2() gives the first drop a random delay below this.
-                this.cursorTimer = 917504;
+                this.sunDropTimer = 917504;
             }
         }
 
@@ -407,24 +407,24 @@ public final class StageController implements Listener, Task {
         // paused is a one-shot request: it shows the alert label and restarts its timer, then
         // clears.
         if (this.world.bigWaveAlert) {
-            if (this.effectSprite == null) {
-                this.effectSprite = new Label();
-                this.effectSprite.setText(GameConstants.font, LocalizedText.alertTitles[this.world.language], GameConstants.redBoldText, 48, GameConstants.screenWidth, GameConstants.screenHeight, false);
-                SpriteNode.insertAfter(this.effectSprite, GameConstants.tree.getLayer(12));
+            if (this.alertLabel == null) {
+                this.alertLabel = new Label();
+                this.alertLabel.setText(GameConstants.font, LocalizedText.alertTitles[this.world.language], GameConstants.redBoldText, 48, GameConstants.screenWidth, GameConstants.screenHeight, false);
+                SpriteNode.insertAfter(this.alertLabel, GameConstants.tree.getLayer(12));
             }
 
-            this.effectTimer = 262144;
+            this.alertTimer = 262144;
             this.world.bigWaveAlert = false;
         }
 
-        if (this.effectTimer != 0) {
-            this.effectTimer -= this.world.frameTime;
-            if (this.effectTimer < 0) {
-                this.effectTimer = 0;
+        if (this.alertTimer != 0) {
+            this.alertTimer -= this.world.frameTime;
+            if (this.alertTimer < 0) {
+                this.alertTimer = 0;
             }
 
             // Blinks: visibility flips every 32768 timer units, so 262144 gives 8 phases.
-            this.effectSprite.visible = (this.effectTimer / 32768 & 1) != 0;
+            this.alertLabel.visible = (this.alertTimer / 32768 & 1) != 0;
         }
 
         this.world.lawnView.advance(this.world.frameTime);
@@ -440,20 +440,20 @@ public final class StageController implements Listener, Task {
      */
     public final void begin() {
         this.exitCode = -1;
-        this.stateIndex = 0;
+        this.keyFocus = 0;
         this.finished = false;
-        this.signalled = false;
-        this.started = true;
-        this.cursorTimer = FixedRandom.nextInt(917504);
-        this.effectTimer = 0;
-        this.carryFlag = 0;
+        this.houseReached = false;
+        this.setupPending = true;
+        this.sunDropTimer = FixedRandom.nextInt(917504);
+        this.alertTimer = 0;
+        this.shovelMode = 0;
         this.world.selectedCard = 0;
         this.world.cursorRow = 0;
         this.world.cursorCol = 0;
-        this.selectMode = false;
+        this.quickPickOpen = false;
         this.world.quickPickPanel.visible = false;
         this.dragging = false;
-        this.scrollSpeed = 0;
+        this.dragOrigin = 0;
         this.lastY = -1;
         this.lastX = -1;
     }
@@ -474,34 +474,34 @@ public final class StageController implements Listener, Task {
     /**
      * Any signal ends the stage at the next finish() check.
      */
-    public final void onEvent(Object signal) {
-        this.signalled = true;
+    public final void onEvent(Object enemy) {
+        this.houseReached = true;
     }
 
-    private void enterSelectMode() {
-        this.stateIndex = 0;
+    private void enterGrid() {
+        this.keyFocus = 0;
         this.world.lawnCursor.active = true;
         this.world.cardCursor.active = false;
-        this.updateCursorSprite();
+        this.moveGridCursor();
     }
 
     /**
      * Without carry mode, places the held card if the cell accepts it. In carry mode, clears the
      * cell instead.
      */
-    private void selectCell() {
-        if (this.carryFlag == 0) {
+    private void useCell() {
+        if (this.shovelMode == 0) {
             if (this.world.heldKind != 0 && this.world.heldKind != -1 && this.world.lawn.canPlaceAt(this.world.cursorRow, this.world.cursorCol, this.world.heldKind)) {
                 this.placeItem();
             }
-        } else if (this.carryFlag == 1) {
+        } else if (this.shovelMode == 1) {
             this.world.lawn.activateCell(this.world.cursorRow, this.world.cursorCol);
             // The overlay reset and leaving carry mode apply only in touch mode. In key mode the
             // carry flag is cleared by key 1024 instead.
             if (this.world.touchMode) {
                 this.world.shovelButton.setPosition((short)(GameConstants.screenWidth - this.world.shovelButton.getWidth() >> 1), (short)(GameConstants.screenHeight - this.world.shovelButton.getHeight()));
-                this.pathLayer.start(this.world.shovelButton, bounds, 0, 0, 0, 0, false);
-                this.carryFlag = 0;
+                this.shovelWiggle.start(this.world.shovelButton, wigglePoints, 0, 0, 0, 0, false);
+                this.shovelMode = 0;
             }
         }
 
@@ -511,24 +511,24 @@ public final class StageController implements Listener, Task {
      * The cursor offset depends on the cursor image in use: 12,17 into the cell normally, 8,2 in
      * carry mode.
      */
-    private void updateCursorSprite() {
-        if (this.carryFlag == 0) {
+    private void moveGridCursor() {
+        if (this.shovelMode == 0) {
             this.world.lawnCursor.setPosition((short)(this.world.cursorCol * 30 + 12), (short)(this.world.cursorRow * 36 + 17));
-        } else if (this.carryFlag == 1) {
+        } else if (this.shovelMode == 1) {
             this.world.lawnCursor.setPosition((short)(this.world.cursorCol * 30 + 8), (short)(this.world.cursorRow * 36 + 2));
         }
 
     }
 
-    private void enterCarryMode() {
-        this.stateIndex = 1;
+    private void enterCardRow() {
+        this.keyFocus = 1;
         this.world.lawnCursor.active = false;
         this.world.cardCursor.active = true;
         this.world.cardCursor.visible = true;
-        this.updateCarrySprite();
+        this.moveCardCursor();
     }
 
-    private void updateCarrySprite() {
+    private void moveCardCursor() {
         // Centre of a 42-wide slot, relative to the card strip node.
         this.world.cardCursor.x = (short)(this.world.selectedCard * 42 + 21 + GameConstants.tree.getLayer(12).x);
         this.world.cardCursor.y = (short)(12 + GameConstants.tree.getLayer(12).y);
@@ -539,107 +539,107 @@ public final class StageController implements Listener, Task {
      * also add helper nodes to their own layers.
      */
     private void placeItem() {
-        Entity item = null;
-        int layer = 7;
+        Entity plant = null;
+        int bucket = 7;
         // Kinds 4 and 9 reuse the object already in the cell instead of creating one.
         switch(this.world.heldKind) {
             case 1:
             case 2:
             case 3:
-                item = new Turret2((byte)this.world.cursorRow, (byte)this.world.cursorCol, (byte)(this.world.heldKind - 1), this.world.lawn);
-                layer = 0;
-                GameConstants.actors.add(((Turret2)item).getEmitter(), 1);
+                plant = new Turret2((byte)this.world.cursorRow, (byte)this.world.cursorCol, (byte)(this.world.heldKind - 1), this.world.lawn);
+                bucket = 0;
+                GameConstants.actors.add(((Turret2)plant).getEmitter(), 1);
                 break;
             case 4:
             case 9:
-                item = this.world.lawn.getCell(this.world.cursorRow, this.world.cursorCol);
+                plant = this.world.lawn.getCell(this.world.cursorRow, this.world.cursorCol);
                 break;
             case 5:
-                item = new RepeatingSpawner((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world);
-                layer = 0;
+                plant = new RepeatingSpawner((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world);
+                bucket = 0;
                 break;
             case 6:
-                item = new KindSixItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                layer = 3;
+                plant = new KindSixItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                bucket = 3;
                 break;
             case 7:
-                item = new KindSevenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                layer = 0;
+                plant = new KindSevenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                bucket = 0;
                 break;
             case 8:
-                item = new Shooter((byte)this.world.cursorRow, (byte)this.world.cursorCol, (byte)0, this.world.lawn);
-                layer = 1;
+                plant = new Shooter((byte)this.world.cursorRow, (byte)this.world.cursorCol, (byte)0, this.world.lawn);
+                bucket = 1;
                 break;
             case 10:
-                item = new Turret3((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((Turret3)item).getOwner(), 7);
-                layer = 0;
+                plant = new Turret3((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((Turret3)plant).getOwner(), 7);
+                bucket = 0;
                 break;
             case 11:
-                item = new Turret((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world.lawn);
-                layer = 0;
+                plant = new Turret((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world.lawn);
+                bucket = 0;
                 if (this.world.timeOfDay != 0) {
-                    GameConstants.actors.add(((Turret)item).getProjectileSource(), 1);
+                    GameConstants.actors.add(((Turret)plant).getProjectileSource(), 1);
                 }
                 break;
             case 12:
-                item = new KindTwelveItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world);
-                layer = 0;
+                plant = new KindTwelveItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world);
+                bucket = 0;
                 break;
             case 13:
-                item = new KindThirteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world.lawn);
-                layer = 0;
+                plant = new KindThirteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world.lawn);
+                bucket = 0;
                 if (this.world.timeOfDay != 0) {
-                    GameConstants.actors.add(((KindThirteenItem)item).getPrimary(), 1);
-                    GameConstants.actors.add(((KindThirteenItem)item).getSecondary(), 7);
+                    GameConstants.actors.add(((KindThirteenItem)plant).getPrimary(), 1);
+                    GameConstants.actors.add(((KindThirteenItem)plant).getSecondary(), 7);
                 }
                 break;
             case 14:
-                item = new KindFourteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                layer = 0;
+                plant = new KindFourteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                bucket = 0;
                 break;
             case 15:
-                item = new ZombieWave((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((ZombieWave)item).getWaveTimer(), 1);
-                layer = 0;
+                plant = new ZombieWave((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((ZombieWave)plant).getWaveTimer(), 1);
+                bucket = 0;
                 break;
             case 16:
-                item = new ScrollingBanner((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((ScrollingBanner)item).getStage(), 6);
-                layer = 0;
+                plant = new ScrollingBanner((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((ScrollingBanner)plant).getStage(), 6);
+                bucket = 0;
                 break;
             case 17:
-                item = new KindSeventeenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((KindSeventeenItem)item).getSprite(), 6);
-                layer = 0;
+                plant = new KindSeventeenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((KindSeventeenItem)plant).getSprite(), 6);
+                bucket = 0;
                 break;
             case 18:
-                item = new KindEighteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                layer = 0;
+                plant = new KindEighteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                bucket = 0;
                 break;
             case 19:
-                item = new LaunchSprite((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((LaunchSprite)item).getChain(), 1);
-                layer = 0;
+                plant = new LaunchSprite((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                GameConstants.actors.add(((LaunchSprite)plant).getChain(), 1);
+                bucket = 0;
                 break;
             case 20:
-                item = new BurstEmitter((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                layer = 0;
+                plant = new BurstEmitter((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                bucket = 0;
                 break;
             case 21:
-                item = new PlantSprite((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                layer = 0;
+                plant = new PlantSprite((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
+                bucket = 0;
         }
 
         // Adds a fifth of the kind's value to startTime, with integer division.
-        this.world.plantingPoints += (long)(Cell.prices[item.getKind()] / 5);
+        this.world.plantingPoints += (long)(Cell.prices[plant.getKind()] / 5);
         // The reused object of kinds 4 and 9 is already on screen, so it is not added again.
         if (this.world.heldKind != 4 && this.world.heldKind != 9) {
-            GameConstants.actors.add(item, layer);
+            GameConstants.actors.add(plant, bucket);
         }
 
-        this.world.lawn.placePlant(item, this.world.cursorRow, this.world.cursorCol, this.world.heldKind);
-        this.world.cards.setUnlocked(this.world.cards.isUnlocked(this.world.heldKind));
+        this.world.lawn.placePlant(plant, this.world.cursorRow, this.world.cursorCol, this.world.heldKind);
+        this.world.cards.payFor(this.world.cards.slotOf(this.world.heldKind));
         this.world.plantPlaced[this.world.heldKind] = true;
         // -1 marks the card as used until another is picked.
         this.world.heldKind = -1;
@@ -648,29 +648,29 @@ public final class StageController implements Listener, Task {
     private void finish() {
         // Ends when offsetY is 0, on a signal, or on game over. Otherwise nothing happens this
         // frame.
-        if (this.world.enemiesLeft == 0 || this.signalled || this.world.backToMenu) {
+        if (this.world.enemiesLeft == 0 || this.houseReached || this.world.backToMenu) {
             GameConstants.input.setMode(256, (byte)0);
             GameConstants.input.setMode(1024, (byte)0);
             GameConstants.tree.getLayer(13).clearChildren();
             GameConstants.tree.getLayer(13).active = true;
-            this.cursorSprite = null;
-            this.cursorEffect = null;
+            this.fallingSun = null;
+            this.sunFall = null;
             if (this.world.touchMode) {
-                this.leftPanel.unlink();
-                this.rightPanel.unlink();
-                this.rightPanel = null;
-                this.leftPanel = null;
+                this.horizontalLine.unlink();
+                this.verticalLine.unlink();
+                this.verticalLine = null;
+                this.horizontalLine = null;
                 if ((this.world.saveData.boughtItems & 2) != 0) {
-                    this.pathLayer.stop();
+                    this.shovelWiggle.stop();
                 }
 
-                this.pathLayer = null;
+                this.shovelWiggle = null;
             }
 
-            if (this.effectSprite != null) {
-                this.effectSprite.visible = false;
-                this.effectSprite.unlink();
-                this.effectSprite = null;
+            if (this.alertLabel != null) {
+                this.alertLabel.visible = false;
+                this.alertLabel.unlink();
+                this.alertLabel = null;
             }
 
             this.finished = true;

@@ -66,7 +66,7 @@ implements Task, Runnable
 
 			// Minimum time the intro stays up: each step subtracts game.rowCount, so with a
 			// per-frame delta of 0x1000 this lasts 32 steps even if loading ends sooner.
-			this.loadBudget = 0x20000;
+			this.minIntroTime = 0x20000;
 
 			new Thread(this).start();
 
@@ -76,15 +76,15 @@ implements Task, Runnable
 		game.actors.update(game.frameTime);
 		StageLoader.updateIntroText(game.frameTime);
 
-		loadBudget -= game.frameTime;
-		if (loadBudget < 0)
+		minIntroTime -= game.frameTime;
+		if (minIntroTime < 0)
 		{
-			loadBudget = 0;
+			minIntroTime = 0;
 		}
 
 		// Finishes only when both the loader thread has set loaded and the minimum intro time has
 		// run out.
-		if ((loaded) && (loadBudget == 0))
+		if ((loaded) && (minIntroTime == 0))
 		{
 			game.introScreen.active = false;
 
@@ -147,28 +147,28 @@ implements Task, Runnable
 
 			game.tileCount = ((game.columnCount) * (game.laneCount));
 
-			byte[] rowData = new byte[game.laneCount];
+			byte[] laneTypes = new byte[game.laneCount];
 
-			stream.readFully(rowData);
+			stream.readFully(laneTypes);
 
-			game.lawn = new GameSprites(game.laneCount, game.columnCount, rowData);
+			game.lawn = new GameSprites(game.laneCount, game.columnCount, laneTypes);
 
 			// Extra ground rows needed to fill the screen height below the stage; with coins 320
 			// and offsetX 5 this is (274 / 36) - 5 = 2. Clamped to 0 for short screens.
-			int extraCols = (((game.screenHeight - 46) / 36) - game.laneCount);
-			if (extraCols < 0)
+			int extraRows = (((game.screenHeight - 46) / 36) - game.laneCount);
+			if (extraRows < 0)
 			{
-				extraCols = 0;
+				extraRows = 0;
 			}
 
-			byte[] tiles = new byte[game.tileCount + (game.columnCount) * (extraCols)];
+			byte[] tiles = new byte[game.tileCount + (game.columnCount) * (extraRows)];
 
 			// Only the stage's own cells come from the file; the extra rows after them are filled
 			// with a fixed tile that depends on lastRow.
 			stream.readFully(tiles, 0, game.tileCount);
 
 			int fillTile = ((game.timeOfDay == 0) ? 4 : 10);
-			for (int k = game.tileCount; k != game.tileCount + (game.columnCount) * (extraCols); ++k)
+			for (int k = game.tileCount; k != game.tileCount + (game.columnCount) * (extraRows); ++k)
 			{
 				tiles[k] = (byte)fillTile;
 			}
@@ -181,7 +181,7 @@ implements Task, Runnable
 				);
 
 			game.board = new Board();
-			game.board.setTiles(groundImages, tiles, (short)game.columnCount, (short)(game.laneCount + extraCols));
+			game.board.setTiles(groundImages, tiles, (short)game.columnCount, (short)(game.laneCount + extraRows));
 
 			// On screens wider than 270, a second board is drawn at x 270 to cover the extra
 			// width. It is ceil(excess / 30) columns wide; for example, score 300 gives 1 column.
@@ -200,7 +200,7 @@ implements Task, Runnable
 					++cols;
 				}
 
-				byte[] shrunk = new byte[((cols) * (game.laneCount))];
+				byte[] edgeTiles = new byte[((cols) * (game.laneCount))];
 
 				int dstIndex = 0;
 
@@ -212,29 +212,29 @@ implements Task, Runnable
 				{
 					for (int col = 0; col != cols; ++col)
 					{
-						shrunk[dstIndex++] = tiles[srcIndex++];
+						edgeTiles[dstIndex++] = tiles[srcIndex++];
 					}
 
 					srcIndex += (game.columnCount) - cols;
 				}
 
-				Board shrunkBoard = new Board();
-				shrunkBoard.setTiles(groundImages, shrunk, (short)cols, (short)game.laneCount);
+				Board edgeBoard = new Board();
+				edgeBoard.setTiles(groundImages, edgeTiles, (short)cols, (short)game.laneCount);
 
-				shrunkBoard.setPosition((short)270, (short)0);
+				edgeBoard.setPosition((short)270, (short)0);
 
-				SpriteNode.insertAfter(shrunkBoard, game.board);
+				SpriteNode.insertAfter(edgeBoard, game.board);
 
 				// Covers the extra-row area under the wide board, placed 36 pixels per stage row
 				// down.
-				byte[] fill = new byte[(extraCols) * (cols)];
+				byte[] fill = new byte[(extraRows) * (cols)];
 				for (int k = 0; k != fill.length; ++k)
 				{
 					fill[k] = (byte)fillTile;
 				}
 
 				Board fillBoard = new Board();
-				fillBoard.setTiles(groundImages, fill, (short)cols, (short)extraCols);
+				fillBoard.setTiles(groundImages, fill, (short)cols, (short)extraRows);
 
 				fillBoard.setPosition((short)270, (short)(36 * game.laneCount));
 
@@ -244,31 +244,31 @@ implements Task, Runnable
 			// Script section: a count and an extra int, then count ints, then count opcodes, types
 			// and flags as bytes, then shorts until the end of the stream.
 			int count = stream.readInt();
-			int extraInt = stream.readInt();
+			int introTime = stream.readInt();
 
-			int[] ints = new int[count];
-			byte[] opcodes = new byte[count];
-			byte[] types = new byte[count];
-			byte[] flags = new byte[count];
-			short[] durations = new short[count];
+			int[] times = new int[count];
+			byte[] commands = new byte[count];
+			byte[] lanes = new byte[count];
+			byte[] lookAndPace = new byte[count];
+			short[] healths = new short[count];
 
 			for (int k = 0; k != count; ++k)
 			{
-				ints[k] = stream.readInt();
+				times[k] = stream.readInt();
 			}
 
-			stream.readFully(opcodes);
+			stream.readFully(commands);
 
-			stream.readFully(types);
+			stream.readFully(lanes);
 
-			stream.readFully(flags);
+			stream.readFully(lookAndPace);
 
 			int n = 0;
 			// Reads shorts until the stream is exhausted, so more than count shorts would overflow
 			// the durations array.
 			while (stream.available() > 0)
 			{
-				durations[n] = stream.readShort();
+				healths[n] = stream.readShort();
 
 				++n;
 			}
@@ -277,30 +277,30 @@ implements Task, Runnable
 
 			// The ints of entries whose opcode is -4 become the selection list handed to the
 			// HealthBar; a first pass counts them so the array can be sized exactly.
-			int selectCount = 0;
-			for (int idx = 0; idx != opcodes.length; ++idx)
+			int markCount = 0;
+			for (int idx = 0; idx != commands.length; ++idx)
 			{
-				if (opcodes[idx] == -4)
+				if (commands[idx] == -4)
 				{
-					++selectCount;
+					++markCount;
 				}
 			}
 
-			int[] selected = new int[selectCount];
+			int[] markTimes = new int[markCount];
 
-			int selIdx = 0;
-			for (int i5 = 0; i5 != opcodes.length; ++i5)
+			int markIndex = 0;
+			for (int i = 0; i != commands.length; ++i)
 			{
-				if (opcodes[i5] == -4)
+				if (commands[i] == -4)
 				{
-					selected[selIdx++] = ints[i5];
+					markTimes[markIndex++] = times[i];
 				}
 			}
 
 			game.progressBar =
 				new HealthBar(
-					selected,
-					ints[count - 1],
+					markTimes,
+					times[count - 1],
 					(short)(game.screenWidth / 3)
 				);
 
@@ -317,21 +317,21 @@ implements Task, Runnable
 
 			game.script =
 				new ScriptPlayer(
-					opcodes,
-					ints,
-					types,
-					flags,
-					durations,
-					rowData,
+					commands,
+					times,
+					lanes,
+					lookAndPace,
+					healths,
+					laneTypes,
 					game,
 					count,
 					game.columnCount,
 					game.laneCount,
-					extraInt
+					introTime
 				);
 
 			// Number of script entries whose opcode is not -4.
-			game.enemiesLeft = count - selIdx;
+			game.enemiesLeft = count - markIndex;
 		}
 		catch (IOException e) { }
 
@@ -341,9 +341,9 @@ implements Task, Runnable
 
 		Runtime.getRuntime().gc();
 
-		updateStageProgress();
+		awardGifts();
 
-		placeActors();
+		placeShopDialogs();
 
 		loaded = true;
 	}
@@ -375,7 +375,7 @@ implements Task, Runnable
 						(short)8
 					);
 
-				byte[] tileIdx =
+				byte[] sroofTiles =
 					// @formatter:off
 					new byte[]
 					{
@@ -383,7 +383,7 @@ implements Task, Runnable
 					};
 					// @formatter:on
 
-				byte[] tileKind =
+				byte[] troofTiles =
 					// @formatter:off
 					new byte[]
 					{
@@ -420,13 +420,13 @@ implements Task, Runnable
 
 					if (parity != 0)
 					{
-						tile.setTiles(troof, tileKind, (short)4, (short)5);
+						tile.setTiles(troof, troofTiles, (short)4, (short)5);
 
 						tile.setPosition(x, (short)0);
 					}
 					else
 					{
-						tile.setTiles(sroof, tileIdx, (short)4, (short)1);
+						tile.setTiles(sroof, sroofTiles, (short)4, (short)1);
 
 						tile.setPosition(x, (short)11);
 					}
@@ -452,7 +452,7 @@ implements Task, Runnable
 		SpriteNode.insertAfter(game.lawnView, game.tree.getLayer(4));
 
 		// When not visible, the pointer is the node passed to the panel's configure call.
-		SpriteNode parent = (!game.touchMode ? game.lawnCursor : null);
+		SpriteNode cursor = (!game.touchMode ? game.lawnCursor : null);
 
 		game.lawnView.setLayout(
 			game.screenWidth,
@@ -467,7 +467,7 @@ implements Task, Runnable
 			(short)((game.screenHeight - 62) >> 1),
 			(1 << 16) * 2 + (1 << 16) / 2,
 			(byte)2,
-			parent,
+			cursor,
 			false
 		);
 
@@ -482,7 +482,7 @@ implements Task, Runnable
 	/**
 	 * Reposition the actor groups.
 	 */
-	private void placeActors()
+	private void placeShopDialogs()
 	{
 		try
 		{
@@ -523,10 +523,10 @@ implements Task, Runnable
 	 * Compute and award stage progress bonuses after the level resources have
 	 * been built.
 	 */
-	private void updateStageProgress()
+	private void awardGifts()
 	{
 		game.giftCount =
-			LevelState.computeBonus(
+			LevelState.countGifts(
 				game.saveData,
 				(byte)game.stageNumber,
 				game.replaying
@@ -544,7 +544,7 @@ implements Task, Runnable
 				++game.saveData.slotCount;
 			}
 
-			byte[] links = LevelState.levelLinks[game.stageNumber - 1];
+			byte[] links = LevelState.stageGifts[game.stageNumber - 1];
 
 			byte[] key = game.saveData.quantities;
 			for (int i = 0; i != links.length; ++i)
@@ -582,7 +582,7 @@ implements Task, Runnable
 	/**
 	 * Render the stage intro overlay while assets continue loading.
 	 */
-	public static void showStageIntro(byte stageIndex, short stageNumber)
+	public static void showStageIntro(byte language, short stageNumber)
 	{
 		for (int i = 0; i != 16; ++i)
 		{
@@ -593,22 +593,22 @@ implements Task, Runnable
 
 		// Draws 1..21 and maps 5, 10, 12, 14 and 18 to 1, so only the values with a case below are
 		// used.
-		byte b1 = (byte)(FixedRandom.nextInt(21) + 1);
-		if ((b1 == 5) || (b1 == 12) || (b1 == 10) || (b1 == 14) || (b1 == 18))
+		byte kind = (byte)(FixedRandom.nextInt(21) + 1);
+		if ((kind == 5) || (kind == 12) || (kind == 10) || (kind == 14) || (kind == 18))
 		{
-			b1 = 1;
+			kind = 1;
 		}
 
-		GameSprites.loadLevelImages(b1);
+		GameSprites.loadLevelImages(kind);
 
-		switch (b1)
+		switch (kind)
 		{
 			case 1:
 			case 2:
 			case 3:
 			case 4:
 			{
-				GameConstants.actors.add(new Turret2((byte)0, (byte)0, (byte)(b1 - 1), null), 7);
+				GameConstants.actors.add(new Turret2((byte)0, (byte)0, (byte)(kind - 1), null), 7);
 				break;
 			}
 
@@ -633,7 +633,7 @@ implements Task, Runnable
 			case 8:
 			case 9:
 			{
-				GameConstants.actors.add(new Shooter((byte)0, (byte)0, (byte)(b1 - 8), null), 7);
+				GameConstants.actors.add(new Shooter((byte)0, (byte)0, (byte)(kind - 8), null), 7);
 				break;
 			}
 
@@ -713,7 +713,7 @@ implements Task, Runnable
 
 		int i;
 
-		String text = LocalizedText.loadingTexts[stageIndex];
+		String text = LocalizedText.loadingTexts[language];
 
 		// The text gets three extra slots for the animated dots.
 		GameConstants.textBuffer = new char[text.length() + 3];
@@ -751,7 +751,7 @@ implements Task, Runnable
 			.setText(
 				GameConstants.introFont,
 				new StringBuffer()
-					.append(LocalizedText.stageTitles[stageIndex])
+					.append(LocalizedText.stageTitles[language])
 					.append(" ")
 					.append(stageNumber)
 					.toString(),
@@ -821,7 +821,7 @@ implements Task, Runnable
 	private GameConstants game;
 
 	/** The remaining loading work budget. */
-	private int loadBudget;
+	private int minIntroTime;
 
 	/** Whether the state has completed its work. */
 	private boolean finished;

@@ -9,7 +9,7 @@ import com.game.gameflow.Task;
 public final class TileBackground implements Task {
     private GameConstants mGame;
     private FillRectNode[] mTiles;
-    private int mElapsedMs;
+    private int mElapsed;
     private boolean mInitPending;
     private boolean mDone;
     private byte mNextState;
@@ -26,7 +26,7 @@ public final class TileBackground implements Task {
 
     public final void step() {
         if (mInitPending) {
-            mElapsedMs = 0;
+            mElapsed = 0;
             // Column and row counts round up, so a 250-wide screen gets 16 columns and the last
             // one runs past the edge.
             int cols = GameConstants.screenWidth / 16;
@@ -58,11 +58,11 @@ public final class TileBackground implements Task {
             mInitPending = false;
         }
         // The elapsed counter is advanced by mGame.rowCount on every step, including the first.
-        mElapsedMs += mGame.frameTime;
+        mElapsed += mGame.frameTime;
         int size;
         // Size is elapsed times 8 in 16.16 fixed point, so it passes 1048576 (16.0) once elapsed
         // goes above 131072.
-        if ((size = FixedRandom.mulFixed(mElapsedMs, 524288)) > 1048576) {
+        if ((size = FixedRandom.mulFixed(mElapsed, 524288)) > 1048576) {
             // The tiles are dropped here but stay linked into layer 12 of the menu.
             mTiles = null;
             mDone = true;

@@ -47,8 +47,8 @@ public class SoundTaskTest {
 
     @Test
     public void eachGiftIsOnOfferFromTheStageThatGivesIt() throws Exception {
-        for (int stage = 1; stage <= LevelState.levelLinks.length; stage++) {
-            byte[] gifts = LevelState.levelLinks[stage - 1];
+        for (int stage = 1; stage <= LevelState.stageGifts.length; stage++) {
+            byte[] gifts = LevelState.stageGifts[stage - 1];
             if (gifts == null) {
                 continue;
             }
@@ -105,7 +105,7 @@ public class SoundTaskTest {
         assertTrue(dialog.isDone());
         assertTrue(task.isEnabled());
         keys(FIRE, 1);
-        assertEquals(Cell.bonuses[21], save.quantities[20]);
+        assertEquals(Cell.unitsPerPurchase[21], save.quantities[20]);
         keys(SOFT_LEFT, 1);
         keys(FIRE, 1);
         assertTrue(game.itemShop.checkIcons[20].visible);
