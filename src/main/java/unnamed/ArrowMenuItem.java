@@ -35,7 +35,7 @@ public abstract class ArrowMenuItem extends Entity {
 	protected final void setBase(short x, short y) {
 		// The sprite must already be set, since its position is written here.
 		pivot = new ImageNode(GameSprites.leafImage);
-		animator = new Animation(GameSprites.trunkImages);
+		animator = new Animation(GameSprites.leafTrunkFrames);
 		animator.configure(0, 0, 3, 500, 0);
 		sprite.x = baseX = x;
 		sprite.y = baseY = y;

@@ -240,12 +240,12 @@ implements Task, Runnable
 
 		for (int i = 0; i != game.plantCount; ++i)
 		{
-			GameSprites.loadLevelImages(game.plantIds[i]);
+			GameSprites.loadKindImages(game.plantIds[i]);
 		}
 
 		if ((game.saveData.boughtItems & 9) != 0)
 		{
-			GameSprites.loadLevelImages((byte)120);
+			GameSprites.loadKindImages((byte)120);
 		}
 
 		// Always 22 entries, all cleared at the start of each stage.

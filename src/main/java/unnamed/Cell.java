@@ -35,7 +35,7 @@ public final class Cell {
         slotNodes = new SpriteNode[game.plantCount];
         slotPrices = new short[game.plantCount];
         for (int i = 0; i != game.plantCount; i++) {
-            slotNodes[i] = new ImageNode(ItemShopScreen.images[game.plantIds[i] - 1]);
+            slotNodes[i] = new ImageNode(ItemShopScreen.cardImages[game.plantIds[i] - 1]);
             slotPrices[i] = prices[game.plantIds[i]];
         }
     }

@@ -220,8 +220,8 @@ public final class DialogScreen implements Task {
             // tap on it does, otherwise the dialog just closes.
             if ((GameConstants.config.keyState & 16) != 0) {
                 if (this.game.dialogYesNo != 0 && this.toggled) {
-                    this.listener.apply(this.game.dialogItem,
-                            this.game.dialogShopView, !this.listener.isEnabled());
+                    this.listener.openShopAt(this.game.dialogItem,
+                            this.game.dialogShopView, !this.listener.isShopOpen());
                 }
                 this.release();
             }
@@ -252,8 +252,8 @@ public final class DialogScreen implements Task {
 
                     if (touchX >= iconL && touchX < iconR
                             && touchY >= iconT && touchY < iconBot) {
-                        this.listener.apply(this.game.dialogItem,
-                                this.game.dialogShopView, !this.listener.isEnabled());
+                        this.listener.openShopAt(this.game.dialogItem,
+                                this.game.dialogShopView, !this.listener.isShopOpen());
                         this.release();
                         return;
                     }

@@ -5,7 +5,7 @@ import java.io.IOException;
 public final class GameSprites
 {
 	public static GameImage leafImage = null;
-	public static GameImage[] trunkImages = null;
+	public static GameImage[] leafTrunkFrames = null;
 	
 	private static String[] peaFacePaths = {
 		"/pea/peaface.png",
@@ -18,8 +18,8 @@ public final class GameSprites
 	public static GameImage[] peaFaceImages;
 	public static GameImage[] peaEyesImages;
 	public static GameImage nutShadow = null;
-	public static GameImage[] peanutImage = null;
-	public static GameImage[] iceNutImage = null;
+	public static GameImage[] peanutFrames = null;
+	public static GameImage[] iceNutFrames = null;
 	public static GameImage[] flameNutFrames = null;
 	public static GameImage[] needleImages = null;
 	public static GameImage[] powderImages = null;
@@ -31,12 +31,12 @@ public final class GameSprites
 	public static GameImage[] magnetImages = null;	
 	public static GameImage[] electricImages = null;
 	
-	public static GameImage[] miniShrimpImages = null;
-	public static GameImage[] sunShrimpSmallImages = null;
-	public static GameImage[] sunShrimpLargeImages = null;
-	public static GameImage[] fumeShrimpImages = null;
+	public static GameImage[] miniMushroomImages = null;
+	public static GameImage[] sunMushroomSmallImages = null;
+	public static GameImage[] sunMushroomLargeImages = null;
+	public static GameImage[] fumeMushroomImages = null;
 	public static GameImage[] smokeImages = null;
-	public static GameImage fumeShrimpEyesImage = null;
+	public static GameImage fumeMushroomEyesImage = null;
 	public static GameImage[] zzImages = null;
 	
 	public static GameImage chiliImage = null;
@@ -66,8 +66,8 @@ public final class GameSprites
 	public static GameImage[] toyShipImages = null;
 	
 	private Entity[] cells;
-	private Entity[] secondLayerObjects;
-	private Entity[] thirdLayerObjects;
+	private Entity[] lilypads;
+	private Entity[] pumpkins;
 	private int[] cellData;
 	private int columns;
 	
@@ -82,8 +82,8 @@ public final class GameSprites
 		// type, bit 24 the plant-18 layer flag and bit 25 the plant-10 layer flag.
 		this.cellData = new int[lines * columns];
 		this.cells = new Entity[lines * columns];
-		this.secondLayerObjects = new Entity[lines * columns];
-		this.thirdLayerObjects = new Entity[lines * columns];
+		this.lilypads = new Entity[lines * columns];
+		this.pumpkins = new Entity[lines * columns];
 		
 		int index = 0;
 		for (int y = 0; y != lines; ++y) {
@@ -97,34 +97,34 @@ public final class GameSprites
 	 * The index is first * columns + second, so the first argument selects the row whatever its
 	 * name. For example, with 9 columns, (2, 4) gives 22.
 	 */
-	public final Entity getCell(int col, int line) {
-		return this.cells[col * this.columns + line];
+	public final Entity getCell(int line, int col) {
+		return this.cells[line * this.columns + col];
 	}
 	
-	public final int getCellData(int x, int y) {
-		return this.cellData[x * this.columns + y];
+	public final int getCellData(int line, int col) {
+		return this.cellData[line * this.columns + col];
 	}
 	
 	/**
 	 * Checks the packed state of one cell to decide whether plant may go there. Only the cases
 	 * listed below have their own rules; every other plant takes the default branch.
 	 */
-	public final boolean canPlaceAt(int x, int y, byte plant) {
-		final int index = x * this.columns + y;
+	public final boolean canPlaceAt(int line, int col, byte plant) {
+		final int index = line * this.columns + col;
 		final int cellType = this.cellData[index] & 0xFF;
 		final int plantType = (this.cellData[index] >> 16) & 0xFF;
 		final boolean hasLilypad = ((this.cellData[index] >> 24) & 1) != 0;
-		final boolean mushroomPlaced = ((this.cellData[index] >> 25) & 1) != 0;
+		final boolean hasPumpkin = ((this.cellData[index] >> 25) & 1) != 0;
 		final boolean spikePlaced = ((this.cellData[index] >> 26) & 1) != 0;
 		
 		// Finds the first i where thresholds[i] <= plant < thresholds[i + 1]. The search stops at
 		// 3 even if no bracket matched, so a plant in no bracket is treated as level 3.
-		int leafShopLevel = 0;
-		while (!(plant >= TypedEvent.VALUES[leafShopLevel]
-				&& plant < TypedEvent.VALUES[leafShopLevel + 1])) {
+		int kindRange = 0;
+		while (!(plant >= TypedEvent.VALUES[kindRange]
+				&& plant < TypedEvent.VALUES[kindRange + 1])) {
 
-			++leafShopLevel;
-			if (leafShopLevel == 3) break;
+			++kindRange;
+			if (kindRange == 3) break;
 		}
 		switch (plant) {
 			default:
@@ -132,7 +132,7 @@ public final class GameSprites
 				// equals its level, or on a type 1 cell with the bit 24 layer, or a type 2 cell
 				// with bit 26 set.
 				if (plantType != 0) return false;
-				if (leafShopLevel == cellType) return true;
+				if (kindRange == cellType) return true;
 				switch (cellType) {
 					case 1:
 						return hasLilypad;
@@ -152,7 +152,7 @@ public final class GameSprites
 			case 10:
 				// Plant 10 sits in its own layer, so the only limit is one per cell. It needs a
 				// type 0 cell or one already holding the bit 24 or bit 26 layer.
-				if (!mushroomPlaced && (cellType == 0 || hasLilypad || spikePlaced)) return true;
+				if (!hasPumpkin && (cellType == 0 || hasLilypad || spikePlaced)) return true;
 				return false;
 			case 18:
 				// Plant 18 only goes on a type 1 cell and only once, since bit 24 records it.
@@ -169,7 +169,7 @@ public final class GameSprites
 	 * Records plant in the packed data and stores its object in the layer that plant uses. Callers
 	 * are expected to have checked canPlaceAt first.
 	 */
-	public final void placePlant(Entity action, int line, int col, byte plant) {
+	public final void placePlant(Entity entity, int line, int col, byte plant) {
 		final int index = line * this.columns + col;
 		
 		switch (plant) {
@@ -177,11 +177,11 @@ public final class GameSprites
 				// The OR is only correct if bits 16-23 are still zero, which canPlaceAt requires
 				// for the default case.
 				this.cellData[index] |= (plant << 16);
-				this.cells[index] = action;
+				this.cells[index] = entity;
 				break;
 			case 18:
 				this.cellData[index] |= (1 << 24);
-				this.secondLayerObjects[index] = action;
+				this.lilypads[index] = entity;
 				break;
 			case 4:
 				// This replaces an existing type 3 plant, so the old type must be cleared before
@@ -199,7 +199,7 @@ public final class GameSprites
 				break;
 			case 10:
 				this.cellData[index] |= (1 << 25);
-				this.thirdLayerObjects[index] = action;
+				this.pumpkins[index] = entity;
 				break;
 		}
 		// A plant-10 object covers the other layers, so whatever is beneath it is marked pressed.
@@ -207,15 +207,15 @@ public final class GameSprites
 		if (plant == 10) {
 			if (this.cells[index] != null) this.cells[index].setPressed(true);
 
-			if (this.secondLayerObjects[index] != null) {
-				this.secondLayerObjects[index].setPressed(true);
+			if (this.lilypads[index] != null) {
+				this.lilypads[index].setPressed(true);
 			}
 		} else {
-			if (this.thirdLayerObjects[index] != null) {
-				action.setPressed(true);
+			if (this.pumpkins[index] != null) {
+				entity.setPressed(true);
 			}
-			if (plant != 18 && this.secondLayerObjects[index] != null) {
-				this.secondLayerObjects[index].setPressed(true);
+			if (plant != 18 && this.lilypads[index] != null) {
+				this.lilypads[index].setPressed(true);
 			}
 		}
 	}
@@ -236,22 +236,22 @@ public final class GameSprites
 			case 18:
 				// Clears bit 24 only, the plant-18 layer flag.
 				this.cellData[index] &= 0xFEFFFFFF;
-				this.secondLayerObjects[index] = null;
+				this.lilypads[index] = null;
 				break;
 			case 10:
 				// Clears bit 25 only, the plant-10 layer flag.
 				this.cellData[index] &= 0xFDFFFFFF;
-				this.thirdLayerObjects[index] = null;
+				this.pumpkins[index] = null;
 				break;
 		}
 		if (plant == 10) {
 			if (this.cells[index] != null) this.cells[index].setPressed(false);
 
-			if (this.secondLayerObjects[index] != null) {
-				this.secondLayerObjects[index].setPressed(this.cells[index] != null);
+			if (this.lilypads[index] != null) {
+				this.lilypads[index].setPressed(this.cells[index] != null);
 			}
-		} else if (plant != 18 && this.secondLayerObjects[index] != null) {
-			this.secondLayerObjects[index].setPressed(this.thirdLayerObjects[index] != null);
+		} else if (plant != 18 && this.lilypads[index] != null) {
+			this.lilypads[index].setPressed(this.pumpkins[index] != null);
 		}
 	}
 	
@@ -259,19 +259,19 @@ public final class GameSprites
 	 * Only one object per cell is activated, in this priority: the main plant, then the plant-10
 	 * layer, then the plant-18 layer.
 	 */
-	public final void activateCell(int line, int col) {
+	public final void digUp(int line, int col) {
 		final int index = line * this.columns + col;
 		
 		if (this.cells[index] != null) {
 			this.cells[index].activate();
 			return ;
 		}
-		if (this.thirdLayerObjects[index] != null) {
-			this.thirdLayerObjects[index].activate();
+		if (this.pumpkins[index] != null) {
+			this.pumpkins[index].activate();
 			return ;
 		}
-		if (this.secondLayerObjects[index] != null) {
-			this.secondLayerObjects[index].activate();
+		if (this.lilypads[index] != null) {
+			this.lilypads[index].activate();
 		}
 	}
 	
@@ -280,8 +280,8 @@ public final class GameSprites
 	 * repeat calls do no work. A failed load is ignored and leaves the fields null, so a later
 	 * call tries again.
 	 */
-	public static void loadLevelImages(byte level) {
-		switch (level)
+	public static void loadKindImages(byte kind) {
+		switch (kind)
 		{
 		case 18:
 			if (lilypadImages != null) {
@@ -361,12 +361,12 @@ public final class GameSprites
 				spikeImages = new GameImage[2][];
 			}
 			// Levels 8 and 9 map to slots 0 and 1 of spikeImages and spikePaths.
-			if (spikeImages[level - 8] != null) {
+			if (spikeImages[kind - 8] != null) {
 				return ;
 			}
 			try {
-				spikeImages[level - 8] = GameConstants.imageLoader.loadFrames(
-						spikePaths[level - 8],
+				spikeImages[kind - 8] = GameConstants.imageLoader.loadFrames(
+						spikePaths[kind - 8],
 						(short) 24,
 						(short) 16);
 			} catch (final IOException ex) {}
@@ -383,7 +383,7 @@ public final class GameSprites
 			} catch (final IOException ex) {}
 			break;
 		case 12:
-			if (sunShrimpSmallImages != null) {
+			if (sunMushroomSmallImages != null) {
 				return ;
 			}
 			try {
@@ -393,18 +393,18 @@ public final class GameSprites
 							(short) 10,
 							(short) 8);
 				}
-				sunShrimpSmallImages = GameConstants.imageLoader.loadFrames(
+				sunMushroomSmallImages = GameConstants.imageLoader.loadFrames(
 						"/sunshrm/sunshrms.png",
 						(short) 15,
 						(short) 16);
-				sunShrimpLargeImages = GameConstants.imageLoader.loadFrames(
+				sunMushroomLargeImages = GameConstants.imageLoader.loadFrames(
 						"/sunshrm/sunshrml.png",
 						(short) 20,
 						(short) 21);
 			} catch (final IOException ex) {}
 			break;
 		case 13:
-			if (fumeShrimpImages != null) {
+			if (fumeMushroomImages != null) {
 				return ;
 			}
 			try {
@@ -414,7 +414,7 @@ public final class GameSprites
 							(short) 10,
 							(short) 8);
 				}
-				fumeShrimpImages = GameConstants.imageLoader.loadFrames(
+				fumeMushroomImages = GameConstants.imageLoader.loadFrames(
 						"/fumeshrm/fumeshrm.png",
 						(short) 27,
 						(short) 25);
@@ -422,14 +422,14 @@ public final class GameSprites
 						"/fumeshrm/smoke.png",
 						(short) 20,
 						(short) 15);
-				fumeShrimpEyesImage = GameConstants.imageLoader.loadImage("/fumeshrm/eyes.png");
+				fumeMushroomEyesImage = GameConstants.imageLoader.loadImage("/fumeshrm/eyes.png");
 			} catch (final IOException ex) {}
 			break;
 		case 11:
 			// The extras are loaded before the early return, so this call runs every time for
 			// level 11.
-			loadLevelExtras((byte)11);
-			if (miniShrimpImages != null) {
+			loadShotImages((byte)11);
+			if (miniMushroomImages != null) {
 				return ;
 			}
 			try {
@@ -438,7 +438,7 @@ public final class GameSprites
 							(short) 10,
 							(short) 8);
 				}
-				miniShrimpImages = GameConstants.imageLoader.loadFrames(
+				miniMushroomImages = GameConstants.imageLoader.loadFrames(
 						"/minishrm/minishrm.png",
 						(short) 20,
 						(short) 20);
@@ -478,7 +478,7 @@ public final class GameSprites
 			} catch (final IOException ex) {}
 			break;
 		case 16:
-			loadLevelExtras((byte)16);
+			loadShotImages((byte)16);
 			if (cactusHeadImage != null) {
 				return ;
 			}
@@ -559,19 +559,19 @@ public final class GameSprites
 				}
 				// Levels 1-4 map to slots 0-3 of peaFacePaths. Each face is loaded separately, so
 				// one array can hold faces for several levels.
-				if (peaFaceImages[level - 1] == null) {
-					peaFaceImages[level - 1] = GameConstants.imageLoader.loadImage(peaFacePaths[level - 1]);
+				if (peaFaceImages[kind - 1] == null) {
+					peaFaceImages[kind - 1] = GameConstants.imageLoader.loadImage(peaFacePaths[kind - 1]);
 				}
 				if (peaEyesImages == null) {
 					peaEyesImages = new GameImage[2];
 				}
 				// only the ice pea has its own eyes
-				final int eyesIndex = ((level == 2) ? 1 : 0);
+				final int eyesIndex = ((kind == 2) ? 1 : 0);
 				if (peaEyesImages[eyesIndex] == null) {
 					peaEyesImages[eyesIndex] = GameConstants.imageLoader.loadImage(peaEyesPaths[eyesIndex]);
 				}
 			} catch (final IOException ex) {}
-			loadLevelExtras(level);
+			loadShotImages(kind);
 			break;
 		}
 	}
@@ -582,14 +582,14 @@ public final class GameSprites
 	 */
 	public static void releaseImages() {
 		leafImage = null;
-		trunkImages = null;
+		leafTrunkFrames = null;
 		wallnutImages = null;
 		wallnutEyesImage = null;
 		peaFaceImages = null;
 		peaEyesImages = null;
 		nutShadow = null;
-		peanutImage = null;
-		iceNutImage = null;
+		peanutFrames = null;
+		iceNutFrames = null;
 		flameNutFrames = null;
 		powderImages = null;
 		needleImages = null;
@@ -598,12 +598,12 @@ public final class GameSprites
 		trunkImage = null;
 		trunkFlameImages = null;
 		pumpkinImages = null;
-		miniShrimpImages = null;
-		sunShrimpSmallImages = null;
-		sunShrimpLargeImages = null;
-		fumeShrimpImages = null;
+		miniMushroomImages = null;
+		sunMushroomSmallImages = null;
+		sunMushroomLargeImages = null;
+		fumeMushroomImages = null;
 		smokeImages = null;
-		fumeShrimpEyesImage = null;
+		fumeMushroomEyesImage = null;
 		zzImages = null;
 		chiliImage = null;
 		chiliFlameImages = null;
@@ -638,11 +638,11 @@ public final class GameSprites
 					(short) 10,
 					(short) 15);
 			// animation sequence: frame 0, 1, 0, 2
-			trunkImages = new GameImage[4];
-			trunkImages[0] = trunkFrames[0];
-			trunkImages[1] = trunkFrames[1];
-			trunkImages[2] = trunkFrames[0];
-			trunkImages[3] = trunkFrames[2];
+			leafTrunkFrames = new GameImage[4];
+			leafTrunkFrames[0] = trunkFrames[0];
+			leafTrunkFrames[1] = trunkFrames[1];
+			leafTrunkFrames[2] = trunkFrames[0];
+			leafTrunkFrames[3] = trunkFrames[2];
 		} catch (final IOException ex) {}
 	}
 	
@@ -650,16 +650,16 @@ public final class GameSprites
 	 * Loads projectile and effect images that some plants share. nutShadow is checked in every
 	 * branch because several levels need it.
 	 */
-	private static void loadLevelExtras(final byte level) {
-		switch (level)
+	private static void loadShotImages(final byte kind) {
+		switch (kind)
 		{
 		case 2:
 			try {
 				if (nutShadow == null) {
 					nutShadow = GameConstants.imageLoader.loadImage("/nutshadw.png");
 				}
-				if (iceNutImage == null) {
-					iceNutImage = GameConstants.imageLoader.loadFrames(
+				if (iceNutFrames == null) {
+					iceNutFrames = GameConstants.imageLoader.loadFrames(
 							"/pea/icenut.png",
 							(short) 14,
 							(short) 14);
@@ -674,8 +674,8 @@ public final class GameSprites
 				if (nutShadow == null) {
 					nutShadow = GameConstants.imageLoader.loadImage("/nutshadw.png");
 				}
-				if (peanutImage == null) {
-					peanutImage = GameConstants.imageLoader.loadFrames(
+				if (peanutFrames == null) {
+					peanutFrames = GameConstants.imageLoader.loadFrames(
 							"/pea/peanut.png",
 							(short) 14,
 							(short) 14);

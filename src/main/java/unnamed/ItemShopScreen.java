@@ -5,51 +5,51 @@ import java.io.IOException;
 
 public final class ItemShopScreen
 {
-	public static GameImage[] images = null;
-	public Panel listPanel;
+	public static GameImage[] cardImages = null;
+	public Panel cardPanel;
 	public ImageNode[] slotIcons;
-	public ImageNode[] quantityIcons;
-	public ScoreDisplay[] slotFrames;
+	public ImageNode[] outOfQuantityIcons;
+	public ScoreDisplay[] costDisplays;
 	public ImageNode[] checkIcons;
-	public boolean[] slotUnlocked;
-	public ImageNode[] buyButtons;
+	public boolean[] inStock;
+	public ImageNode[] softButtons;
 	public ImageNode backButton;
 	private Label countLabel;
 	public char[] countText;
-	public SpriteNode rootGroup;
+	public SpriteNode cardDialog;
 	public SpriteNode playButton;
-	public Label[] slotNames;
-	public SpriteNode descGroup;
-	public Panel descPanel;
-	public Panel scrollPanel;
-	public Label[] descLabels;
-	public Label[] priceLabels;
-	public char[][] priceTexts;
-	public Label[] descTitles;
-	public SpriteNode[] descIcons;
-	public byte[] visibleSlots;
-	public byte visibleCount;
-	public SpriteNode detailGroup;
-	public ImageNode[] tabIcons;
-	public Panel itemGrid;
-	public Panel footerPanel;
-	public Label footerLabel;
-	public Label[] nameLabels;
-	public Label[] valueLabels;
+	public Label[] plantNameLabels;
+	public SpriteNode plantShopDialog;
+	public Panel shopIconPanel;
+	public Panel descriptionPanel;
+	public Label[] shopNameLabels;
+	public Label[] quantityLabels;
+	public char[][] quantityTexts;
+	public Label[] descriptionLabels;
+	public SpriteNode[] shopIcons;
+	public byte[] shopSlots;
+	public byte shopCount;
+	public SpriteNode itemShopDialog;
+	public ImageNode[] itemIcons;
+	public Panel itemListPanel;
+	public Panel itemTextPanel;
+	public Label soldOutLabel;
+	public Label[] itemNameLabels;
+	public Label[] itemTextLabels;
 	public Label[] statLabels;
-	public char[] statText;
-	public boolean[] statFlags;
-	public ImageNode listBackground;
-	public ImageNode shadowIcon;
-	public ImageNode coinIcon;
-	public ImageNode closeIcon;
-	private boolean compactMode;
+	public char[] slotCountText;
+	public boolean[] onSale;
+	public ImageNode cardCursorIcon;
+	public ImageNode playCursorIcon;
+	public ImageNode itemCursorIcon;
+	public ImageNode shopCursorIcon;
+	private boolean touchMode;
 	
 	public ItemShopScreen(boolean compactMode) {
-		this.compactMode = compactMode;
+		this.touchMode = compactMode;
 	}
 	
-	public final void buildLayout(SaveData save, byte[] data, byte variant) throws IOException {
+	public final void buildLayout(SaveData save, byte[] quantities, byte language) throws IOException {
 		GameImage unboughtImage = null;
 		GameImage quantityImage = null;
 		GameImage playImage = null;
@@ -79,25 +79,25 @@ public final class ItemShopScreen
 		if((w & 7) != 0) w = (w >> 3) << 3;
 		if((h & 15) != 0) h = (h >> 4) << 4;
 		
-		rootGroup = new DialogBox(LocalizedText.choosePlantTexts[variant], (short)w, (short)h);
+		cardDialog = new DialogBox(LocalizedText.choosePlantTexts[language], (short)w, (short)h);
 		
 		SpriteNode strip1;
 		((FillRectNode)(strip1 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)(w - 16), (short)(h - 48));
 		strip1.setPosition((short)8, (short)16);
-		SpriteNode.insertAfter(strip1, rootGroup);
+		SpriteNode.insertAfter(strip1, cardDialog);
 		
 		SpriteNode strip2;
 		((FillRectNode)(strip2 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)(w - 16), (short)16);
 		strip2.setPosition((short)8, (short)(h - 32));
-		SpriteNode.insertAfter(strip2, rootGroup);
+		SpriteNode.insertAfter(strip2, cardDialog);
 		
-		listPanel = new Panel();
-		listBackground = new ImageNode(GameConstants.cursorImage);
-		shadowIcon = new ImageNode(GameConstants.cursorImage);
+		cardPanel = new Panel();
+		cardCursorIcon = new ImageNode(GameConstants.cursorImage);
+		playCursorIcon = new ImageNode(GameConstants.cursorImage);
 		
-		listPanel.setLayout(
+		cardPanel.setLayout(
 				(short)(w - 16),
 				(short)(h - 48),
 				(short)(0),
@@ -110,26 +110,26 @@ public final class ItemShopScreen
 				(short)(24),
 				131072,
 				(byte)2,
-				listBackground, true);
-		listPanel.setPosition((short)8, (short)16);
-		SpriteNode.insertAfter(listPanel, rootGroup);
+				cardCursorIcon, true);
+		cardPanel.setPosition((short)8, (short)16);
+		SpriteNode.insertAfter(cardPanel, cardDialog);
 		
 		try {
 			int index;
 			short slotX;
 			short slotY;
-			int col;
+			int columnsLeft;
 			slotX = slotY = 0;
-			col = 4;
+			columnsLeft = 4;
 			index = 0;
 			
 			GameImage checkImage = GameConstants.imageLoader.loadImage("/check.png");
 			checkIcons = new ImageNode[21];
 			slotIcons = new ImageNode[21];
-			quantityIcons = new ImageNode[21];
-			slotFrames = new ScoreDisplay[21];
-			slotUnlocked = new boolean[21];
-			slotNames = new Label[21];
+			outOfQuantityIcons = new ImageNode[21];
+			costDisplays = new ScoreDisplay[21];
+			inStock = new boolean[21];
+			plantNameLabels = new Label[21];
 			
 			// Slots run from 1 to 21 because the Cell tables are read from entry 1. The per-slot
 			// arrays here use index = slot - 1, so they run from 0 to 20.
@@ -142,44 +142,44 @@ public final class ItemShopScreen
 				// A slot is open once sunCount + 1 reaches its required sun count. Otherwise it
 				// shows the unbought image and its cost display is hidden.
 				if(save.unlockedStages + 1 >= Cell.unlockStages[slot]) {
-					iconNode = new ImageNode(images[index]);
+					iconNode = new ImageNode(cardImages[index]);
 					// A nonzero byte in data marks the slot as unlocked. A zero byte adds the
 					// quantity overlay and leaves it locked.
-					if(data[index] != 0) {
-						slotUnlocked[slot - 1] = true;
+					if(quantities[index] != 0) {
+						inStock[slot - 1] = true;
 					} else {
-						quantityIcons[index] = new ImageNode(quantityImage);
-						SpriteNode.insertAfter(quantityIcons[index], iconNode);
-						slotUnlocked[slot - 1] = false;
+						outOfQuantityIcons[index] = new ImageNode(quantityImage);
+						SpriteNode.insertAfter(outOfQuantityIcons[index], iconNode);
+						inStock[slot - 1] = false;
 					}
 				} else {
 					iconNode = new ImageNode(unboughtImage);
 					costDisplay.visible = false;
-					slotUnlocked[slot - 1] = false;
+					inStock[slot - 1] = false;
 				}
 				
 				SpriteNode.insertAfter(costDisplay, iconNode);
-				slotFrames[slot - 1] = costDisplay;
+				costDisplays[slot - 1] = costDisplay;
 				slotIcons[index] = (ImageNode)iconNode;
 				checkIcons[index] = new ImageNode(checkImage);
 				checkIcons[index].setPosition((short)12, (short)4);
 				checkIcons[index].visible = false;
 				SpriteNode.insertAfter(checkIcons[index], iconNode);
 				iconNode.setPosition(slotX, slotY);
-				SpriteNode.insertAfter(iconNode, listPanel.getContent());
+				SpriteNode.insertAfter(iconNode, cardPanel.getContent());
 				slotX += iconNode.getWidth() + 2;
 				
-				slotNames[index] = new Label();
-				slotNames[index].setPosition((short)4, (short)(slotIcons[index].getHeight() - 1 - GameConstants.font.getHeight()));
-				slotNames[index].visible = false;
-				SpriteNode.insertAfter(slotNames[index], slotIcons[index]);
+				plantNameLabels[index] = new Label();
+				plantNameLabels[index].setPosition((short)4, (short)(slotIcons[index].getHeight() - 1 - GameConstants.font.getHeight()));
+				plantNameLabels[index].visible = false;
+				SpriteNode.insertAfter(plantNameLabels[index], slotIcons[index]);
 				
 				// Icons are laid out four per row, with a 2 pixel gap across and a 3 pixel gap
 				// down.
-				if(--col == 0) {
+				if(--columnsLeft == 0) {
 					slotX = 0;
 					slotY += iconNode.getHeight() + 3;
-					col = 4;
+					columnsLeft = 4;
 				}
 				
 				++index;
@@ -189,11 +189,11 @@ public final class ItemShopScreen
 			playButton.setPosition(
 					(short)(w - 64 >> 1),
 					(short)(h - 29));
-			SpriteNode.insertAfter(playButton, rootGroup);
+			SpriteNode.insertAfter(playButton, cardDialog);
 			// The list background is added only after all 21 slot icons, so it comes last in the
 			// panel content.
-			SpriteNode.insertAfter(listBackground, listPanel.getContent());
-			SpriteNode.insertAfter(shadowIcon, rootGroup);
+			SpriteNode.insertAfter(cardCursorIcon, cardPanel.getContent());
+			SpriteNode.insertAfter(playCursorIcon, cardDialog);
 		} catch(IOException e) {}
 		
 		countText = new char[] { ' ', ' ', ' ', ' ', ' ', };
@@ -201,13 +201,13 @@ public final class ItemShopScreen
 		countLabel.setText(GameConstants.font, this.countText, GameConstants.yellowText,
 				5, (short)0, (short)0, false);
 		countLabel.setPosition((short)(w - 35), (short)0);
-		SpriteNode.insertAfter(countLabel, rootGroup);
+		SpriteNode.insertAfter(countLabel, cardDialog);
 		
-		detailGroup = new DialogBox(LocalizedText.itemShopTitles[variant], (short)112, (short)120);
-		coinIcon = new ImageNode(GameConstants.cursorImage);
+		itemShopDialog = new DialogBox(LocalizedText.itemShopTitles[language], (short)112, (short)120);
+		itemCursorIcon = new ImageNode(GameConstants.cursorImage);
 		
-		itemGrid = new Panel();
-		itemGrid.setLayout(
+		itemListPanel = new Panel();
+		itemListPanel.setLayout(
 				(short)16,
 				(short)86,
 				(short)0,
@@ -220,11 +220,11 @@ public final class ItemShopScreen
 				(short)32,
 				2097152,
 				(byte)1,
-				coinIcon, true);
-		itemGrid.setPosition((short)9, (short)17);
+				itemCursorIcon, true);
+		itemListPanel.setPosition((short)9, (short)17);
 		
-		footerPanel = new Panel();
-		footerPanel.setLayout(
+		itemTextPanel = new Panel();
+		itemTextPanel.setLayout(
 				(short)74,
 				(short)70,
 				(short)0,
@@ -237,40 +237,40 @@ public final class ItemShopScreen
 				(short)31,
 				0,
 				(byte)0, null, true);
-		footerPanel.setPosition((short)29, (short)33);
+		itemTextPanel.setPosition((short)29, (short)33);
 		
 		SpriteNode strip3;
 		((FillRectNode)(strip3 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)18, (short)88);
 		strip3.setPosition((short)8, (short)16);
-		SpriteNode.insertAfter(strip3, this.detailGroup);
+		SpriteNode.insertAfter(strip3, this.itemShopDialog);
 		
 		SpriteNode strip4;
 		((FillRectNode)(strip4 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)76, (short)14);
 		strip4.setPosition((short)28, (short)16);
-		SpriteNode.insertAfter(strip4, this.detailGroup);
+		SpriteNode.insertAfter(strip4, this.itemShopDialog);
 		
 		SpriteNode strip5;
 		((FillRectNode)(strip5 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)76, (short)72);
 		strip5.setPosition((short)28, (short)32);
-		SpriteNode.insertAfter(strip5, this.detailGroup);
+		SpriteNode.insertAfter(strip5, this.itemShopDialog);
 		
 		SpriteNode strip6;
 		((FillRectNode)(strip6 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)2, (short)80);
 		strip6.setPosition((short)26, (short)16);
-		SpriteNode.insertAfter(strip6, this.detailGroup);
+		SpriteNode.insertAfter(strip6, this.itemShopDialog);
 		
 		SpriteNode strip7;
 		((FillRectNode)(strip7 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)76, (short)2);
 		strip7.setPosition((short)28, (short)30);
-		SpriteNode.insertAfter(strip7, this.detailGroup);
+		SpriteNode.insertAfter(strip7, this.itemShopDialog);
 		
-		SpriteNode.insertAfter(itemGrid, this.detailGroup);
-		SpriteNode.insertAfter(footerPanel, this.detailGroup);
+		SpriteNode.insertAfter(itemListPanel, this.itemShopDialog);
+		SpriteNode.insertAfter(itemTextPanel, this.itemShopDialog);
 		
 		GameImage[] itemImages = null;
 		try {
@@ -281,33 +281,33 @@ public final class ItemShopScreen
 		{
 			short iconY;
 			iconY = 0;
-			this.tabIcons = new ImageNode[5];
-			this.nameLabels = new Label[5];
-			this.valueLabels = new Label[5];
+			this.itemIcons = new ImageNode[5];
+			this.itemNameLabels = new Label[5];
+			this.itemTextLabels = new Label[5];
 			this.statLabels = new Label[5];
-			this.statFlags = new boolean[5];
-			this.statText = new char[2];
+			this.onSale = new boolean[5];
+			this.slotCountText = new char[2];
 			
 			for(int k = 0; k != 4; ++k) {
-				tabIcons[k] = new ImageNode(itemImages[k]);
-				tabIcons[k].setPosition((short)0, iconY);
-				tabIcons[k].visible = true;
-				SpriteNode.insertAfter(tabIcons[k], itemGrid.getContent());
+				itemIcons[k] = new ImageNode(itemImages[k]);
+				itemIcons[k].setPosition((short)0, iconY);
+				itemIcons[k].visible = true;
+				SpriteNode.insertAfter(itemIcons[k], itemListPanel.getContent());
 				iconY += 18;
 			}
 			
-			tabIcons[4] = new ImageNode(itemImages[4]);
-			tabIcons[4].setPosition((short)0, (short)72);
-			SpriteNode.insertAfter(tabIcons[4], itemGrid.getContent());
-			tabIcons[4].visible = true;
+			itemIcons[4] = new ImageNode(itemImages[4]);
+			itemIcons[4].setPosition((short)0, (short)72);
+			SpriteNode.insertAfter(itemIcons[4], itemListPanel.getContent());
+			itemIcons[4].visible = true;
 			
 			// Each statFlag is true when its bit in musicOn is clear. The bits are tested in the
 			// order 1, 8, 2, 4.
-			statFlags[0] = (save.boughtItems & 1) == 0;
-			statFlags[1] = (save.boughtItems & 8) == 0;
-			statFlags[2] = (save.boughtItems & 2) == 0;
-			statFlags[3] = (save.boughtItems & 4) == 0;
-			statFlags[4] = save.slotCount < 10;
+			onSale[0] = (save.boughtItems & 1) == 0;
+			onSale[1] = (save.boughtItems & 8) == 0;
+			onSale[2] = (save.boughtItems & 2) == 0;
+			onSale[3] = (save.boughtItems & 4) == 0;
+			onSale[4] = save.slotCount < 10;
 			
 			statLabels[0] = new Label();
 			statLabels[1] = new Label();
@@ -317,22 +317,22 @@ public final class ItemShopScreen
 			statLabels[1].active = false;
 			statLabels[2].active = false;
 			
-			byte soundVal = save.slotCount;
-			statFlags[4] = soundVal < 10;
+			byte slotCount = save.slotCount;
+			onSale[4] = slotCount < 10;
 			statLabels[4] = new Label();
 			
 			// The label is sized and right-aligned while its text is still "+0". The real digit is
 			// written afterwards and only fits a single digit.
-			if(soundVal < 10) {
-				statText[0] = '+';
-				statText[1] = '0';
-				statLabels[4].setText(GameConstants.font, this.statText,
+			if(slotCount < 10) {
+				slotCountText[0] = '+';
+				slotCountText[1] = '0';
+				statLabels[4].setText(GameConstants.font, this.slotCountText,
 						GameConstants.yellowText, 0, (short)0, (short)0, false);
 				statLabels[4].setPosition(
-						(short)(detailGroup.getWidth() - 10 - statLabels[4].getWidth()),
+						(short)(itemShopDialog.getWidth() - 10 - statLabels[4].getWidth()),
 						(short)16);
-				SpriteNode.insertAfter(statLabels[4], this.detailGroup);
-				statText[1] = (char)('0' + soundVal);
+				SpriteNode.insertAfter(statLabels[4], this.itemShopDialog);
+				slotCountText[1] = (char)('0' + slotCount);
 			} else {
 				statLabels[4].active = false;
 			}
@@ -341,123 +341,123 @@ public final class ItemShopScreen
 			
 			// variant 0 picks the _e text files and any other variant picks the _v files. The same
 			// rule is used for the description file below.
-			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(variant == 0 ? "/items_e.txt" : "/items_v.txt"));
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(language == 0 ? "/items_e.txt" : "/items_v.txt"));
 			byte[] buffer = new byte[255];
 			
 			// The file holds a name line and a value line for each of the five entries, followed
 			// by one footer line. Every line must be read in this order, or the entries that
 			// follow get the wrong text.
-			String s1 = FixedRandom.readLine(stream, buffer);
-			String s2 = FixedRandom.readLine(stream, buffer);
+			String nameLine = FixedRandom.readLine(stream, buffer);
+			String textLine = FixedRandom.readLine(stream, buffer);
 			
-			nameLabels[0] = new Label();
-			nameLabels[0].setText(GameConstants.font, s1,
+			itemNameLabels[0] = new Label();
+			itemNameLabels[0].setText(GameConstants.font, nameLine,
 					GameConstants.yellowText, 0, (short)0, (short)0, false);
-			nameLabels[0].visible = false;
-			nameLabels[0].setPosition((short)29, (short)16);
-			SpriteNode.insertAfter(nameLabels[0], detailGroup);
+			itemNameLabels[0].visible = false;
+			itemNameLabels[0].setPosition((short)29, (short)16);
+			SpriteNode.insertAfter(itemNameLabels[0], itemShopDialog);
 			
-			valueLabels[0] = new Label();
-			valueLabels[0].setText(GameConstants.font, s2,
+			itemTextLabels[0] = new Label();
+			itemTextLabels[0].setText(GameConstants.font, textLine,
 					GameConstants.yellowText, 0, (short)74, (short)0, true);
-			valueLabels[0].visible = false;
-			valueLabels[0].setPosition((short)0, (short)0);
-			SpriteNode.insertAfter(valueLabels[0], footerPanel.getContent());
+			itemTextLabels[0].visible = false;
+			itemTextLabels[0].setPosition((short)0, (short)0);
+			SpriteNode.insertAfter(itemTextLabels[0], itemTextPanel.getContent());
 			
 			// Both lines are read even when they are replaced below, so that the stream stays in
 			// step with the file.
-			s1 = FixedRandom.readLine(stream, buffer);
-			s2 = FixedRandom.readLine(stream, buffer);
+			nameLine = FixedRandom.readLine(stream, buffer);
+			textLine = FixedRandom.readLine(stream, buffer);
 			
 			// Below 12 suns the second entry is hidden behind "???" and the later-stage notice.
 			if(save.unlockedStages < 12) {
-				s1 = "???";
-				s2 = LocalizedText.laterStageNotices[variant];
+				nameLine = "???";
+				textLine = LocalizedText.laterStageNotices[language];
 			}
 			
-			nameLabels[1] = new Label();
-			nameLabels[1].setText(GameConstants.font, s1,
+			itemNameLabels[1] = new Label();
+			itemNameLabels[1].setText(GameConstants.font, nameLine,
 					GameConstants.yellowText, 0, (short)0, (short)0, false);
-			nameLabels[1].visible = false;
-			nameLabels[1].setPosition((short)29, (short)16);
-			SpriteNode.insertAfter(nameLabels[1], detailGroup);
+			itemNameLabels[1].visible = false;
+			itemNameLabels[1].setPosition((short)29, (short)16);
+			SpriteNode.insertAfter(itemNameLabels[1], itemShopDialog);
 			
-			valueLabels[1] = new Label();
-			valueLabels[1].setText(GameConstants.font, s2,
+			itemTextLabels[1] = new Label();
+			itemTextLabels[1].setText(GameConstants.font, textLine,
 					GameConstants.yellowText, 0, (short)74, (short)0, true);
-			valueLabels[1].visible = false;
-			valueLabels[1].setPosition((short)0, (short)0);
-			SpriteNode.insertAfter(valueLabels[1], footerPanel.getContent());
+			itemTextLabels[1].visible = false;
+			itemTextLabels[1].setPosition((short)0, (short)0);
+			SpriteNode.insertAfter(itemTextLabels[1], itemTextPanel.getContent());
 			
 			for(int k = 2; k != 5; ++k) {
-				s1 = FixedRandom.readLine(stream, buffer);
-				s2 = FixedRandom.readLine(stream, buffer);
+				nameLine = FixedRandom.readLine(stream, buffer);
+				textLine = FixedRandom.readLine(stream, buffer);
 				
-				nameLabels[k] = new Label();
-				nameLabels[k].setText(GameConstants.font, s1,
+				itemNameLabels[k] = new Label();
+				itemNameLabels[k].setText(GameConstants.font, nameLine,
 						GameConstants.yellowText, 0, (short)0, (short)0, false);
-				nameLabels[k].visible = false;
-				nameLabels[k].setPosition((short)29, (short)16);
-				SpriteNode.insertAfter(nameLabels[k], detailGroup);
+				itemNameLabels[k].visible = false;
+				itemNameLabels[k].setPosition((short)29, (short)16);
+				SpriteNode.insertAfter(itemNameLabels[k], itemShopDialog);
 				
-				valueLabels[k] = new Label();
-				valueLabels[k].setText(GameConstants.font, s2,
+				itemTextLabels[k] = new Label();
+				itemTextLabels[k].setText(GameConstants.font, textLine,
 						GameConstants.yellowText, 0, (short)74, (short)0, true);
-				valueLabels[k].visible = false;
-				valueLabels[k].setPosition((short)0, (short)0);
-				SpriteNode.insertAfter(valueLabels[k], footerPanel.getContent());
+				itemTextLabels[k].visible = false;
+				itemTextLabels[k].setPosition((short)0, (short)0);
+				SpriteNode.insertAfter(itemTextLabels[k], itemTextPanel.getContent());
 			}
 			
-			s1 = FixedRandom.readLine(stream, buffer);
-			footerLabel = new Label();
-			footerLabel.setText(GameConstants.font, s1,
+			nameLine = FixedRandom.readLine(stream, buffer);
+			soldOutLabel = new Label();
+			soldOutLabel.setText(GameConstants.font, nameLine,
 					GameConstants.yellowText, 0, (short)0, (short)0, false);
-			footerLabel.visible = false;
-			footerLabel.setPosition((short)29, (short)33);
-			SpriteNode.insertAfter(footerLabel, detailGroup);
+			soldOutLabel.visible = false;
+			soldOutLabel.setPosition((short)29, (short)33);
+			SpriteNode.insertAfter(soldOutLabel, itemShopDialog);
 			stream.close();
 		}
 		
-		SpriteNode.insertAfter(coinIcon, itemGrid.getContent());
-		descGroup = new DialogBox(LocalizedText.plantShopTitles[variant], (short)w, (short)128);
+		SpriteNode.insertAfter(itemCursorIcon, itemListPanel.getContent());
+		plantShopDialog = new DialogBox(LocalizedText.plantShopTitles[language], (short)w, (short)128);
 		
 		SpriteNode strip8;
 		((FillRectNode)(strip8 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)(w - 16), (short)29);
 		strip8.setPosition((short)8, (short)16);
-		SpriteNode.insertAfter(strip8, descGroup);
+		SpriteNode.insertAfter(strip8, plantShopDialog);
 		
 		SpriteNode strip9;
 		((FillRectNode)(strip9 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)(w - 16), (short)3);
 		strip9.setPosition((short)8, (short)45);
-		SpriteNode.insertAfter(strip9, descGroup);
+		SpriteNode.insertAfter(strip9, plantShopDialog);
 		
 		SpriteNode strip10;
 		((FillRectNode)(strip10 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)(w - 16), (short)14);
 		strip10.setPosition((short)8, (short)48);
-		SpriteNode.insertAfter(strip10, descGroup);
+		SpriteNode.insertAfter(strip10, plantShopDialog);
 		
 		SpriteNode strip11;
 		((FillRectNode)(strip11 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)(w - 16), (short)2);
 		strip11.setPosition((short)8, (short)62);
-		SpriteNode.insertAfter(strip11, descGroup);
+		SpriteNode.insertAfter(strip11, plantShopDialog);
 		
 		SpriteNode strip12;
 		
 		((FillRectNode)(strip12 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)(w - 16), (short)48);
 		strip12.setPosition((short)8, (short)64);
-		SpriteNode.insertAfter(strip12, descGroup);
+		SpriteNode.insertAfter(strip12, plantShopDialog);
 		
-		descPanel = new Panel();
-		SpriteNode.insertAfter(descPanel, descGroup);
+		shopIconPanel = new Panel();
+		SpriteNode.insertAfter(shopIconPanel, plantShopDialog);
 		
-		scrollPanel = new Panel();
-		scrollPanel.setPosition((short)8, (short)64);
-		scrollPanel.setLayout(
+		descriptionPanel = new Panel();
+		descriptionPanel.setPosition((short)8, (short)64);
+		descriptionPanel.setLayout(
 				(short)(w - 16),
 				(short)48,
 				(short)(0),
@@ -470,22 +470,22 @@ public final class ItemShopScreen
 				(short)24,
 				5242880,
 				(byte)0, null, true);
-		SpriteNode.insertAfter(scrollPanel, descGroup);
+		SpriteNode.insertAfter(descriptionPanel, plantShopDialog);
 		
 		{
 			int index;
 			short x;
 			x = 0;
 			index = 0;
-			descIcons = new SpriteNode[21];
-			descLabels = new Label[21];
-			priceLabels = new Label[21];
-			priceTexts = new char[21][];
-			descTitles = new Label[21];
-			visibleSlots = new byte[21];
-			visibleCount = 0;
+			shopIcons = new SpriteNode[21];
+			shopNameLabels = new Label[21];
+			quantityLabels = new Label[21];
+			quantityTexts = new char[21][];
+			descriptionLabels = new Label[21];
+			shopSlots = new byte[21];
+			shopCount = 0;
 			
-			DataInputStream desc = new DataInputStream(getClass().getResourceAsStream(variant == 0 ? "/descpt_e.txt" : "/descpt_v.txt"));
+			DataInputStream desc = new DataInputStream(getClass().getResourceAsStream(language == 0 ? "/descpt_e.txt" : "/descpt_v.txt"));
 			byte[] buf = new byte[255];
 			
 			// The description file has two lines for every slot. They are always consumed, whether
@@ -498,7 +498,7 @@ public final class ItemShopScreen
 					SpriteNode iconNode;
 					
 					if(save.unlockedStages + 1 >= Cell.unlockStages[slot]) {
-						iconNode = new ImageNode(images[index]);
+						iconNode = new ImageNode(cardImages[index]);
 						
 						{
 							ScoreDisplay bonusDisplay = new ScoreDisplay(1, (byte)2);
@@ -507,12 +507,12 @@ public final class ItemShopScreen
 							SpriteNode.insertAfter(bonusDisplay, iconNode);
 						}
 						
-						descLabels[index] = new Label();
-						descLabels[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf),
+						shopNameLabels[index] = new Label();
+						shopNameLabels[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf),
 								GameConstants.yellowText, 0, (short)0, (short)0, false);
 						
-						descTitles[index] = new Label();{
-								descTitles[index].setText(GameConstants.font,
+						descriptionLabels[index] = new Label();{
+								descriptionLabels[index].setText(GameConstants.font,
 										FixedRandom.readLine(desc, buf),
 										GameConstants.yellowText, 0, (short)(w - 20), (short)0, true);
 					}} else {
@@ -524,57 +524,57 @@ public final class ItemShopScreen
 							SpriteNode.insertAfter(lockIcon, iconNode);
 						}
 						
-						descLabels[index] = new Label();
-						descLabels[index].setText(GameConstants.font, "???", GameConstants.yellowText,
+						shopNameLabels[index] = new Label();
+						shopNameLabels[index].setText(GameConstants.font, "???", GameConstants.yellowText,
 								0, (short)0, (short)0, false);
-						descTitles[index] = new Label();
-						descTitles[index].setText(GameConstants.font,
-								LocalizedText.laterStageNotices[variant], GameConstants.yellowText,
+						descriptionLabels[index] = new Label();
+						descriptionLabels[index].setText(GameConstants.font,
+								LocalizedText.laterStageNotices[language], GameConstants.yellowText,
 								0, (short)0, (short)0, false);
-						slotNames[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.yellowText, 0, (short)0, (short)0, false);
+						plantNameLabels[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.yellowText, 0, (short)0, (short)0, false);
 						FixedRandom.readLine(desc, buf);
 					}
 					
-					descIcons[index] = iconNode;
-					descIcons[index].setPosition(x, (short)0);
-					SpriteNode.insertAfter(descIcons[index], descPanel.getContent());
-					descLabels[index].setPosition((short)10, (short)48);
-					descLabels[index].visible = false;
-					SpriteNode.insertAfter(descLabels[index], descGroup);
-					descTitles[index].setPosition((short)2, (short)0);
-					descTitles[index].visible = false;
-					SpriteNode.insertAfter(descTitles[index], scrollPanel.getContent());
+					shopIcons[index] = iconNode;
+					shopIcons[index].setPosition(x, (short)0);
+					SpriteNode.insertAfter(shopIcons[index], shopIconPanel.getContent());
+					shopNameLabels[index].setPosition((short)10, (short)48);
+					shopNameLabels[index].visible = false;
+					SpriteNode.insertAfter(shopNameLabels[index], plantShopDialog);
+					descriptionLabels[index].setPosition((short)2, (short)0);
+					descriptionLabels[index].visible = false;
+					SpriteNode.insertAfter(descriptionLabels[index], descriptionPanel.getContent());
 					
 					// "--/99" is a placeholder so the label is measured and right-aligned at the
 					// full five-character width. The first two characters are then overwritten
 					// with the two decimal digits of save.key, so a key of 7 shows "07/99".
-					priceTexts[index] = new char[5];
-					priceTexts[index][0] = '-';
-					priceTexts[index][1] = '-';
-					priceTexts[index][2] = '/';
-					priceTexts[index][3] = '9';
-					priceTexts[index][4] = '9';
+					quantityTexts[index] = new char[5];
+					quantityTexts[index][0] = '-';
+					quantityTexts[index][1] = '-';
+					quantityTexts[index][2] = '/';
+					quantityTexts[index][3] = '9';
+					quantityTexts[index][4] = '9';
 					
-					priceLabels[index] = new Label();
-					priceLabels[index].setText(GameConstants.font, priceTexts[index],
+					quantityLabels[index] = new Label();
+					quantityLabels[index].setText(GameConstants.font, quantityTexts[index],
 							GameConstants.yellowText, 0, (short)0, (short)0, false);
-					priceLabels[index].setPosition(
-							(short)(descGroup.getWidth() - 10 - priceLabels[index].getWidth()),
+					quantityLabels[index].setPosition(
+							(short)(plantShopDialog.getWidth() - 10 - quantityLabels[index].getWidth()),
 							(short)48);
-					priceTexts[index][0] = (char)('0' + save.quantities[index] / 10);
-					priceTexts[index][1] = (char)('0' + save.quantities[index] % 10);
-					priceLabels[index].visible = false;
+					quantityTexts[index][0] = (char)('0' + save.quantities[index] / 10);
+					quantityTexts[index][1] = (char)('0' + save.quantities[index] % 10);
+					quantityLabels[index].visible = false;
 					// index + 1 is the slot number, which matches the Cell table numbering.
-					priceLabels[index].active = save.unlockedStages + 1 >= Cell.unlockStages[index + 1];
-					SpriteNode.insertAfter(priceLabels[index], descGroup);
+					quantityLabels[index].active = save.unlockedStages + 1 >= Cell.unlockStages[index + 1];
+					SpriteNode.insertAfter(quantityLabels[index], plantShopDialog);
 					
-					visibleSlots[visibleCount] = (byte)index;
+					shopSlots[shopCount] = (byte)index;
 					// Each visible icon takes 42 pixels across, which is why the description panel
 					// content is visibleCount * 42 wide.
 					x += 42;
-					++visibleCount;
+					++shopCount;
 				} else {
-					slotNames[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.yellowText, 0, (short)0, (short)0, false);
+					plantNameLabels[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf), GameConstants.yellowText, 0, (short)0, (short)0, false);
 					FixedRandom.readLine(desc, buf);
 				}
 				
@@ -584,19 +584,19 @@ public final class ItemShopScreen
 			desc.close();
 		}
 		
-		closeIcon = new ImageNode(GameConstants.cursorImage);
-		descPanel.setPosition((short)8, (short)18);
+		shopCursorIcon = new ImageNode(GameConstants.cursorImage);
+		shopIconPanel.setPosition((short)8, (short)18);
 		// In compact mode the description panel gets no background sprite and is set up with a
 		// different final layout flag.
-		ImageNode background = compactMode ? null : closeIcon;
+		ImageNode background = touchMode ? null : shopCursorIcon;
 		
-		if(compactMode) {
-			descPanel.setLayout(
+		if(touchMode) {
+			shopIconPanel.setLayout(
 					(short)(w - 20),
 					(short)25,
 					(short)0,
 					(short)0,
-					(short)(visibleCount * 42),
+					(short)(shopCount * 42),
 					(short)25,
 					(short)(w - 16 >> 2),
 					(short)0,
@@ -604,12 +604,12 @@ public final class ItemShopScreen
 					(short)25,
 					0, (byte)0, null, false);
 		} else {
-			descPanel.setLayout(
+			shopIconPanel.setLayout(
 					(short)(w - 20),
 					(short)25,
 					(short)0,
 					(short)0,
-					(short)(visibleCount * 42),
+					(short)(shopCount * 42),
 					(short)25,
 					(short)(w - 16 >> 2),
 					(short)0,
@@ -620,7 +620,7 @@ public final class ItemShopScreen
 					background, true);
 		}
 		
-		SpriteNode.insertAfter(closeIcon, this.descPanel.getContent());
+		SpriteNode.insertAfter(shopCursorIcon, this.shopIconPanel.getContent());
 		GameImage[] buyImages = null;
 		GameImage backImage = null;
 		
@@ -630,21 +630,21 @@ public final class ItemShopScreen
 			backImage = GameConstants.imageLoader.loadImage("/back.png");
 		} catch(IOException e) {}
 		
-		this.buyButtons = new ImageNode[4];
-		this.buyButtons[0] = new ImageNode(buyImages[0]);
-		this.buyButtons[1] = new ImageNode(buyImages[0]);
-		this.buyButtons[2] = new ImageNode(buyImages[1]);
-		this.buyButtons[3] = new ImageNode(buyImages[0]);
+		this.softButtons = new ImageNode[4];
+		this.softButtons[0] = new ImageNode(buyImages[0]);
+		this.softButtons[1] = new ImageNode(buyImages[0]);
+		this.softButtons[2] = new ImageNode(buyImages[1]);
+		this.softButtons[3] = new ImageNode(buyImages[0]);
 		
 		this.backButton = new ImageNode(backImage);
 		
 		// Both buy button pairs sit at the bottom of the screen, with one button in each corner.
 		short buyX = (short)(GameConstants.screenWidth - buyImages[0].getWidth());
 		short buyY = (short)(GameConstants.screenHeight - buyImages[0].getHeight());
-		this.buyButtons[0].setPosition(buyX, buyY);
-		this.buyButtons[1].setPosition((short)0, buyY);
-		this.buyButtons[2].setPosition(buyX, buyY);
-		this.buyButtons[3].setPosition((short)0, buyY);
+		this.softButtons[0].setPosition(buyX, buyY);
+		this.softButtons[1].setPosition((short)0, buyY);
+		this.softButtons[2].setPosition(buyX, buyY);
+		this.softButtons[3].setPosition((short)0, buyY);
 		// The back button is centred vertically in the bottom 16 pixel band. For example, a height
 		// of 10 gives coins - 16 + 3.
 		this.backButton.setPosition((short)0,
@@ -655,18 +655,18 @@ public final class ItemShopScreen
 		if(load) {
 			// The images are loaded once, and later calls do nothing until loadImages(false)
 			// clears them.
-			if(images != null) return;
+			if(cardImages != null) return;
 			
 			try {
 				int index = 0;
-				images = new GameImage[21];
+				cardImages = new GameImage[21];
 				
 				// the index is advanced before the name lookup, so names are read from entry 1
 				for(int k = 1; k != 22; ++k)
-					images[index++] = GameConstants.imageLoader.loadImage(Cell.imageNames[index]);
+					cardImages[index++] = GameConstants.imageLoader.loadImage(Cell.imageNames[index]);
 			} catch(IOException e) {}
 		} else {
-			images = null;
+			cardImages = null;
 		}
 	}
 }

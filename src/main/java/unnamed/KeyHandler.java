@@ -14,25 +14,25 @@ public final class KeyHandler implements SelectionListener {
             switch (key) {
                 case 0:
                     game.saveData.boughtItems |= 0x01;
-                    game.itemShop.statFlags[0] = false;
+                    game.itemShop.onSale[0] = false;
                     break;
                 case 1:
                     game.saveData.boughtItems |= 0x02;
-                    game.itemShop.statFlags[2] = false;
+                    game.itemShop.onSale[2] = false;
                     break;
                 case 2:
                     game.saveData.boughtItems |= 0x04;
-                    game.itemShop.statFlags[3] = false;
+                    game.itemShop.onSale[3] = false;
                     break;
                 case 3:
                     // This item can be bought ten times before it is taken off sale.
                     if (++game.saveData.slotCount == 10) {
-                        game.itemShop.statFlags[4] = false;
+                        game.itemShop.onSale[4] = false;
                     }
                     break;
                 case 4:
                     game.saveData.boughtItems |= 0x08;
-                    game.itemShop.statFlags[1] = false;
+                    game.itemShop.onSale[1] = false;
                     break;
                 default:
                     break;

@@ -16,10 +16,10 @@ public final class KindThirteenItem extends Entity implements Listener {
 
     public KindThirteenItem(byte row, byte col, byte mode, GameSprites board) {
         super(row, col, board);
-        GameImage body = GameSprites.fumeShrimpImages[0];
-        node = new Animation(GameSprites.fumeShrimpImages);
+        GameImage body = GameSprites.fumeMushroomImages[0];
+        node = new Animation(GameSprites.fumeMushroomImages);
         ((Animation)node).configure(1, 0, 1, 400, 0);
-        eyes = new ImageNode(GameSprites.fumeShrimpEyesImage);
+        eyes = new ImageNode(GameSprites.fumeMushroomEyesImage);
         eyes.setPosition((short)14, (short)8);
         eyes.visible = false;
         SpriteNode.insertAfter(eyes, node);

@@ -14,9 +14,9 @@ public final class KindTwelveItem extends Entity {
         super(row, col, game.lawn);
         this.game = game;
         this.mode = mode;
-        node = new Animation(GameSprites.sunShrimpSmallImages);
+        node = new Animation(GameSprites.sunMushroomSmallImages);
         ((Animation)node).configure(1, 0, 1, 400, 0);
-        setSize(GameSprites.sunShrimpSmallImages[0]);
+        setSize(GameSprites.sunMushroomSmallImages[0]);
         health = 4;
         sunTimer = FixedRandom.nextInt(1146880);
         growTimer = 60 << 16;
@@ -49,8 +49,8 @@ public final class KindTwelveItem extends Entity {
             return;
         }
         if (growTimer > 0 && (growTimer -= elapsed) <= 0) {
-            ((Animation)node).setFrames(GameSprites.sunShrimpLargeImages);
-            setSize(GameSprites.sunShrimpLargeImages[0]);
+            ((Animation)node).setFrames(GameSprites.sunMushroomLargeImages);
+            setSize(GameSprites.sunMushroomLargeImages[0]);
         }
         sunTimer -= elapsed;
         if (sunTimer <= 0) {

@@ -74,26 +74,26 @@ public final class LevelState implements Task
 			// string.
 			switch(self.game.stageNumber)
 			{
-			case 4: giftText = new String(self.game.itemShop.slotNames[6].getText());
+			case 4: giftText = new String(self.game.itemShop.plantNameLabels[6].getText());
 			break;
 			
 			case 5:
-				giftText = new StringBuffer().append(new String(self.game.itemShop.slotNames[1].getText())).append("\n")
-																			.append(new String(self.game.itemShop.slotNames[13].getText())).toString();
+				giftText = new StringBuffer().append(new String(self.game.itemShop.plantNameLabels[1].getText())).append("\n")
+																			.append(new String(self.game.itemShop.plantNameLabels[13].getText())).toString();
 			break;
 			
 			case 6:
-				giftText = new String(self.game.itemShop.slotNames[2].getText());
+				giftText = new String(self.game.itemShop.plantNameLabels[2].getText());
 			break;
 			
 			case 8:
-				giftText = new StringBuffer().append(new String(self.game.itemShop.slotNames[10].getText())).append("\n")
-																			.append(new String(self.game.itemShop.slotNames[11].getText())).toString();
+				giftText = new StringBuffer().append(new String(self.game.itemShop.plantNameLabels[10].getText())).append("\n")
+																			.append(new String(self.game.itemShop.plantNameLabels[11].getText())).toString();
 			break;
 			
 			case 10:
-				giftText = new StringBuffer().append(new String(self.game.itemShop.slotNames[15].getText())).append("\n")
-																			.append(new String(self.game.itemShop.slotNames[12].getText())).toString();
+				giftText = new StringBuffer().append(new String(self.game.itemShop.plantNameLabels[15].getText())).append("\n")
+																			.append(new String(self.game.itemShop.plantNameLabels[12].getText())).toString();
 			
 				// Levels 10 and 15 append an extra line while soundOn is below 10, matching the
 				// extra star computeBonus gives for those levels.
@@ -102,33 +102,33 @@ public final class LevelState implements Task
 																 .append(new String(LocalizedText.plantSlotTitles[self.game.language])).toString();
 			break;
 			
-			case 12: giftText = new String(self.game.itemShop.slotNames[7].getText());
+			case 12: giftText = new String(self.game.itemShop.plantNameLabels[7].getText());
 			break;
 			
-			case 13:giftText = new String(self.game.itemShop.slotNames[17].getText());
+			case 13:giftText = new String(self.game.itemShop.plantNameLabels[17].getText());
 			break;
 			
 			case 15:
-				giftText = new String(self.game.itemShop.slotNames[3].getText());
+				giftText = new String(self.game.itemShop.plantNameLabels[3].getText());
 				if(self.game.saveData.slotCount < 10)
 					giftText = new StringBuffer().append(giftText).append("\n")
 																 .append(new String(LocalizedText.plantSlotTitles[self.game.language])).toString();
 				
 			break;
 			
-			case 16:giftText = new String(self.game.itemShop.slotNames[16].getText());
+			case 16:giftText = new String(self.game.itemShop.plantNameLabels[16].getText());
 			break;
 			
-			case 17: giftText = new String(self.game.itemShop.slotNames[9].getText());
+			case 17: giftText = new String(self.game.itemShop.plantNameLabels[9].getText());
 			break;
 			
-			case 18: giftText = new String(self.game.itemShop.slotNames[5].getText());
+			case 18: giftText = new String(self.game.itemShop.plantNameLabels[5].getText());
 			break;
 			
-			case 20: giftText = new String(self.game.itemShop.slotNames[14].getText());
+			case 20: giftText = new String(self.game.itemShop.plantNameLabels[14].getText());
 			break;
 			
-			case 25: giftText = new String(self.game.itemShop.slotNames[8].getText());
+			case 25: giftText = new String(self.game.itemShop.plantNameLabels[8].getText());
 			break;
 			
 			default: giftText = "Error?";

@@ -210,10 +210,10 @@ public final class Missile
             switch (newState)
             {
                 case NUT_SHOT:
-                    animation.setFrames(GameSprites.iceNutImage);
+                    animation.setFrames(GameSprites.iceNutFrames);
                     break;
                 case PEANUT_SHOT:
-                    animation.setFrames(GameSprites.peanutImage);
+                    animation.setFrames(GameSprites.peanutFrames);
                     break;
                 case ICE_SHOT:
                     animation.setFrames(GameSprites.needleImages);

@@ -24,23 +24,23 @@ public final class SoundTask implements Task {
 	/** 0 the cards, 1 the plant shop, 2 the item shop. */
 	private byte view;
 	private byte next;
-	private boolean pending;
+	private boolean setupPending;
 	private boolean done;
-	private boolean latch;
+	private boolean touchHeld;
 
 	public SoundTask(GameConstants game) {
 		this.game = game;
 	}
 
 	public final void begin() {
-		pending = true;
+		setupPending = true;
 		done = false;
 		next = -1;
 	}
 
 	public final void step() {
 		ItemShopScreen s = game.itemShop;
-		if (pending) {
+		if (setupPending) {
 			shop = new KeyHandler(game);
 			chosen = new boolean[21];
 			chosenCount = cursor = plantCursor = itemCursor = view = 0;
@@ -59,43 +59,43 @@ public final class SoundTask implements Task {
 			GameConstants.tree.getLayer(11).active = true;
 			GameConstants.tree.getLayer(12).active = true;
 			GameConstants.tree.getLayer(13).active = true;
-			s.shadowIcon.setPosition(s.playButton.x, s.playButton.y);
+			s.playCursorIcon.setPosition(s.playButton.x, s.playButton.y);
 			// The gift of this stage (StageLoader counted it) is shown first.
 			if (game.giftCount != 0) {
 				next = 10;
 			}
-			pending = false;
+			setupPending = false;
 			show();
 			return;
 		}
 		int keys = GameConstants.config.keyState;
-		int p = game.touchMode ? GameConstants.input.pollPointer() : -1;
+		int touch = game.touchMode ? GameConstants.input.pollPointer() : -1;
 		// A touch acts once, when it starts.
-		if (p == -1) {
-			latch = false;
-		} else if (latch) {
-			p = -1;
+		if (touch == -1) {
+			touchHeld = false;
+		} else if (touchHeld) {
+			touch = -1;
 		} else {
-			latch = true;
+			touchHeld = true;
 		}
 		if (view == 0) {
 			if ((keys & 1) != 0) cursor = cursor == 21 ? 20 : cursor < 4 ? cursor : cursor - 4;
 			if ((keys & 4) != 0) cursor = cursor + 4 > 20 ? 21 : cursor + 4;
 			if ((keys & 2) != 0 && cursor != 0) cursor--;
 			if ((keys & 8) != 0 && cursor != 21) cursor++;
-			if (p != -1) {
+			if (touch != -1) {
 				for (int i = 0; i != 21; i++) {
-					if (hit(s.slotIcons[i], p)) {
+					if (hit(s.slotIcons[i], touch)) {
 						cursor = i;
 						keys |= 16;
 					}
 				}
-				if (hit(s.playButton, p)) {
+				if (hit(s.playButton, touch)) {
 					cursor = 21;
 					keys |= 16;
 				}
-				if (hit(s.buyButtons[1], p)) keys |= 32;
-				if (hit(s.buyButtons[0], p)) keys |= 64;
+				if (hit(s.softButtons[1], touch)) keys |= 32;
+				if (hit(s.softButtons[0], touch)) keys |= 64;
 			}
 			if ((keys & 16) != 0) {
 				if (cursor == 21) {
@@ -115,19 +115,19 @@ public final class SoundTask implements Task {
 				next = 15;
 			}
 		} else {
-			int n = view == 1 ? s.visibleCount : 5;
-			int at = view == 1 ? plantCursor : itemCursor;
-			if ((keys & 3) != 0 && at != 0) at--;
-			if ((keys & 12) != 0 && at != n - 1) at++;
-			if (p != -1) {
-				for (int k = 0; k != n; k++) {
-					if (hit(view == 1 ? s.descIcons[s.visibleSlots[k]] : s.tabIcons[k], p)) at = k;
+			int rowCount = view == 1 ? s.shopCount : 5;
+			int row = view == 1 ? plantCursor : itemCursor;
+			if ((keys & 3) != 0 && row != 0) row--;
+			if ((keys & 12) != 0 && row != rowCount - 1) row++;
+			if (touch != -1) {
+				for (int k = 0; k != rowCount; k++) {
+					if (hit(view == 1 ? s.shopIcons[s.shopSlots[k]] : s.itemIcons[k], touch)) row = k;
 				}
-				if (hit(s.buyButtons[2], p)) keys |= 16;
-				if (hit(s.buyButtons[3], p)) keys |= 32;
+				if (hit(s.softButtons[2], touch)) keys |= 16;
+				if (hit(s.softButtons[3], touch)) keys |= 32;
 			}
-			if (view == 1) plantCursor = at;
-			else itemCursor = at;
+			if (view == 1) plantCursor = row;
+			else itemCursor = row;
 			if ((keys & 16) != 0) buy();
 			if ((keys & 96) != 0) view = 0;
 		}
@@ -139,19 +139,19 @@ public final class SoundTask implements Task {
 	}
 
 	public final byte nextState() {
-		byte value = next;
+		byte state = next;
 		next = -1;
-		return value;
+		return state;
 	}
 
 	/**
 	 * DialogScreen's "yes" to "Purchase more?": with open set, shows the view at that plant.
 	 */
-	public final void apply(byte item, byte view, boolean open) {
+	public final void openShopAt(byte slot, byte view, boolean open) {
 		if (open) {
 			this.view = view;
-			for (int k = 0; k != game.itemShop.visibleCount; k++) {
-				if (game.itemShop.visibleSlots[k] == item) plantCursor = k;
+			for (int k = 0; k != game.itemShop.shopCount; k++) {
+				if (game.itemShop.shopSlots[k] == slot) plantCursor = k;
 			}
 			show();
 		}
@@ -160,7 +160,7 @@ public final class SoundTask implements Task {
 	/**
 	 * True while a shop is shown.
 	 */
-	public final boolean isEnabled() {
+	public final boolean isShopOpen() {
 		return view != 0;
 	}
 
@@ -173,14 +173,14 @@ public final class SoundTask implements Task {
 		if (chosen[i]) {
 			chosen[i] = false;
 			chosenCount--;
-		} else if (s.slotUnlocked[i]) {
+		} else if (s.inStock[i]) {
 			if (chosenCount < game.saveData.slotCount) {
 				chosen[i] = true;
 				chosenCount++;
 			}
-		} else if (s.priceLabels[i] != null && s.priceLabels[i].active) {
+		} else if (s.quantityLabels[i] != null && s.quantityLabels[i].active) {
 			game.dialogText = LocalizedText.outOfQuantityTexts[game.language]
-					+ new String(s.descLabels[i].getText()) + LocalizedText.purchaseMoreTexts[game.language];
+					+ new String(s.shopNameLabels[i].getText()) + LocalizedText.purchaseMoreTexts[game.language];
 			game.dialogTicker = null;
 			game.dialogYesNo = 1;
 			game.dialogItem = (byte) i;
@@ -198,17 +198,17 @@ public final class SoundTask implements Task {
 		ItemShopScreen s = game.itemShop;
 		SaveData save = game.saveData;
 		if (view == 1) {
-			int i = s.visibleSlots[plantCursor];
-			if (s.priceLabels[i].active && save.quantities[i] < 99) {
+			int i = s.shopSlots[plantCursor];
+			if (s.quantityLabels[i].active && save.quantities[i] < 99) {
 				shop.onKey(1, i);
-				s.priceTexts[i][0] = (char) ('0' + save.quantities[i] / 10);
-				s.priceTexts[i][1] = (char) ('0' + save.quantities[i] % 10);
-				s.slotUnlocked[i] = true;
-				if (s.quantityIcons[i] != null) s.quantityIcons[i].visible = false;
+				s.quantityTexts[i][0] = (char) ('0' + save.quantities[i] / 10);
+				s.quantityTexts[i][1] = (char) ('0' + save.quantities[i] % 10);
+				s.inStock[i] = true;
+				if (s.outOfQuantityIcons[i] != null) s.outOfQuantityIcons[i].visible = false;
 			}
-		} else if (s.statFlags[itemCursor] && (itemCursor != 1 || save.unlockedStages >= 12)) {
+		} else if (s.onSale[itemCursor] && (itemCursor != 1 || save.unlockedStages >= 12)) {
 			shop.onKey(0, ITEM_KEYS[itemCursor]);
-			s.statText[1] = (char) ('0' + save.slotCount);
+			s.slotCountText[1] = (char) ('0' + save.slotCount);
 		}
 	}
 
@@ -222,11 +222,11 @@ public final class SoundTask implements Task {
 		for (int i = 0; i != 21; i++) {
 			if (chosen[i]) game.plantIds[game.plantCount++] = (byte) (i + 1);
 		}
-		s.rootGroup.unlink();
-		s.detailGroup.unlink();
-		s.descGroup.unlink();
+		s.cardDialog.unlink();
+		s.itemShopDialog.unlink();
+		s.plantShopDialog.unlink();
 		for (int i = 0; i != 4; i++) {
-			s.buyButtons[i].unlink();
+			s.softButtons[i].unlink();
 		}
 		leave();
 		next = 1;
@@ -252,23 +252,23 @@ public final class SoundTask implements Task {
 	private void show() {
 		ItemShopScreen s = game.itemShop;
 		GameConstants.tree.getLayer(12).x = (short) (view == 1 ? GameConstants.screenWidth : view == 2 ? -GameConstants.screenWidth : 0);
-		s.buyButtons[0].visible = s.buyButtons[1].visible = view == 0;
-		s.buyButtons[2].visible = s.buyButtons[3].visible = view != 0;
-		s.listBackground.visible = cursor != 21;
-		s.shadowIcon.visible = cursor == 21;
-		if (cursor != 21) s.listBackground.setPosition(s.slotIcons[cursor].x, s.slotIcons[cursor].y);
-		for (int k = 0; k != s.visibleCount; k++) {
-			int i = s.visibleSlots[k];
-			s.descLabels[i].visible = s.priceLabels[i].visible = s.descTitles[i].visible = k == plantCursor;
+		s.softButtons[0].visible = s.softButtons[1].visible = view == 0;
+		s.softButtons[2].visible = s.softButtons[3].visible = view != 0;
+		s.cardCursorIcon.visible = cursor != 21;
+		s.playCursorIcon.visible = cursor == 21;
+		if (cursor != 21) s.cardCursorIcon.setPosition(s.slotIcons[cursor].x, s.slotIcons[cursor].y);
+		for (int k = 0; k != s.shopCount; k++) {
+			int i = s.shopSlots[k];
+			s.shopNameLabels[i].visible = s.quantityLabels[i].visible = s.descriptionLabels[i].visible = k == plantCursor;
 		}
-		s.closeIcon.setPosition(s.descIcons[s.visibleSlots[plantCursor]].x, (short) 0);
+		s.shopCursorIcon.setPosition(s.shopIcons[s.shopSlots[plantCursor]].x, (short) 0);
 		for (int k = 0; k != 5; k++) {
-			s.nameLabels[k].visible = k == itemCursor;
-			s.valueLabels[k].visible = k == itemCursor && s.statFlags[k];
+			s.itemNameLabels[k].visible = k == itemCursor;
+			s.itemTextLabels[k].visible = k == itemCursor && s.onSale[k];
 		}
-		s.footerLabel.visible = !s.statFlags[itemCursor];
-		s.statLabels[4].visible = itemCursor == 4 && s.statFlags[4];
-		s.coinIcon.setPosition((short) 0, s.tabIcons[itemCursor].y);
+		s.soldOutLabel.visible = !s.onSale[itemCursor];
+		s.statLabels[4].visible = itemCursor == 4 && s.onSale[4];
+		s.itemCursorIcon.setPosition((short) 0, s.itemIcons[itemCursor].y);
 		digits(s.countText, 0, chosenCount);
 		s.countText[2] = '/';
 		digits(s.countText, 3, game.saveData.slotCount);
@@ -283,9 +283,9 @@ public final class SoundTask implements Task {
 	 * Whether the touch p (x << 16 | y) falls on the shown node n.
 	 */
 	private static boolean hit(SpriteNode n, int p) {
-		int at = n.distanceTo(null);
-		int x = (p >> 16) - (at >> 16);
-		int y = (short) p - (short) at;
+		int origin = n.distanceTo(null);
+		int x = (p >> 16) - (origin >> 16);
+		int y = (short) p - (short) origin;
 		return n.visible && x >= 0 && y >= 0 && x < n.getWidth() && y < n.getHeight();
 	}
 }

@@ -495,7 +495,7 @@ public final class StageController implements Listener, Task {
                 this.placeItem();
             }
         } else if (this.shovelMode == 1) {
-            this.world.lawn.activateCell(this.world.cursorRow, this.world.cursorCol);
+            this.world.lawn.digUp(this.world.cursorRow, this.world.cursorCol);
             // The overlay reset and leaving carry mode apply only in touch mode. In key mode the
             // carry flag is cleared by key 1024 instead.
             if (this.world.touchMode) {

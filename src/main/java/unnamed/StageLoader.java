@@ -490,32 +490,32 @@ implements Task, Runnable
 		}
 		catch (IOException e) { }
 
-		game.itemShop.rootGroup.setPosition(
-			(short)((game.screenWidth - game.itemShop.rootGroup.getWidth()) >> 1),
-			(short)((game.screenHeight - game.itemShop.rootGroup.getHeight()) >> 1)
+		game.itemShop.cardDialog.setPosition(
+			(short)((game.screenWidth - game.itemShop.cardDialog.getWidth()) >> 1),
+			(short)((game.screenHeight - game.itemShop.cardDialog.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.itemShop.rootGroup, game.tree.getLayer(12));
+		SpriteNode.insertAfter(game.itemShop.cardDialog, game.tree.getLayer(12));
 
 		// Detail and description groups are centred one screen width to the right and left of the
 		// root group.
-		game.itemShop.detailGroup.setPosition(
-			(short)((((game.screenWidth - game.itemShop.detailGroup.getWidth()) >> 1) + game.screenWidth)),
-			(short)((game.screenHeight - game.itemShop.detailGroup.getHeight()) >> 1)
+		game.itemShop.itemShopDialog.setPosition(
+			(short)((((game.screenWidth - game.itemShop.itemShopDialog.getWidth()) >> 1) + game.screenWidth)),
+			(short)((game.screenHeight - game.itemShop.itemShopDialog.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.itemShop.detailGroup, game.tree.getLayer(12));
+		SpriteNode.insertAfter(game.itemShop.itemShopDialog, game.tree.getLayer(12));
 
-		game.itemShop.descGroup.setPosition(
-			(short)((((game.screenWidth - game.itemShop.descGroup.getWidth()) >> 1) - game.screenWidth)),
-			(short)((game.screenHeight - game.itemShop.descGroup.getHeight()) >> 1)
+		game.itemShop.plantShopDialog.setPosition(
+			(short)((((game.screenWidth - game.itemShop.plantShopDialog.getWidth()) >> 1) - game.screenWidth)),
+			(short)((game.screenHeight - game.itemShop.plantShopDialog.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.itemShop.descGroup, game.tree.getLayer(12));
+		SpriteNode.insertAfter(game.itemShop.plantShopDialog, game.tree.getLayer(12));
 
-		for (int i = 0; i != game.itemShop.buyButtons.length; ++i)
+		for (int i = 0; i != game.itemShop.softButtons.length; ++i)
 		{
-			SpriteNode.insertAfter(game.itemShop.buyButtons[i], game.tree.getLayer(13));
+			SpriteNode.insertAfter(game.itemShop.softButtons[i], game.tree.getLayer(13));
 		}
 	}
 
@@ -599,7 +599,7 @@ implements Task, Runnable
 			kind = 1;
 		}
 
-		GameSprites.loadLevelImages(kind);
+		GameSprites.loadKindImages(kind);
 
 		switch (kind)
 		{

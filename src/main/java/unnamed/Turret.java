@@ -15,19 +15,19 @@ public final class Turret extends Entity implements Listener {
     
     public Turret(byte row, byte col, byte mode, GameSprites landscape) {
         super(row, col, landscape);
-        node = new Animation(GameSprites.miniShrimpImages);
+        node = new Animation(GameSprites.miniMushroomImages);
         ((Animation) node).setFrame(0);
         ((Animation) node).configure(1, 0, 1, 400, 0);
         x = col * 30;
-        x += (30 - GameSprites.miniShrimpImages[0].getWidth()) / 2;
+        x += (30 - GameSprites.miniMushroomImages[0].getWidth()) / 2;
         x <<= 16;
         y = row * 36 + 18;
         y <<= 16;
         z = 0;
-        width = GameSprites.miniShrimpImages[0].getWidth() << 16;
+        width = GameSprites.miniMushroomImages[0].getWidth() << 16;
         height = 3 << 16;
-        depth = (GameSprites.miniShrimpImages[0].getHeight() - 3) << 16;
-        anchorY = (short)(3 - GameSprites.miniShrimpImages[0].getHeight());
+        depth = (GameSprites.miniMushroomImages[0].getHeight() - 3) << 16;
+        anchorY = (short)(3 - GameSprites.miniMushroomImages[0].getHeight());
         this.mode = mode;
         health = 4;
         if(mode == 0) {
@@ -82,7 +82,7 @@ public final class Turret extends Entity implements Listener {
             if(idleTimer != 0) {
                 // Only the first missile is used; it is restarted on every shot.
                 projectiles[0].start(null,
-                    x + (GameSprites.miniShrimpImages[0].getWidth() << 16),
+                    x + (GameSprites.miniMushroomImages[0].getWidth() << 16),
                     y + (3 << 16),
                     1 << 17, 72 << 16,
                     0, Missile.POWDER_SHOT

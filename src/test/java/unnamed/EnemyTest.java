@@ -125,7 +125,7 @@ public class EnemyTest {
 
     @Test
     public void grassCutterWaitsThenSweepsItsLaneAndIsUsedUp() {
-        GameSprites.loadLevelImages((byte) 120);
+        GameSprites.loadKindImages((byte) 120);
         Zombie cutter = new Zombie(game, -10 * S, 21 * S, (byte) 0);
         cutter.advance(S);
         assertEquals(-10 * S, cutter.x);

@@ -50,7 +50,7 @@ public class PlantsTest {
         GameConstants.actors = new GameScreen(9, GameConstants.solidTiles);
         SpriteNode.insertAfter(GameConstants.actors.getRoot(), GameConstants.tree.getLayer(0));
         for (byte kind = 1; kind != 22; kind++) {
-            GameSprites.loadLevelImages(kind);
+            GameSprites.loadKindImages(kind);
         }
         board = new GameSprites(5, 9, new byte[] {0, 0, 1, 1, 0});
     }
@@ -269,7 +269,7 @@ public class PlantsTest {
         GameConstants.actors.add(nut, 0);
         run(1);
         assertSame(GameConstants.actors.getRoot(), nut.node.parent);
-        board.activateCell(4, 8);
+        board.digUp(4, 8);
         run(1);
         assertNull(nut.node.parent);
         assertNull(board.getCell(4, 8));

@@ -60,7 +60,7 @@ public class SoundTaskTest {
             game.itemShop = new ItemShopScreen(false);
             game.itemShop.buildLayout(save, save.quantities, (byte) 0);
             for (byte kind : gifts) {
-                assertTrue("stage " + stage + ", kind " + kind, game.itemShop.slotUnlocked[kind - 1]);
+                assertTrue("stage " + stage + ", kind " + kind, game.itemShop.inStock[kind - 1]);
             }
         }
     }
@@ -103,7 +103,7 @@ public class SoundTaskTest {
         press(dialog, LEFT);
         press(dialog, FIRE); // "Yeah"
         assertTrue(dialog.isDone());
-        assertTrue(task.isEnabled());
+        assertTrue(task.isShopOpen());
         keys(FIRE, 1);
         assertEquals(Cell.unitsPerPurchase[21], save.quantities[20]);
         keys(SOFT_LEFT, 1);
@@ -116,11 +116,11 @@ public class SoundTaskTest {
         save.quantities[3] = 98;
         open();
         keys(SOFT_LEFT, 1);
-        assertTrue(task.isEnabled());
+        assertTrue(task.isShopOpen());
         keys(FIRE, 2);
         assertEquals(99, save.quantities[3]);
         assertEquals(1, save.purchaseCount);
-        assertEquals("99/99", new String(game.itemShop.priceTexts[3]));
+        assertEquals("99/99", new String(game.itemShop.quantityTexts[3]));
         SaveData loaded = new SaveData();
         loaded.load();
         assertEquals(99, loaded.quantities[3]);
@@ -141,7 +141,7 @@ public class SoundTaskTest {
         keys(FIRE, 2); // plant slots: up to 10
         assertEquals(10, save.slotCount);
         assertEquals(2, save.purchaseCount);
-        assertTrue(game.itemShop.footerLabel.visible);
+        assertTrue(game.itemShop.soldOutLabel.visible);
         keys(SOFT_LEFT, 1);
         assertEquals(" 0/10", new String(game.itemShop.countText));
     }

@@ -81,7 +81,7 @@ public class StageControllerTest {
         assertEquals(5, game.heldKind);
         game.lawn = new GameSprites(5, 9, new byte[5]);
         game.plantPlaced = new boolean[22];
-        GameSprites.loadLevelImages((byte) 5);
+        GameSprites.loadKindImages((byte) 5);
         ScreenFixture.press(controller, 16); // planted: its card's price is taken
         assertEquals(0, game.sunCount);
         assertEquals(-1, game.heldKind);
