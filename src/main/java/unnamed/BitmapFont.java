@@ -8,10 +8,10 @@ import java.io.IOException;
  * optional bold, outline-slant and underline styles.
  */
 public final class BitmapFont extends TextMeasurer {
-    private static final int L_BG  = 1;
-    private static final int L_OUT = 2;
-    private static final int L_UND = 4;
-    private static final int MAX_GLYPHS = 94;
+    private static final int L_BOLD  = 1;
+    private static final int L_SLANT = 2;
+    private static final int L_UNDERLINE = 4;
+    private static final int ASCII_GLYPHS = 94;
 
     private int extraChars[];
     private int bytesPerRow;
@@ -21,15 +21,15 @@ public final class BitmapFont extends TextMeasurer {
     private byte glyphData[];
     private int height;
     private int spaceWidth;
-    private int lineHeight;
+    private int tracking;
     private int baseLine;
-    private int extraRows;
-    private int rowStride;
-    private int rowsPerGlyph;
-    private int rowBuffer[];
+    private int slantWidth;
+    private int glyphBytes;
+    private int pixelStride;
+    private int rowBits[];
     private int pixels[];
-    private int flags;
-    private int shift;
+    private int style;
+    private int styleWidth;
     private int fgColor;
     
     public BitmapFont(String path) throws IOException {
@@ -40,16 +40,16 @@ public final class BitmapFont extends TextMeasurer {
         glyphCount = in.readUnsignedShort();
         maxWidth   = in.readUnsignedShort();
         height     = in.readUnsignedShort();
-        lineHeight = in.readUnsignedShort();
+        tracking = in.readUnsignedShort();
         spaceWidth = in.readUnsignedShort();
         baseLine   = in.readUnsignedShort();
-        extraRows  = in.readUnsignedShort();
+        slantWidth  = in.readUnsignedShort();
         in.skip(30 << 2);
         // Only glyphs beyond the first 94 carry an explicit character code; the first 94 map
         // directly to '!'..'~'.
-        if(glyphCount > MAX_GLYPHS) {
-            extraChars = new int[glyphCount - MAX_GLYPHS];
-            int i = 0, c = glyphCount - MAX_GLYPHS;
+        if(glyphCount > ASCII_GLYPHS) {
+            extraChars = new int[glyphCount - ASCII_GLYPHS];
+            int i = 0, c = glyphCount - ASCII_GLYPHS;
             while(c-- != 0) {
                 extraChars[i++] = in.readInt();
             }
@@ -66,12 +66,12 @@ public final class BitmapFont extends TextMeasurer {
         in.close();
         // Must run after glyphData is read, since widths are measured from the bitmap bits.
         computeWidths();
-        rowStride = bytesPerRow * height;
+        glyphBytes = bytesPerRow * height;
         // Each pixel row is one pixel wider than maxWidth, plus extraRows, to leave room for the
         // bold and slant styles.
-        rowsPerGlyph = maxWidth + 1 + extraRows;
-        pixels = new int[rowsPerGlyph * height];
-        rowBuffer = new int[rowStride];
+        pixelStride = maxWidth + 1 + slantWidth;
+        pixels = new int[pixelStride * height];
+        rowBits = new int[glyphBytes];
     }
     
     /**
@@ -79,7 +79,7 @@ public final class BitmapFont extends TextMeasurer {
      * from loadData.
      */
     public final int charWidth(char c) {
-        return (c == 32? spaceWidth : glyphWidths[glyphIndex(c)]) + shift;
+        return (c == 32? spaceWidth : glyphWidths[glyphIndex(c)]) + styleWidth;
     }
     
     public final int getHeight() {
@@ -87,13 +87,13 @@ public final class BitmapFont extends TextMeasurer {
     }
     
     public final int getTracking() {
-        return lineHeight;
+        return tracking;
     }
     
-    public final int getBaseline() {
+    public final int getGlyphLayout() {
         // Packs the buffer row stride into the high 16 bits and the glyph height into the low 16
         // bits.
-        return (rowsPerGlyph << 16) | (height & 0xFFFF);
+        return (pixelStride << 16) | (height & 0xFFFF);
     }
     
     /**
@@ -101,63 +101,63 @@ public final class BitmapFont extends TextMeasurer {
      */
     public final Object getGlyph(char c) {
         int index = glyphIndex(c);
-        int nIgnore, div, rem;
-        if((flags & L_OUT) == 0) {
-            nIgnore = 0;
+        int rowShift, div, bandLeft;
+        if((style & L_SLANT) == 0) {
+            rowShift = 0;
             div = height;
         }
         else {
             // Splits the rows into extraRows + 1 bands of div rows each, rounding up, so the top
             // band shifts right the most.
-            if((height % (extraRows + 1)) == 0) {
-                div = height / (extraRows + 1);
+            if((height % (slantWidth + 1)) == 0) {
+                div = height / (slantWidth + 1);
             }
             else {
-                div = (height / (extraRows + 1)) + 1;
+                div = (height / (slantWidth + 1)) + 1;
             }
-            nIgnore = extraRows;
+            rowShift = slantWidth;
         }
-        rem = div;
+        bandLeft = div;
         int i, idx;
-        int a, b;
-        i = index * rowStride;
+        int a, bits;
+        i = index * glyphBytes;
         idx = 0;
         while(idx != height) {
             a = 24;
-            b = 0;
+            bits = 0;
             int n = bytesPerRow;
             while(n-- != 0) {
                 // Puts the first byte of the row at the top of the int, so bit 31 is always the
                 // leftmost pixel; this caps the row at 4 bytes.
-                b |= (glyphData[i++] & 0xFF) << a;
+                bits |= (glyphData[i++] & 0xFF) << a;
                 a -= 8;
             }
             // Arithmetic shift, so a set leftmost bit is copied into the vacated positions.
-            rowBuffer[idx++] = b >> nIgnore;
-            if(--rem == 0) {
-                --nIgnore;
-                rem = div;
+            rowBits[idx++] = bits >> rowShift;
+            if(--bandLeft == 0) {
+                --rowShift;
+                bandLeft = div;
             }
         }
-        if((flags & L_BG) == 0) {
+        if((style & L_BOLD) == 0) {
             int k, r, j;
             k = glyphIndex(c);
             r = 0;
             j = 0;
             int w = glyphWidths[k];
             while(j != height) {
-                b = rowBuffer[j++];
+                bits = rowBits[j++];
                 i = r;
                 int l;
                 int pixel;
                 l = w;
                 while(l != 0) {
-                    pixel = (b & 0x80000000) != 0? fgColor : 0;
+                    pixel = (bits & 0x80000000) != 0? fgColor : 0;
                     pixels[i++] = pixel;
-                    b <<= 1;
+                    bits <<= 1;
                     --l;
                 }
-                r += rowsPerGlyph;
+                r += pixelStride;
             }
         }
         else {
@@ -167,35 +167,35 @@ public final class BitmapFont extends TextMeasurer {
             j = 0;
             int w = glyphWidths[k];
             while(j != height) {
-                b = rowBuffer[j++];
+                bits = rowBits[j++];
                 i = r;
                 int l;
                 int pixel;
                 // Bold mode draws each set pixel twice, one column apart, and the following pixel
                 // is drawn one column further on.
-                boolean flag = false;
+                boolean prevSet = false;
                 l = w;
                 while(l != 0) {
-                    pixel = (b & 0x80000000) != 0? fgColor : 0;
-                    if(flag) {
+                    pixel = (bits & 0x80000000) != 0? fgColor : 0;
+                    if(prevSet) {
                         pixels[++i] = pixel;
                     }
                     else {
                         pixels[i++] = pixel;
                         pixels[i] = pixel;
                     }
-                    flag = pixel != 0;
-                    b <<= 1;
+                    prevSet = pixel != 0;
+                    bits <<= 1;
                     --l;
                 }
-                r += rowsPerGlyph;
+                r += pixelStride;
             }
         }
         // The underline fills one whole row at baseLine, using the styled character width.
-        if((flags & L_UND) != 0) {
+        if((style & L_UNDERLINE) != 0) {
             int w, l, n;
             w = charWidth(c);
-            l = rowsPerGlyph * baseLine;
+            l = pixelStride * baseLine;
             n = w;
             while(n != 0) {
                 pixels[l++] = fgColor;
@@ -205,19 +205,19 @@ public final class BitmapFont extends TextMeasurer {
         return pixels; 
     }
     
-    public final void loadData(byte data[]) {
+    public final void setColors(byte data[]) {
         // Assembles a big-endian ARGB color from bytes 0 to 3; masking stops the sign extension of
         // the signed bytes.
         fgColor = (data[0] << 24) | ((data[1] << 16) & 0x00FF0000) | ((data[2] << 8) & 0x0000FF00) | (data[3] & 0xFF);
-        flags = data[4];
-        shift = 0;
-        int v;
+        style = data[4];
+        styleWidth = 0;
+        int styleBits;
         // Style bits 1 and 2 each add one pixel of width: one if either is set, two if both are
         // set.
-        if((v = (flags & 3)) != 0) {
-            ++shift;
-            if(v == 3) {
-                ++shift;
+        if((styleBits = (style & 3)) != 0) {
+            ++styleWidth;
+            if(styleBits == 3) {
+                ++styleWidth;
             }
         }
     }
@@ -240,58 +240,58 @@ public final class BitmapFont extends TextMeasurer {
      * byte backwards.
      */
     private void computeWidths() {
-        int g = 0;
+        int rowStart = 0;
         // Number of bits used in the last byte of a row; 8 when the width is a multiple of 8.
-        byte f = (byte)(maxWidth & 7);
-        if(f == 0) {
-            f = 8;
+        byte lastBits = (byte)(maxWidth & 7);
+        if(lastBits == 0) {
+            lastBits = 8;
         }
         int nGlyphs = glyphCount;
-        int h;
+        int column;
         int nHeight;
-        int hFlag;
+        int found;
         int nBytes;
         int i;
-        int b;
-        int q;
+        int widest;
+        int rowByte;
         int bit;
-        int nShift;
+        int bitsLeft;
         while(nGlyphs != 0) {
-            b = 0;
-            h = 0;
+            widest = 0;
+            column = 0;
             nHeight = height;
             while(nHeight != 0) {
-                nShift = f;
-                i = (g + bytesPerRow) - 1;
-                hFlag = 0;
-                h = maxWidth;
+                bitsLeft = lastBits;
+                i = (rowStart + bytesPerRow) - 1;
+                found = 0;
+                column = maxWidth;
                 nBytes = bytesPerRow;
                 while(nBytes != 0) {
-                    q = glyphData[i];
-                    bit = q >> (8 - nShift);
-                    while(nShift != 0) {
+                    rowByte = glyphData[i];
+                    bit = rowByte >> (8 - bitsLeft);
+                    while(bitsLeft != 0) {
                         if((bit & 1) != 0) {
-                            if(h > b) {
-                                b = h;
+                            if(column > widest) {
+                                widest = column;
                             }
-                            hFlag = 1;
+                            found = 1;
                             break;
                         }
-                        --nShift;
-                        --h;
+                        --bitsLeft;
+                        --column;
                         bit >>= 1;
                     }
-                    if(hFlag != 0) {
+                    if(found != 0) {
                         break;
                     }
-                    nShift = 8;
+                    bitsLeft = 8;
                     --i;
                     --nBytes;
                 }
-                g += bytesPerRow;
+                rowStart += bytesPerRow;
                 --nHeight;
             }
-            glyphWidths[glyphCount - nGlyphs] = b;
+            glyphWidths[glyphCount - nGlyphs] = widest;
             --nGlyphs;
         }
     }
@@ -301,13 +301,13 @@ public final class BitmapFont extends TextMeasurer {
      * callers.
      */
     private int glyphIndex(char c) {
-        if(c >= (32 + 1) && c <= (32 + MAX_GLYPHS)) {
+        if(c >= (32 + 1) && c <= (32 + ASCII_GLYPHS)) {
             return c - (32 + 1);
         }
         // Throws a NullPointerException when the font has no extra characters.
         for(int i = extraChars.length - 1; i != -1; --i) {
             if(extraChars[i] == (int)c) {
-                return MAX_GLYPHS + i;
+                return ASCII_GLYPHS + i;
             }
         }
         return -1;

@@ -31,7 +31,7 @@ public final class DialogBox extends SpriteNode {
         columns = (short)(this.width >> 3);
         rows = (short)(this.height >> 4);
         ImageNode frame;
-        int nEdge0;
+        int remaining;
         short x, y;
         // Corners use tiles 0, 2, 5 and 7, edges use tiles 1, 3, 4 and 6; dialogTiles must be
         // loaded before this is called.
@@ -45,10 +45,10 @@ public final class DialogBox extends SpriteNode {
         frame = new ImageNode(dialogTiles[7]);
         frame.setPosition((short)(this.width - 8), (short)(this.height - 16));
         insertAfter(frame, this);
-        nEdge0 = columns - 2;
+        remaining = columns - 2;
         x = 8; y = (short)(this.height - 16);
         // Runs columns - 2 times; the minimum size guarantees this is never negative.
-        while(nEdge0 != 0) {
+        while(remaining != 0) {
             frame = new ImageNode(dialogTiles[1]);
             frame.setPosition(x, (short)0);
             insertAfter(frame, this);
@@ -56,11 +56,11 @@ public final class DialogBox extends SpriteNode {
             frame.setPosition(x, y);
             insertAfter(frame, this);
             x += 8;
-            --nEdge0;
+            --remaining;
         }
-        nEdge0 = rows - 2;
+        remaining = rows - 2;
         x = (short)(this.width - 8); y = 16;
-        while(nEdge0 != 0) {
+        while(remaining != 0) {
             frame = new ImageNode(dialogTiles[3]);
             frame.setPosition((short)0, y);
             insertAfter(frame, this);
@@ -68,7 +68,7 @@ public final class DialogBox extends SpriteNode {
             frame.setPosition(x, y);
             insertAfter(frame, this);
             y += 16;
-            --nEdge0;
+            --remaining;
         }
         Label lbl = new Label();
         lbl.setText(GameConstants.font, text, edgeColors, 16, this.width, (short)0, false);

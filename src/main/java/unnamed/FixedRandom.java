@@ -12,8 +12,8 @@ import java.io.InputStream;
 public final class FixedRandom {
     private static long seed;
 
-    public static void setSeed(long y) {
-        seed = y ^ 0x5DEECE66DL;
+    public static void setSeed(long newSeed) {
+        seed = newSeed ^ 0x5DEECE66DL;
         seed &= 0xFFFFFFFFFFFFL;
     }
 
@@ -45,12 +45,12 @@ public final class FixedRandom {
         int idx = 2;
 
         DataInputStream di = new DataInputStream(inputstream);
-        int len = 0;
-        while(di.available() > 0 && idx < readBuffer.length && (len = di.readByte()) != '\r' && len != '\n')
-            readBuffer[idx++] = (byte)len;
+        int ch = 0;
+        while(di.available() > 0 && idx < readBuffer.length && (ch = di.readByte()) != '\r' && ch != '\n')
+            readBuffer[idx++] = (byte)ch;
         // A '\r' that stopped the loop is followed by the '\n' of a CRLF line end, which is
         // consumed too.
-        if(len == '\r' && di.available() != 0) di.readByte();
+        if(ch == '\r' && di.available() != 0) di.readByte();
         readBuffer[0] = (byte)((idx - 2) >> 8);
         readBuffer[1] = (byte)(idx - 2);
         di = new DataInputStream(new ByteArrayInputStream(readBuffer, 0, idx));
@@ -63,17 +63,17 @@ public final class FixedRandom {
 
         int idx = 2;
         DataInputStream di = new DataInputStream(inputstream);
-        int len;
-        while((len = di.readByte()) == ' ' || len == '\b' || len == '\n' || len == '\r')
+        int ch;
+        while((ch = di.readByte()) == ' ' || ch == '\b' || ch == '\n' || ch == '\r')
             if(di.available() <= 0) break;
 
         // Stores the first non-blank byte, or the last blank if the stream ran out first.
-        readBuffer[2] = (byte)len;
+        readBuffer[2] = (byte)ch;
         idx++;
 
-        while(di.available() > 0 && idx < readBuffer.length && (len = di.readByte()) != '\r' && len != '\n'
-                && len != ' ' && len != '\b')
-            readBuffer[idx++] = (byte)len;
+        while(di.available() > 0 && idx < readBuffer.length && (ch = di.readByte()) != '\r' && ch != '\n'
+                && ch != ' ' && ch != '\b')
+            readBuffer[idx++] = (byte)ch;
         readBuffer[0] = (byte)((idx - 2) >> 8);
         readBuffer[1] = (byte)(idx - 2);
         di = new DataInputStream(new ByteArrayInputStream(readBuffer, 0, idx));

@@ -10,13 +10,13 @@ import javax.microedition.midlet.MIDlet;
  * Eight-entry menu with two labels per row; column mGame.lastCol picks the language that is shown.
  */
 public final class GridMenuScreen implements Task {
-	private static final byte[] FRAME_OFF;
-	private static final byte[] FRAME_ON;
+	private static final byte[] PLAIN_COLORS;
+	private static final byte[] SELECTED_COLORS;
 	
 	private GameConstants mGame;
 	private MIDlet mMidlet;
 	private Label[][] mLabels;
-	private Panel mCursor;
+	private Panel mMenuPanel;
 	private SpriteNode mRoot;
 	private TextMeasurer mFont;
 	private int mSelection;
@@ -26,8 +26,8 @@ public final class GridMenuScreen implements Task {
 	private boolean mLatch;
 	
 	static {
-		FRAME_OFF = new byte[]{-1, -1, -1, -1, 0};
-		FRAME_ON = new byte[]{-1, -1, -1, 0, 1};
+		PLAIN_COLORS = new byte[]{-1, -1, -1, -1, 0};
+		SELECTED_COLORS = new byte[]{-1, -1, -1, 0, 1};
 	}
 	
 	public GridMenuScreen(GameConstants game, MIDlet midlet) {
@@ -93,43 +93,43 @@ public final class GridMenuScreen implements Task {
 				mLabels = new Label[8][];
 				mFont = GameConstants.font;
 				mRoot = new ActionList();
-				mCursor = new Panel();
+				mMenuPanel = new Panel();
 				
-				mCursor.setLayout((short)106, (short)140, (short)0, (short)0, (short)106, (short)160, (short)26, (short)20, (short)53, (short)100, 2621440, (byte)1, null, true);
-				mCursor.setPosition((short)(GameConstants.screenWidth - 116), (short)50);
+				mMenuPanel.setLayout((short)106, (short)140, (short)0, (short)0, (short)106, (short)160, (short)26, (short)20, (short)53, (short)100, 2621440, (byte)1, null, true);
+				mMenuPanel.setPosition((short)(GameConstants.screenWidth - 116), (short)50);
 				for(int i = 0; i != 8; i++) {
 					mLabels[i] = new Label[2];
 					for(int j = 0; j != 2; j++) {
 						mLabels[i][j] = new Label();
-						mLabels[i][j].setText(mFont, LocalizedText.menuLabels[j][i], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+						mLabels[i][j].setText(mFont, LocalizedText.menuLabels[j][i], PLAIN_COLORS, 2, mMenuPanel.getWidth(), (short)0, false);
 						mLabels[i][j].setPosition((short)0, position);
-						SpriteNode.insertAfter(mLabels[i][j], mCursor.getContent());
+						SpriteNode.insertAfter(mLabels[i][j], mMenuPanel.getContent());
 					}
 					position += 20;
 				}
 				try {
-					ImageNode sprite = new ImageNode(GameConstants.imageLoader.loadImage("/menu.png"));
-					sprite.setPosition((short)(GameConstants.screenWidth - sprite.getWidth()), (short)0);
-					SpriteNode.insertAfter(sprite, mRoot);
+					ImageNode menuArt = new ImageNode(GameConstants.imageLoader.loadImage("/menu.png"));
+					menuArt.setPosition((short)(GameConstants.screenWidth - menuArt.getWidth()), (short)0);
+					SpriteNode.insertAfter(menuArt, mRoot);
 					// On screens wider than the 240-pixel art, the leftover width left of the art is
 					// filled by two bars, each half of it.
 					if(GameConstants.screenWidth > 240) {
-						short margin = (short)(GameConstants.screenWidth - sprite.getWidth() >> 1);
-						FillRectNode sprite2 = new FillRectNode();
-						sprite2.setColorAndSize(-2307584, margin, GameConstants.screenHeight);
-						SpriteNode.insertAfter(sprite2, mRoot);
-						sprite2 = new FillRectNode();
-						sprite2.setColorAndSize(-2307584, margin, GameConstants.screenHeight);
-						sprite2.setPosition(margin, (short)0);
-						SpriteNode.insertAfter(sprite2, mRoot);
+						short margin = (short)(GameConstants.screenWidth - menuArt.getWidth() >> 1);
+						FillRectNode sideBar = new FillRectNode();
+						sideBar.setColorAndSize(-2307584, margin, GameConstants.screenHeight);
+						SpriteNode.insertAfter(sideBar, mRoot);
+						sideBar = new FillRectNode();
+						sideBar.setColorAndSize(-2307584, margin, GameConstants.screenHeight);
+						sideBar.setPosition(margin, (short)0);
+						SpriteNode.insertAfter(sideBar, mRoot);
 					}
 				}
 				catch(IOException e) {
 				}
-				SpriteNode.insertAfter(mCursor, mRoot);
+				SpriteNode.insertAfter(mMenuPanel, mRoot);
 				SpriteNode.insertAfter(mRoot, GameConstants.tree.getLayer(12));
 				mSelection = 0;
-				refreshCursor();
+				refreshSelection();
 				Runtime.getRuntime().gc();
 				mInitPending = false;
 			}
@@ -143,12 +143,12 @@ public final class GridMenuScreen implements Task {
 						int touchX = touch >> 16;
 						short touchY = (short)touch;
 						for(int index = 0; index != 8; index++) {
-							SpriteNode iface = mLabels[index][0];
-							int itemPos = iface.distanceTo(null);
+							SpriteNode item = mLabels[index][0];
+							int itemPos = item.distanceTo(null);
 							int itemX = itemPos >> 16;
 							short itemY = (short)itemPos;
-							if(touchX >= itemX && touchY >= itemY && touchX < itemX + iface.getWidth() && touchY < itemY + iface.getHeight()) {
-								mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+							if(touchX >= itemX && touchY >= itemY && touchX < itemX + item.getWidth() && touchY < itemY + item.getHeight()) {
+								mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], PLAIN_COLORS, 2, mMenuPanel.getWidth(), (short)0, false);
 								// The first tap on an item selects it and a second tap on it
 								// activates it.
 								if(mSelection != index) mSelection = index;
@@ -157,7 +157,7 @@ public final class GridMenuScreen implements Task {
 								}
 								// Release nulls the labels, so the cursor must not be refreshed
 								// once the menu is done.
-								if(!mDone) refreshCursor();
+								if(!mDone) refreshSelection();
 								break;
 							}
 						}
@@ -169,15 +169,15 @@ public final class GridMenuScreen implements Task {
 			}
 			else {
 				if((GameConstants.config.keyState & 1) != 0) {
-					mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+					mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], PLAIN_COLORS, 2, mMenuPanel.getWidth(), (short)0, false);
 					// Up and down wrap around all eight items.
 					if(--mSelection == -1) mSelection = 8 - 1;
-					refreshCursor();
+					refreshSelection();
 				}
 				if((GameConstants.config.keyState & 4) != 0) {
-					mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], FRAME_OFF, 2, mCursor.getWidth(), (short)0, false);
+					mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], PLAIN_COLORS, 2, mMenuPanel.getWidth(), (short)0, false);
 					if(++mSelection == 8) mSelection = 0;
-					refreshCursor();
+					refreshSelection();
 				}
 				if((GameConstants.config.keyState & 16) != 0) {
                     handleSelection();
@@ -247,7 +247,7 @@ public final class GridMenuScreen implements Task {
 			// Switching the language flips the shown column, and the pause keeps one press from
 			// toggling it more than once.
 			mGame.language ^= 1;
-			refreshCursor();
+			refreshSelection();
 			GameConstants.input.ignoreKeys(500L);
 			break;
 		case 4:// mo trang web
@@ -281,7 +281,7 @@ public final class GridMenuScreen implements Task {
 		GameConstants.loadFont(false);
 		mRoot.unlink();
 		mFont = null;
-		mCursor = null;
+		mMenuPanel = null;
 		mRoot = null;
 		mLabels = null;
 		mGame.saveData = null;
@@ -289,13 +289,13 @@ public final class GridMenuScreen implements Task {
 		mDone = true;
 	}
 	
-	private void refreshCursor() {
-		boolean lang = mGame.language == 0;
+	private void refreshSelection() {
+		boolean english = mGame.language == 0;
 		for(int i = 0; i != 8; i++) {
-			mLabels[i][0].visible = lang;
-			mLabels[i][1].visible = !lang;
+			mLabels[i][0].visible = english;
+			mLabels[i][1].visible = !english;
 		}
-		mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], FRAME_ON, 2, mCursor.getWidth(), (short)0, false);
-		mCursor.setTarget((short)0, (short)(mSelection * 20));
+		mLabels[mSelection][mGame.language].setText(mFont, LocalizedText.menuLabels[mGame.language][mSelection], SELECTED_COLORS, 2, mMenuPanel.getWidth(), (short)0, false);
+		mMenuPanel.setTarget((short)0, (short)(mSelection * 20));
 	}
 }

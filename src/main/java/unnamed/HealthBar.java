@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
  * value.
  */
 public final class HealthBar extends SpriteNode {
-    private static GameImage barImage[] = null;
+    private static GameImage barTiles[] = null;
     private static GameImage markImage = null;
     private static GameImage cursorImage = null;
     
-    private GameImage leftCap;
-    private GameImage rightCap;
-    private short segments[];
+    private GameImage mark;
+    private GameImage cursor;
+    private short markOffsets[];
     private int maxValue;
     private int value;
     private int trackWidth;
@@ -23,27 +23,27 @@ public final class HealthBar extends SpriteNode {
     
     public HealthBar(int segs[], int maxValue, short width) {
         this.maxValue = maxValue;
-        segments = new short[segs.length];
+        markOffsets = new short[segs.length];
         // The bar is built from 4-pixel tiles; width must be at least 8 so that both end tiles
         // fit.
-        int nSegs = width >> 2;
-        byte idx[];
-        idx = new byte[nSegs];
-        idx[0] = 0; idx[nSegs - 1] = 2;
+        int tileCount = width >> 2;
+        byte tileFrames[];
+        tileFrames = new byte[tileCount];
+        tileFrames[0] = 0; tileFrames[tileCount - 1] = 2;
         // Leaves a 3-pixel border on each side; for width 40, trackWidth is 40 - 6 = 34.
-        trackWidth = (nSegs << 2) - 6;
+        trackWidth = (tileCount << 2) - 6;
         for(int i = 0; i != segs.length; ++i) {
             // Mark position in pixels, computed as segs[i] / maxValue * trackWidth; maxValue must
             // not be zero.
-            segments[i] = FixedRandom.fixedRound(FixedRandom.mulFixed(FixedRandom.divFixed(segs[i], maxValue), (trackWidth) << 16));
+            markOffsets[i] = FixedRandom.fixedRound(FixedRandom.mulFixed(FixedRandom.divFixed(segs[i], maxValue), (trackWidth) << 16));
         }
-        for(int i = 1; i != (nSegs - 1); ++i) {
-            idx[i] = 1;
+        for(int i = 1; i != (tileCount - 1); ++i) {
+            tileFrames[i] = 1;
         }
         trackSprite = new Board();
-        trackSprite.setTiles(barImage, idx, (short)nSegs, (short)1);
-        leftCap = markImage;
-        rightCap = cursorImage;
+        trackSprite.setTiles(barTiles, tileFrames, (short)tileCount, (short)1);
+        mark = markImage;
+        cursor = cursorImage;
     }
     
     public final void paint(ImageLoader gfx) {
@@ -60,18 +60,18 @@ public final class HealthBar extends SpriteNode {
         g.setColor(0xFF000000);
         g.fillRect(3 + cam.column, 4 + cam.row, trackWidth - v, 8);
         trackSprite.paint(gfx);
-        short cx;
-        cx = cam.column;
-        for(int i = 0; i != segments.length; ++i) {
+        short startColumn;
+        startColumn = cam.column;
+        for(int i = 0; i != markOffsets.length; ++i) {
             // cam is changed temporarily to place each image and restored at the end.
-            cam.column = (short)(trackWidth - segments[i] + cx + 3);
-            gfx.draw(leftCap);
+            cam.column = (short)(trackWidth - markOffsets[i] + startColumn + 3);
+            gfx.draw(mark);
         }
-        cam.column = (short)(3 + cx + trackWidth - v - 6);
+        cam.column = (short)(3 + startColumn + trackWidth - v - 6);
         // The cursor is drawn 14 pixels above the bar.
         cam.row -= 14;
-        gfx.draw(rightCap);
-        cam.column = cx;
+        gfx.draw(cursor);
+        cam.column = startColumn;
         cam.row += 14;
     }
     
@@ -89,18 +89,18 @@ public final class HealthBar extends SpriteNode {
     
     public static void loadImages(boolean load) {
         if(load) {
-            if(barImage != null) {
+            if(barTiles != null) {
                 return;
             }
             try {
-                barImage = GameConstants.imageLoader.loadFrames("/bar/bar.png", (short)4, (short)16);
+                barTiles = GameConstants.imageLoader.loadFrames("/bar/bar.png", (short)4, (short)16);
                 markImage = GameConstants.imageLoader.loadImage("/bar/mark.png");
                 cursorImage = GameConstants.imageLoader.loadImage("/bar/cursor.png");
             }
             catch(IOException e) {}
         }
         else {
-            barImage = null;
+            barTiles = null;
             markImage = null;
             cursorImage = null;
         }

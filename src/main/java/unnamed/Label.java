@@ -77,9 +77,9 @@ public final class Label extends SpriteNode {
     public final void paint(ImageLoader loader) {
         Graphics g = loader.getGraphics2();
         GridPoint camera = loader.getCamera();
-        font.loadData(colors);
-        int stride = font.getBaseline() >> 16;
-        int rows = font.getBaseline() & 0xFFFF;
+        font.setColors(colors);
+        int stride = font.getGlyphLayout() >> 16;
+        int rows = font.getGlyphLayout() & 0xFFFF;
         int tracking = font.getTracking();
         int y = camera.row;
         if ((flags & 32) != 0) {

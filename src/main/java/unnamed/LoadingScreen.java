@@ -19,10 +19,10 @@ public final class LoadingScreen implements Task {
     private char[] text;
         
     /** The current level number. */
-    private short cursor;
+    private short stage;
     
     /** The maximum level number available. */
-    private short maxCursor;
+    private short lastStage;
     
     /** Indicates whether the screen still has to be built on the next step. */
     private boolean pending;
@@ -51,13 +51,13 @@ public final class LoadingScreen implements Task {
             // A failed font load leaves font null, and the label setup below then dereferences it.
             try { font = new BitmapFont("/sfont.bmf"); } catch(IOException ioexc) { }
             
-            final String s3 = LocalizedText.stageTitles[game.language];
+            final String title = LocalizedText.stageTitles[game.language];
             // Four extra chars hold ": " plus two digit slots that refreshText() fills from the
             // end of the array.
-            text = new char[s3.length() + 4];
+            text = new char[title.length() + 4];
             int i = 0;
-            for(; i != s3.length(); i++) {
-                text[i] = s3.charAt(i);
+            for(; i != title.length(); i++) {
+                text[i] = title.charAt(i);
             }
             text[i++] = ':';
             text[i++] = ' ';
@@ -66,17 +66,17 @@ public final class LoadingScreen implements Task {
             
             screenGroup = new ActionList();
             
-            final FillRectNode ui_background = new FillRectNode();
-            ui_background.setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
-            SpriteNode.insertAfter(ui_background, screenGroup);
+            final FillRectNode background = new FillRectNode();
+            background.setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
+            SpriteNode.insertAfter(background, screenGroup);
             
-            final Label ui_label = new Label();
-            ui_label.setText(font, text, GameConstants.whiteBoldText, 0, (short) 0, (short) 0, false);
-            ui_label.setPosition(
-                (short) ((GameConstants.screenWidth - ui_label.getWidth()) >> 1),
+            final Label label = new Label();
+            label.setText(font, text, GameConstants.whiteBoldText, 0, (short) 0, (short) 0, false);
+            label.setPosition(
+                (short) ((GameConstants.screenWidth - label.getWidth()) >> 1),
                 (short) ((GameConstants.screenHeight - font.getHeight()) >> 1)
             );
-            SpriteNode.insertAfter(ui_label, screenGroup);
+            SpriteNode.insertAfter(label, screenGroup);
             
             // The group sits after menu sprite 12; unlinking screenGroup later takes the
             // background and label with it.
@@ -84,7 +84,7 @@ public final class LoadingScreen implements Task {
             
             // The cursor is set before refreshText(), which reads it; text must already exist at
             // this point.
-            cursor = 1;
+            stage = 1;
             refreshText();
             
             // When won is set the upper limit comes from the saved sunCount; otherwise the limit
@@ -92,10 +92,10 @@ public final class LoadingScreen implements Task {
             if(game.unlockedOnly) {
                 game.saveData = new SaveData();
                 game.saveData.load();
-                maxCursor = game.saveData.unlockedStages;
+                lastStage = game.saveData.unlockedStages;
                 game.saveData = null;
             } else {
-                maxCursor = 40;
+                lastStage = 40;
             }
             
             Runtime.getRuntime().gc();
@@ -105,20 +105,20 @@ public final class LoadingScreen implements Task {
         // Bit 1 lowers the level and bit 4 raises it; each stops at its bound, 1 or maxCursor, and
         // does not wrap.
         if((GameConstants.config.keyState & 1) != 0) {
-            if(cursor != 1) { cursor--; refreshText(); }
+            if(stage != 1) { stage--; refreshText(); }
         }
         if((GameConstants.config.keyState & 4) != 0) {
-            if(cursor != maxCursor) { cursor++; refreshText(); }
+            if(stage != lastStage) { stage++; refreshText(); }
         }
         if((GameConstants.config.keyState & 0x10) != 0) {
-            game.stageNumber = cursor;
+            game.stageNumber = stage;
             // If won is not set, both saved counters become cursor - 1, so choosing level 5 stores
             // 4.
             if(!game.unlockedOnly) {
                 game.saveData = new SaveData();
                 game.saveData.load();
-                game.saveData.unlockedStages = (short) (cursor - 1);
-                game.saveData.lastStage = (short) (cursor - 1);
+                game.saveData.unlockedStages = (short) (stage - 1);
+                game.saveData.lastStage = (short) (stage - 1);
                 game.saveData.save();
                 game.saveData = null;
             }
@@ -160,8 +160,8 @@ public final class LoadingScreen implements Task {
         // Only two digit slots exist, so the value must stay in 0..99; for 7 the slots read " 7",
         // for 23 they read "23".
         final int i = text.length;
-        text[i - 1] = (char) ((cursor % 10) + '0');
-        text[i - 2] = ((cursor / 10) != 0) ? (char) ((cursor / 10) + '0') : ' ';
+        text[i - 1] = (char) ((stage % 10) + '0');
+        text[i - 2] = ((stage / 10) != 0) ? (char) ((stage / 10) + '0') : ' ';
     }
     
 }

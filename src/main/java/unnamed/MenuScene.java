@@ -55,37 +55,37 @@ implements com.game.gameflow.Task
         {
             if (this.needsInit)
             {
-                FillRectNode highlightNode = new FillRectNode();
+                FillRectNode backdrop = new FillRectNode();
                 // -16777216 is 0xFF000000, opaque black, covering the whole screen behind the
                 // dialog.
-                highlightNode.setColorAndSize(-16777216, GameConstants.screenWidth, GameConstants.screenHeight);
-                SpriteNode.insertAfter(highlightNode, GameConstants.tree.getLayer(14));
+                backdrop.setColorAndSize(-16777216, GameConstants.screenWidth, GameConstants.screenHeight);
+                SpriteNode.insertAfter(backdrop, GameConstants.tree.getLayer(14));
                 this.menuItems = new Label[2];
-                Label label = new Label();
-                label.setText(GameConstants.font, LocalizedText.backToMenuTexts[this.game.language],
+                Label question = new Label();
+                question.setText(GameConstants.font, LocalizedText.backToMenuTexts[this.game.language],
                     GameConstants.whiteText, 0, (short)0, (short)0, false);
-                label.setPosition((short)((GameConstants.screenWidth - label.getWidth()) >> 1),
+                question.setPosition((short)((GameConstants.screenWidth - question.getWidth()) >> 1),
                     (short)((GameConstants.screenHeight - (GameConstants.font.getHeight() * 3)) >> 1));
-                SpriteNode.insertAfter(label, GameConstants.tree.getLayer(14));
-                Label menuItem1 = new Label();
-                menuItem1.setText(GameConstants.font,
+                SpriteNode.insertAfter(question, GameConstants.tree.getLayer(14));
+                Label yesItem = new Label();
+                yesItem.setText(GameConstants.font,
                     LocalizedText.yesTexts[this.game.language],
                     GameConstants.whiteText,
                     0, (short)0, (short)0, false);
                 // Both choices share one x position, so their left edges line up.
-                menuItem1.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
+                yesItem.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
                     (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) >> 1));
-                SpriteNode.insertAfter(menuItem1, GameConstants.tree.getLayer(14));
-                this.menuItems[0] = menuItem1;
-                Label menuItem2 = new Label();
-                menuItem2.setText(GameConstants.font,
+                SpriteNode.insertAfter(yesItem, GameConstants.tree.getLayer(14));
+                this.menuItems[0] = yesItem;
+                Label nopeItem = new Label();
+                nopeItem.setText(GameConstants.font,
                     LocalizedText.nopeTexts[this.game.language],
                     GameConstants.whiteText,
                     0, (short)0, (short)0, false);
-                menuItem2.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
+                nopeItem.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
                     (short)((GameConstants.screenHeight + GameConstants.font.getHeight()) >> 1));
-                SpriteNode.insertAfter(menuItem2, GameConstants.tree.getLayer(14));
-                this.menuItems[1] = menuItem2;
+                SpriteNode.insertAfter(nopeItem, GameConstants.tree.getLayer(14));
+                this.menuItems[1] = nopeItem;
                 this.cursor = new ImageNode(
                     GameConstants.imageLoader.cropFrame(GameConstants.cursorImage,
                         (short)0, (short)0, GameConstants.cursorImage.getWidth(),

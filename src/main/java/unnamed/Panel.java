@@ -79,7 +79,7 @@ public final class Panel extends SpriteNode {
         }
         scrollX = follow(scrollX, targetX, boxX, boxWidth, minX, maxX, part);
         scrollY = follow(scrollY, targetY, boxY, boxHeight, minY, maxY, part);
-        layer.setFrame(getTargetX(), getTargetY(), width, height);
+        layer.setFrame(getScrollX(), getScrollY(), width, height);
     }
 
     private static int follow(int scroll, short target, short box, short size, short min,
@@ -112,11 +112,11 @@ public final class Panel extends SpriteNode {
     /**
      * The scroll: the content point shown at the view's top left.
      */
-    public final short getTargetX() {
+    public final short getScrollX() {
         return FixedRandom.fixedRound(scrollX);
     }
 
-    public final short getTargetY() {
+    public final short getScrollY() {
         return FixedRandom.fixedRound(scrollY);
     }
 

@@ -17,7 +17,7 @@ public final class SelectMenu implements Task {
 	/**
 	 * Color names for each color option and language.
 	 */
-	private static final char[][][] optionLabels = {
+	private static final char[][][] colorNames = {
 		{ { 'R', 'e', 'd' }, 		{ '\u0110', '\u1ecf' } },
 		{ { 'G', 'r', 'e', 'e', 'n' }, { 'X', 'a', 'n', 'h' } },
 		{ { 'B', 'l', 'u', 'e' }, 	{ 'L', '\u1ee5', 'c' } }
@@ -32,7 +32,7 @@ public final class SelectMenu implements Task {
 	private GameConstants game;
 	
 	/** The dialog storing all the current UI sprite instances. */
-	private SpriteNode group;
+	private SpriteNode dialog;
 	
 	/** The label that shows the name of a row. */
 	private Label[] titles;
@@ -75,20 +75,20 @@ public final class SelectMenu implements Task {
 				height = (short) (((height >> 4) << 4) + 16);
 			}
 			
-			group = new DialogBox(
+			dialog = new DialogBox(
 				LocalizedText.optionsTitles[game.language],
 				(short) ((GameConstants.screenWidth * 3) >> 2), height
 			);
-			group.setPosition(
-				(short) ((GameConstants.screenWidth - group.getWidth()) >> 1),
-				(short) ((GameConstants.screenHeight - group.getHeight()) >> 1)
+			dialog.setPosition(
+				(short) ((GameConstants.screenWidth - dialog.getWidth()) >> 1),
+				(short) ((GameConstants.screenHeight - dialog.getHeight()) >> 1)
 			);
-			SpriteNode.insertAfter(group, GameConstants.tree.getLayer(13));
+			SpriteNode.insertAfter(dialog, GameConstants.tree.getLayer(13));
 			
-			final FillRectNode ui_background = new FillRectNode();
-			ui_background.setColorAndSize(0xff301000, (short) (group.getWidth() - 16), (short) (group.getHeight() - 32));
-			ui_background.setPosition((short) 8, (short) 16);
-			SpriteNode.insertAfter(ui_background, group);
+			final FillRectNode background = new FillRectNode();
+			background.setColorAndSize(0xff301000, (short) (dialog.getWidth() - 16), (short) (dialog.getHeight() - 32));
+			background.setPosition((short) 8, (short) 16);
+			SpriteNode.insertAfter(background, dialog);
 			
 			titles = new Label[3];
 			values = new Label[3];
@@ -111,10 +111,10 @@ public final class SelectMenu implements Task {
 			for(int i = 0; i != 3; i++) {
 				titles[i] = new Label();
 				titles[i].setPosition((short) 9, y);
-				SpriteNode.insertAfter(titles[i], group);
+				SpriteNode.insertAfter(titles[i], dialog);
 				
 				values[i] = new Label();
-				SpriteNode.insertAfter(values[i], group);
+				SpriteNode.insertAfter(values[i], dialog);
 				
 				y += GameConstants.font.getHeight();
 			}
@@ -176,8 +176,8 @@ public final class SelectMenu implements Task {
 			game.saveData.save();
 			
 			//clean up its own resources
-			group.unlink();
-			group = null;
+			dialog.unlink();
+			dialog = null;
 			titles = null;
 			values = null;
 			selections = null;
@@ -216,7 +216,7 @@ public final class SelectMenu implements Task {
 	 */
 	private void refreshValues() {
 		char[] value = null;
-		short participle = 16;
+		short rowY = 16;
 		for(int i = 0; i != 3; i++) {
 			switch(i) {
 			case 0:
@@ -226,35 +226,35 @@ public final class SelectMenu implements Task {
 				value = optionDigits[selections[i]];
 				break;
 			case 2:
-				value = optionLabels[selections[i]][game.language];
+				value = colorNames[selections[i]][game.language];
 				break;
 			default: break;
 			}
 			
 			// The row under the cursor uses rowDeltaB; the other rows use colDeltaA.
-			final byte[] rgb = 
+			final byte[] colors = 
 			(i == cursorRow) ? GameConstants.whiteBoldText : GameConstants.yellowText;
 			titles[i].setText(
 				GameConstants.font, 
 				LocalizedText.colorLabels[i][game.language],
-				rgb, 0, (short) 0, (short) 0, false
+				colors, 0, (short) 0, (short) 0, false
 			);
 			values[i].setText(
 				GameConstants.font, 
-				value, rgb, 
+				value, colors, 
 				0, (short) 0, (short) 0, false
 			);
 			
 			// Each value is centred in a 56-pixel column at the right edge of the dialog.
 			values[i].setPosition(
 				(short) (
-					(group.getWidth() - 56)
+					(dialog.getWidth() - 56)
 					+ ((56 - values[i].getWidth()) >> 1)
 				), 
-				participle
+				rowY
 			);
 			
-			participle += GameConstants.font.getHeight();
+			rowY += GameConstants.font.getHeight();
 		}
 	}
 

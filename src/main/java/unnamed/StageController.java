@@ -112,10 +112,10 @@ public final class StageController implements Listener, Task {
             short lawnY = (short)this.world.lawnView.distanceTo((SpriteNode)null);
             // The offsets turn screen coordinates into content coordinates of each scrolling
             // layer.
-            short stripOffsetX = (short)(this.world.cardStrip.getTargetX() - stripX);
-            short stripOffsetY = (short)(this.world.cardStrip.getTargetY() - stripY);
-            short lawnOffsetX = (short)(this.world.lawnView.getTargetX() - lawnX);
-            short lawnOffsetY = (short)(this.world.lawnView.getTargetY() - lawnY);
+            short stripOffsetX = (short)(this.world.cardStrip.getScrollX() - stripX);
+            short stripOffsetY = (short)(this.world.cardStrip.getScrollY() - stripY);
+            short lawnOffsetX = (short)(this.world.lawnView.getScrollX() - lawnX);
+            short lawnOffsetY = (short)(this.world.lawnView.getScrollY() - lawnY);
             if (touch != -1) {
                 this.horizontalLine.setPosition((short)0, touchY);
                 this.verticalLine.setPosition(touchX, (short)0);
@@ -179,7 +179,7 @@ public final class StageController implements Listener, Task {
                     }
 
                     this.grabTouchX = touchX;
-                    this.grabScrollX = this.world.cardStrip.getTargetX();
+                    this.grabScrollX = this.world.cardStrip.getScrollX();
                 } else if (touchY >= GameConstants.screenHeight - 16 && (this.world.saveData.boughtItems & 2) != 0 && touchX >= GameConstants.screenWidth - 32 >> 1 && touchX < (GameConstants.screenWidth - 32 >> 1) + 32) {
                     // Flips between 0 and 1.
                     this.shovelMode = (byte)(1 - this.shovelMode);
@@ -429,7 +429,7 @@ public final class StageController implements Listener, Task {
 
         this.world.lawnView.advance(this.world.frameTime);
         // Scrolls the root node opposite to the field layer, 46 pixels below the top strip.
-        GameConstants.tree.getLayer(0).setPosition((short)(-this.world.lawnView.getTargetX()), (short)(-46 - this.world.lawnView.getTargetY()));
+        GameConstants.tree.getLayer(0).setPosition((short)(-this.world.lawnView.getScrollX()), (short)(-46 - this.world.lawnView.getScrollY()));
         // finish() only tears down when its end conditions hold, so calling it every frame is
         // harmless.
         this.finish();

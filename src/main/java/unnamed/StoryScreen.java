@@ -14,10 +14,10 @@ public final class StoryScreen implements Task {
 	private GameConstants game;
 	
 	/** The ActionList storing the screen overlay. */
-	private SpriteNode group;
+	private SpriteNode backdrop;
 	
 	/** The text that will hold the story text in this screen. */
-	private Label textSprite;
+	private Label pageLabel;
 	
 	/** 
 	 * The SpriteLayer clipping the text while a page
@@ -32,10 +32,10 @@ public final class StoryScreen implements Task {
 	private int lineIndex;
 	
 	/** The current scroll distance of the storyline panel, in 16.16 fixed point. */
-	private int scrollOffset;
+	private int openHeight;
 
 	/** The scroll distance target for the storyline panel, in 16.16 fixed point. */
-	private int scrollTarget;
+	private int pageHeight;
 	
 	/** Indicates whether the screen still has to be built on the next step. */
 	private boolean pending;
@@ -83,16 +83,16 @@ public final class StoryScreen implements Task {
 				file.close();
 			} catch(IOException ioexc) { }
 			
-			group = new FillRectNode();
-			((FillRectNode) group).setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
-			SpriteNode.insertAfter(group, GameConstants.tree.getLayer(13));
+			backdrop = new FillRectNode();
+			((FillRectNode) backdrop).setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
+			SpriteNode.insertAfter(backdrop, GameConstants.tree.getLayer(13));
 			
 			storyPanel = new SpriteLayer();
-			SpriteNode.insertAfter(storyPanel, group);
+			SpriteNode.insertAfter(storyPanel, backdrop);
 			
-			textSprite = new Label();
+			pageLabel = new Label();
 			// The label is attached under the panel's transform, so storyPanel's frame clips it.
-			SpriteNode.insertAfter(textSprite, storyPanel.getTransform());
+			SpriteNode.insertAfter(pageLabel, storyPanel.getTransform());
 			
 			GameConstants.loadFont(true);
 			
@@ -103,16 +103,16 @@ public final class StoryScreen implements Task {
 		
 		switch(phase) {
 		case 0:	 
-			textSprite.setText(
+			pageLabel.setText(
 				GameConstants.font, 
 				storyLines[lineIndex], 
 				GameConstants.whiteText, 0,
 				(short) ((GameConstants.screenWidth * 3) >> 2), (short) 0,
 				true
 			);
-			textSprite.setPosition(
+			pageLabel.setPosition(
 				(short) (GameConstants.screenWidth >> 3), 
-				(short) ((GameConstants.screenHeight - textSprite.getHeight()) >> 1))
+				(short) ((GameConstants.screenHeight - pageLabel.getHeight()) >> 1))
 			;
 			// A zero-height frame at mid-screen hides the page before it opens.
 			storyPanel.setFrame(
@@ -121,28 +121,28 @@ public final class StoryScreen implements Task {
 				(short) 0, 
 				(short) 0
 			);
-			scrollOffset = 0;
-			scrollTarget = textSprite.getHeight() << 16;
+			openHeight = 0;
+			pageHeight = pageLabel.getHeight() << 16;
 			phase		 = 1;
 			lineIndex++;
 			break;
 		case 1:
 			// The page opens at 80 pixels per unit scaled by rowCount in 16.16, and the clip grows
 			// symmetrically around the screen centre.
-			scrollOffset += FixedRandom.mulFixed(game.frameTime, 80 * 65536);
-			if(scrollOffset >= scrollTarget) {
-				scrollOffset = scrollTarget;
+			openHeight += FixedRandom.mulFixed(game.frameTime, 80 * 65536);
+			if(openHeight >= pageHeight) {
+				openHeight = pageHeight;
 				phase = 2;
 			}
 			storyPanel.setFrame(
 				(short) 0, 
-				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(scrollOffset)) >> 1),
+				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(openHeight)) >> 1),
 				GameConstants.screenWidth, 
-				FixedRandom.fixedRound(scrollOffset)
+				FixedRandom.fixedRound(openHeight)
 			);
 			storyPanel.setPosition(
 				(short) 0, 
-				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(scrollOffset)) >> 1)
+				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(openHeight)) >> 1)
 			);
 			break;
 		case 2:
@@ -155,16 +155,16 @@ public final class StoryScreen implements Task {
 			if((GameConstants.config.keyState & 0x10) != 0) { phase = 3; return; }
 			break;
 		case 3:
-			scrollOffset -= FixedRandom.mulFixed(game.frameTime, 80 * 65536);
-			if(scrollOffset <= 0) {
-				scrollOffset = 0;
+			openHeight -= FixedRandom.mulFixed(game.frameTime, 80 * 65536);
+			if(openHeight <= 0) {
+				openHeight = 0;
 				// After the third page closes, everything is released and the screen finishes;
 				// before that, phase 0 loads the next page.
 				if(lineIndex ==  3) {
-					group.unlink();
-					group = null;
+					backdrop.unlink();
+					backdrop = null;
 					storyLines  = null;
-					textSprite  = null;
+					pageLabel  = null;
 					storyPanel = null;
 					
 					GameConstants.loadFont(false);
@@ -178,13 +178,13 @@ public final class StoryScreen implements Task {
 			}
 			storyPanel.setFrame(
 				(short) 0, 
-				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(scrollOffset)) >> 1),
+				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(openHeight)) >> 1),
 				GameConstants.screenWidth, 
-				FixedRandom.fixedRound(scrollOffset)
+				FixedRandom.fixedRound(openHeight)
 			);
 			storyPanel.setPosition(
 				(short) 0, 
-				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(scrollOffset)) >> 1)
+				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(openHeight)) >> 1)
 			);
 			break;
 		default: break;

@@ -2,10 +2,10 @@ package unnamed;
 
 public abstract class TextMeasurer
 {
-    public abstract void loadData(byte[] data);
+    public abstract void setColors(byte[] data);
     public abstract Object getGlyph(char c);
 
-    public abstract int getBaseline();
+    public abstract int getGlyphLayout();
     public abstract int getHeight();
     public abstract int charWidth(char c);
     public abstract int getTracking();

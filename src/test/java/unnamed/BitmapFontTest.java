@@ -57,10 +57,10 @@ public class BitmapFontTest {
     @Test
     public void drawsGlyphsInTheLoadedColourAndWidensBoldOnes() throws Exception {
         BitmapFont font = new BitmapFont("/sfont.bmf");
-        font.loadData(new byte[] {-1, 0x12, 0x34, 0x56, 0});
+        font.setColors(new byte[] {-1, 0x12, 0x34, 0x56, 0});
         int plain = font.charWidth('H');
         int[] pixels = (int[]) font.getGlyph('H');
-        int stride = font.getBaseline() >> 16;
+        int stride = font.getGlyphLayout() >> 16;
         int set = 0;
         for (int y = 0; y != font.getHeight(); ++y) {
             for (int x = 0; x != plain; ++x) {
@@ -70,9 +70,9 @@ public class BitmapFontTest {
             }
         }
         assertTrue(set > 10);
-        assertEquals(font.getHeight(), font.getBaseline() & 0xFFFF);
+        assertEquals(font.getHeight(), font.getGlyphLayout() & 0xFFFF);
 
-        font.loadData(BitmapFont.buildStyleBytes(0xFFFFFFFF, (byte) 0));
+        font.setColors(BitmapFont.buildStyleBytes(0xFFFFFFFF, (byte) 0));
         assertEquals(plain + 1, font.charWidth('H'));
         assertEquals(2 * (plain + 1) + font.getTracking(), font.measureWidth(new char[] {'H', 'H'}, 0, 2));
     }

@@ -30,14 +30,14 @@ public class PanelTest {
 
         tree.renderTree();
 
-        assertEquals(110, panel.getTargetY());
+        assertEquals(110, panel.getScrollY());
         assertArrayEquals(new int[] {5, 15}, (int[]) loader.draws.get(0)[1]);
         assertArrayEquals(new int[] {5, 5, 100, 50}, loader.clips.get(0));
         assertArrayEquals(new int[] {0, 0, 240, 320}, loader.clips.get(1));
 
         panel.setTarget((short) 0, (short) 500);
         panel.advance(1 << 16);
-        assertEquals(150, panel.getTargetY());
+        assertEquals(150, panel.getScrollY());
     }
 
     @Test
@@ -48,10 +48,10 @@ public class PanelTest {
         RecordingLoader loader = new RecordingLoader();
         loader.camera.cost = 1 << 16;
         panel.paint(loader);
-        assertEquals(0, panel.getTargetY());
+        assertEquals(0, panel.getScrollY());
 
         panel.advance(1 << 15);
-        assertEquals(55, panel.getTargetY());
+        assertEquals(55, panel.getScrollY());
     }
 
     @Test
@@ -59,9 +59,9 @@ public class PanelTest {
         Panel panel = panel(0, null, true);
         panel.setTarget((short) 0, (short) 150);
         panel.advance(1 << 16);
-        assertEquals(0, panel.getTargetY());
+        assertEquals(0, panel.getScrollY());
         panel.scrollTo((short) 0, (short) 30);
-        assertEquals(30, panel.getTargetY());
+        assertEquals(30, panel.getScrollY());
         assertEquals(-30, panel.getContent().y);
     }
 }
