@@ -6,29 +6,29 @@ public final class Animation
     extends SpriteNode
 {
     private GameImage[] frames;
-    private int position;
+    private int framePosition;
 
-    private int loopRemaining;
+    private int framesLeft;
 
     // frame duration, 16.16 seconds
-    private int speed;
+    private int frameTime;
 
     // frame range
     private int minFrame;
     private int maxFrame; 
-    private int startFrame; 
+    private int endFrame; 
 
     // direction
     private boolean forward;
     private boolean playing;
-    private boolean looping;
+    private boolean counted;
     private boolean stopOnEnd;
 
 
     /**
      * A stop-on-end animation removes itself from the scene on the first render after it stops.
      */
-    public final void paint(ImageLoader canvas)
+    public final void paint(ImageLoader loader)
     {
         if (stopOnEnd && !playing)
         {
@@ -41,9 +41,9 @@ public final class Animation
         }
         if (playing)
         {
-            advance(canvas.getCamera().cost);
+            advance(loader.getCamera().elapsed);
         }
-        canvas.draw(frames[FixedRandom.fixedRound(position)]);
+        loader.draw(frames[FixedRandom.fixedRound(framePosition)]);
     }
 
     public final short getWidth()
@@ -66,7 +66,7 @@ public final class Animation
 
     public final int getCurrentFrame()
     {
-        return FixedRandom.fixedRound(position);
+        return FixedRandom.fixedRound(framePosition);
     }
 
     public final boolean isPlaying()
@@ -80,43 +80,43 @@ public final class Animation
      */
     public final void advance(int dt)
     {
-        int step = FixedRandom.divFixed(dt, speed);
+        int step = FixedRandom.divFixed(dt, frameTime);
 
         if (forward)
         {
-            position = position + step;
+            framePosition = framePosition + step;
         }
         else
         {
-            position = position - step;
+            framePosition = framePosition - step;
         }
 
-        if (looping)
+        if (counted)
         {
             // A counted animation stops after loopCount frames and rests on startFrame, the frame
             // that many steps from where it began.
-            loopRemaining -= step;
-            if (loopRemaining <= 0)
+            framesLeft -= step;
+            if (framesLeft <= 0)
             {
                 playing = false;
-                position = startFrame << 16;
+                framePosition = endFrame << 16;
             }
         }
 
         int range = ((maxFrame - minFrame) + 1) << 16;
-        while (FixedRandom.fixedRound(position) < minFrame)
+        while (FixedRandom.fixedRound(framePosition) < minFrame)
         {
-            position += range;
+            framePosition += range;
         }
-        while (FixedRandom.fixedRound(position) > maxFrame)
+        while (FixedRandom.fixedRound(framePosition) > maxFrame)
         {
-            position -= range;
+            framePosition -= range;
         }
     }
 
-    public final void setFrame(int newPos)
+    public final void setFrame(int frame)
     {
-        this.position = newPos << 16;
+        this.framePosition = frame << 16;
     }
 
     static final int REVERSE = 2;
@@ -128,49 +128,49 @@ public final class Animation
      * gives (250 << 16) / 1000 = 16384.
      */
     public final void configure(int flags,
-        int newMinFrame, int newMaxFrame, int animSpeed, int loopCount)
+        int newMinFrame, int newMaxFrame, int frameMs, int frameCount)
     {
         this.playing = (flags & 1) != 0;
         this.forward = (flags & REVERSE) == 0;
-        this.looping = (flags & COUNTED) != 0;
+        this.counted = (flags & COUNTED) != 0;
         this.stopOnEnd = (flags & STOP_ON_END) != 0;
         
-        if (animSpeed != -1)
+        if (frameMs != -1)
         {
-            this.speed = (animSpeed << 16) / 1000;
+            this.frameTime = (frameMs << 16) / 1000;
         }
         this.minFrame = newMinFrame;
         this.maxFrame = newMaxFrame;
-        if (looping)
+        if (counted)
         {
-            this.loopRemaining = loopCount << 16;
+            this.framesLeft = frameCount << 16;
             if (forward)
             {
                 // Worked example: position 1, range 0..2, loopCount 5 gives (1 - 0 + 5) % 3 + 0 =
                 // 0.
-                this.startFrame = ((FixedRandom.fixedRound(this.position) -
-                    newMinFrame + loopCount) %
+                this.endFrame = ((FixedRandom.fixedRound(this.framePosition) -
+                    newMinFrame + frameCount) %
                     (newMaxFrame - newMinFrame + 1)) +
                     newMinFrame;
             }
             else
             {
-                this.startFrame = newMaxFrame -
+                this.endFrame = newMaxFrame -
                     ((newMaxFrame -
-                    FixedRandom.fixedRound(this.position) +
-                    loopCount) %
+                    FixedRandom.fixedRound(this.framePosition) +
+                    frameCount) %
                     (newMaxFrame - newMinFrame + 1));
             }
         }
     }
 
-    public final void setFrames(GameImage[] nodes)
+    public final void setFrames(GameImage[] frames)
     {
-        this.frames = nodes;
+        this.frames = frames;
     }
 
-    public Animation(GameImage[] firstFrame)
+    public Animation(GameImage[] frames)
     {
-        this.frames = firstFrame;
+        this.frames = frames;
     }
 }

@@ -44,9 +44,9 @@ public abstract class ArrowMenuItem extends Entity {
 		pivot.x = 0;
 		pivot.y = 0;
 		node = new ActionList();
-		SpriteNode.insertAfter(sprite, animator);
-		SpriteNode.insertAfter(animator, pivot);
-		SpriteNode.insertAfter(pivot, node);
+		SpriteNode.appendChild(sprite, animator);
+		SpriteNode.appendChild(animator, pivot);
+		SpriteNode.appendChild(pivot, node);
 		this.x = col * 30 + (30 - GameSprites.leafImage.getWidth()) / 2 << 16;
 		this.y = row * 36 + 18 << 16;
 		z = 0;

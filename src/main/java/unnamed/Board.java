@@ -19,21 +19,21 @@ public final class Board extends SpriteNode {
 
     public final void paint(ImageLoader loader) {
         GridPoint camera = loader.getCamera();
-        short left = camera.column;
-        short top = camera.row;
+        short left = camera.x;
+        short top = camera.y;
         short w = frames[0].getWidth();
         short h = frames[0].getHeight();
         int i = 0;
         for (int r = 0; r != rows; ++r) {
-            camera.row = (short)(top + r * h);
+            camera.y = (short)(top + r * h);
             for (int c = 0; c != cols; ++c) {
-                camera.column = (short)(left + c * w);
+                camera.x = (short)(left + c * w);
                 loader.draw(frames[indices[i++]]);
             }
         }
         // The camera is shared, so it is put back for the nodes drawn after this one.
-        camera.column = left;
-        camera.row = top;
+        camera.x = left;
+        camera.y = top;
     }
 
     public final short getWidth() {

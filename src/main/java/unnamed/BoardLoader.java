@@ -42,14 +42,14 @@ implements Task, Runnable
 		catch (IOException e) { }
 
 		game.cardBar = new ActionList();
-		SpriteNode.insertAfter(game.cardBar, game.tree.getLayer(12));
+		SpriteNode.appendChild(game.cardBar, game.tree.getLayer(12));
 
 		// images is null if plantbox.png fails to load, and the index here would then throw.
 		SpriteNode sunBox = new ImageNode(boxFrames[0]);
 		sunBox.x = 0;
 		sunBox.y = 0;
 
-		SpriteNode.insertAfter(sunBox, game.cardBar);
+		SpriteNode.appendChild(sunBox, game.cardBar);
 
 		short slotX = 0;
 
@@ -57,7 +57,7 @@ implements Task, Runnable
 		game.cardStripWidth = (short)Math.min(game.screenWidth - 45, (game.plantCount * 42));
 
 		game.cardStrip = new Panel();
-		SpriteNode.insertAfter(game.cardStrip, game.cardBar);
+		SpriteNode.appendChild(game.cardStrip, game.cardBar);
 
 		byte slotCount = game.saveData.slotCount;
 		for (int i = 0; i != slotCount; ++i)
@@ -66,7 +66,7 @@ implements Task, Runnable
 			slotNode.x = slotX;
 			slotNode.y = 0;
 
-			SpriteNode.insertAfter(slotNode, game.cardStrip.getContent());
+			SpriteNode.appendChild(slotNode, game.cardStrip.getContent());
 
 			slotX += 42;
 
@@ -78,7 +78,7 @@ implements Task, Runnable
 				card.x = 1;
 				card.y = 4;
 
-				SpriteNode.insertAfter(card, slotNode);
+				SpriteNode.appendChild(card, slotNode);
 
 				ScoreDisplay priceDisplay =
 					new ScoreDisplay(3, (byte)2);
@@ -86,7 +86,7 @@ implements Task, Runnable
 				priceDisplay.setPosition((short)13, (short)15);
 				priceDisplay.setValue(game.cards.slotPrices[i]);
 
-				SpriteNode.insertAfter(priceDisplay, card);
+				SpriteNode.appendChild(priceDisplay, card);
 			}
 		}
 
@@ -95,17 +95,17 @@ implements Task, Runnable
 		stripEnd.x = (short)(42 + game.cardStripWidth);
 		stripEnd.y = 0;
 
-		SpriteNode.insertAfter(stripEnd, game.cardBar);
+		SpriteNode.appendChild(stripEnd, game.cardBar);
 
 		game.sunCounter = new ScoreDisplay(4, (byte)1);
 		game.sunCounter.setPosition((short)3, (short)23);
 
-		SpriteNode.insertAfter(game.sunCounter, game.cardBar);
+		SpriteNode.appendChild(game.sunCounter, game.cardBar);
 
 		game.cardCursor = new ImageNode(game.cursorImage);
 		game.cardCursor.visible = false;
 
-		SpriteNode.insertAfter(game.cardCursor, game.cardStrip.getContent());
+		SpriteNode.appendChild(game.cardCursor, game.cardStrip.getContent());
 
 		SpriteNode cursor =
 			(!game.touchMode ? game.cardCursor : null);
@@ -155,7 +155,7 @@ implements Task, Runnable
 		{
 			game.quickPickPanel = new ImageNode(game.imageLoader.loadImage("/shortcut.png"));
 			game.quickPickPanel.setPosition((short)-4, (short)-5);
-			SpriteNode.insertAfter(game.quickPickPanel, game.lawnCursor);
+			SpriteNode.appendChild(game.quickPickPanel, game.lawnCursor);
 		}
 		catch (IOException e) { }
 
@@ -197,7 +197,7 @@ implements Task, Runnable
 
 		wallBoard.setTiles(wallFrames, new byte[(cols) * (rows)], cols, rows);
 
-		SpriteNode.insertAfter(wallBoard, game.tree.getLayer(0));
+		SpriteNode.appendChild(wallBoard, game.tree.getLayer(0));
 
 		game.progressBar.active = false;
 
@@ -212,7 +212,7 @@ implements Task, Runnable
 				(short)(game.screenHeight - 16 + (16 - backImage.getHeight()) / 2)
 			);
 
-			SpriteNode.insertAfter(backImage, game.tree.getLayer(12));
+			SpriteNode.appendChild(backImage, game.tree.getLayer(12));
 		}
 		catch (IOException e) { }
 
@@ -230,7 +230,7 @@ implements Task, Runnable
 						(short)(game.screenHeight - shovel.getHeight())
 					);
 
-					SpriteNode.insertAfter(shovel, game.tree.getLayer(12));
+					SpriteNode.appendChild(shovel, game.tree.getLayer(12));
 
 					game.shovelButton = shovel;
 				}

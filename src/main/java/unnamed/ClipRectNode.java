@@ -3,29 +3,29 @@ package unnamed;
 final class ClipRectNode extends SpriteNode {
 	private short left;
 	private short top;
-	private short right;
-	private short bottom;
+	private short width;
+	private short height;
 	
 	public ClipRectNode(SpriteLayer owner) {
 	}
 	
-	public final void paint(ImageLoader r) {
+	public final void paint(ImageLoader loader) {
 	    // The right and bottom values go to setClip, which takes a width and height.
-	    r.setClip(left, top, right, bottom);
+	    loader.setClip(left, top, width, height);
 	}
 	
 	public final short getWidth() {
-		return right;
+		return width;
 	}
 	
 	public final short getHeight() {
-		return bottom;
+		return height;
 	}
 	
-	static void setBounds(ClipRectNode mask, short left, short top, short right, short bottom) {
-		mask.left = left;
-		mask.top = top;
-		mask.right = right;
-		mask.bottom = bottom;
+	static void setBounds(ClipRectNode node, short left, short top, short width, short height) {
+		node.left = left;
+		node.top = top;
+		node.width = width;
+		node.height = height;
 	}
 }

@@ -19,7 +19,7 @@ final class CountdownSprite extends Actor {
         anchorY = (short)(5 - GameSprites.pumpkinImages[0].getHeight());
     }
     
-    public final void onHit(Actor a) {}
+    public final void onHit(Actor other) {}
 
     public final void advance(int elapsed) {}
     

@@ -35,26 +35,26 @@ public final class DialogBox extends SpriteNode {
         short x, y;
         // Corners use tiles 0, 2, 5 and 7, edges use tiles 1, 3, 4 and 6; dialogTiles must be
         // loaded before this is called.
-        insertAfter(frame = new ImageNode(dialogTiles[0]), this);
+        appendChild(frame = new ImageNode(dialogTiles[0]), this);
         frame = new ImageNode(dialogTiles[2]);
         frame.setPosition((short)(this.width - 8), (short)0);
-        insertAfter(frame, this);
+        appendChild(frame, this);
         frame = new ImageNode(dialogTiles[5]);
         frame.setPosition((short)0, (short)(this.height - 16));
-        insertAfter(frame, this);
+        appendChild(frame, this);
         frame = new ImageNode(dialogTiles[7]);
         frame.setPosition((short)(this.width - 8), (short)(this.height - 16));
-        insertAfter(frame, this);
+        appendChild(frame, this);
         remaining = columns - 2;
         x = 8; y = (short)(this.height - 16);
         // Runs columns - 2 times; the minimum size guarantees this is never negative.
         while(remaining != 0) {
             frame = new ImageNode(dialogTiles[1]);
             frame.setPosition(x, (short)0);
-            insertAfter(frame, this);
+            appendChild(frame, this);
             frame = new ImageNode(dialogTiles[6]);
             frame.setPosition(x, y);
-            insertAfter(frame, this);
+            appendChild(frame, this);
             x += 8;
             --remaining;
         }
@@ -63,16 +63,16 @@ public final class DialogBox extends SpriteNode {
         while(remaining != 0) {
             frame = new ImageNode(dialogTiles[3]);
             frame.setPosition((short)0, y);
-            insertAfter(frame, this);
+            appendChild(frame, this);
             frame = new ImageNode(dialogTiles[4]);
             frame.setPosition(x, y);
-            insertAfter(frame, this);
+            appendChild(frame, this);
             y += 16;
             --remaining;
         }
         Label lbl = new Label();
         lbl.setText(GameConstants.font, text, edgeColors, 16, this.width, (short)0, false);
-        insertAfter(lbl, this);
+        appendChild(lbl, this);
         visible = false;
     }
     

@@ -118,8 +118,8 @@ public final class DialogScreen implements Task {
                         this.body.getHeight());
                 // Both choices are placed just below the body text at y = background height, so
                 // they scroll with it inside the frame.
-                SpriteNode.insertAfter(this.yesLabel, this.scrollView.getContent());
-                SpriteNode.insertAfter(this.noLabel, this.scrollView.getContent());
+                SpriteNode.appendChild(this.yesLabel, this.scrollView.getContent());
+                SpriteNode.appendChild(this.noLabel, this.scrollView.getContent());
             }
 
             FillRectNode backing;
@@ -128,11 +128,11 @@ public final class DialogScreen implements Task {
             backing.setPosition((short) 8, (short) 16);
             // The filled backing rectangle is linked before the frame so it sits under the
             // scrolling content at the same 8,16 offset.
-            SpriteNode.insertAfter(backing, this.box);
+            SpriteNode.appendChild(backing, this.box);
 
-            SpriteNode.insertAfter(this.scrollView, this.box);
-            SpriteNode.insertAfter(this.body, this.scrollView.getContent());
-            SpriteNode.insertAfter(this.box, GameConstants.tree.getLayer(13));
+            SpriteNode.appendChild(this.scrollView, this.box);
+            SpriteNode.appendChild(this.body, this.scrollView.getContent());
+            SpriteNode.appendChild(this.box, GameConstants.tree.getLayer(13));
 
             if (this.game.dialogTicker != null) {
                 this.ticker = new Label();
@@ -142,7 +142,7 @@ public final class DialogScreen implements Task {
                         BitmapFont.buildStyleBytes(this.game.messageColor, (byte) 1),
                         0, (short) 0, (short) 0, false);
                 this.ticker.setPosition(GameConstants.screenWidth, (short) 0);
-                SpriteNode.insertAfter(this.ticker, GameConstants.tree.getLayer(3));
+                SpriteNode.appendChild(this.ticker, GameConstants.tree.getLayer(3));
                 // The ticker starts at the right edge in 16.16 fixed point and scrolls left.
                 this.tickerX = GameConstants.screenWidth << 16;
             }
@@ -244,7 +244,7 @@ public final class DialogScreen implements Task {
 
                     // Offsets are summed up to the root because distanceTo(null) walks all
                     // parents; the hit box height uses width, so it is square.
-                    int iconXY = this.yesLabel.distanceTo(null);
+                    int iconXY = this.yesLabel.positionIn(null);
                     short iconL = (short) (iconXY >> 16);
                     short iconT = (short) iconXY;
                     short iconR = (short) (iconL + this.yesLabel.getWidth());
@@ -258,7 +258,7 @@ public final class DialogScreen implements Task {
                         return;
                     }
 
-                    iconXY = this.noLabel.distanceTo(null);
+                    iconXY = this.noLabel.positionIn(null);
                     iconL = (short) (iconXY >> 16);
                     iconT = (short) iconXY;
                     iconR = (short) (iconL + this.noLabel.getWidth());

@@ -80,7 +80,7 @@ public abstract class Enemy extends Body {
         if (look >= 0) {
             head = new ImageNode(zombieHeadFrames[look]);
             head.setPosition((short) 3, (short) -6);
-            SpriteNode.insertAfter(head, walk);
+            SpriteNode.appendChild(head, walk);
         }
         biteTimer = 1 << 16;
     }
@@ -180,7 +180,7 @@ public abstract class Enemy extends Body {
         if (on && butter == null) {
             butter = new ImageNode(GameSprites.cornButters[1]);
             butter.setPosition((short) -3, (short) -12);
-            SpriteNode.insertAfter(butter, walk);
+            SpriteNode.appendChild(butter, walk);
         }
         if (butter != null) {
             butter.visible = on;

@@ -10,10 +10,10 @@ public final class FillRectNode extends SpriteNode {
 	/**
 	 * Paints at the camera position, which holds the summed parent offsets during traversal.
 	 */
-	public final void paint(ImageLoader r) {
-	    Graphics g = r.getGraphics2();
+	public final void paint(ImageLoader loader) {
+	    Graphics g = loader.getGraphics2();
 		g.setColor(color);
-		g.fillRect(r.getCamera().column, r.getCamera().row, width, height);
+		g.fillRect(loader.getCamera().x, loader.getCamera().y, width, height);
 	}
 	
 	public final short getWidth() {

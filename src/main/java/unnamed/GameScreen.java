@@ -31,7 +31,7 @@ public final class GameScreen {
             actor.prev.next = actor.next;
             actor.next.prev = actor.prev;
         } else {
-            SpriteNode.insertAfter(actor.node, root);
+            SpriteNode.appendChild(actor.node, root);
             if (count == actors.length) {
                 Actor[] grown = new Actor[count * 2];
                 System.arraycopy(actors, 0, grown, 0, count);
@@ -75,7 +75,7 @@ public final class GameScreen {
         if (moved) {
             for (int i = 0; i != count; i++) {
                 actors[i].node.unlink();
-                SpriteNode.insertAfter(actors[i].node, root);
+                SpriteNode.appendChild(actors[i].node, root);
             }
         }
         grid.checkCollisions();

@@ -42,7 +42,7 @@ implements ImageLoader
         this.camera = new GridPoint();
         this.graphics = getGraphics();
         this.stage.attach(this);
-        this.camera.row = (this.camera.column = 0);
+        this.camera.y = (this.camera.x = 0);
         // Both fields are cleared together so a reused screen starts from a known state.
         this.offset = (this.frameCount = 0);
 
@@ -149,7 +149,7 @@ implements ImageLoader
     public final void draw(GameImage drawable)
     {
         ((SpriteFrame)drawable).draw(this.graphics,
-            this.camera.column, this.camera.row);
+            this.camera.x, this.camera.y);
     }
 
     private long lastTime;
@@ -188,7 +188,7 @@ implements ImageLoader
         }
 
         // Stores the step as 16.16 seconds; for example 50 ms gives (50 << 16) / 1000 = 3276.
-        camera.cost = ((int)deltaTime << 16) / 1000;
+        camera.elapsed = ((int)deltaTime << 16) / 1000;
 
         // lastTime moves forward by the clamped step rather than to the current time, so after a
         // clamp the time that was cut off is measured again on the next frame.

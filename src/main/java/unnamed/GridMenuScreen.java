@@ -103,31 +103,31 @@ public final class GridMenuScreen implements Task {
 						mLabels[i][j] = new Label();
 						mLabels[i][j].setText(mFont, LocalizedText.menuLabels[j][i], PLAIN_COLORS, 2, mMenuPanel.getWidth(), (short)0, false);
 						mLabels[i][j].setPosition((short)0, position);
-						SpriteNode.insertAfter(mLabels[i][j], mMenuPanel.getContent());
+						SpriteNode.appendChild(mLabels[i][j], mMenuPanel.getContent());
 					}
 					position += 20;
 				}
 				try {
 					ImageNode menuArt = new ImageNode(GameConstants.imageLoader.loadImage("/menu.png"));
 					menuArt.setPosition((short)(GameConstants.screenWidth - menuArt.getWidth()), (short)0);
-					SpriteNode.insertAfter(menuArt, mRoot);
+					SpriteNode.appendChild(menuArt, mRoot);
 					// On screens wider than the 240-pixel art, the leftover width left of the art is
 					// filled by two bars, each half of it.
 					if(GameConstants.screenWidth > 240) {
 						short margin = (short)(GameConstants.screenWidth - menuArt.getWidth() >> 1);
 						FillRectNode sideBar = new FillRectNode();
 						sideBar.setColorAndSize(-2307584, margin, GameConstants.screenHeight);
-						SpriteNode.insertAfter(sideBar, mRoot);
+						SpriteNode.appendChild(sideBar, mRoot);
 						sideBar = new FillRectNode();
 						sideBar.setColorAndSize(-2307584, margin, GameConstants.screenHeight);
 						sideBar.setPosition(margin, (short)0);
-						SpriteNode.insertAfter(sideBar, mRoot);
+						SpriteNode.appendChild(sideBar, mRoot);
 					}
 				}
 				catch(IOException e) {
 				}
-				SpriteNode.insertAfter(mMenuPanel, mRoot);
-				SpriteNode.insertAfter(mRoot, GameConstants.tree.getLayer(12));
+				SpriteNode.appendChild(mMenuPanel, mRoot);
+				SpriteNode.appendChild(mRoot, GameConstants.tree.getLayer(12));
 				mSelection = 0;
 				refreshSelection();
 				Runtime.getRuntime().gc();
@@ -144,7 +144,7 @@ public final class GridMenuScreen implements Task {
 						short touchY = (short)touch;
 						for(int index = 0; index != 8; index++) {
 							SpriteNode item = mLabels[index][0];
-							int itemPos = item.distanceTo(null);
+							int itemPos = item.positionIn(null);
 							int itemX = itemPos >> 16;
 							short itemY = (short)itemPos;
 							if(touchX >= itemX && touchY >= itemY && touchX < itemX + item.getWidth() && touchY < itemY + item.getHeight()) {

@@ -6,8 +6,8 @@ public final class GridPoint {
     /**
      * Column and row are kept as shorts; cost is an int.
      */
-    public short column;
-    public short row;
-    public int cost;
+    public short x;
+    public short y;
+    public int elapsed;
 
 }

@@ -52,27 +52,27 @@ public final class HealthBar extends SpriteNode {
         short v = FixedRandom.fixedRound(FixedRandom.mulFixed(trackWidth << 16, FixedRandom.divFixed(value, maxValue)));
         // Upper track
         g.setColor(0xFFFA6767);
-        g.fillRect(3 + trackWidth - v + cam.column, 4 + cam.row, v, 4);
+        g.fillRect(3 + trackWidth - v + cam.x, 4 + cam.y, v, 4);
         // Lower track
         g.setColor(0xFFDF0303);
-        g.fillRect(3 + trackWidth - v + cam.column, 8 + cam.row, v, 4);
+        g.fillRect(3 + trackWidth - v + cam.x, 8 + cam.y, v, 4);
         // Filler track
         g.setColor(0xFF000000);
-        g.fillRect(3 + cam.column, 4 + cam.row, trackWidth - v, 8);
+        g.fillRect(3 + cam.x, 4 + cam.y, trackWidth - v, 8);
         trackSprite.paint(gfx);
         short startColumn;
-        startColumn = cam.column;
+        startColumn = cam.x;
         for(int i = 0; i != markOffsets.length; ++i) {
             // cam is changed temporarily to place each image and restored at the end.
-            cam.column = (short)(trackWidth - markOffsets[i] + startColumn + 3);
+            cam.x = (short)(trackWidth - markOffsets[i] + startColumn + 3);
             gfx.draw(mark);
         }
-        cam.column = (short)(3 + startColumn + trackWidth - v - 6);
+        cam.x = (short)(3 + startColumn + trackWidth - v - 6);
         // The cursor is drawn 14 pixels above the bar.
-        cam.row -= 14;
+        cam.y -= 14;
         gfx.draw(cursor);
-        cam.column = startColumn;
-        cam.row += 14;
+        cam.x = startColumn;
+        cam.y += 14;
     }
     
     public final short getWidth() {

@@ -15,9 +15,9 @@ extends SpriteNode
 		this.image = image;
 	}
 
-	public final void paint(ImageLoader target)
+	public final void paint(ImageLoader loader)
 	{
-		target.draw(image);
+		loader.draw(image);
 	}
 
 	/**

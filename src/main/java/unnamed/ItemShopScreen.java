@@ -85,13 +85,13 @@ public final class ItemShopScreen
 		((FillRectNode)(strip1 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)(w - 16), (short)(h - 48));
 		strip1.setPosition((short)8, (short)16);
-		SpriteNode.insertAfter(strip1, cardDialog);
+		SpriteNode.appendChild(strip1, cardDialog);
 		
 		SpriteNode strip2;
 		((FillRectNode)(strip2 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)(w - 16), (short)16);
 		strip2.setPosition((short)8, (short)(h - 32));
-		SpriteNode.insertAfter(strip2, cardDialog);
+		SpriteNode.appendChild(strip2, cardDialog);
 		
 		cardPanel = new Panel();
 		cardCursorIcon = new ImageNode(GameConstants.cursorImage);
@@ -112,7 +112,7 @@ public final class ItemShopScreen
 				(byte)2,
 				cardCursorIcon, true);
 		cardPanel.setPosition((short)8, (short)16);
-		SpriteNode.insertAfter(cardPanel, cardDialog);
+		SpriteNode.appendChild(cardPanel, cardDialog);
 		
 		try {
 			int index;
@@ -149,7 +149,7 @@ public final class ItemShopScreen
 						inStock[slot - 1] = true;
 					} else {
 						outOfQuantityIcons[index] = new ImageNode(quantityImage);
-						SpriteNode.insertAfter(outOfQuantityIcons[index], iconNode);
+						SpriteNode.appendChild(outOfQuantityIcons[index], iconNode);
 						inStock[slot - 1] = false;
 					}
 				} else {
@@ -158,21 +158,21 @@ public final class ItemShopScreen
 					inStock[slot - 1] = false;
 				}
 				
-				SpriteNode.insertAfter(costDisplay, iconNode);
+				SpriteNode.appendChild(costDisplay, iconNode);
 				costDisplays[slot - 1] = costDisplay;
 				slotIcons[index] = (ImageNode)iconNode;
 				checkIcons[index] = new ImageNode(checkImage);
 				checkIcons[index].setPosition((short)12, (short)4);
 				checkIcons[index].visible = false;
-				SpriteNode.insertAfter(checkIcons[index], iconNode);
+				SpriteNode.appendChild(checkIcons[index], iconNode);
 				iconNode.setPosition(slotX, slotY);
-				SpriteNode.insertAfter(iconNode, cardPanel.getContent());
+				SpriteNode.appendChild(iconNode, cardPanel.getContent());
 				slotX += iconNode.getWidth() + 2;
 				
 				plantNameLabels[index] = new Label();
 				plantNameLabels[index].setPosition((short)4, (short)(slotIcons[index].getHeight() - 1 - GameConstants.font.getHeight()));
 				plantNameLabels[index].visible = false;
-				SpriteNode.insertAfter(plantNameLabels[index], slotIcons[index]);
+				SpriteNode.appendChild(plantNameLabels[index], slotIcons[index]);
 				
 				// Icons are laid out four per row, with a 2 pixel gap across and a 3 pixel gap
 				// down.
@@ -189,11 +189,11 @@ public final class ItemShopScreen
 			playButton.setPosition(
 					(short)(w - 64 >> 1),
 					(short)(h - 29));
-			SpriteNode.insertAfter(playButton, cardDialog);
+			SpriteNode.appendChild(playButton, cardDialog);
 			// The list background is added only after all 21 slot icons, so it comes last in the
 			// panel content.
-			SpriteNode.insertAfter(cardCursorIcon, cardPanel.getContent());
-			SpriteNode.insertAfter(playCursorIcon, cardDialog);
+			SpriteNode.appendChild(cardCursorIcon, cardPanel.getContent());
+			SpriteNode.appendChild(playCursorIcon, cardDialog);
 		} catch(IOException e) {}
 		
 		countText = new char[] { ' ', ' ', ' ', ' ', ' ', };
@@ -201,7 +201,7 @@ public final class ItemShopScreen
 		countLabel.setText(GameConstants.font, this.countText, GameConstants.yellowText,
 				5, (short)0, (short)0, false);
 		countLabel.setPosition((short)(w - 35), (short)0);
-		SpriteNode.insertAfter(countLabel, cardDialog);
+		SpriteNode.appendChild(countLabel, cardDialog);
 		
 		itemShopDialog = new DialogBox(LocalizedText.itemShopTitles[language], (short)112, (short)120);
 		itemCursorIcon = new ImageNode(GameConstants.cursorImage);
@@ -243,34 +243,34 @@ public final class ItemShopScreen
 		((FillRectNode)(strip3 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)18, (short)88);
 		strip3.setPosition((short)8, (short)16);
-		SpriteNode.insertAfter(strip3, this.itemShopDialog);
+		SpriteNode.appendChild(strip3, this.itemShopDialog);
 		
 		SpriteNode strip4;
 		((FillRectNode)(strip4 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)76, (short)14);
 		strip4.setPosition((short)28, (short)16);
-		SpriteNode.insertAfter(strip4, this.itemShopDialog);
+		SpriteNode.appendChild(strip4, this.itemShopDialog);
 		
 		SpriteNode strip5;
 		((FillRectNode)(strip5 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)76, (short)72);
 		strip5.setPosition((short)28, (short)32);
-		SpriteNode.insertAfter(strip5, this.itemShopDialog);
+		SpriteNode.appendChild(strip5, this.itemShopDialog);
 		
 		SpriteNode strip6;
 		((FillRectNode)(strip6 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)2, (short)80);
 		strip6.setPosition((short)26, (short)16);
-		SpriteNode.insertAfter(strip6, this.itemShopDialog);
+		SpriteNode.appendChild(strip6, this.itemShopDialog);
 		
 		SpriteNode strip7;
 		((FillRectNode)(strip7 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)76, (short)2);
 		strip7.setPosition((short)28, (short)30);
-		SpriteNode.insertAfter(strip7, this.itemShopDialog);
+		SpriteNode.appendChild(strip7, this.itemShopDialog);
 		
-		SpriteNode.insertAfter(itemListPanel, this.itemShopDialog);
-		SpriteNode.insertAfter(itemTextPanel, this.itemShopDialog);
+		SpriteNode.appendChild(itemListPanel, this.itemShopDialog);
+		SpriteNode.appendChild(itemTextPanel, this.itemShopDialog);
 		
 		GameImage[] itemImages = null;
 		try {
@@ -292,13 +292,13 @@ public final class ItemShopScreen
 				itemIcons[k] = new ImageNode(itemImages[k]);
 				itemIcons[k].setPosition((short)0, iconY);
 				itemIcons[k].visible = true;
-				SpriteNode.insertAfter(itemIcons[k], itemListPanel.getContent());
+				SpriteNode.appendChild(itemIcons[k], itemListPanel.getContent());
 				iconY += 18;
 			}
 			
 			itemIcons[4] = new ImageNode(itemImages[4]);
 			itemIcons[4].setPosition((short)0, (short)72);
-			SpriteNode.insertAfter(itemIcons[4], itemListPanel.getContent());
+			SpriteNode.appendChild(itemIcons[4], itemListPanel.getContent());
 			itemIcons[4].visible = true;
 			
 			// Each statFlag is true when its bit in musicOn is clear. The bits are tested in the
@@ -331,7 +331,7 @@ public final class ItemShopScreen
 				statLabels[4].setPosition(
 						(short)(itemShopDialog.getWidth() - 10 - statLabels[4].getWidth()),
 						(short)16);
-				SpriteNode.insertAfter(statLabels[4], this.itemShopDialog);
+				SpriteNode.appendChild(statLabels[4], this.itemShopDialog);
 				slotCountText[1] = (char)('0' + slotCount);
 			} else {
 				statLabels[4].active = false;
@@ -355,14 +355,14 @@ public final class ItemShopScreen
 					GameConstants.yellowText, 0, (short)0, (short)0, false);
 			itemNameLabels[0].visible = false;
 			itemNameLabels[0].setPosition((short)29, (short)16);
-			SpriteNode.insertAfter(itemNameLabels[0], itemShopDialog);
+			SpriteNode.appendChild(itemNameLabels[0], itemShopDialog);
 			
 			itemTextLabels[0] = new Label();
 			itemTextLabels[0].setText(GameConstants.font, textLine,
 					GameConstants.yellowText, 0, (short)74, (short)0, true);
 			itemTextLabels[0].visible = false;
 			itemTextLabels[0].setPosition((short)0, (short)0);
-			SpriteNode.insertAfter(itemTextLabels[0], itemTextPanel.getContent());
+			SpriteNode.appendChild(itemTextLabels[0], itemTextPanel.getContent());
 			
 			// Both lines are read even when they are replaced below, so that the stream stays in
 			// step with the file.
@@ -380,14 +380,14 @@ public final class ItemShopScreen
 					GameConstants.yellowText, 0, (short)0, (short)0, false);
 			itemNameLabels[1].visible = false;
 			itemNameLabels[1].setPosition((short)29, (short)16);
-			SpriteNode.insertAfter(itemNameLabels[1], itemShopDialog);
+			SpriteNode.appendChild(itemNameLabels[1], itemShopDialog);
 			
 			itemTextLabels[1] = new Label();
 			itemTextLabels[1].setText(GameConstants.font, textLine,
 					GameConstants.yellowText, 0, (short)74, (short)0, true);
 			itemTextLabels[1].visible = false;
 			itemTextLabels[1].setPosition((short)0, (short)0);
-			SpriteNode.insertAfter(itemTextLabels[1], itemTextPanel.getContent());
+			SpriteNode.appendChild(itemTextLabels[1], itemTextPanel.getContent());
 			
 			for(int k = 2; k != 5; ++k) {
 				nameLine = FixedRandom.readLine(stream, buffer);
@@ -398,14 +398,14 @@ public final class ItemShopScreen
 						GameConstants.yellowText, 0, (short)0, (short)0, false);
 				itemNameLabels[k].visible = false;
 				itemNameLabels[k].setPosition((short)29, (short)16);
-				SpriteNode.insertAfter(itemNameLabels[k], itemShopDialog);
+				SpriteNode.appendChild(itemNameLabels[k], itemShopDialog);
 				
 				itemTextLabels[k] = new Label();
 				itemTextLabels[k].setText(GameConstants.font, textLine,
 						GameConstants.yellowText, 0, (short)74, (short)0, true);
 				itemTextLabels[k].visible = false;
 				itemTextLabels[k].setPosition((short)0, (short)0);
-				SpriteNode.insertAfter(itemTextLabels[k], itemTextPanel.getContent());
+				SpriteNode.appendChild(itemTextLabels[k], itemTextPanel.getContent());
 			}
 			
 			nameLine = FixedRandom.readLine(stream, buffer);
@@ -414,46 +414,46 @@ public final class ItemShopScreen
 					GameConstants.yellowText, 0, (short)0, (short)0, false);
 			soldOutLabel.visible = false;
 			soldOutLabel.setPosition((short)29, (short)33);
-			SpriteNode.insertAfter(soldOutLabel, itemShopDialog);
+			SpriteNode.appendChild(soldOutLabel, itemShopDialog);
 			stream.close();
 		}
 		
-		SpriteNode.insertAfter(itemCursorIcon, itemListPanel.getContent());
+		SpriteNode.appendChild(itemCursorIcon, itemListPanel.getContent());
 		plantShopDialog = new DialogBox(LocalizedText.plantShopTitles[language], (short)w, (short)128);
 		
 		SpriteNode strip8;
 		((FillRectNode)(strip8 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)(w - 16), (short)29);
 		strip8.setPosition((short)8, (short)16);
-		SpriteNode.insertAfter(strip8, plantShopDialog);
+		SpriteNode.appendChild(strip8, plantShopDialog);
 		
 		SpriteNode strip9;
 		((FillRectNode)(strip9 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)(w - 16), (short)3);
 		strip9.setPosition((short)8, (short)45);
-		SpriteNode.insertAfter(strip9, plantShopDialog);
+		SpriteNode.appendChild(strip9, plantShopDialog);
 		
 		SpriteNode strip10;
 		((FillRectNode)(strip10 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)(w - 16), (short)14);
 		strip10.setPosition((short)8, (short)48);
-		SpriteNode.insertAfter(strip10, plantShopDialog);
+		SpriteNode.appendChild(strip10, plantShopDialog);
 		
 		SpriteNode strip11;
 		((FillRectNode)(strip11 = new FillRectNode())).setColorAndSize(-11919348,
 				(short)(w - 16), (short)2);
 		strip11.setPosition((short)8, (short)62);
-		SpriteNode.insertAfter(strip11, plantShopDialog);
+		SpriteNode.appendChild(strip11, plantShopDialog);
 		
 		SpriteNode strip12;
 		
 		((FillRectNode)(strip12 = new FillRectNode())).setColorAndSize(-13627392,
 				(short)(w - 16), (short)48);
 		strip12.setPosition((short)8, (short)64);
-		SpriteNode.insertAfter(strip12, plantShopDialog);
+		SpriteNode.appendChild(strip12, plantShopDialog);
 		
 		shopIconPanel = new Panel();
-		SpriteNode.insertAfter(shopIconPanel, plantShopDialog);
+		SpriteNode.appendChild(shopIconPanel, plantShopDialog);
 		
 		descriptionPanel = new Panel();
 		descriptionPanel.setPosition((short)8, (short)64);
@@ -470,7 +470,7 @@ public final class ItemShopScreen
 				(short)24,
 				5242880,
 				(byte)0, null, true);
-		SpriteNode.insertAfter(descriptionPanel, plantShopDialog);
+		SpriteNode.appendChild(descriptionPanel, plantShopDialog);
 		
 		{
 			int index;
@@ -504,7 +504,7 @@ public final class ItemShopScreen
 							ScoreDisplay bonusDisplay = new ScoreDisplay(1, (byte)2);
 							bonusDisplay.setValue(Cell.unitsPerPurchase[slot]);
 							bonusDisplay.setPosition((short)29, (short)14);
-							SpriteNode.insertAfter(bonusDisplay, iconNode);
+							SpriteNode.appendChild(bonusDisplay, iconNode);
 						}
 						
 						shopNameLabels[index] = new Label();
@@ -521,7 +521,7 @@ public final class ItemShopScreen
 						{
 							ImageNode lockIcon = new ImageNode(lockImage);
 							lockIcon.setPosition((short)23, (short)5);
-							SpriteNode.insertAfter(lockIcon, iconNode);
+							SpriteNode.appendChild(lockIcon, iconNode);
 						}
 						
 						shopNameLabels[index] = new Label();
@@ -537,13 +537,13 @@ public final class ItemShopScreen
 					
 					shopIcons[index] = iconNode;
 					shopIcons[index].setPosition(x, (short)0);
-					SpriteNode.insertAfter(shopIcons[index], shopIconPanel.getContent());
+					SpriteNode.appendChild(shopIcons[index], shopIconPanel.getContent());
 					shopNameLabels[index].setPosition((short)10, (short)48);
 					shopNameLabels[index].visible = false;
-					SpriteNode.insertAfter(shopNameLabels[index], plantShopDialog);
+					SpriteNode.appendChild(shopNameLabels[index], plantShopDialog);
 					descriptionLabels[index].setPosition((short)2, (short)0);
 					descriptionLabels[index].visible = false;
-					SpriteNode.insertAfter(descriptionLabels[index], descriptionPanel.getContent());
+					SpriteNode.appendChild(descriptionLabels[index], descriptionPanel.getContent());
 					
 					// "--/99" is a placeholder so the label is measured and right-aligned at the
 					// full five-character width. The first two characters are then overwritten
@@ -566,7 +566,7 @@ public final class ItemShopScreen
 					quantityLabels[index].visible = false;
 					// index + 1 is the slot number, which matches the Cell table numbering.
 					quantityLabels[index].active = save.unlockedStages + 1 >= Cell.unlockStages[index + 1];
-					SpriteNode.insertAfter(quantityLabels[index], plantShopDialog);
+					SpriteNode.appendChild(quantityLabels[index], plantShopDialog);
 					
 					shopSlots[shopCount] = (byte)index;
 					// Each visible icon takes 42 pixels across, which is why the description panel
@@ -620,7 +620,7 @@ public final class ItemShopScreen
 					background, true);
 		}
 		
-		SpriteNode.insertAfter(shopCursorIcon, this.shopIconPanel.getContent());
+		SpriteNode.appendChild(shopCursorIcon, this.shopIconPanel.getContent());
 		GameImage[] buyImages = null;
 		GameImage backImage = null;
 		

@@ -27,7 +27,7 @@ public final class KernelLob extends Actor {
         node = new ImageNode(butter ? GameSprites.cornButters[0] : GameSprites.cornKernels[0]);
         shadow = new ImageNode(GameSprites.nutShadow);
         shadow.x = (short) (node.getWidth() - shadow.getWidth() >> 1);
-        SpriteNode.insertAfter(shadow, node);
+        SpriteNode.appendChild(shadow, node);
         width = node.getWidth() << 16;
         height = 1 << 16;
         depth = node.getHeight() << 16;
@@ -46,7 +46,7 @@ public final class KernelLob extends Actor {
             Animation splat = new Animation(butter ? GameSprites.cornButters : GameSprites.cornKernels);
             splat.configure(21, 0, 1, 150, 2);
             splat.setPosition((short) 4, (short) 2);
-            SpriteNode.insertAfter(splat, target.node);
+            SpriteNode.appendChild(splat, target.node);
             if (butter) {
                 target.setHighlight(true);
                 target.takeDamage((short) 2, (byte) 0, (byte) 1);

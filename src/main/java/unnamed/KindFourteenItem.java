@@ -14,7 +14,7 @@ public final class KindFourteenItem extends Entity {
         GameImage image = GameSprites.chiliImage;
         chili = new ImageNode(image);
         node = new ActionList();
-        SpriteNode.insertAfter(chili, node);
+        SpriteNode.appendChild(chili, node);
         x = col * 30 + (30 - image.getWidth()) / 2 << 16;
         y = row * 36 + 18 << 16;
         width = image.getWidth() << 16;
@@ -54,7 +54,7 @@ public final class KindFourteenItem extends Entity {
             a.setFrame(FixedRandom.nextInt(3));
             a.configure(1, 0, 2, 250, 0);
             a.setPosition(ox, (short)0);
-            SpriteNode.insertAfter(a, node);
+            SpriteNode.appendChild(a, node);
         }
         burning = true;
         cooldown = 5 << 15;

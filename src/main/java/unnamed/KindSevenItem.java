@@ -15,7 +15,7 @@ public final class KindSevenItem extends Entity {
         eyes = new ImageNode(GameSprites.wallnutEyesImage);
         eyes.setPosition((short)8, (short)9);
         eyes.visible = false;
-        SpriteNode.insertAfter(eyes, node);
+        SpriteNode.appendChild(eyes, node);
         x = col * 30 + (30 - nut.getWidth()) / 2 << 16;
         y = row * 36 + 18 << 16;
         width = nut.getWidth() << 16;

@@ -18,7 +18,7 @@ public final class KindSeventeenItem extends ArrowMenuItem implements Listener {
         spark.configure(1, 0, 1, 100, 0);
         spark.setPosition((short)3, (short)-6);
         spark.visible = false;
-        SpriteNode.insertAfter(spark, sprite);
+        SpriteNode.appendChild(spark, sprite);
         depth = 34 * 65536;
         setBase((short)-4, (short)-16);
         health = 8;

@@ -12,7 +12,7 @@ public final class KindSixItem extends Entity {
         flame.configure(1, 0, 2, 150, 0);
         flame.setPosition((short)((trunk.getWidth() - flame.getWidth()) / 2), (short)(4 - flame.getHeight()));
         node = new ImageNode(trunk);
-        SpriteNode.insertAfter(flame, node);
+        SpriteNode.appendChild(flame, node);
         x = col * 30 + (30 - trunk.getWidth()) / 2 << 16;
         y = row * 36 + 18 << 16;
         width = trunk.getWidth() << 16;

@@ -22,7 +22,7 @@ public final class KindThirteenItem extends Entity implements Listener {
         eyes = new ImageNode(GameSprites.fumeMushroomEyesImage);
         eyes.setPosition((short)14, (short)8);
         eyes.visible = false;
-        SpriteNode.insertAfter(eyes, node);
+        SpriteNode.appendChild(eyes, node);
         x = col * 30 + (30 - body.getWidth()) / 2 << 16;
         y = row * 36 + 18 << 16;
         width = body.getWidth() << 16;
@@ -34,7 +34,7 @@ public final class KindThirteenItem extends Entity implements Listener {
             Animation a = new Animation(GameSprites.zzImages);
             a.configure(1, 0, 1, 600, 0);
             a.setPosition((short)17, (short)-3);
-            SpriteNode.insertAfter(a, node);
+            SpriteNode.appendChild(a, node);
             return;
         }
         emitter = new FireEmitter(this, x + width, row * 36 << 16, 1 << 17,
@@ -86,7 +86,7 @@ public final class KindThirteenItem extends Entity implements Listener {
                 puffs[i].setFrame(0);
                 puffs[i].configure(21, 0, 2, 100, 3);
                 puffs[i].unlink();
-                SpriteNode.insertAfter(puffs[i], fumes.node);
+                SpriteNode.appendChild(puffs[i], fumes.node);
             }
             reloadTimer = 3 << 15;
         }

@@ -24,7 +24,7 @@ public final class KindTwelveItem extends Entity {
             Animation a = new Animation(GameSprites.zzImages);
             a.configure(1, 0, 1, 600, 0);
             a.setPosition((short)12, (short)-3);
-            SpriteNode.insertAfter(a, node);
+            SpriteNode.appendChild(a, node);
         }
     }
 

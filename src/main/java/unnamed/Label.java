@@ -81,7 +81,7 @@ public final class Label extends SpriteNode {
         int stride = font.getGlyphLayout() >> 16;
         int rows = font.getGlyphLayout() & 0xFFFF;
         int tracking = font.getTracking();
-        int y = camera.row;
+        int y = camera.y;
         if ((flags & 32) != 0) {
             y += boxHeight - lineCount * font.getHeight() >> 1;
         }
@@ -91,7 +91,7 @@ public final class Label extends SpriteNode {
             while (end != lines.length && lines[end] != '\n') {
                 ++end;
             }
-            int x = camera.column;
+            int x = camera.x;
             if ((flags & 16) != 0) {
                 x += boxWidth - font.measureWidth(lines, start, end - start) >> 1;
             }

@@ -27,7 +27,7 @@ public final class LaneMarkers extends Actor {
             this.markers[n] = new FillRectNode();
             this.markers[n].setColorAndSize(0xff00ff00, (short) 4, (short) 10);
             this.markers[n].setPosition(x, y);
-            SpriteNode.insertAfter(
+            SpriteNode.appendChild(
                     this.markers[n], GameConstants.tree.getLayer(12));
             x += 6;
         }

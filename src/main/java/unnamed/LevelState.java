@@ -62,7 +62,7 @@ public final class LevelState implements Task
 			
 			backing.setColorAndSize(0xFF301000, (short)(self.dialog.getWidth()-16), (short)(self.dialog.getHeight()-32));
 			backing.setPosition((short)8, (short)16);
-			SpriteNode.insertAfter(backing, self.dialog);
+			SpriteNode.appendChild(backing, self.dialog);
 			
 			// add the labels
 			receivedText = LocalizedText.giftReceivedTexts[self.game.language];
@@ -142,8 +142,8 @@ public final class LevelState implements Task
 			receivedLabel.setPosition((short)10, (short)16);
 			giftLabel.setPosition((short)10, (short)(16+GameConstants.font.getHeight()));
 			
-			SpriteNode.insertAfter(receivedLabel, self.dialog);
-			SpriteNode.insertAfter(giftLabel, self.dialog);
+			SpriteNode.appendChild(receivedLabel, self.dialog);
+			SpriteNode.appendChild(giftLabel, self.dialog);
 			
 			// Centres the dialog horizontally; it starts at the bottom edge and scrolls up to sit
 			// fully visible.
@@ -151,12 +151,12 @@ public final class LevelState implements Task
 				(short)((GameConstants.screenWidth - self.dialog.getWidth()) >> 1),
 				GameConstants.screenHeight);
 				
-			SpriteNode.insertAfter(self.dialog, GameConstants.tree.getLayer(0x0d));
+			SpriteNode.appendChild(self.dialog, GameConstants.tree.getLayer(0x0d));
 			
 			// animate from beneath
 			self.transition = new ScrollAnimator();
 			self.transition.start(self.dialog, 0x200000, self.dialog.x, (short)(GameConstants.screenHeight - self.dialog.getHeight()));
-			SpriteNode.insertAfter(self.transition, GameConstants.tree.getLayer(-1));
+			SpriteNode.appendChild(self.transition, GameConstants.tree.getLayer(-1));
 			
 			self.phase = 0;
 			self.initPending = false;

@@ -11,8 +11,8 @@ public final class LineShape extends SpriteNode {
     private short width;
     private short height;
     
-    public final void paint(ImageLoader gfx) {
-        Graphics g = gfx.getGraphics2();
+    public final void paint(ImageLoader loader) {
+        Graphics g = loader.getGraphics2();
         g.setColor(color);
         g.drawLine(x, y, x + width - 1, y + height - 1);
     }

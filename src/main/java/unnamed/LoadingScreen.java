@@ -68,7 +68,7 @@ public final class LoadingScreen implements Task {
             
             final FillRectNode background = new FillRectNode();
             background.setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
-            SpriteNode.insertAfter(background, screenGroup);
+            SpriteNode.appendChild(background, screenGroup);
             
             final Label label = new Label();
             label.setText(font, text, GameConstants.whiteBoldText, 0, (short) 0, (short) 0, false);
@@ -76,11 +76,11 @@ public final class LoadingScreen implements Task {
                 (short) ((GameConstants.screenWidth - label.getWidth()) >> 1),
                 (short) ((GameConstants.screenHeight - font.getHeight()) >> 1)
             );
-            SpriteNode.insertAfter(label, screenGroup);
+            SpriteNode.appendChild(label, screenGroup);
             
             // The group sits after menu sprite 12; unlinking screenGroup later takes the
             // background and label with it.
-            SpriteNode.insertAfter(screenGroup, GameConstants.tree.getLayer(12));
+            SpriteNode.appendChild(screenGroup, GameConstants.tree.getLayer(12));
             
             // The cursor is set before refreshText(), which reads it; text must already exist at
             // this point.

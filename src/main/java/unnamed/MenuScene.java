@@ -59,14 +59,14 @@ implements com.game.gameflow.Task
                 // -16777216 is 0xFF000000, opaque black, covering the whole screen behind the
                 // dialog.
                 backdrop.setColorAndSize(-16777216, GameConstants.screenWidth, GameConstants.screenHeight);
-                SpriteNode.insertAfter(backdrop, GameConstants.tree.getLayer(14));
+                SpriteNode.appendChild(backdrop, GameConstants.tree.getLayer(14));
                 this.menuItems = new Label[2];
                 Label question = new Label();
                 question.setText(GameConstants.font, LocalizedText.backToMenuTexts[this.game.language],
                     GameConstants.whiteText, 0, (short)0, (short)0, false);
                 question.setPosition((short)((GameConstants.screenWidth - question.getWidth()) >> 1),
                     (short)((GameConstants.screenHeight - (GameConstants.font.getHeight() * 3)) >> 1));
-                SpriteNode.insertAfter(question, GameConstants.tree.getLayer(14));
+                SpriteNode.appendChild(question, GameConstants.tree.getLayer(14));
                 Label yesItem = new Label();
                 yesItem.setText(GameConstants.font,
                     LocalizedText.yesTexts[this.game.language],
@@ -75,7 +75,7 @@ implements com.game.gameflow.Task
                 // Both choices share one x position, so their left edges line up.
                 yesItem.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
                     (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) >> 1));
-                SpriteNode.insertAfter(yesItem, GameConstants.tree.getLayer(14));
+                SpriteNode.appendChild(yesItem, GameConstants.tree.getLayer(14));
                 this.menuItems[0] = yesItem;
                 Label nopeItem = new Label();
                 nopeItem.setText(GameConstants.font,
@@ -84,14 +84,14 @@ implements com.game.gameflow.Task
                     0, (short)0, (short)0, false);
                 nopeItem.setPosition((short)((GameConstants.screenWidth - 20 - 10) >> 1),
                     (short)((GameConstants.screenHeight + GameConstants.font.getHeight()) >> 1));
-                SpriteNode.insertAfter(nopeItem, GameConstants.tree.getLayer(14));
+                SpriteNode.appendChild(nopeItem, GameConstants.tree.getLayer(14));
                 this.menuItems[1] = nopeItem;
                 this.cursor = new ImageNode(
                     GameConstants.imageLoader.cropFrame(GameConstants.cursorImage,
                         (short)0, (short)0, GameConstants.cursorImage.getWidth(),
                         GameConstants.cursorImage.getHeight(),
                         17694720, (byte)0));
-                SpriteNode.insertAfter(this.cursor,
+                SpriteNode.appendChild(this.cursor,
                     GameConstants.tree.getLayer(14));
                 // Turns every layer off and then layer 14 back on, so only the dialog updates
                 // while it is open.

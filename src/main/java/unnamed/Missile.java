@@ -99,7 +99,7 @@ public final class Missile
     {
         this.node = new Animation(null);
         this.sprite = new ImageNode(GameSprites.nutShadow);
-        SpriteNode.insertAfter(sprite, node);
+        SpriteNode.appendChild(sprite, node);
         this.effect = null;
     }
 

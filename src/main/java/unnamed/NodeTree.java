@@ -7,7 +7,7 @@ package unnamed;
 public final class NodeTree {
 	private ImageLoader renderer;
 	private SpriteNode root;
-	private SpriteNode sentinel;
+	private SpriteNode animatorLayer;
 	private SpriteNode[] layers;
 	private int layerCount;
 	private SpriteNode[] stackNodes;
@@ -25,14 +25,14 @@ public final class NodeTree {
 		// root.next.
 		root.next = root.prev = dummy;
 		dummy.next = dummy.prev = root;
-		sentinel = new ActionList();
-		SpriteNode.insertAfter(sentinel, root);
+		animatorLayer = new ActionList();
+		SpriteNode.appendChild(animatorLayer, root);
 		layers = new SpriteNode[layerCount];
 		for(int i = 0; i != layerCount; i++) {
 			layers[i] = new ActionList();
 			// Each layer is inserted right after root, so the layers end up in reverse index
 			// order.
-			SpriteNode.insertAfter(layers[i], root);
+			SpriteNode.appendChild(layers[i], root);
 		}
 		stackNodes = new SpriteNode[20];
 		stackEnds = new SpriteNode[20];
@@ -44,10 +44,10 @@ public final class NodeTree {
 		int stackTop = 0;
 		SpriteNode node = root;
 		SpriteNode end = node.next;
-		GridPoint scratchPoint = renderer.getCamera();
-		int originRC = renderer.getDrawOrigin();
-		scratchPoint.column = (short)(originRC >> 16);
-		scratchPoint.row = (short)originRC;
+		GridPoint camera = renderer.getCamera();
+		int origin = renderer.getDrawOrigin();
+		camera.x = (short)(origin >> 16);
+		camera.y = (short)origin;
 		stackNodes[stackTop] = node;
 		stackEnds[stackTop] = end;
 		
@@ -55,8 +55,8 @@ public final class NodeTree {
 			if(stackNodes[stackTop] == stackEnds[stackTop]) {
 				stackNodes[stackTop] = null;
 				stackEnds[stackTop] = null;
-				scratchPoint.column -= stackX[stackTop];
-			    scratchPoint.row -= stackY[stackTop--];
+				camera.x -= stackX[stackTop];
+			    camera.y -= stackY[stackTop--];
 				
 				continue;
 			}
@@ -65,8 +65,8 @@ public final class NodeTree {
 			// Inactive nodes are skipped together with their children, and no offset is added for
 			// them.
 			if(!node.active) continue;
-			scratchPoint.column += node.x;
-			scratchPoint.row += node.y;
+			camera.x += node.x;
+			camera.y += node.y;
 			if(node.visible) {
 				node.paint(renderer);
 			}
@@ -79,15 +79,15 @@ public final class NodeTree {
 			else {
 				// Leaf offsets are undone at once, while parent offsets are undone when their
 				// child list is popped.
-				scratchPoint.column -= node.x;
-			    scratchPoint.row -= node.y;
+				camera.x -= node.x;
+			    camera.y -= node.y;
 			}
 		}
 	}
 	
 	public final SpriteNode getLayer(int index) {
 		// Index -1 gives the sentinel layer.
-		if(index == -1) return sentinel;
+		if(index == -1) return animatorLayer;
 		else return layers[index];
 	}
 	
@@ -99,8 +99,8 @@ public final class NodeTree {
 	        layers[i].active = layers[i].visible = true;
 	        i++;
 	    }
-	    sentinel.clearChildren();
-	    sentinel.setPosition((short) 0, (short) 0);
-	    sentinel.active = sentinel.visible = true;
+	    animatorLayer.clearChildren();
+	    animatorLayer.setPosition((short) 0, (short) 0);
+	    animatorLayer.active = animatorLayer.visible = true;
 	}
 }

@@ -30,7 +30,7 @@ public final class Panel extends SpriteNode {
 
     public Panel() {
         layer = new SpriteLayer();
-        insertAfter(layer, this);
+        appendChild(layer, this);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class Panel extends SpriteNode {
 
     public final void paint(ImageLoader loader) {
         if (selfDriven) {
-            advance(loader.getCamera().cost);
+            advance(loader.getCamera().elapsed);
         }
     }
 
@@ -79,7 +79,7 @@ public final class Panel extends SpriteNode {
         }
         scrollX = follow(scrollX, targetX, boxX, boxWidth, minX, maxX, part);
         scrollY = follow(scrollY, targetY, boxY, boxHeight, minY, maxY, part);
-        layer.setFrame(getScrollX(), getScrollY(), width, height);
+        layer.setView(getScrollX(), getScrollY(), width, height);
     }
 
     private static int follow(int scroll, short target, short box, short size, short min,
@@ -97,7 +97,7 @@ public final class Panel extends SpriteNode {
     public final void scrollTo(short x, short y) {
         scrollX = x << 16;
         scrollY = y << 16;
-        layer.setFrame(x, y, width, height);
+        layer.setView(x, y, width, height);
     }
 
     public final void setTarget(short x, short y) {
@@ -121,7 +121,7 @@ public final class Panel extends SpriteNode {
     }
 
     public final SpriteNode getContent() {
-        return layer.getTransform();
+        return layer.getContent();
     }
 
     public final short getWidth() {

@@ -8,7 +8,7 @@ public final class PlaceholderSprite extends Actor {
         node = new ActionList();
     }
     
-    public final void onHit(Actor o) {}
+    public final void onHit(Actor other) {}
     
     public final void advance(int elapsed) {}
     

@@ -20,11 +20,11 @@ public final class PlantSprite extends Entity {
         node = new ActionList();
         ((ActionList) node).width = shotSprite.getWidth();
         ((ActionList) node).height = shotSprite.getHeight();
-        SpriteNode.insertAfter(shotSprite, node);
+        SpriteNode.appendChild(shotSprite, node);
         shooter = new SequenceAnimator();
         // Makes the pre-shot sprite bob between the offsets (-2,-1) and (2,1).
         shooter.start(shotSprite, aimOffsets, 1 << 22, -1, 2, 0, false);
-        SpriteNode.insertAfter(shooter, GameConstants.tree.getLayer(-1));
+        SpriteNode.appendChild(shooter, GameConstants.tree.getLayer(-1));
         // Centers the sprite in a 30-pixel-wide column, in 16.16 fixed point.
         x = col * 30;
         x += (30 - node.getWidth()) / 2;
@@ -79,7 +79,7 @@ public final class PlantSprite extends Entity {
                         a.setFrame(FixedRandom.nextInt(3));
                         a.configure(1, 0, 2, 250, 0);
                         a.setPosition(ox, oy);
-                        SpriteNode.insertAfter(a, node);
+                        SpriteNode.appendChild(a, node);
                         ox += 30;
                     }
                     oy += 36;

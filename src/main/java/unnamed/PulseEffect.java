@@ -2,7 +2,7 @@ package unnamed;
 
 final class PulseEffect extends Actor {
     private Shot pulse;
-    private byte lastStep;
+    private byte lastColumn;
 
     public PulseEffect(ExplosionSprite explosion) {
     }
@@ -19,7 +19,7 @@ final class PulseEffect extends Actor {
         this.depth = this.node.getHeight() - 5 << 16;
         this.anchorY = (short) (5 - this.node.getHeight());
         this.pulse = new Shot();
-        this.lastStep = Byte.MAX_VALUE;
+        this.lastColumn = Byte.MAX_VALUE;
     }
 
     public final void onHit(Actor actor) {
@@ -29,17 +29,17 @@ final class PulseEffect extends Actor {
         // Moves left at 80 pixels per unit in 16.16 fixed point.
         this.x -= FixedRandom.mulFixed(elapsed, 80 * 65536);
 
-        int step;
+        int column;
         // A pulse is sent once for each new 30-pixel column entered; lastStep starts at
         // Byte.MAX_VALUE so the first column fires.
-        if ((step = (this.x >> 16) / 30) < this.lastStep) {
+        if ((column = (this.x >> 16) / 30) < this.lastColumn) {
             // The pulse covers one 30x36 cell, with y snapped to the row.
-            this.pulse.init(step * 30 << 16,
+            this.pulse.init(column * 30 << 16,
                     (this.y >> 16) / 36 * 36 << 16,
                     0, 30 * 65536, 36 * 65536, 40 * 65536,
                     (short) 5, (byte) 0, (byte) 0);
             GameConstants.actors.add(this.pulse, 8);
-            this.lastStep = (byte) step;
+            this.lastColumn = (byte) column;
         }
     }
 

@@ -11,15 +11,15 @@ public final class RadarPulse extends SpriteNode
 	private int radius;
 	private int maxRadius;
 	private boolean expanding;
-	private boolean active;
+	private boolean running;
 	
-	public final void paint(ImageLoader surface) {
-		GridPoint cam = surface.getCamera();
+	public final void paint(ImageLoader loader) {
+		GridPoint camera = loader.getCamera();
 		
-		if(active) {
-			elapsed += cam.cost;
+		if(running) {
+			elapsed += camera.elapsed;
 			if(elapsed >= duration) {
-				active = false;
+				running = false;
 			}
 			
 			// progress runs from 0 to 1 in fixed point over the duration, and sweep grows from 0
@@ -36,18 +36,18 @@ public final class RadarPulse extends SpriteNode
 			}
 		}
 		
-		Graphics graphics = surface.getGraphics2();
+		Graphics graphics = loader.getGraphics2();
 		int sweepDeg = sweep >> 16;
-		short half;
-		int diameter = (half = FixedRandom.fixedRound(radius)) << 1;
+		short radiusPx;
+		int diameter = (radiusPx = FixedRandom.fixedRound(radius)) << 1;
 		
 		graphics.setColor(color);
 		// Four arcs start a quarter turn apart, so a 90 degree sweep fills the whole disc. For
 		// example, a radius of 40 << 16 draws an 80 pixel circle.
-		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 0, sweepDeg);
-		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 90, sweepDeg);
-		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 180, sweepDeg);
-		graphics.fillArc(cam.column - half, cam.row - half, diameter, diameter, 270, sweepDeg);
+		graphics.fillArc(camera.x - radiusPx, camera.y - radiusPx, diameter, diameter, 0, sweepDeg);
+		graphics.fillArc(camera.x - radiusPx, camera.y - radiusPx, diameter, diameter, 90, sweepDeg);
+		graphics.fillArc(camera.x - radiusPx, camera.y - radiusPx, diameter, diameter, 180, sweepDeg);
+		graphics.fillArc(camera.x - radiusPx, camera.y - radiusPx, diameter, diameter, 270, sweepDeg);
 	}
 	
 	public final short getWidth() {
@@ -64,10 +64,10 @@ public final class RadarPulse extends SpriteNode
 		this.elapsed = 0;
 		this.duration = 1 << 16;
 		this.expanding = expanding;
-		this.active = true;
+		this.running = true;
 	}
 	
-	public final boolean isActive() {
-		return active;
+	public final boolean isRunning() {
+		return running;
 	}
 }

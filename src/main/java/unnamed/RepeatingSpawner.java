@@ -18,7 +18,7 @@ public final class RepeatingSpawner extends ArrowMenuItem {
         this.backdrop = new ImageNode(GameSprites.sunflowerEyesImage);
         this.backdrop.setPosition((short) 11, (short) 8);
         this.backdrop.visible = false;
-        SpriteNode.insertAfter(this.backdrop, this.sprite);
+        SpriteNode.appendChild(this.backdrop, this.sprite);
         // Heights and timers here use 16.16 fixed point, so 34 * 65536 is 34 units.
         this.depth = 34 * 65536;
         this.setBase((short) -7, (short) -19);
@@ -55,8 +55,8 @@ public final class RepeatingSpawner extends ArrowMenuItem {
                     SPAWN_PATTERNS[FixedRandom.nextInt(SPAWN_PATTERNS.length)],
                     12 * 65536, -2, 2, 2, false);
             GameConstants.animators.add(this.moveAnimator);
-            SpriteNode.insertAfter(this.spawnSprite, this.node);
-            SpriteNode.insertAfter(this.moveAnimator,
+            SpriteNode.appendChild(this.spawnSprite, this.node);
+            SpriteNode.appendChild(this.moveAnimator,
                     GameConstants.tree.getLayer(-1));
         }
         blink(this.backdrop, elapsed);

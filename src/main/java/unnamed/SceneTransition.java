@@ -44,7 +44,7 @@ public final class SceneTransition
                 label.setText(GameConstants.font, LocalizedText.levelPassedTexts[game.language],
                     bannerStyle, 20, GameConstants.screenWidth, (short)0, false);
                 label.setPosition((short)0, (short)GameConstants.font.getHeight());
-                SpriteNode.insertAfter(label, banner);
+                SpriteNode.appendChild(label, banner);
             }
             else
             {
@@ -52,10 +52,10 @@ public final class SceneTransition
                     bannerStyle, 20, GameConstants.screenWidth, (short)0, false);
             }
             banner.setPosition((short)0, (short)-GameConstants.font.getHeight());
-            SpriteNode.insertAfter(banner, GameConstants.tree.getLayer(12));
+            SpriteNode.appendChild(banner, GameConstants.tree.getLayer(12));
             bannerScroll.start(banner, 2621440,
                 (short)0, (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) / 2));
-            SpriteNode.insertAfter(bannerScroll, GameConstants.tree.getLayer(-1));
+            SpriteNode.appendChild(bannerScroll, GameConstants.tree.getLayer(-1));
 
             // Progress is stored only on a win and when dragging is off; level is capped at 40.
             if (game.enemiesLeft == 0 && !game.replaying)

@@ -36,22 +36,22 @@ public final class ScoreDisplay extends SpriteNode {
      */
     public final void paint(ImageLoader target) {
         GridPoint origin;
-        short startColumn = (origin = target.getCamera()).column;
+        short startColumn = (origin = target.getCamera()).x;
         switch(this.alignment) {
             case 1:
-                origin.column = (short)(origin.column + (short)((this.digits.length - this.digitCount) * 9 >> 1));
+                origin.x = (short)(origin.x + (short)((this.digits.length - this.digitCount) * 9 >> 1));
                 break;
             case 2:
-                origin.column = (short)(origin.column + (short)((this.digits.length - this.digitCount) * 9));
+                origin.x = (short)(origin.x + (short)((this.digits.length - this.digitCount) * 9));
         }
 
         for(int i = this.digits.length - this.digitCount; i != this.digits.length; ++i) {
             target.draw(digitImages[this.digits[i]]);
-            origin.column = (short)(origin.column + 9);
+            origin.x = (short)(origin.x + 9);
         }
 
         // Restores the shared origin column changed for drawing.
-        origin.column = startColumn;
+        origin.x = startColumn;
     }
 
     public final short getWidth() {

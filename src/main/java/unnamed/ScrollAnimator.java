@@ -7,8 +7,8 @@ package unnamed;
 public final class ScrollAnimator extends TrackedEntity {
     private SpriteNode target;
     private int speed;
-    private int x;
-    private int y;
+    private int currentX;
+    private int currentY;
     private int destX;
     private int destY;
     private boolean moving;
@@ -16,15 +16,15 @@ public final class ScrollAnimator extends TrackedEntity {
     /**
      * A null target stops the animator.
      */
-    public final void start(SpriteNode target, int speed, short x, short y) {
+    public final void start(SpriteNode target, int speed, short toX, short toY) {
         this.target = target;
         this.speed = speed;
-        this.destX = x << 16;
-        this.destY = y << 16;
+        this.destX = toX << 16;
+        this.destY = toY << 16;
         this.moving = target != null;
         if (moving) {
-            this.x = target.x << 16;
-            this.y = target.y << 16;
+            this.currentX = target.x << 16;
+            this.currentY = target.y << 16;
         }
     }
 
@@ -32,11 +32,11 @@ public final class ScrollAnimator extends TrackedEntity {
         if (!moving) {
             return;
         }
-        int step = FixedRandom.mulFixed(speed, loader.getCamera().cost);
-        x = approach(x, destX, step);
-        y = approach(y, destY, step);
-        target.setPosition((short)(x >> 16), (short)(y >> 16));
-        moving = x != destX || y != destY;
+        int step = FixedRandom.mulFixed(speed, loader.getCamera().elapsed);
+        currentX = approach(currentX, destX, step);
+        currentY = approach(currentY, destY, step);
+        target.setPosition((short)(currentX >> 16), (short)(currentY >> 16));
+        moving = currentX != destX || currentY != destY;
     }
 
     private static int approach(int from, int to, int step) {

@@ -32,16 +32,16 @@ public final class ScrollingBanner extends Entity implements Listener {
 			barSprites[i].visible = false;
 			if(i == 0) {
 				barSprites[0].setPosition((short)-1, (short)0);
-				SpriteNode.insertAfter(barSprites[0], node);
+				SpriteNode.appendChild(barSprites[0], node);
 			}
 			else {
 				barSprites[i].setPosition((short)0, GameSprites.cactusTrunkImage.getHeight());
-				SpriteNode.insertAfter(barSprites[i], barSprites[i - 1]);
+				SpriteNode.appendChild(barSprites[i], barSprites[i - 1]);
 			}
 		}
 		titleSprite.setPosition((short)-7, (short)-26);
-		SpriteNode.insertAfter(titleSprite, barSprites[0]);
-		SpriteNode.insertAfter(footerSprite, node);
+		SpriteNode.appendChild(titleSprite, barSprites[0]);
+		SpriteNode.appendChild(footerSprite, node);
 		// Coordinates are 16.16 fixed point on a 30x36 cell grid.
 		stage = new FireEmitter(this, col * 30 << 16, row * 36 << 16, 327680, GameConstants.fieldWidth - (col * 30 << 16), 2359296, 4063232);
 		particles = new Missile[2];
@@ -112,7 +112,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 			spawnTimer = 0;
 			if(barSprites[0].y == 0 || barSprites[0].y == -scrollRange) {
 				particles[spawnIndex].start(null, x + (GameSprites.cactusRootImage.getWidth() << 16), y + 196608,
-					GameSprites.cactusRootImage.getHeight() - 5 - (short)titleSprite.distanceTo(node) - 13 << 16, 4718592, 0, (byte)3);
+					GameSprites.cactusRootImage.getHeight() - 5 - (short)titleSprite.positionIn(node) - 13 << 16, 4718592, 0, (byte)3);
 				// The extended trunk adds the particle to layer 5 and the retracted one to layer
 				// 1.
 				GameConstants.actors.add(particles[spawnIndex], barSprites[0].y == -scrollRange ? 5 : 1);

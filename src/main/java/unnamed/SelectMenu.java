@@ -83,12 +83,12 @@ public final class SelectMenu implements Task {
 				(short) ((GameConstants.screenWidth - dialog.getWidth()) >> 1),
 				(short) ((GameConstants.screenHeight - dialog.getHeight()) >> 1)
 			);
-			SpriteNode.insertAfter(dialog, GameConstants.tree.getLayer(13));
+			SpriteNode.appendChild(dialog, GameConstants.tree.getLayer(13));
 			
 			final FillRectNode background = new FillRectNode();
 			background.setColorAndSize(0xff301000, (short) (dialog.getWidth() - 16), (short) (dialog.getHeight() - 32));
 			background.setPosition((short) 8, (short) 16);
-			SpriteNode.insertAfter(background, dialog);
+			SpriteNode.appendChild(background, dialog);
 			
 			titles = new Label[3];
 			values = new Label[3];
@@ -111,10 +111,10 @@ public final class SelectMenu implements Task {
 			for(int i = 0; i != 3; i++) {
 				titles[i] = new Label();
 				titles[i].setPosition((short) 9, y);
-				SpriteNode.insertAfter(titles[i], dialog);
+				SpriteNode.appendChild(titles[i], dialog);
 				
 				values[i] = new Label();
-				SpriteNode.insertAfter(values[i], dialog);
+				SpriteNode.appendChild(values[i], dialog);
 				
 				y += GameConstants.font.getHeight();
 			}

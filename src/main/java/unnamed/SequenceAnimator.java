@@ -2,26 +2,26 @@ package unnamed;
 
 public final class SequenceAnimator extends TrackedEntity {
     private SpriteNode target;
-    private ScrollAnimator timeline;
-    private short[] frames;
-    private int duration;
+    private ScrollAnimator mover;
+    private short[] waypoints;
+    private int timeLeft;
     private int mode;
     private int index;
     private int lastIndex;
-    private int axis;
-    private int frameCounter;
-    private boolean reverse;
-    private boolean finishedFlag;
+    private int speed;
+    private int waypointsLeft;
+    private boolean forward;
+    private boolean snapToEnd;
 
     public SequenceAnimator() {
-        this.timeline = new ScrollAnimator();
+        this.mover = new ScrollAnimator();
     }
 
     public final void paint(ImageLoader loader) {
-        if (this.target != null && this.duration != 0) {
+        if (this.target != null && this.timeLeft != 0) {
             // The next waypoint is picked only when the previous move has finished.
-            if (!this.timeline.isMoving()) {
-                if (this.reverse) {
+            if (!this.mover.isMoving()) {
+                if (this.forward) {
                     this.index++;
                 } else {
                     this.index--;
@@ -33,10 +33,10 @@ public final class SequenceAnimator extends TrackedEntity {
                         // Bouncing turns at each end: below 0 goes to 1, past the end goes to
                         // lastIndex - 1.
                         this.index = 1;
-                        this.reverse = true;
+                        this.forward = true;
                     } else if (this.index > this.lastIndex) {
                         this.index = this.lastIndex - 1;
-                        this.reverse = false;
+                        this.forward = false;
                     }
                 } else if ((this.mode & 1) != 0) {
                     if (this.index < 0) {
@@ -47,30 +47,30 @@ public final class SequenceAnimator extends TrackedEntity {
                 }
 
                 // frames holds x,y pairs, so pair i is at 2i and 2i + 1.
-                this.timeline.start(this.target, this.axis, this.frames[this.index
-                        << 1], this.frames[
+                this.mover.start(this.target, this.speed, this.waypoints[this.index
+                        << 1], this.waypoints[
                         (this.index << 1) + 1]);
 
                 // A duration of -2 means count waypoints instead of time; frameCounter started at
                 // count + 1.
-                if (this.duration == -2) {
-                    --frameCounter;
-                    if (this.frameCounter <= 0) {
+                if (this.timeLeft == -2) {
+                    --waypointsLeft;
+                    if (this.waypointsLeft <= 0) {
                         stop();
                     }
                 }
             }
 
             // A positive duration counts down by elapsed time and stops once it goes below zero.
-            if (this.duration > 0) {
-                this.duration -= loader.getCamera().cost;
-                if (this.duration < 0) {
+            if (this.timeLeft > 0) {
+                this.timeLeft -= loader.getCamera().elapsed;
+                if (this.timeLeft < 0) {
                     stop();
                 }
             }
 
-            if (this.duration != 0) {
-                this.timeline.paint(loader);
+            if (this.timeLeft != 0) {
+                this.mover.paint(loader);
             }
         }
     }
@@ -79,43 +79,43 @@ public final class SequenceAnimator extends TrackedEntity {
         return this.target;
     }
 
-    public final void start(SpriteNode target, short[] frames, int axis,
-                            int duration, int mode, int count, boolean flag) {
+    public final void start(SpriteNode target, short[] waypoints, int speed,
+                            int duration, int mode, int waypointCount, boolean snapToEnd) {
         this.target = target;
-        this.frames = frames;
-        this.axis = axis;
-        this.duration = duration;
+        this.waypoints = waypoints;
+        this.speed = speed;
+        this.timeLeft = duration;
         this.mode = mode;
-        this.frameCounter = count + 1;
-        this.finishedFlag = flag;
+        this.waypointsLeft = waypointCount + 1;
+        this.snapToEnd = snapToEnd;
         // With six shorts, lastIndex is 2.
-        this.lastIndex = (frames.length >> 1) - 1;
+        this.lastIndex = (waypoints.length >> 1) - 1;
 
         // Mode bit 65536 starts playback at the last waypoint moving backwards; otherwise it
         // starts at the first moving forwards.
         if ((this.mode & 65536) != 0) {
             this.index = this.lastIndex;
-            this.reverse = false;
+            this.forward = false;
         } else {
             this.index = 0;
-            this.reverse = true;
+            this.forward = true;
         }
 
-        target.setPosition(frames[this.index << 1], frames[
+        target.setPosition(waypoints[this.index << 1], waypoints[
                 (this.index << 1) + 1]);
         // Resetting the timeline makes the first paint choose a waypoint at once.
-        this.timeline.start(null, 0, (short) 0, (short) 0);
+        this.mover.start(null, 0, (short) 0, (short) 0);
     }
 
     public final boolean isMoving() {
-        return this.target != null && this.duration != 0;
+        return this.target != null && this.timeLeft != 0;
     }
 
     public final void stop() {
-        this.duration = 0;
-        if (this.finishedFlag) {
-            this.target.setPosition(this.frames[this.lastIndex << 1],
-                    this.frames[(this.lastIndex << 1) + 1]);
+        this.timeLeft = 0;
+        if (this.snapToEnd) {
+            this.target.setPosition(this.waypoints[this.lastIndex << 1],
+                    this.waypoints[(this.lastIndex << 1) + 1]);
         }
     }
 }

@@ -49,13 +49,13 @@ public final class SoundTask implements Task {
 			GameConstants.input.setMode(33008, (byte) 1);
 			backdrop = new FillRectNode();
 			backdrop.setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
-			SpriteNode.insertAfter(backdrop, GameConstants.tree.getLayer(11));
+			SpriteNode.appendChild(backdrop, GameConstants.tree.getLayer(11));
 			hint = new Label();
 			hint.setText(GameConstants.font, LocalizedText.plantShopTips[game.language] + "\n"
 					+ LocalizedText.backMenuOptions[game.language]
 					+ ((game.saveData.unlocked & 1) != 0 ? "\n" + LocalizedText.advancedOptions[game.language] : ""),
 					GameConstants.yellowText, 0, GameConstants.screenWidth, (short) 0, true);
-			SpriteNode.insertAfter(hint, GameConstants.tree.getLayer(13));
+			SpriteNode.appendChild(hint, GameConstants.tree.getLayer(13));
 			GameConstants.tree.getLayer(11).active = true;
 			GameConstants.tree.getLayer(12).active = true;
 			GameConstants.tree.getLayer(13).active = true;
@@ -283,7 +283,7 @@ public final class SoundTask implements Task {
 	 * Whether the touch p (x << 16 | y) falls on the shown node n.
 	 */
 	private static boolean hit(SpriteNode n, int p) {
-		int origin = n.distanceTo(null);
+		int origin = n.positionIn(null);
 		int x = (p >> 16) - (origin >> 16);
 		int y = (short) p - (short) origin;
 		return n.visible && x >= 0 && y >= 0 && x < n.getWidth() && y < n.getHeight();

@@ -58,70 +58,70 @@ final class SpriteFrame implements GameImage {
 		
 		//split the source's transform into a mirror flag and an angle, and combine them with the requested ones
 		if(src.transform != Sprite.TRANS_NONE) {
-			boolean fh = false;
-			int trans = 0;
+			boolean srcMirrored = false;
+			int srcRotation = 0;
 			switch(src.transform) {
 			case Sprite.TRANS_MIRROR_ROT180: 
-				fh = true; trans = 180 * 65536; 
+				srcMirrored = true; srcRotation = 180 * 65536; 
 				break;
 			case Sprite.TRANS_MIRROR: 
-				fh = true; 
+				srcMirrored = true; 
 				break;
 			case Sprite.TRANS_ROT180: 
-				trans = 180 * 65536; 
+				srcRotation = 180 * 65536; 
 				break;
 			case Sprite.TRANS_MIRROR_ROT270: 
-				fh = true; trans = 90 * 65536; 
+				srcMirrored = true; srcRotation = 90 * 65536; 
 				break;
 			case Sprite.TRANS_MIRROR_ROT90: 
-				fh = true; 
+				srcMirrored = true; 
 			case Sprite.TRANS_ROT90: 
-				trans = 270 * 65536; 
+				srcRotation = 270 * 65536; 
 				break;
 			case Sprite.TRANS_ROT270: 
-				trans = 90 * 65536; 
+				srcRotation = 90 * 65536; 
 				break;
 			default: break;
 			}
 			
 			// This XOR combines the source's mirror flag with the requested one, so two mirrors
 			// cancel out.
-			flip = (fh && !flip) || (!fh && flip);
+			flip = (srcMirrored && !flip) || (!srcMirrored && flip);
 			
 			// The source's own rotation is added, so the sub-frame is turned as its source is and
 			// then by the requested angle.
-			rotation += trans;
+			rotation += srcRotation;
 		}
 		
 		//bring the angle into [0, 360)
 		while(rotation >= (360 * 65536)) rotation -= (360 * 65536);
 		while(rotation < 0) rotation += (360 * 65536);
 		
-		int flag = Sprite.TRANS_NONE;
+		int newTransform = Sprite.TRANS_NONE;
 		
 		//convert angle and mirror flag to a transform
 		if(flip) {
 			// An angle that is not a multiple of 90 matches no case and falls back to TRANS_NONE.
 			switch(rotation) {
-			case 0           : flag = Sprite.TRANS_MIRROR; break;
-			case 90 * 65536  : flag = Sprite.TRANS_MIRROR_ROT270; break;
-			case 180 * 65536 : flag = Sprite.TRANS_MIRROR_ROT180; break;
-			case 270 * 65536 : flag = Sprite.TRANS_MIRROR_ROT90; break;
+			case 0           : newTransform = Sprite.TRANS_MIRROR; break;
+			case 90 * 65536  : newTransform = Sprite.TRANS_MIRROR_ROT270; break;
+			case 180 * 65536 : newTransform = Sprite.TRANS_MIRROR_ROT180; break;
+			case 270 * 65536 : newTransform = Sprite.TRANS_MIRROR_ROT90; break;
 			default: break;
 			}
 		} else {
 			switch(rotation) {
-			case 0	         : flag = Sprite.TRANS_NONE; break; 		
-			case 90 * 65536  : flag = Sprite.TRANS_ROT270; break;
-			case 180 * 65536 : flag = Sprite.TRANS_ROT180; break; 
-			case 270 * 65536 : flag = Sprite.TRANS_ROT90; break;
+			case 0	         : newTransform = Sprite.TRANS_NONE; break; 		
+			case 90 * 65536  : newTransform = Sprite.TRANS_ROT270; break;
+			case 180 * 65536 : newTransform = Sprite.TRANS_ROT180; break; 
+			case 270 * 65536 : newTransform = Sprite.TRANS_ROT90; break;
 			default: break;
 			}
 		}
 		
 		// The offsets are relative to the source region, so a sub-frame of a sub-frame points into
 		// the same image.
-		setRegion(src.image, (short) (sx + src.srcX), (short) (sy + src.srcY), w, h, flag);
+		setRegion(src.image, (short) (sx + src.srcX), (short) (sy + src.srcY), w, h, newTransform);
 	}
 	
 	/**

@@ -2,22 +2,22 @@ package unnamed;
 
 public final class SpriteLayer extends SpriteNode
 {
-	private ActionList transform;
-	private ClipRectNode overlay;
+	private ActionList content;
+	private ClipRectNode clipRestore;
 	private short width, height;
 	
 	public SpriteLayer()
 	{
-		transform = new ActionList();
-		overlay = new ClipRectNode(this);
-		SpriteNode.insertAfter(transform, this);
-		SpriteNode.insertAfter(overlay, this);
+		content = new ActionList();
+		clipRestore = new ClipRectNode(this);
+		SpriteNode.appendChild(content, this);
+		SpriteNode.appendChild(clipRestore, this);
 	}
 	
-	public final void paint(ImageLoader graphics)
+	public final void paint(ImageLoader loader)
 	{		
-		long clip = graphics.packClip();
-		GridPoint camera = graphics.getCamera();
+		long clip = loader.packClip();
+		GridPoint camera = loader.getCamera();
 		short clipX, clipY, visibleWidth, visibleHeight;
 		short clipLeft, clipTop, clipWidth, clipHeight, clipRight, clipBottom;
 		short left, top, right, bottom;
@@ -29,10 +29,10 @@ public final class SpriteLayer extends SpriteNode
 		clipWidth = (short)((clip>>>16)&0xFFFF);
 		clipHeight = (short)((clip)&0xFFFF);
 		
-		left = camera.column;
-		top = camera.row;
-		right = (short)(camera.column + width - 1);
-		bottom = (short)(camera.row + height - 1);
+		left = camera.x;
+		top = camera.y;
+		right = (short)(camera.x + width - 1);
+		bottom = (short)(camera.y + height - 1);
 		
 		// Right and bottom edges are inclusive, so a width of 10 starting at 0 ends at 9.
 		clipRight = (short)(clipLeft + clipWidth - 1);
@@ -42,12 +42,12 @@ public final class SpriteLayer extends SpriteNode
 		if(!(clipLeft > right || clipTop > bottom || left > clipRight || top > clipBottom))
 		{
 			// get the clip rectangle
-			clipX = (short)Math.max(camera.column, clipLeft);
-			clipY = (short)Math.max(camera.row, clipTop);
+			clipX = (short)Math.max(camera.x, clipLeft);
+			clipY = (short)Math.max(camera.y, clipTop);
 			// Uses exclusive edges here, so the visible size is the overlap length: camera at 0
 			// width 100, clip 40..139 gives 100-40 = 60.
-			visibleWidth = (short)(Math.min(camera.column + width, clipLeft + clipWidth) - clipX);
-			visibleHeight = (short)(Math.min(camera.row + height, clipTop + clipHeight) - clipY);
+			visibleWidth = (short)(Math.min(camera.x + width, clipLeft + clipWidth) - clipX);
+			visibleHeight = (short)(Math.min(camera.y + height, clipTop + clipHeight) - clipY);
 		}
 		else
 		{
@@ -55,26 +55,26 @@ public final class SpriteLayer extends SpriteNode
 			clipX = clipY = visibleWidth = visibleHeight = 0;
 		}
 		
-		graphics.setClip(clipX, clipY, visibleWidth, visibleHeight);
+		loader.setClip(clipX, clipY, visibleWidth, visibleHeight);
 		// The overlay always gets the full clip rectangle, not the intersected one.
-		ClipRectNode.setBounds(overlay, clipLeft, clipTop, clipWidth, clipHeight);
+		ClipRectNode.setBounds(clipRestore, clipLeft, clipTop, clipWidth, clipHeight);
 	}
 	
 	public final short getWidth() { return width; }
 	public final short getHeight() { return height; }
 	
-	public final void setFrame(short x, short y, short width, short height)
+	public final void setView(short x, short y, short width, short height)
 	{
 		// The child transform is offset by the negated frame origin so drawing at (x, y) lands at
 		// the layer's top-left.
-		transform.x = (short)-x;
-		transform.y = (short)-y;
+		content.x = (short)-x;
+		content.y = (short)-y;
 		this.width = width;
 		this.height = height;
 	}
 	
-	public final SpriteNode getTransform()
+	public final SpriteNode getContent()
 	{
-		return transform;
+		return content;
 	}
 }

@@ -24,7 +24,7 @@ public abstract class SpriteNode {
      * Children form a circular list with a sentinel ActionList in parent.head; each new node goes
      * just before the sentinel, at the end.
      */
-    public static void insertAfter(SpriteNode node, SpriteNode parent) {
+    public static void appendChild(SpriteNode node, SpriteNode parent) {
         SpriteNode sentinel;
         if (parent.head == null) {
             parent.head = sentinel = new ActionList();
@@ -67,11 +67,11 @@ public abstract class SpriteNode {
         if (this.head == null) {
             return;
         }
-        SpriteNode first;
-        SpriteNode node = (first = this.head).next;
+        SpriteNode sentinel;
+        SpriteNode node = (sentinel = this.head).next;
         // Each loop steps forward first and then unlinks the node before it, so the walk is never
         // cut off.
-        while (node != first) {
+        while (node != sentinel) {
             (node = node.next).prev.unlink();
         }
     }
@@ -82,12 +82,12 @@ public abstract class SpriteNode {
     }
 
     // Sums offsets up to target and packs them as x << 16 | y
-    public final int distanceTo(SpriteNode target) {
+    public final int positionIn(SpriteNode ancestor) {
         short sumX = 0;
         short sumY = 0;
 
         // A null target sums all offsets up to the root, giving screen position.
-        for (SpriteNode node = this; node != target; node = node.parent) {
+        for (SpriteNode node = this; node != ancestor; node = node.parent) {
             sumX += node.x;
             sumY += node.y;
         }

@@ -71,11 +71,11 @@ public final class StageController implements Listener, Task {
                 this.verticalLine.setSize((short)1, GameConstants.screenHeight, -65536);
                 this.verticalLine.visible = false;
                 this.horizontalLine.visible = false;
-                SpriteNode.insertAfter(this.verticalLine, GameConstants.tree.getLayer(15));
-                SpriteNode.insertAfter(this.horizontalLine, GameConstants.tree.getLayer(15));
+                SpriteNode.appendChild(this.verticalLine, GameConstants.tree.getLayer(15));
+                SpriteNode.appendChild(this.horizontalLine, GameConstants.tree.getLayer(15));
                 if ((this.world.saveData.boughtItems & 2) != 0) {
                     this.shovelWiggle = new SequenceAnimator();
-                    SpriteNode.insertAfter(this.shovelWiggle, GameConstants.tree.getLayer(-1));
+                    SpriteNode.appendChild(this.shovelWiggle, GameConstants.tree.getLayer(-1));
                     // Centres the overlay horizontally at the bottom edge. bounds spans one pixel
                     // either side of that spot, e.g. screen 240 and overlay 32 gives x 104 and
                     // bounds 103..105.
@@ -106,10 +106,10 @@ public final class StageController implements Listener, Task {
             short touchX = (short)(touch >> 16);
             short touchY = (short)touch;
             // distanceTo packs x in the high and y in the low 16 bits, the same as the pointer.
-            short stripX = (short)(this.world.cardStrip.distanceTo((SpriteNode)null) >> 16);
-            short stripY = (short)this.world.cardStrip.distanceTo((SpriteNode)null);
-            short lawnX = (short)(this.world.lawnView.distanceTo((SpriteNode)null) >> 16);
-            short lawnY = (short)this.world.lawnView.distanceTo((SpriteNode)null);
+            short stripX = (short)(this.world.cardStrip.positionIn((SpriteNode)null) >> 16);
+            short stripY = (short)this.world.cardStrip.positionIn((SpriteNode)null);
+            short lawnX = (short)(this.world.lawnView.positionIn((SpriteNode)null) >> 16);
+            short lawnY = (short)this.world.lawnView.positionIn((SpriteNode)null);
             // The offsets turn screen coordinates into content coordinates of each scrolling
             // layer.
             short stripOffsetX = (short)(this.world.cardStrip.getScrollX() - stripX);
@@ -393,9 +393,9 @@ public final class StageController implements Listener, Task {
                 // Random x across the first index-1 columns. The sprite starts one image width
                 // above the top.
                 this.fallingSun.setPosition((short)FixedRandom.nextInt((this.world.columnCount - 1) * 30), (short)(-GameConstants.sunImages[0].getWidth()));
-                SpriteNode.insertAfter(this.fallingSun, this.world.lawnView.getContent());
+                SpriteNode.appendChild(this.fallingSun, this.world.lawnView.getContent());
                 this.sunFall.start(this.fallingSun, 655360, this.fallingSun.x, (short)50);
-                SpriteNode.insertAfter(this.sunFall, GameConstants.tree.getLayer(-1));
+                SpriteNode.appendChild(this.sunFall, GameConstants.tree.getLayer(-1));
                 GameConstants.animators.add(this.sunFall);
                 this.world.sunCount += 25;
                 // Fixed reload. start2() gives the first drop a random delay below this.
@@ -410,7 +410,7 @@ public final class StageController implements Listener, Task {
             if (this.alertLabel == null) {
                 this.alertLabel = new Label();
                 this.alertLabel.setText(GameConstants.font, LocalizedText.alertTitles[this.world.language], GameConstants.redBoldText, 48, GameConstants.screenWidth, GameConstants.screenHeight, false);
-                SpriteNode.insertAfter(this.alertLabel, GameConstants.tree.getLayer(12));
+                SpriteNode.appendChild(this.alertLabel, GameConstants.tree.getLayer(12));
             }
 
             this.alertTimer = 262144;

@@ -223,7 +223,7 @@ implements Task, Runnable
 
 				edgeBoard.setPosition((short)270, (short)0);
 
-				SpriteNode.insertAfter(edgeBoard, game.board);
+				SpriteNode.appendChild(edgeBoard, game.board);
 
 				// Covers the extra-row area under the wide board, placed 36 pixels per stage row
 				// down.
@@ -238,7 +238,7 @@ implements Task, Runnable
 
 				fillBoard.setPosition((short)270, (short)(36 * game.laneCount));
 
-				SpriteNode.insertAfter(fillBoard, game.board);
+				SpriteNode.appendChild(fillBoard, game.board);
 			}
 
 			// Script section: a count and an extra int, then count ints, then count opcodes, types
@@ -313,7 +313,7 @@ implements Task, Runnable
 
 			game.progressBar.active = false;
 
-			SpriteNode.insertAfter(game.progressBar, game.tree.getLayer(12));
+			SpriteNode.appendChild(game.progressBar, game.tree.getLayer(12));
 
 			game.script =
 				new ScriptPlayer(
@@ -431,7 +431,7 @@ implements Task, Runnable
 						tile.setPosition(x, (short)11);
 					}
 
-					SpriteNode.insertAfter(tile, game.roofTiles);
+					SpriteNode.appendChild(tile, game.roofTiles);
 
 					x += 64;
 
@@ -441,15 +441,15 @@ implements Task, Runnable
 			catch (IOException e)  { }
 		}
 
-		SpriteNode.insertAfter(game.board, game.lawnView.getContent());
+		SpriteNode.appendChild(game.board, game.lawnView.getContent());
 
 		if (game.roofTiles != null)
 		{
 			game.roofTiles.setPosition((short)0, (short)(game.screenHeight - 86));
-			SpriteNode.insertAfter(game.roofTiles, game.lawnView.getContent());
+			SpriteNode.appendChild(game.roofTiles, game.lawnView.getContent());
 		}
 
-		SpriteNode.insertAfter(game.lawnView, game.tree.getLayer(4));
+		SpriteNode.appendChild(game.lawnView, game.tree.getLayer(4));
 
 		// When not visible, the pointer is the node passed to the panel's configure call.
 		SpriteNode cursor = (!game.touchMode ? game.lawnCursor : null);
@@ -495,7 +495,7 @@ implements Task, Runnable
 			(short)((game.screenHeight - game.itemShop.cardDialog.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.itemShop.cardDialog, game.tree.getLayer(12));
+		SpriteNode.appendChild(game.itemShop.cardDialog, game.tree.getLayer(12));
 
 		// Detail and description groups are centred one screen width to the right and left of the
 		// root group.
@@ -504,18 +504,18 @@ implements Task, Runnable
 			(short)((game.screenHeight - game.itemShop.itemShopDialog.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.itemShop.itemShopDialog, game.tree.getLayer(12));
+		SpriteNode.appendChild(game.itemShop.itemShopDialog, game.tree.getLayer(12));
 
 		game.itemShop.plantShopDialog.setPosition(
 			(short)((((game.screenWidth - game.itemShop.plantShopDialog.getWidth()) >> 1) - game.screenWidth)),
 			(short)((game.screenHeight - game.itemShop.plantShopDialog.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(game.itemShop.plantShopDialog, game.tree.getLayer(12));
+		SpriteNode.appendChild(game.itemShop.plantShopDialog, game.tree.getLayer(12));
 
 		for (int i = 0; i != game.itemShop.softButtons.length; ++i)
 		{
-			SpriteNode.insertAfter(game.itemShop.softButtons[i], game.tree.getLayer(13));
+			SpriteNode.appendChild(game.itemShop.softButtons[i], game.tree.getLayer(13));
 		}
 	}
 
@@ -574,9 +574,9 @@ implements Task, Runnable
 
 		GameConstants.gameCanvas = new ActionList();
 
-		SpriteNode.insertAfter(GameConstants.actors.getRoot(), parent);
-		SpriteNode.insertAfter(GameConstants.gameCanvas, parent);
-		SpriteNode.insertAfter(layer, parent);
+		SpriteNode.appendChild(GameConstants.actors.getRoot(), parent);
+		SpriteNode.appendChild(GameConstants.gameCanvas, parent);
+		SpriteNode.appendChild(layer, parent);
 	}
 
 	/**
@@ -681,7 +681,7 @@ implements Task, Runnable
 		FillRectNode fillRect = new FillRectNode();
 		fillRect.setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
 
-		SpriteNode.insertAfter(fillRect, GameConstants.introScreen);
+		SpriteNode.appendChild(fillRect, GameConstants.introScreen);
 
 		try
 		{
@@ -702,14 +702,14 @@ implements Task, Runnable
 			(short)((GameConstants.screenHeight - loadingImage.getHeight()) >> 1)
 		);
 
-		SpriteNode.insertAfter(loadingImage, GameConstants.introScreen);
+		SpriteNode.appendChild(loadingImage, GameConstants.introScreen);
 
 		if (GameConstants.actors.getRoot().parent != null)
 		{
 			GameConstants.actors.getRoot().unlink();
 		}
 
-		SpriteNode.insertAfter(GameConstants.actors.getRoot(), GameConstants.introScreen);
+		SpriteNode.appendChild(GameConstants.actors.getRoot(), GameConstants.introScreen);
 
 		int i;
 
@@ -744,7 +744,7 @@ implements Task, Runnable
 			(short)(GameConstants.screenHeight - loadingText.getHeight())
 		);
 
-		SpriteNode.insertAfter(loadingText, GameConstants.introScreen);
+		SpriteNode.appendChild(loadingText, GameConstants.introScreen);
 
 		Label stageTitle = new Label();
 		stageTitle
@@ -767,9 +767,9 @@ implements Task, Runnable
 			(short)(loadingImage.y - 40)
 		);
 
-		SpriteNode.insertAfter(stageTitle, GameConstants.introScreen);
+		SpriteNode.appendChild(stageTitle, GameConstants.introScreen);
 
-		SpriteNode.insertAfter(GameConstants.introScreen, GameConstants.tree.getLayer(10));
+		SpriteNode.appendChild(GameConstants.introScreen, GameConstants.tree.getLayer(10));
 
 		GameConstants.introTime = 0;
 	}

@@ -85,14 +85,14 @@ public final class StoryScreen implements Task {
 			
 			backdrop = new FillRectNode();
 			((FillRectNode) backdrop).setColorAndSize(0xff000000, GameConstants.screenWidth, GameConstants.screenHeight);
-			SpriteNode.insertAfter(backdrop, GameConstants.tree.getLayer(13));
+			SpriteNode.appendChild(backdrop, GameConstants.tree.getLayer(13));
 			
 			storyPanel = new SpriteLayer();
-			SpriteNode.insertAfter(storyPanel, backdrop);
+			SpriteNode.appendChild(storyPanel, backdrop);
 			
 			pageLabel = new Label();
 			// The label is attached under the panel's transform, so storyPanel's frame clips it.
-			SpriteNode.insertAfter(pageLabel, storyPanel.getTransform());
+			SpriteNode.appendChild(pageLabel, storyPanel.getContent());
 			
 			GameConstants.loadFont(true);
 			
@@ -115,7 +115,7 @@ public final class StoryScreen implements Task {
 				(short) ((GameConstants.screenHeight - pageLabel.getHeight()) >> 1))
 			;
 			// A zero-height frame at mid-screen hides the page before it opens.
-			storyPanel.setFrame(
+			storyPanel.setView(
 				(short) 0, 
 				(short) (GameConstants.screenHeight >> 1),
 				(short) 0, 
@@ -134,7 +134,7 @@ public final class StoryScreen implements Task {
 				openHeight = pageHeight;
 				phase = 2;
 			}
-			storyPanel.setFrame(
+			storyPanel.setView(
 				(short) 0, 
 				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(openHeight)) >> 1),
 				GameConstants.screenWidth, 
@@ -176,7 +176,7 @@ public final class StoryScreen implements Task {
 					phase = 0; 
 				}
 			}
-			storyPanel.setFrame(
+			storyPanel.setView(
 				(short) 0, 
 				(short) ((GameConstants.screenHeight - FixedRandom.fixedRound(openHeight)) >> 1),
 				GameConstants.screenWidth, 

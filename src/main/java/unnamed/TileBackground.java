@@ -47,7 +47,7 @@ public final class TileBackground implements Task {
                 while (c != cols) {
                     mTiles[i] = new FillRectNode();
                     mTiles[i].setPosition(x, y);
-                    SpriteNode.insertAfter(mTiles[i], GameConstants.tree.getLayer(12));
+                    SpriteNode.appendChild(mTiles[i], GameConstants.tree.getLayer(12));
                     i++;
                     x = (short)(x + 16);
                     c++;

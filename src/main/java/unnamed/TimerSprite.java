@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class TimerSprite extends Enemy {
-    private ImageNode overlay;
-    private ImageNode label;
-    private Animation moveAnimator;
-    private Animation finishAnimator;
-    private byte finished;
+    private ImageNode butter;
+    private ImageNode head;
+    private Animation walk;
+    private Animation death;
+    private byte dying;
 
     public TimerSprite(GameConstants game, int posX, int posY) {
         super(game);
@@ -17,19 +17,19 @@ public final class TimerSprite extends Enemy {
         this.depth = 27 * 65536;
         this.anchorY = (short) (5 - Enemy.walkFrames[0].getHeight());
         this.health = 30;
-        finished = 0;
+        dying = 0;
         this.node = new ActionList();
 
-        (moveAnimator = new Animation(Enemy.walkFrames))
+        (walk = new Animation(Enemy.walkFrames))
                 .configure(0, 0, 1, 100, 0);
 
         // This replaces the ActionList set above, so the head and walk animation hang off the
         // image node.
         this.node = new ImageNode(Enemy.zombieHeadFrames[0]);
-        this.label = new ImageNode(zombieHeadFrames[0]);
-        this.label.setPosition((short) 1, (short) -12);
-        SpriteNode.insertAfter(this.label, this.node);
-        SpriteNode.insertAfter(moveAnimator, this.node);
+        this.head = new ImageNode(zombieHeadFrames[0]);
+        this.head.setPosition((short) 1, (short) -12);
+        SpriteNode.appendChild(this.head, this.node);
+        SpriteNode.appendChild(walk, this.node);
     }
 
     public final byte getKind() {
@@ -38,20 +38,20 @@ public final class TimerSprite extends Enemy {
 
     public final void onHit(Actor actor) {
         // While alive, contact deals 100 damage to the other body.
-        if (finished == 0) {
+        if (dying == 0) {
             ((Body) actor).takeDamage((short) 100, (byte) 0, (byte) 0);
         }
     }
 
     public final void advance(int elapsed) {
-        moveAnimator.advance(elapsed);
-        if (moveAnimator.getCurrentFrame() == 0) {
-            label.setPosition((short) 1, (short) -12);
+        walk.advance(elapsed);
+        if (walk.getCurrentFrame() == 0) {
+            head.setPosition((short) 1, (short) -12);
         } else {
-            label.setPosition((short) 1, (short) -10);
+            head.setPosition((short) 1, (short) -10);
         }
 
-        if (finished == 0) {
+        if (dying == 0) {
             // Speeds are 2.5, 5 or 10 pixels per unit depending on the slow states, in 16.16.
             if (quarterSpeed) {
                 this.x -= FixedRandom.mulFixed(elapsed, 163840);
@@ -62,13 +62,13 @@ public final class TimerSprite extends Enemy {
             }
 
             updateTimers(elapsed);
-        } else if (!finishAnimator.isPlaying()) {
+        } else if (!death.isPlaying()) {
             this.health = 0;
         }
     }
 
     public final boolean isSelectable(Actor actor) {
-        return finished == 0;
+        return dying == 0;
     }
 
     public final boolean isSolid() {
@@ -79,20 +79,20 @@ public final class TimerSprite extends Enemy {
         return null;
     }
 
-    public final void setHighlight(boolean z) {
-        if (z) {
-            if (overlay == null) {
-                overlay = new ImageNode(GameSprites.cornButters[1]);
-                overlay.setPosition((short) -6, (short) -6);
-                SpriteNode.insertAfter(overlay, label);
+    public final void setHighlight(boolean on) {
+        if (on) {
+            if (butter == null) {
+                butter = new ImageNode(GameSprites.cornButters[1]);
+                butter.setPosition((short) -6, (short) -6);
+                SpriteNode.appendChild(butter, head);
             }
-            overlay.visible = true;
-        } else if (overlay != null) {
-            overlay.visible = false;
+            butter.visible = true;
+        } else if (butter != null) {
+            butter.visible = false;
         }
     }
 
-    public final void takeDamage(short delta, byte extra, byte flags) {
+    public final void takeDamage(short amount, byte extra, byte flags) {
         // The damaged look is added only once, on the hit that first takes health from above 15 to
         // 15 or below.
         int wasAbove = this.health > 15 ? 1 : 0;
@@ -100,7 +100,7 @@ public final class TimerSprite extends Enemy {
         if ((flags & 16) != 0) {
             this.health = 0;
         } else {
-            this.health -= delta;
+            this.health -= amount;
         }
 
         if ((flags & 1) != 0) {
@@ -117,17 +117,17 @@ public final class TimerSprite extends Enemy {
             (anim = new Animation(damageFrames))
                     .configure(1, 0, 1, 100, 0);
             anim.setPosition((short) 1, (short) 2);
-            SpriteNode.insertAfter(anim, this.node);
+            SpriteNode.appendChild(anim, this.node);
         }
 
         if (this.health <= 0) {
             // Health is held at 1 so the actor isn't removed before the death animation plays.
             this.health = 1;
-            finished = 1;
-            finishAnimator = new Animation(deathFrames);
-            finishAnimator.configure(5, 0, 6, 125, 7);
-            finishAnimator.setPosition((short) 4, (short) 4);
-            SpriteNode.insertAfter(finishAnimator, this.node);
+            dying = 1;
+            death = new Animation(deathFrames);
+            death.configure(5, 0, 6, 125, 7);
+            death.setPosition((short) 4, (short) 4);
+            SpriteNode.appendChild(death, this.node);
         }
     }
 

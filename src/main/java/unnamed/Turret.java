@@ -34,7 +34,7 @@ public final class Turret extends Entity implements Listener {
             Animation a = new Animation(GameSprites.zzImages);
             a.configure(1, 0, 1, 600, 0);
             a.setPosition((short)17, (short)-3);
-            SpriteNode.insertAfter(a, node);
+            SpriteNode.appendChild(a, node);
         }
         else {
             // In mode 0 these stay null, so onEvent must not fire for a sleeping turret.

@@ -125,7 +125,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         if(level == 1) velocity = new ImageNode(GameSprites.peaEyesImages[1]);
         else           velocity = new ImageNode(GameSprites.peaEyesImages[0]);
         velocity.visible = false;
-        SpriteNode.insertAfter(velocity, sprite);
+        SpriteNode.appendChild(velocity, sprite);
         
         // The depth is 34 in 16.16 fixed point.
         depth = 34 * 65536;
@@ -170,7 +170,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         if(cooldown == 0) {
             if(fireTimer != 0) {
                 //fire projectile
-                final int n0 = sprite.distanceTo(pivot);
+                final int n0 = sprite.positionIn(pivot);
                 // Each shot reuses the next pooled Missile in round-robin order; a slot can be
                 // restarted before its previous flight ends.
                 particles[particleIndex].start(

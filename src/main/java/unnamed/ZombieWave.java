@@ -18,7 +18,7 @@ public final class ZombieWave extends Entity implements Listener {
         arm.configure(0, 0, 0, 0, 0);
         arm.setPosition((short)(body.getWidth() / 2 - 4), (short)(4 - arm.getHeight()));
         node = new ImageNode(body);
-        SpriteNode.insertAfter(arm, node);
+        SpriteNode.appendChild(arm, node);
         x = col * 30 + (30 - body.getWidth()) / 2 << 16;
         y = row * 36 + 18 << 16;
         width = body.getWidth() << 16;

@@ -13,8 +13,8 @@ public class BoardTest {
         Board board = new Board();
         board.setTiles(frames, new byte[] {0, 1, 1, 0, 0, 1}, (short) 3, (short) 2);
         RecordingLoader loader = new RecordingLoader();
-        loader.camera.column = 5;
-        loader.camera.row = 7;
+        loader.camera.x = 5;
+        loader.camera.y = 7;
 
         board.paint(loader);
 
@@ -25,8 +25,8 @@ public class BoardTest {
             assertSame(frames[frame[i]], loader.draws.get(i)[0]);
             assertArrayEquals(at[i], (int[]) loader.draws.get(i)[1]);
         }
-        assertEquals(5, loader.camera.column);
-        assertEquals(7, loader.camera.row);
+        assertEquals(5, loader.camera.x);
+        assertEquals(7, loader.camera.y);
         assertEquals(30, board.getWidth());
         assertEquals(16, board.getHeight());
     }

@@ -39,7 +39,7 @@ public class EnemyTest {
 
     /** Plays the death frames as drawing does, one second a frame drawn. */
     static void playOut(Actor a) {
-        GameConstants.imageLoader.getCamera().cost = S;
+        GameConstants.imageLoader.getCamera().elapsed = S;
         for (int i = 0; i != 3; ++i) {
             a.node.paint(GameConstants.imageLoader);
         }

@@ -30,8 +30,8 @@ public class LabelTest {
         assertSame(text, label.getText());
 
         RecordingLoader loader = new RecordingLoader();
-        loader.camera.column = 3;
-        loader.camera.row = 4;
+        loader.camera.x = 3;
+        loader.camera.y = 4;
         label.paint(loader);
         assertEquals(12, loader.glyphs.size());
         assertEquals(3, loader.glyphs.get(0)[0]);

@@ -23,10 +23,10 @@ public class PanelTest {
         GameImage image = RecordingLoader.image(8, 8);
         ImageNode item = new ImageNode(image);
         item.setPosition((short) 0, (short) 120);
-        SpriteNode.insertAfter(item, panel.getContent());
-        SpriteNode.insertAfter(panel, tree.getLayer(0));
+        SpriteNode.appendChild(item, panel.getContent());
+        SpriteNode.appendChild(panel, tree.getLayer(0));
         panel.setTarget((short) 0, (short) 150);
-        loader.camera.cost = 1 << 16;
+        loader.camera.elapsed = 1 << 16;
 
         tree.renderTree();
 
@@ -46,7 +46,7 @@ public class PanelTest {
         cursor.setPosition((short) 0, (short) 150);
         Panel panel = panel(1 << 16, cursor, false);
         RecordingLoader loader = new RecordingLoader();
-        loader.camera.cost = 1 << 16;
+        loader.camera.elapsed = 1 << 16;
         panel.paint(loader);
         assertEquals(0, panel.getScrollY());
 

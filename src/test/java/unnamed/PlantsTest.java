@@ -48,7 +48,7 @@ public class PlantsTest {
         GameConstants.tree = new NodeTree(GameConstants.imageLoader, 16);
         GameConstants.animators = new EntityRing();
         GameConstants.actors = new GameScreen(9, GameConstants.solidTiles);
-        SpriteNode.insertAfter(GameConstants.actors.getRoot(), GameConstants.tree.getLayer(0));
+        SpriteNode.appendChild(GameConstants.actors.getRoot(), GameConstants.tree.getLayer(0));
         for (byte kind = 1; kind != 22; kind++) {
             GameSprites.loadKindImages(kind);
         }
@@ -64,7 +64,7 @@ public class PlantsTest {
     /** Steps and draws the field for the given tenths of a second. */
     private static void run(int tenths) {
         for (int i = 0; i != tenths; i++) {
-            GameConstants.imageLoader.getCamera().cost = S / 10;
+            GameConstants.imageLoader.getCamera().elapsed = S / 10;
             GameConstants.actors.update(S / 10);
             GameConstants.animators.removeDead();
             GameConstants.tree.renderTree();

@@ -49,7 +49,7 @@ final class RecordingLoader implements ImageLoader {
     }
 
     public void draw(GameImage image) {
-        draws.add(new Object[] {image, new int[] {camera.column, camera.row}});
+        draws.add(new Object[] {image, new int[] {camera.x, camera.y}});
     }
 
     public void markTime() { }

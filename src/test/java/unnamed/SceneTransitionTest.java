@@ -22,7 +22,7 @@ public class SceneTransitionTest {
         game.saveData = new SaveData();
         game.stageNumber = 3;
         game.frameTime = 1 << 20;
-        GameConstants.imageLoader.getCamera().cost = 1 << 20;
+        GameConstants.imageLoader.getCamera().elapsed = 1 << 20;
         end = new SceneTransition(game);
     }
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ScrollAnimatorTest {
     private static void frame(ScrollAnimator a, RecordingLoader loader, int cost) {
-        loader.camera.cost = cost;
+        loader.camera.elapsed = cost;
         a.paint(loader);
     }
 
@@ -40,14 +40,14 @@ public class ScrollAnimatorTest {
         ActionList layer = new ActionList();
         ActionList done = new ActionList();
         ActionList busy = new ActionList();
-        SpriteNode.insertAfter(done, layer);
-        SpriteNode.insertAfter(busy, layer);
+        SpriteNode.appendChild(done, layer);
+        SpriteNode.appendChild(busy, layer);
         ScrollAnimator finished = new ScrollAnimator();
         ScrollAnimator running = new ScrollAnimator();
         finished.start(done, 1 << 16, (short) 0, (short) 0);
         running.start(busy, 1 << 16, (short) 50, (short) 0);
-        SpriteNode.insertAfter(finished, layer);
-        SpriteNode.insertAfter(running, layer);
+        SpriteNode.appendChild(finished, layer);
+        SpriteNode.appendChild(running, layer);
         frame(finished, new RecordingLoader(), 1 << 16);
 
         EntityRing ring = new EntityRing();

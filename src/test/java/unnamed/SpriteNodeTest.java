@@ -12,8 +12,8 @@ public class SpriteNodeTest {
         ActionList parent = new ActionList();
         ActionList a = new ActionList();
         ActionList b = new ActionList();
-        SpriteNode.insertAfter(a, parent);
-        SpriteNode.insertAfter(b, parent);
+        SpriteNode.appendChild(a, parent);
+        SpriteNode.appendChild(b, parent);
         assertSame(a, parent.head.next);
         assertSame(b, a.next);
         assertSame(parent.head, b.next);
@@ -30,12 +30,12 @@ public class SpriteNodeTest {
         ActionList root = new ActionList();
         ActionList mid = new ActionList();
         ActionList leaf = new ActionList();
-        SpriteNode.insertAfter(mid, root);
-        SpriteNode.insertAfter(leaf, mid);
+        SpriteNode.appendChild(mid, root);
+        SpriteNode.appendChild(leaf, mid);
         root.setPosition((short) 100, (short) 7);
         mid.setPosition((short) 10, (short) -20);
         leaf.setPosition((short) 1, (short) 2);
-        assertEquals(11 << 16 | (-18 & 0xFFFF), leaf.distanceTo(root));
-        assertEquals(111 << 16 | (-11 & 0xFFFF), leaf.distanceTo(null));
+        assertEquals(11 << 16 | (-18 & 0xFFFF), leaf.positionIn(root));
+        assertEquals(111 << 16 | (-11 & 0xFFFF), leaf.positionIn(null));
     }
 }
