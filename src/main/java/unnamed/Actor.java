@@ -25,7 +25,7 @@ public abstract class Actor {
     public abstract void onHit(Actor other);
 
     /** Tells whether other may touch this actor. */
-    public abstract boolean isSelectable(Actor other);
+    public abstract boolean canBeHitBy(Actor other);
 
     /** True once the actor is to be taken off the field. */
     public abstract boolean isDead();

@@ -10,7 +10,7 @@ final class ActorHead extends Actor {
     public final void onHit(Actor other) {
     }
 
-    public final boolean isSelectable(Actor other) {
+    public final boolean canBeHitBy(Actor other) {
         return false;
     }
 

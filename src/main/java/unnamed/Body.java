@@ -6,5 +6,5 @@ package unnamed;
 public abstract class Body extends TypedEvent {
     public short health;
 
-    public abstract void takeDamage(short amount, byte type, byte by);
+    public abstract void takeDamage(short amount, byte type, byte flags);
 }

@@ -15,12 +15,12 @@ public final class CollisionGrid {
 	 *	Tells for each bucket pair whether it should be tested.
 	 *  Disabling unused pairs will reduce iterations of the inner loop.
 	 */
-	private boolean[] enabled;
+	private boolean[] pairs;
 	
 	/**
 	 *	Stores the bucket count.
 	 */
-	private int size;
+	private int bucketCount;
 	
 	/**
 	 *	Constructs empty buckets with the specified pair flags.
@@ -28,12 +28,12 @@ public final class CollisionGrid {
 	 *  @param size The bucket count, in dimension [0, size][0, size].
 	 */
 	public CollisionGrid(int size, boolean[] enabled) {
-		this.size	  = size;
-		this.enabled  = enabled;
-		buckets 	  = new Actor[this.size];
+		this.bucketCount	  = size;
+		this.pairs  = enabled;
+		buckets 	  = new Actor[this.bucketCount];
 		
 		//fill buckets with head nodes
-		for(int i = 0; i != this.size; i++) {
+		for(int i = 0; i != this.bucketCount; i++) {
 			// Each bucket gets a sentinel head that links to itself, so an empty bucket needs no
 			// null checks.
 			buckets[i] = new ActorHead();
@@ -45,11 +45,11 @@ public final class CollisionGrid {
 	/**
 	 *	Appends an actor to the end of the given bucket.
 	 */
-	public final void insert(Actor n0, int bucket) {
-		n0.prev = buckets[bucket].prev; 
-		n0.next = buckets[bucket];
-		buckets[bucket].prev.next = n0; 
-		buckets[bucket].prev = n0;
+	public final void insert(Actor actor, int bucket) {
+		actor.prev = buckets[bucket].prev; 
+		actor.next = buckets[bucket];
+		buckets[bucket].prev.next = actor; 
+		buckets[bucket].prev = actor;
 	}
 	
 	/**
@@ -57,26 +57,26 @@ public final class CollisionGrid {
 	 *  and tests their bounding boxes on all three axes.
 	 */
 	public final void checkCollisions() {
-		final int n0 = size; int n1;
+		final int count = bucketCount; int pair;
 		// n1 walks the flattened size*size flag array, where pair (i, i1) is at index i*size + i1.
-		for(int i = n1 = 0; i != n0; i++) {
-			for(int i1 = 0; i1 != n0; i1++) {
+		for(int i = pair = 0; i != count; i++) {
+			for(int j = 0; j != count; j++) {
 				//test if the pair is enabled; if disabled, skip
-				if(!enabled[n1++]) continue;
+				if(!pairs[pair++]) continue;
 				
-				for(Actor temp0 = buckets[i].next   ; temp0 != buckets[i] ; temp0 = temp0.next) {
-					for(Actor temp1 = buckets[i1].next ; temp1 != buckets[i1]; temp1 = temp1.next) {
+				for(Actor actor = buckets[i].next   ; actor != buckets[i] ; actor = actor.next) {
+					for(Actor other = buckets[j].next ; other != buckets[j]; other = other.next) {
 						// Only temp0 is told about the hit. If the reverse pair is also enabled,
 						// temp1 hears about it in that pass.
-						if(temp1.isSelectable(temp0)) {
+						if(other.canBeHitBy(actor)) {
 							//overlap test on the x, y and z axes
-							if(temp0.x <= temp1.x + temp1.width  - 65536 &&
-							   temp1.x <= temp0.x + temp0.width  - 65536 &&
-							   temp0.y <= temp1.y + temp1.height - 65536 &&
-							   temp1.y <= temp0.y + temp0.height - 65536 &&
-							   temp0.z <= temp1.z + temp1.depth  - 65536 &&
-							   temp1.z <= temp0.z + temp0.depth  - 65536) {
-								temp0.onHit(temp1);
+							if(actor.x <= other.x + other.width  - 65536 &&
+							   other.x <= actor.x + actor.width  - 65536 &&
+							   actor.y <= other.y + other.height - 65536 &&
+							   other.y <= actor.y + actor.height - 65536 &&
+							   actor.z <= other.z + other.depth  - 65536 &&
+							   other.z <= actor.z + actor.depth  - 65536) {
+								actor.onHit(other);
 							}
 						}
 					}

@@ -23,7 +23,7 @@ final class CountdownSprite extends Actor {
 
     public final void advance(int elapsed) {}
     
-    public final boolean isSelectable(Actor caller) {
+    public final boolean canBeHitBy(Actor caller) {
         return false;
     }
     

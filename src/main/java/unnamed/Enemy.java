@@ -16,8 +16,8 @@ public abstract class Enemy extends Body {
 
     protected GameConstants game;
     // Slowed to a quarter (frozen) or to half (stunned, e.g. by an ice shot) for a while.
-    protected boolean quarterSpeed;
-    protected boolean halfSpeed;
+    protected boolean frozen;
+    protected boolean stunned;
     private int frozenTimer;
     private int stunTimer;
     private boolean removed;
@@ -48,7 +48,7 @@ public abstract class Enemy extends Body {
                 damageFrames = GameConstants.imageLoader.loadFrames("/zombie/damage.png", (short) 12, (short) 10);
                 deathFrames = GameConstants.imageLoader.loadFrames("/zombie/death.png", (short) 30, (short) 36);
                 sweeperFrames = GameConstants.imageLoader.loadFrames("/zombie/sweeper.png", (short) 30, (short) 24);
-                ProjectileSprite.frames = GameConstants.imageLoader.loadFrames("/zombie/shot.png", (short) 14, (short) 14);
+                ProjectileSprite.shotFrames = GameConstants.imageLoader.loadFrames("/zombie/shot.png", (short) 14, (short) 14);
             } catch (IOException exception) {
                 return;
             }
@@ -58,7 +58,7 @@ public abstract class Enemy extends Body {
             damageFrames = null;
             deathFrames = null;
             sweeperFrames = null;
-            ProjectileSprite.frames = null;
+            ProjectileSprite.shotFrames = null;
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class Enemy extends Body {
             return;
         }
         walk.advance(elapsed);
-        x -= FixedRandom.mulFixed(elapsed, quarterSpeed ? speed >> 2 : halfSpeed ? speed >> 1 : speed);
+        x -= FixedRandom.mulFixed(elapsed, frozen ? speed >> 2 : stunned ? speed >> 1 : speed);
     }
 
     /** Touching a plant: stop and bite it. */
@@ -118,7 +118,7 @@ public abstract class Enemy extends Body {
     }
 
     /** Only a living enemy can be hit or seen. */
-    public boolean isSelectable(Actor other) {
+    public boolean canBeHitBy(Actor other) {
         return !dying;
     }
 
@@ -126,15 +126,15 @@ public abstract class Enemy extends Body {
      * Flag 1 stuns (half speed), flag 4 freezes (quarter speed). At no health left the death
      * frames play; health stays 1 until they end.
      */
-    public void takeDamage(short amount, byte type, byte by) {
+    public void takeDamage(short amount, byte type, byte flags) {
         if (dying) {
             return;
         }
         health -= amount;
-        if ((by & 1) != 0) {
+        if ((flags & 1) != 0) {
             setStunned(true);
         }
-        if ((by & 4) != 0) {
+        if ((flags & 4) != 0) {
             setFrozen(true);
         }
         if (health <= 0) {
@@ -143,7 +143,7 @@ public abstract class Enemy extends Body {
             if (head != null) {
                 head.visible = false;
             }
-            setHighlight(false);
+            showButter(false);
             walk.setFrames(deathFrames);
             walk.setFrame(0);
             walk.configure(5, 0, 6, 125, 7);
@@ -164,19 +164,19 @@ public abstract class Enemy extends Body {
     }
 
     public final void setStunned(boolean on) {
-        halfSpeed = on;
+        stunned = on;
         stunTimer = 10 << 16;
     }
 
     public final void setFrozen(boolean on) {
-        quarterSpeed = on;
+        frozen = on;
         frozenTimer = 5 << 16;
     }
 
     /**
      * Shows (true) or hides the corn thrower's butter over the head; it goes with the stun it gave.
      */
-    public void setHighlight(boolean on) {
+    public void showButter(boolean on) {
         if (on && butter == null) {
             butter = new ImageNode(GameSprites.cornButters[1]);
             butter.setPosition((short) -3, (short) -12);
@@ -189,12 +189,12 @@ public abstract class Enemy extends Body {
 
     /** Counts the slow states down and ends them when their time is up. */
     protected final void updateTimers(int elapsed) {
-        if (halfSpeed && (stunTimer -= elapsed) <= 0) {
-            halfSpeed = false;
-            setHighlight(false);
+        if (stunned && (stunTimer -= elapsed) <= 0) {
+            stunned = false;
+            showButter(false);
         }
-        if (quarterSpeed && (frozenTimer -= elapsed) <= 0) {
-            quarterSpeed = false;
+        if (frozen && (frozenTimer -= elapsed) <= 0) {
+            frozen = false;
         }
     }
 }

@@ -12,30 +12,30 @@ public abstract class Entity extends Body {
     protected byte row;
     protected byte col;
     protected GameSprites board;
-    private int moveTimer;
-    private int stepIndex;
-    private boolean active;
-    private byte pressCount;
+    private int blinkTimer;
+    private int blinkIndex;
+    private boolean onBoard;
+    private byte coverCount;
     
     protected Entity(byte row, byte col, GameSprites landscape) {
         this.row = row;
         this.col = col;
         board = landscape;
-        active = true;
+        onBoard = true;
         // Random start phase so that plants do not all blink together.
-        moveTimer = FixedRandom.nextInt(BLINK_INTERVALS[1]);
-        stepIndex = 0;
-        pressCount = 0;
+        blinkTimer = FixedRandom.nextInt(BLINK_INTERVALS[1]);
+        blinkIndex = 0;
+        coverCount = 0;
     }
     
     /**
      * Selectable only while no press is in progress; presses and releases must be balanced.
      */
-    public boolean isSelectable(Actor caller) {
-        return pressCount == 0;
+    public boolean canBeHitBy(Actor other) {
+        return coverCount == 0;
     }
 
-    public void takeDamage(short amount, byte type, byte by) {
+    public void takeDamage(short amount, byte type, byte flags) {
     	health -= amount;
 	}
     
@@ -44,9 +44,9 @@ public abstract class Entity extends Body {
      * below.
      */
     public final boolean isDead() {
-        if(health <= 0 && active) {
+        if(health <= 0 && onBoard) {
             board.removePlant(row, col, getKind());
-            active = false;
+            onBoard = false;
         }
         return health <= 0;
     }
@@ -54,16 +54,16 @@ public abstract class Entity extends Body {
     /**
      * Ends the plant (the shovel, or a plant whose work is done): it is taken off at the next check.
      */
-    public final void activate() {
+    public final void kill() {
         health = 0;
     }
 
-    public final void setPressed(boolean pressed) {
+    public final void setCovered(boolean pressed) {
     	if(pressed) {
-    		++pressCount;
+    		++coverCount;
     	}
     	else {
-    		--pressCount;
+    		--coverCount;
     	}
 	}
     
@@ -72,12 +72,12 @@ public abstract class Entity extends Body {
      * other way round.
      */
     protected final void blink(SpriteNode n, int elapsed) {
-        moveTimer -= elapsed;
-        if(moveTimer <= 0) {
+        blinkTimer -= elapsed;
+        if(blinkTimer <= 0) {
             n.visible = !n.visible;
-            moveTimer = BLINK_INTERVALS[stepIndex++];
-            if(stepIndex == 2) {
-                stepIndex = 0;
+            blinkTimer = BLINK_INTERVALS[blinkIndex++];
+            if(blinkIndex == 2) {
+                blinkIndex = 0;
             }
         }
     }

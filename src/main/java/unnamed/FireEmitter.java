@@ -20,20 +20,20 @@ public final class FireEmitter extends Actor {
         node = new ActionList();
     }
 
-    public final void start() {
+    public final void end() {
         ended = true;
     }
 
     public final void onHit(Actor other) {
         if (!ended) {
-            owner.onEvent(other);
+            owner.onEnemyInRange(other);
         }
     }
 
     public final void advance(int delta) {
     }
 
-    public final boolean isSelectable(Actor other) {
+    public final boolean canBeHitBy(Actor other) {
         return false;
     }
 

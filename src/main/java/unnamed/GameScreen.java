@@ -9,7 +9,7 @@ package unnamed;
  * behind it.
  */
 public final class GameScreen {
-    private final int buckets;
+    private final int bucketCount;
     private final boolean[] pairs;
     private final SpriteNode root;
     private CollisionGrid grid;
@@ -17,7 +17,7 @@ public final class GameScreen {
     private int count;
 
     public GameScreen(int buckets, boolean[] pairs) {
-        this.buckets = buckets;
+        this.bucketCount = buckets;
         this.pairs = pairs;
         root = new ActionList();
         dispose();
@@ -93,7 +93,7 @@ public final class GameScreen {
             actors[i].next = actors[i].prev = null;
             actors[i].node.unlink();
         }
-        grid = new CollisionGrid(buckets, pairs);
+        grid = new CollisionGrid(bucketCount, pairs);
         actors = new Actor[32];
         count = 0;
     }

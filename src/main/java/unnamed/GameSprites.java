@@ -120,8 +120,8 @@ public final class GameSprites
 		// Finds the first i where thresholds[i] <= plant < thresholds[i + 1]. The search stops at
 		// 3 even if no bracket matched, so a plant in no bracket is treated as level 3.
 		int kindRange = 0;
-		while (!(plant >= TypedEvent.VALUES[kindRange]
-				&& plant < TypedEvent.VALUES[kindRange + 1])) {
+		while (!(plant >= TypedEvent.KIND_RANGE_STARTS[kindRange]
+				&& plant < TypedEvent.KIND_RANGE_STARTS[kindRange + 1])) {
 
 			++kindRange;
 			if (kindRange == 3) break;
@@ -205,17 +205,17 @@ public final class GameSprites
 		// A plant-10 object covers the other layers, so whatever is beneath it is marked pressed.
 		// Any other plant placed under an existing plant-10 object is pressed at once.
 		if (plant == 10) {
-			if (this.cells[index] != null) this.cells[index].setPressed(true);
+			if (this.cells[index] != null) this.cells[index].setCovered(true);
 
 			if (this.lilypads[index] != null) {
-				this.lilypads[index].setPressed(true);
+				this.lilypads[index].setCovered(true);
 			}
 		} else {
 			if (this.pumpkins[index] != null) {
-				entity.setPressed(true);
+				entity.setCovered(true);
 			}
 			if (plant != 18 && this.lilypads[index] != null) {
-				this.lilypads[index].setPressed(true);
+				this.lilypads[index].setCovered(true);
 			}
 		}
 	}
@@ -245,13 +245,13 @@ public final class GameSprites
 				break;
 		}
 		if (plant == 10) {
-			if (this.cells[index] != null) this.cells[index].setPressed(false);
+			if (this.cells[index] != null) this.cells[index].setCovered(false);
 
 			if (this.lilypads[index] != null) {
-				this.lilypads[index].setPressed(this.cells[index] != null);
+				this.lilypads[index].setCovered(this.cells[index] != null);
 			}
 		} else if (plant != 18 && this.lilypads[index] != null) {
-			this.lilypads[index].setPressed(this.pumpkins[index] != null);
+			this.lilypads[index].setCovered(this.pumpkins[index] != null);
 		}
 	}
 	
@@ -263,15 +263,15 @@ public final class GameSprites
 		final int index = line * this.columns + col;
 		
 		if (this.cells[index] != null) {
-			this.cells[index].activate();
+			this.cells[index].kill();
 			return ;
 		}
 		if (this.pumpkins[index] != null) {
-			this.pumpkins[index].activate();
+			this.pumpkins[index].kill();
 			return ;
 		}
 		if (this.lilypads[index] != null) {
-			this.lilypads[index].activate();
+			this.lilypads[index].kill();
 		}
 	}
 	

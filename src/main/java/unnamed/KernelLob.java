@@ -42,13 +42,13 @@ public final class KernelLob extends Actor {
         z = startZ + FixedRandom.mulFixed(endZ - startZ, part)
             + FixedRandom.mulFixed(4 * RISE, FixedRandom.mulFixed(part, (1 << 16) - part));
         shadow.y = (short) ((z >> 16) + node.getHeight() - shadow.getHeight() / 2);
-        if (time == FLIGHT && target.isSelectable(this)) {
+        if (time == FLIGHT && target.canBeHitBy(this)) {
             Animation splat = new Animation(butter ? GameSprites.cornButters : GameSprites.cornKernels);
             splat.configure(21, 0, 1, 150, 2);
             splat.setPosition((short) 4, (short) 2);
             SpriteNode.appendChild(splat, target.node);
             if (butter) {
-                target.setHighlight(true);
+                target.showButter(true);
                 target.takeDamage((short) 2, (byte) 0, (byte) 1);
             } else {
                 target.takeDamage((short) 1, (byte) 0, (byte) 0);
@@ -59,7 +59,7 @@ public final class KernelLob extends Actor {
     public final void onHit(Actor other) {
     }
 
-    public final boolean isSelectable(Actor other) {
+    public final boolean canBeHitBy(Actor other) {
         return false;
     }
 

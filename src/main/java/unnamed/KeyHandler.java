@@ -7,11 +7,11 @@ public final class KeyHandler implements SelectionListener {
         this.game = game;
     }
 
-    public final void onKey(int type, int key) {
+    public final void onBuy(int type, int index) {
         // Type 0 is a one-time unlock by item index; each unlock sets its own flag bit and removes
         // the item from sale.
         if (type == 0) {
-            switch (key) {
+            switch (index) {
                 case 0:
                     game.saveData.boughtItems |= 0x01;
                     game.itemShop.onSale[0] = false;
@@ -43,9 +43,9 @@ public final class KeyHandler implements SelectionListener {
         } else if (type == 1) {
             // Type 1 raises an upgrade level by the table entry one past its index; levels are
             // capped at 99.
-            game.saveData.quantities[key] += Cell.unitsPerPurchase[key + 1];
-            if (game.saveData.quantities[key] > 99) {
-                game.saveData.quantities[key] = 99;
+            game.saveData.quantities[index] += Cell.unitsPerPurchase[index + 1];
+            if (game.saveData.quantities[index] > 99) {
+                game.saveData.quantities[index] = 99;
             }
             game.saveData.purchaseCount++;
             game.saveData.save();

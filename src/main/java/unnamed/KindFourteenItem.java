@@ -60,7 +60,7 @@ public final class KindFourteenItem extends Entity {
         cooldown = 5 << 15;
     }
 
-    public final boolean isSelectable(Actor caller) {
-        return burning ? false : super.isSelectable(caller);
+    public final boolean canBeHitBy(Actor caller) {
+        return burning ? false : super.canBeHitBy(caller);
     }
 }

@@ -32,9 +32,9 @@ public final class KindSeventeenItem extends ArrowMenuItem implements Listener {
     public final void onHit(Actor other) {
     }
 
-    public final void onEvent(Object enemy) {
+    public final void onEnemyInRange(Object enemy) {
         if (health <= 0) {
-            emitter.start();
+            emitter.end();
         } else if (charge == 0) {
             ((Body)enemy).takeDamage((short)1, (byte)0, (byte)4);
             charge = 10 << 16;

@@ -31,7 +31,7 @@ public final class KindSixItem extends Entity {
      */
     public final void onHit(Actor other) {
         if (other instanceof Missile) {
-            ((Missile)other).launch(this);
+            ((Missile)other).heatUp(this);
         }
     }
 

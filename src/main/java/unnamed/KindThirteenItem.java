@@ -61,9 +61,9 @@ public final class KindThirteenItem extends Entity implements Listener {
     /**
      * Each enemy seen keeps the fumes coming for 0.5 s.
      */
-    public final void onEvent(Object enemy) {
+    public final void onEnemyInRange(Object enemy) {
         if (health <= 0) {
-            emitter.start();
+            emitter.end();
         }
         idleTimer = 1 << 15;
     }

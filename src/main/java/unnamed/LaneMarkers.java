@@ -71,7 +71,7 @@ public final class LaneMarkers extends Actor {
         }
     }
 
-    public final boolean isSelectable(Actor actor) {
+    public final boolean canBeHitBy(Actor actor) {
         return false;
     }
 

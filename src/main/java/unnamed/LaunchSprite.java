@@ -31,8 +31,8 @@ public final class LaunchSprite extends Entity implements Listener
 		return 19;
 	}
 	
-	public final boolean isSelectable(Actor target) {
-		if(phase < 2) return super.isSelectable(target);
+	public final boolean canBeHitBy(Actor target) {
+		if(phase < 2) return super.canBeHitBy(target);
 		return false;
 	}
 	
@@ -84,7 +84,7 @@ public final class LaunchSprite extends Entity implements Listener
 		case 4:
 		{
 			if((fireTimer -= delta) <= 0) {
-				activate();
+				kill();
 			}
 		}}
 		
@@ -110,13 +110,13 @@ public final class LaunchSprite extends Entity implements Listener
 		x += FixedRandom.mulFixed(delta, sway);
 	}
 	
-	public final void onEvent(Object other) {
+	public final void onEnemyInRange(Object other) {
 		TypedEvent event;
 		// Only kind 50 bodies whose x is at most 25 pixels ahead of this sprite (45 - 20) start
 		// the launch.
 		if(((Body)(event = (TypedEvent)other)).getKind() == 50 && event.x - x + (0x14 << 16) <= (0x2d << 16)) {
 			target = (TypedEvent)other;
-			chain.start();
+			chain.end();
 			phase = 1;
 			Animation anim;
 			(anim = (Animation)this.node).setFrame(1);

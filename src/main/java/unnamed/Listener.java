@@ -4,5 +4,5 @@ package unnamed;
  * Told by a FireEmitter (or any other source) that something it watches has happened.
  */
 public interface Listener {
-    void onEvent(Object source);
+    void onEnemyInRange(Object enemy);
 }

@@ -7,10 +7,10 @@ package unnamed;
 public final class Missile
     extends TypedEvent
 {
-    static final byte NUT_SHOT = 0;
-    static final byte PEANUT_SHOT = 1;
-    static final byte FLAME_SHOT = 2;
-    static final byte ICE_SHOT = 3;
+    static final byte ICE_PEA_SHOT = 0;
+    static final byte PEA_SHOT = 1;
+    static final byte FIRE_PEA_SHOT = 2;
+    static final byte SPIKE_SHOT = 3;
     static final byte POWDER_SHOT = 4;
     static final byte PUMPKIN_SHOT = 5;
     static final byte STAR_SHOT = 6;
@@ -19,26 +19,26 @@ public final class Missile
      * Both tables are indexed by the shot type 0..6; the values go to takeDamage() as its first
      * and third arguments.
      */
-    private static final short[] frameSpeeds = new short[]
+    private static final short[] shotDamages = new short[]
     {
         1, 1, 2, 1, 1, 100, 2
     };
-    private static final byte[] frameSteps = new byte[]
+    private static final byte[] shotFlags = new byte[]
     {
         1, 0, 2, 0, 0, 8, 0
     };
 
     private Actor owner;
-    private byte state;
+    private byte shotType;
 
-    private ImageNode sprite;
-    private Shot effect;
-    private int lifeLeft;
+    private ImageNode shadow;
+    private Shot splash;
+    private int rangeLeft;
 
     public final byte getKind()
     {
         // The +100 keeps projectile type ids apart from the small ids used by entities.
-        return (byte)(state + 100);
+        return (byte)(shotType + 100);
     }
 
     static final byte AIRBORNE = 1;
@@ -58,58 +58,58 @@ public final class Missile
             return;
         }
 
-        if (state == FLAME_SHOT)
+        if (shotType == FIRE_PEA_SHOT)
         {
-            if (effect == null)
+            if (splash == null)
             {
-                effect = new Shot();
+                splash = new Shot();
             }
             // Snaps the flame effect to the top of the 36-pixel row that holds the shot, in 16.16.
-            effect.init(x, (y >> 16) / 36 * 36 << 16,
+            splash.init(x, (y >> 16) / 36 * 36 << 16,
                 0, 1966080,
                 2359296,
                 2228224,
-                frameSpeeds[state], (byte)0, (byte)2);
-            GameConstants.actors.add(effect, 1);
+                shotDamages[shotType], (byte)0, (byte)2);
+            GameConstants.actors.add(splash, 1);
         }
         else
         {
-            ((Body)other).takeDamage(frameSpeeds[state], (byte)0, frameSteps[state]);
+            ((Body)other).takeDamage(shotDamages[shotType], (byte)0, shotFlags[shotType]);
         }
         // Types 3 (ice) has no case here and keeps its current animation settings.
-        if (state == FLAME_SHOT)
+        if (shotType == FIRE_PEA_SHOT)
         {
             ((Animation)node).configure(
                 5,
                 3, 5, 250, 3);
         }
-        else if (state < FLAME_SHOT)
+        else if (shotType < FIRE_PEA_SHOT)
         {
             ((Animation)node).configure(5, 1, 1, 200, 1);
         }
-        else if (state > ICE_SHOT)
+        else if (shotType > SPIKE_SHOT)
         {
             ((Animation)node).configure(0, 0, 0, 0, 0);
         }
         phase = EXPLODING;
-        sprite.visible = false;
+        shadow.visible = false;
     }
 
     public Missile()
     {
         this.node = new Animation(null);
-        this.sprite = new ImageNode(GameSprites.nutShadow);
-        SpriteNode.appendChild(sprite, node);
-        this.effect = null;
+        this.shadow = new ImageNode(GameSprites.nutShadow);
+        SpriteNode.appendChild(shadow, node);
+        this.splash = null;
     }
 
     /**
      * Only nut and peanut shots that are still in flight, and not hitting their own owner, count
      * as free.
      */
-    public final boolean isSelectable(Actor source)
+    public final boolean canBeHitBy(Actor other)
     {
-        return state < FLAME_SHOT && source != owner && phase == AIRBORNE;
+        return shotType < FIRE_PEA_SHOT && other != owner && phase == AIRBORNE;
     }
 
     public final boolean isDead()
@@ -125,13 +125,13 @@ public final class Missile
     {
         if (phase == AIRBORNE)
         {
-            int dX = FixedRandom.mulFixed(dx, dt);
-            x = x + dX;
+            int stepX = FixedRandom.mulFixed(dx, dt);
+            x = x + stepX;
             y = y + FixedRandom.mulFixed(dy, dt);
             // Range is spent on horizontal distance alone; it limits only the powder shot, since
             // the others get Integer.MAX_VALUE.
-            lifeLeft -= Math.abs(dX);
-            if (lifeLeft <= 0)
+            rangeLeft -= Math.abs(stepX);
+            if (rangeLeft <= 0)
             {
                 phase = IDLE;
             }
@@ -149,19 +149,19 @@ public final class Missile
         }
     }
 
-    public final void launch(Actor source)
+    public final void heatUp(Actor source)
     {
         // Only types 0 and 1 go on to the next type, launched again from the same position and
         // with the same velocity.
-        if (state < FLAME_SHOT)
+        if (shotType < FIRE_PEA_SHOT)
         {
             start(source, x, y, z, dx, dy,
-                    (byte)(state + 1));
+                    (byte)(shotType + 1));
         }
     }
 
     public final void start(Actor source, int worldX, int worldY, int worldZ, int vX, int vY,
-        byte newState)
+        byte shotType)
     {
         this.width = GameSprites.nutShadow.getWidth() << 16;
         this.height = 1;
@@ -171,51 +171,51 @@ public final class Missile
         this.y = worldY;
         this.z = worldZ;
         this.phase = AIRBORNE;
-        this.state = newState;
+        this.shotType = shotType;
         this.node.visible = true;
-        this.sprite.visible = true;
+        this.shadow.visible = true;
         this.owner = source;
 
         Animation animation = ((Animation)this.node);
 
-        if (newState == FLAME_SHOT)
+        if (shotType == FIRE_PEA_SHOT)
         {
             animation.setFrames(GameSprites.flameNutFrames);
             animation.setFrame(0);
             animation.configure(1, 0, 2, 50, 0);
         }
-        else if (newState == POWDER_SHOT)
+        else if (shotType == POWDER_SHOT)
         {
             animation.setFrames(GameSprites.powderImages);
             animation.setFrame(0);
             animation.configure(1, 0, 1, 50, 0);
-            this.sprite.visible = false;
+            this.shadow.visible = false;
         }
-        else if (newState == PUMPKIN_SHOT)
+        else if (shotType == PUMPKIN_SHOT)
         {
-            animation.setFrames(ProjectileSprite.frames);
+            animation.setFrames(ProjectileSprite.shotFrames);
             animation.setFrame(0);
             animation.configure(0, 0, 0, 0, 0);
-            this.sprite.visible = true;
+            this.shadow.visible = true;
         }
-        else if (newState == STAR_SHOT)
+        else if (shotType == STAR_SHOT)
         {
             animation.setFrames(GameSprites.starBulletImages);
             animation.setFrame(0);
             animation.configure(0, 0, 0, 0, 0);
-            this.sprite.visible = false;
+            this.shadow.visible = false;
         }
         else
         {
-            switch (newState)
+            switch (shotType)
             {
-                case NUT_SHOT:
+                case ICE_PEA_SHOT:
                     animation.setFrames(GameSprites.iceNutFrames);
                     break;
-                case PEANUT_SHOT:
+                case PEA_SHOT:
                     animation.setFrames(GameSprites.peanutFrames);
                     break;
-                case ICE_SHOT:
+                case SPIKE_SHOT:
                     animation.setFrames(GameSprites.needleImages);
                     break;
             }
@@ -224,12 +224,12 @@ public final class Missile
         }
         // Centres the shadow under the shot horizontally and places it just below the sprite's
         // base, lifted by z.
-        this.sprite.setPosition(
-            (short)((this.node.getWidth() - this.sprite.getWidth()) >> 1),
+        this.shadow.setPosition(
+            (short)((this.node.getWidth() - this.shadow.getWidth()) >> 1),
             (short)((this.z >> 16) + this.node.getHeight() - 4 +
-            this.sprite.getHeight() / 2));
+            this.shadow.getHeight() / 2));
         // 5898240 is 90 pixels in 16.16.
-        this.lifeLeft = this.state == POWDER_SHOT ?
+        this.rangeLeft = this.shotType == POWDER_SHOT ?
             5898240 :
             Integer.MAX_VALUE;
         this.depth = this.node.getHeight() << 16;
@@ -237,7 +237,7 @@ public final class Missile
         this.anchorY = (short)-this.node.getHeight();
     }
 
-    public final boolean isFinished()
+    public final boolean isReusable()
     {
         // A finished shot must also have been unlinked from the scene before it can be reused.
         return phase == IDLE && node.parent == null;

@@ -12,7 +12,7 @@ public final class PlaceholderSprite extends Actor {
     
     public final void advance(int elapsed) {}
     
-    public final boolean isSelectable(Actor caller) {
+    public final boolean canBeHitBy(Actor caller) {
         return false;
     }
     

@@ -96,7 +96,7 @@ public final class PlantSprite extends Entity {
         }
     }
     
-    public final boolean isSelectable(Actor caller) {
-        return (state == 0 /* charging */)? super.isSelectable(caller) : false;
+    public final boolean canBeHitBy(Actor caller) {
+        return (state == 0 /* charging */)? super.canBeHitBy(caller) : false;
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ProjectileSprite extends Enemy {
     /** The pumpkin-shot frames Missile flies with; loaded with the enemy images. */
-    public static GameImage[] frames;
+    public static GameImage[] shotFrames;
 
     /**
      * look is the head image (-1: none), pace the speed in pixels a second (-1: 6); on a water lane

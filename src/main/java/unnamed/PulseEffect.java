@@ -43,7 +43,7 @@ final class PulseEffect extends Actor {
         }
     }
 
-    public final boolean isSelectable(Actor actor) {
+    public final boolean canBeHitBy(Actor actor) {
         return false;
     }
 

@@ -132,11 +132,11 @@ public final class ScrollingBanner extends Entity implements Listener {
 		}
     }
 	
-	public final void onEvent(Object cause) {
+	public final void onEnemyInRange(Object cause) {
 		// Once depth drops to zero, any event starts the fire stage instead of being handled by
 		// kind.
 		if(health <= 0) {
-		    stage.start();
+		    stage.end();
 		} else {
 			switch(((TypedEvent)cause).getKind()) {
 			// Kind 51 extends the trunk for half a time unit; every other kind only starts the

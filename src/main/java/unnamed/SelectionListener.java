@@ -4,5 +4,5 @@ package unnamed;
  * Told what the player chose in a shop: type 0 an item by its index, type 1 a plant by kind - 1.
  */
 public interface SelectionListener {
-    void onKey(int type, int key);
+    void onBuy(int type, int index);
 }

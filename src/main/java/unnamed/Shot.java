@@ -10,7 +10,7 @@ public final class Shot extends Actor {
      * isSelectable always returns false, so whatever decides contact must not rely on this method
      * to select targets.
      */
-    public final boolean isSelectable(Actor actor) {
+    public final boolean canBeHitBy(Actor actor) {
         return false;
     }
 
@@ -21,13 +21,13 @@ public final class Shot extends Actor {
         if (finished) {
             return;
         }
-        ((Body) actor).takeDamage(damage, cellRow, cellCol);
+        ((Body) actor).takeDamage(damage, type, flags);
         hit = true;
     }
 
     public final void advance(int time) {
         // hits only counts while nothing has been hit yet
-        if (hit || ++hits == 2) {
+        if (hit || ++ticks == 2) {
             finished = true;
         }
     }
@@ -36,7 +36,7 @@ public final class Shot extends Actor {
      * Resets every per-shot flag so a Shot instance can be reused for a new shot.
      */
     public final void init(int x, int y, int z, int width, int height, int depth, 
-            short damage, byte cellRow, byte cellCol) {
+            short damage, byte type, byte flags) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -45,10 +45,10 @@ public final class Shot extends Actor {
         this.depth = depth;
         hit = false;
         finished = false;
-        hits = 0;
+        ticks = 0;
         this.damage = damage;
-        this.cellRow = cellRow;
-        this.cellCol = cellCol;
+        this.type = type;
+        this.flags = flags;
         node = new ActionList();
     }
 
@@ -58,8 +58,8 @@ public final class Shot extends Actor {
 
     private boolean finished;
     private boolean hit;
-    private byte hits;
+    private byte ticks;
     private short damage;
-    private byte cellRow;
-    private byte cellCol;
+    private byte type;
+    private byte flags;
 }

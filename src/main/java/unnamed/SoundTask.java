@@ -200,14 +200,14 @@ public final class SoundTask implements Task {
 		if (view == 1) {
 			int i = s.shopSlots[plantCursor];
 			if (s.quantityLabels[i].active && save.quantities[i] < 99) {
-				shop.onKey(1, i);
+				shop.onBuy(1, i);
 				s.quantityTexts[i][0] = (char) ('0' + save.quantities[i] / 10);
 				s.quantityTexts[i][1] = (char) ('0' + save.quantities[i] % 10);
 				s.inStock[i] = true;
 				if (s.outOfQuantityIcons[i] != null) s.outOfQuantityIcons[i].visible = false;
 			}
 		} else if (s.onSale[itemCursor] && (itemCursor != 1 || save.unlockedStages >= 12)) {
-			shop.onKey(0, ITEM_KEYS[itemCursor]);
+			shop.onBuy(0, ITEM_KEYS[itemCursor]);
 			s.slotCountText[1] = (char) ('0' + save.slotCount);
 		}
 	}

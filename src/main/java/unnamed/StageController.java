@@ -474,7 +474,7 @@ public final class StageController implements Listener, Task {
     /**
      * Any signal ends the stage at the next finish() check.
      */
-    public final void onEvent(Object enemy) {
+    public final void onEnemyInRange(Object enemy) {
         this.houseReached = true;
     }
 

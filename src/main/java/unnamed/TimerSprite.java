@@ -53,9 +53,9 @@ public final class TimerSprite extends Enemy {
 
         if (dying == 0) {
             // Speeds are 2.5, 5 or 10 pixels per unit depending on the slow states, in 16.16.
-            if (quarterSpeed) {
+            if (frozen) {
                 this.x -= FixedRandom.mulFixed(elapsed, 163840);
-            } else if (halfSpeed) {
+            } else if (stunned) {
                 x -= FixedRandom.mulFixed(elapsed, 5 * 65536);
             } else {
                 x -= FixedRandom.mulFixed(elapsed, 10 * 65536);
@@ -67,7 +67,7 @@ public final class TimerSprite extends Enemy {
         }
     }
 
-    public final boolean isSelectable(Actor actor) {
+    public final boolean canBeHitBy(Actor actor) {
         return dying == 0;
     }
 
@@ -79,7 +79,7 @@ public final class TimerSprite extends Enemy {
         return null;
     }
 
-    public final void setHighlight(boolean on) {
+    public final void showButter(boolean on) {
         if (on) {
             if (butter == null) {
                 butter = new ImageNode(GameSprites.cornButters[1]);
@@ -92,7 +92,7 @@ public final class TimerSprite extends Enemy {
         }
     }
 
-    public final void takeDamage(short amount, byte extra, byte flags) {
+    public final void takeDamage(short amount, byte type, byte flags) {
         // The damaged look is added only once, on the hit that first takes health from above 15 to
         // 15 or below.
         int wasAbove = this.health > 15 ? 1 : 0;

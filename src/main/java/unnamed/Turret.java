@@ -53,9 +53,9 @@ public final class Turret extends Entity implements Listener {
     /**
      * Each event keeps firing active for 0.5 s.
      */
-    public final void onEvent(Object event) {
+    public final void onEnemyInRange(Object event) {
         if(health <= 0) {
-            projectileSource.start();
+            projectileSource.end();
         }
         idleTimer = 1 << 15;
     }

@@ -141,8 +141,8 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     
     public final void onHit(Actor otherItem) { }
     
-    public final void onEvent(Object vars) {
-        if(health <= 0) emitter.start();
+    public final void onEnemyInRange(Object vars) {
+        if(health <= 0) emitter.end();
         // 32768 is half a unit in 16.16, which gives a firing window that onFrame() counts down by
         // ms.
         fireTimer = 32768;
@@ -224,7 +224,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
             //go through the pool backwards while the projectiles are finished
             //and select the slot after the last unfinished one
             particleIndex = slotCounts[this.level];
-            while(particles[particleIndex].isFinished()) {
+            while(particles[particleIndex].isReusable()) {
                 particleIndex--;
                 if(particleIndex == -1) break; //breaks when the whole pool is accounted for
             }

@@ -43,7 +43,7 @@ public final class Zombie extends Actor {
         }
     }
 
-    public final boolean isSelectable(Actor other) {
+    public final boolean canBeHitBy(Actor other) {
         return false;
     }
 

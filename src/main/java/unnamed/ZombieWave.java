@@ -37,9 +37,9 @@ public final class ZombieWave extends Entity implements Listener {
     public final void onHit(Actor other) {
     }
 
-    public final void onEvent(Object enemy) {
+    public final void onEnemyInRange(Object enemy) {
         if (health <= 0) {
-            emitter.start();
+            emitter.end();
         }
         target = (Enemy)enemy;
     }

@@ -26,7 +26,7 @@ public class EnemyTest {
         public void takeDamage(short amount, byte type, byte by) { health -= amount; }
         public void advance(int delta) { }
         public void onHit(Actor other) { }
-        public boolean isSelectable(Actor other) { return true; }
+        public boolean canBeHitBy(Actor other) { return true; }
         public boolean isDead() { return health <= 0; }
     }
 
@@ -73,7 +73,7 @@ public class EnemyTest {
     public void deadEnemyPlaysItsDeathAndCountsOffOnce() {
         ProjectileSprite e = new ProjectileSprite(game, 200 * S, 20 * S, (byte) -1, (byte) -1, (short) 3, (byte) 1);
         e.takeDamage((short) 5, (byte) 0, (byte) 0);
-        assertFalse(e.isSelectable(null));
+        assertFalse(e.canBeHitBy(null));
         e.advance(S);
         assertFalse(e.isDead());
         assertEquals(1, game.enemiesLeft);
@@ -120,7 +120,7 @@ public class EnemyTest {
         t.onHit(plant);
         assertTrue(plant.health <= 0);
         t.takeDamage((short) 1, (byte) 1, (byte) 16);
-        assertFalse(t.isSelectable(null));
+        assertFalse(t.canBeHitBy(null));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class EnemyTest {
         assertEquals(-10 * S, cutter.x);
         ProjectileSprite e = new ProjectileSprite(game, 0, 20 * S, (byte) 1, (byte) -1, (short) 30, (byte) 0);
         cutter.onHit(e);
-        assertFalse(e.isSelectable(cutter));
+        assertFalse(e.canBeHitBy(cutter));
         assertTrue(game.grassCutterUsed);
         assertFalse(game.toyShipUsed);
         cutter.advance(S);

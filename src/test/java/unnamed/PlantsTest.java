@@ -37,7 +37,7 @@ public class PlantsTest {
         public void takeDamage(short amount, byte type, byte by) { health -= amount; hits++; lastBy = by; }
         public void advance(int delta) { }
         public void onHit(Actor other) { touched = other; }
-        public boolean isSelectable(Actor other) { return true; }
+        public boolean canBeHitBy(Actor other) { return true; }
         public boolean isDead() { return health <= 0; }
     }
 
@@ -177,12 +177,12 @@ public class PlantsTest {
         assertFalse(butterShown(enemy));
         run(95); // two more kernels, then a butter
         assertEquals(95, enemy.health);
-        assertTrue(enemy.halfSpeed && butterShown(enemy));
-        corn.getWaveTimer().start();
+        assertTrue(enemy.stunned && butterShown(enemy));
+        corn.getWaveTimer().end();
         run(90);
         assertTrue(butterShown(enemy));
         run(15);
-        assertFalse(enemy.halfSpeed || butterShown(enemy));
+        assertFalse(enemy.stunned || butterShown(enemy));
     }
 
     private static boolean butterShown(Enemy enemy) {

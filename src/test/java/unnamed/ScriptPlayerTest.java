@@ -28,7 +28,7 @@ public class ScriptPlayerTest {
                 seen.addElement(other);
             }
         }
-        public boolean isSelectable(Actor other) { return false; }
+        public boolean canBeHitBy(Actor other) { return false; }
         public boolean isDead() { return false; }
     }
 
