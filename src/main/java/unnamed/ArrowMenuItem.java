@@ -5,54 +5,54 @@ public abstract class ArrowMenuItem extends Entity {
 	 * Per-frame offsets for the bobbing sprite; they must cover every frame index the animator
 	 * gives (0 to 3).
 	 */
-	private static final short[] DX;
-	private static final short[] DY;
+	private static final short[] SWAY_DX;
+	private static final short[] SWAY_DY;
 	
-	protected SpriteNode sprite;
-	protected SpriteNode pivot;
-	private Animation animator;
-	private short baseX;
-	private short baseY;
+	protected SpriteNode head;
+	protected SpriteNode leaves;
+	private Animation stem;
+	private short headRestX;
+	private short headRestY;
 	
 	static {
-		DX = new short[]{0, -3, 0, 2};
-		DY = new short[]{0, 2, 0, 1};
+		SWAY_DX = new short[]{0, -3, 0, 2};
+		SWAY_DY = new short[]{0, 2, 0, 1};
 	}
 	
-	protected ArrowMenuItem(byte prop, byte row, GameSprites res) {
-		super(prop, row, res);
+	protected ArrowMenuItem(byte row, byte col, GameSprites res) {
+		super(row, col, res);
 	}
 	
 	public final void advance(int dt) {
-		animator.advance(dt);
-		int frame = animator.getCurrentFrame();
-		sprite.setPosition((short)(baseX + DX[frame]), (short)(baseY + DY[frame]));
+		stem.advance(dt);
+		int frame = stem.getCurrentFrame();
+		head.setPosition((short)(headRestX + SWAY_DX[frame]), (short)(headRestY + SWAY_DY[frame]));
 		onFrame(dt);
 	}
 	
 	protected abstract void onFrame(int dt);
 	
-	protected final void setBase(short x, short y) {
+	protected final void buildStem(short headX, short headY) {
 		// The sprite must already be set, since its position is written here.
-		pivot = new ImageNode(GameSprites.leafImage);
-		animator = new Animation(GameSprites.leafTrunkFrames);
-		animator.configure(0, 0, 3, 500, 0);
-		sprite.x = baseX = x;
-		sprite.y = baseY = y;
-		animator.x = 4;
-		animator.y = -3 - 7;
-		pivot.x = 0;
-		pivot.y = 0;
+		leaves = new ImageNode(GameSprites.leafImage);
+		stem = new Animation(GameSprites.leafTrunkFrames);
+		stem.configure(0, 0, 3, 500, 0);
+		head.x = headRestX = headX;
+		head.y = headRestY = headY;
+		stem.x = 4;
+		stem.y = -3 - 7;
+		leaves.x = 0;
+		leaves.y = 0;
 		node = new ActionList();
-		SpriteNode.appendChild(sprite, animator);
-		SpriteNode.appendChild(animator, pivot);
-		SpriteNode.appendChild(pivot, node);
+		SpriteNode.appendChild(head, stem);
+		SpriteNode.appendChild(stem, leaves);
+		SpriteNode.appendChild(leaves, node);
 		this.x = col * 30 + (30 - GameSprites.leafImage.getWidth()) / 2 << 16;
 		this.y = row * 36 + 18 << 16;
 		z = 0;
-		width = pivot.getWidth() << 16;
+		width = leaves.getWidth() << 16;
 		height = 327680;
-		anchorY = (short)(5 - pivot.getHeight());
-		((ActionList)node).height = pivot.getHeight();
+		anchorY = (short)(5 - leaves.getHeight());
+		((ActionList)node).height = leaves.getHeight();
 	}
 }

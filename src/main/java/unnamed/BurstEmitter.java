@@ -5,29 +5,29 @@ public final class BurstEmitter extends Entity {
             0, 80 * 65536, 64 * 65536, 0, -80 * 65536};
     private static int[] BURST_DY = new int[]{
             -80 * 65536, 0, 48 * 65536, 80 * 65536, 0};
-    private Missile[] particles;
+    private Missile[] stars;
     private int burstTimer;
 
-    public BurstEmitter(byte col, byte row, GameSprites sprites) {
-        super(col, row, sprites);
+    public BurstEmitter(byte row, byte col, GameSprites sprites) {
+        super(row, col, sprites);
         Animation anim;
         (anim = new Animation(GameSprites.starImages)).configure(
                 1, 0, 1, 2000, 0);
         this.node = anim;
         // Centred in a 30-pixel cell horizontally and at the middle of a 36-pixel row, in 16.16
         // fixed point.
-        this.x = (row * 30 + (30
+        this.x = (col * 30 + (30
                 - GameSprites.starImages[0].getWidth()) / 2) << 16;
-        this.y = (col * 36 + (36 >> 1)) << 16;
+        this.y = (row * 36 + (36 >> 1)) << 16;
         this.width = GameSprites.starImages[0].getWidth() << 16;
         this.height = 3 * 65536;
         this.depth = (GameSprites.starImages[0].getHeight() - 3) << 16;
         this.anchorY = (short) (-GameSprites.starImages[0]
                 .getHeight() >> 1);
         this.health = 8;
-        this.particles = new Missile[5];
+        this.stars = new Missile[5];
         for (int n = 0; n != 5; n++) {
-            this.particles[n] = new Missile();
+            this.stars[n] = new Missile();
         }
     }
 
@@ -35,7 +35,7 @@ public final class BurstEmitter extends Entity {
         return 20;
     }
 
-    public final void onHit(Actor target) {
+    public final void onHit(Actor other) {
     }
 
     public final void advance(int elapsed) {
@@ -43,14 +43,14 @@ public final class BurstEmitter extends Entity {
         // once, then the timer restarts at 7 units.
         if (this.burstTimer == 0) {
             for (int p = 0; p != 5; p++) {
-                this.particles[p].start(
+                this.stars[p].start(
                         null,
                         this.x + 10 * 65536,
                         this.y + 3 * 65536,
                         2 * 65536,
                         BURST_DX[p], BURST_DY[p],
                         Missile.STAR_SHOT);
-                GameConstants.actors.add(this.particles[p], 1);
+                GameConstants.actors.add(this.stars[p], 1);
             }
             this.burstTimer = 7 * 65536;
         } else {

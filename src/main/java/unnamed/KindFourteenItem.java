@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class KindFourteenItem extends Entity {
     private ImageNode chili;
-    private int cooldown;
+    private int timer;
     private boolean burning;
 
     public KindFourteenItem(byte row, byte col, GameSprites board) {
@@ -22,7 +22,7 @@ public final class KindFourteenItem extends Entity {
         depth = image.getHeight() - 5 << 16;
         anchorY = (short)(5 - image.getHeight());
         health = 8;
-        cooldown = 1 << 16;
+        timer = 1 << 16;
     }
 
     public final byte getKind() {
@@ -33,8 +33,8 @@ public final class KindFourteenItem extends Entity {
     }
 
     public final void advance(int elapsed) {
-        cooldown -= elapsed;
-        if (cooldown > 0) {
+        timer -= elapsed;
+        if (timer > 0) {
             return;
         }
         if (burning) {
@@ -50,14 +50,14 @@ public final class KindFourteenItem extends Entity {
         x = 0;
         anchorY = (short)(5 - GameSprites.chiliFlameImages[0].getHeight());
         for (short ox = 0; ox < GameConstants.fieldWidth >> 16; ox += 30) {
-            Animation a = new Animation(GameSprites.chiliFlameImages);
-            a.setFrame(FixedRandom.nextInt(3));
-            a.configure(1, 0, 2, 250, 0);
-            a.setPosition(ox, (short)0);
-            SpriteNode.appendChild(a, node);
+            Animation flame = new Animation(GameSprites.chiliFlameImages);
+            flame.setFrame(FixedRandom.nextInt(3));
+            flame.configure(1, 0, 2, 250, 0);
+            flame.setPosition(ox, (short)0);
+            SpriteNode.appendChild(flame, node);
         }
         burning = true;
-        cooldown = 5 << 15;
+        timer = 5 << 15;
     }
 
     public final boolean canBeHitBy(Actor caller) {

@@ -12,15 +12,15 @@ public final class KindSeventeenItem extends ArrowMenuItem implements Listener {
 
     public KindSeventeenItem(byte row, byte col, GameSprites res) {
         super(row, col, res);
-        sprite = new Animation(GameSprites.magnetImages);
-        ((Animation)sprite).configure(1, 0, 1, 300, 0);
+        head = new Animation(GameSprites.magnetImages);
+        ((Animation)head).configure(1, 0, 1, 300, 0);
         spark = new Animation(GameSprites.electricImages);
         spark.configure(1, 0, 1, 100, 0);
         spark.setPosition((short)3, (short)-6);
         spark.visible = false;
-        SpriteNode.appendChild(spark, sprite);
+        SpriteNode.appendChild(spark, head);
         depth = 34 * 65536;
-        setBase((short)-4, (short)-16);
+        buildStem((short)-4, (short)-16);
         health = 8;
         emitter = new FireEmitter(this, x - (60 << 16), row * 36 << 16, 0, 150 << 16, 36 << 16, 1 << 24);
     }
@@ -50,7 +50,7 @@ public final class KindSeventeenItem extends ArrowMenuItem implements Listener {
         spark.visible = charge > 19 << 15;
     }
 
-    public final FireEmitter getSprite() {
+    public final FireEmitter getEmitter() {
         return emitter;
     }
 }

@@ -12,9 +12,9 @@ public final class KindThirteenItem extends Entity implements Listener {
     private Shot shot;
     private ImageNode eyes;
     private int reloadTimer;
-    private int idleTimer;
+    private int fireTimer;
 
-    public KindThirteenItem(byte row, byte col, byte mode, GameSprites board) {
+    public KindThirteenItem(byte row, byte col, byte timeOfDay, GameSprites board) {
         super(row, col, board);
         GameImage body = GameSprites.fumeMushroomImages[0];
         node = new Animation(GameSprites.fumeMushroomImages);
@@ -30,11 +30,11 @@ public final class KindThirteenItem extends Entity implements Listener {
         depth = body.getHeight() - 3 << 16;
         anchorY = (short)(3 - body.getHeight());
         health = 6;
-        if (mode == 0) {
-            Animation a = new Animation(GameSprites.zzImages);
-            a.configure(1, 0, 1, 600, 0);
-            a.setPosition((short)17, (short)-3);
-            SpriteNode.appendChild(a, node);
+        if (timeOfDay == 0) {
+            Animation sleepMark = new Animation(GameSprites.zzImages);
+            sleepMark.configure(1, 0, 1, 600, 0);
+            sleepMark.setPosition((short)17, (short)-3);
+            SpriteNode.appendChild(sleepMark, node);
             return;
         }
         emitter = new FireEmitter(this, x + width, row * 36 << 16, 1 << 17,
@@ -65,7 +65,7 @@ public final class KindThirteenItem extends Entity implements Listener {
         if (health <= 0) {
             emitter.end();
         }
-        idleTimer = 1 << 15;
+        fireTimer = 1 << 15;
     }
 
     public final void advance(int elapsed) {
@@ -77,7 +77,7 @@ public final class KindThirteenItem extends Entity implements Listener {
         if (reloadTimer < 0) {
             reloadTimer = 0;
         }
-        if (reloadTimer == 0 && idleTimer != 0) {
+        if (reloadTimer == 0 && fireTimer != 0) {
             shot.init(emitter.x, emitter.y, emitter.z, emitter.width, emitter.height, emitter.depth,
                 (short)1, (byte)0, (byte)0);
             GameConstants.actors.add(shot, 1);
@@ -90,17 +90,17 @@ public final class KindThirteenItem extends Entity implements Listener {
             }
             reloadTimer = 3 << 15;
         }
-        idleTimer -= elapsed;
-        if (idleTimer < 0) {
-            idleTimer = 0;
+        fireTimer -= elapsed;
+        if (fireTimer < 0) {
+            fireTimer = 0;
         }
     }
 
-    public final FireEmitter getPrimary() {
+    public final FireEmitter getEmitter() {
         return emitter;
     }
 
-    public final PlaceholderSprite getSecondary() {
+    public final PlaceholderSprite getFumes() {
         return fumes;
     }
 }

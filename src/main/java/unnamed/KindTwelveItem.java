@@ -8,27 +8,27 @@ public final class KindTwelveItem extends Entity {
     private GameConstants game;
     private int sunTimer;
     private int growTimer;
-    private byte mode;
+    private byte timeOfDay;
 
-    public KindTwelveItem(byte row, byte col, byte mode, GameConstants game) {
+    public KindTwelveItem(byte row, byte col, byte timeOfDay, GameConstants game) {
         super(row, col, game.lawn);
         this.game = game;
-        this.mode = mode;
+        this.timeOfDay = timeOfDay;
         node = new Animation(GameSprites.sunMushroomSmallImages);
         ((Animation)node).configure(1, 0, 1, 400, 0);
-        setSize(GameSprites.sunMushroomSmallImages[0]);
+        fitToImage(GameSprites.sunMushroomSmallImages[0]);
         health = 4;
         sunTimer = FixedRandom.nextInt(1146880);
         growTimer = 60 << 16;
-        if (mode == 0) {
-            Animation a = new Animation(GameSprites.zzImages);
-            a.configure(1, 0, 1, 600, 0);
-            a.setPosition((short)12, (short)-3);
-            SpriteNode.appendChild(a, node);
+        if (timeOfDay == 0) {
+            Animation sleepMark = new Animation(GameSprites.zzImages);
+            sleepMark.configure(1, 0, 1, 600, 0);
+            sleepMark.setPosition((short)12, (short)-3);
+            SpriteNode.appendChild(sleepMark, node);
         }
     }
 
-    private void setSize(GameImage image) {
+    private void fitToImage(GameImage image) {
         x = col * 30 + (30 - image.getWidth()) / 2 << 16;
         y = row * 36 + 18 << 16;
         width = image.getWidth() << 16;
@@ -45,12 +45,12 @@ public final class KindTwelveItem extends Entity {
     }
 
     public final void advance(int elapsed) {
-        if (mode == 0) {
+        if (timeOfDay == 0) {
             return;
         }
         if (growTimer > 0 && (growTimer -= elapsed) <= 0) {
             ((Animation)node).setFrames(GameSprites.sunMushroomLargeImages);
-            setSize(GameSprites.sunMushroomLargeImages[0]);
+            fitToImage(GameSprites.sunMushroomLargeImages[0]);
         }
         sunTimer -= elapsed;
         if (sunTimer <= 0) {

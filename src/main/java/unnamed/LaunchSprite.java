@@ -2,10 +2,10 @@ package unnamed;
 
 public final class LaunchSprite extends Entity implements Listener
 {
-	private FireEmitter chain;
+	private FireEmitter emitter;
 	private TypedEvent target;
-	private int fireTimer;
-	private int swayTimer;
+	private int removeTimer;
+	private int approachTimer;
 	private byte phase;
 	
 	public LaunchSprite(byte row, byte column, GameSprites sprites) {
@@ -23,7 +23,7 @@ public final class LaunchSprite extends Entity implements Listener
 		this.depth = (GameSprites.splashImages[0].getHeight() - 3) << 16;
 		this.anchorY = (short)(3 - GameSprites.splashImages[0].getHeight());
 		this.health = 12;
-		this.chain = new FireEmitter(this, x + width, row * 36 << 16, 2 << 16,
+		this.emitter = new FireEmitter(this, x + width, row * 36 << 16, 2 << 16,
 				Math.min(0x3c << 16, GameConstants.fieldWidth - (x + width)), 0x24 << 16, 0x26 << 16);
 	}
 	
@@ -36,7 +36,7 @@ public final class LaunchSprite extends Entity implements Listener
 		return false;
 	}
 	
-	public final void onHit(Actor attacker) {
+	public final void onHit(Actor other) {
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public final class LaunchSprite extends Entity implements Listener
 				Animation anim;
 				(anim = (Animation)this.node).setFrame(1);
 				anim.configure(7, 1, 3, 300, 2);
-				swayTimer = 1 << 16;
+				approachTimer = 1 << 16;
 			}
 			break;
 		}
@@ -68,7 +68,7 @@ public final class LaunchSprite extends Entity implements Listener
 		case 3:
 			if(z == 0) {
 				phase = 4;
-				fireTimer = 1 << 16;
+				removeTimer = 1 << 16;
 				Animation anim;
 				(anim = (Animation)this.node).setFrame(1);
 				anim.configure(5, 1, 3, 300, 2);
@@ -83,31 +83,31 @@ public final class LaunchSprite extends Entity implements Listener
 		
 		case 4:
 		{
-			if((fireTimer -= delta) <= 0) {
+			if((removeTimer -= delta) <= 0) {
 				kill();
 			}
 		}}
 		
 		// While charging or discharging, x eases toward the target for as long as swayTimer stays
 		// positive; the last step takes only the time that is left and ends on the target.
-		if(phase != 2 && phase != 3 || swayTimer <= 0)
+		if(phase != 2 && phase != 3 || approachTimer <= 0)
 			return;
-		if(delta > swayTimer) delta = swayTimer;
-		swayTimer -= delta;
+		if(delta > approachTimer) delta = approachTimer;
+		approachTimer -= delta;
 		
-		int sway;
+		int approachSpeed;
 		// For kind 50 targets the aim point is offset 20 pixels into the body before centring on
 		// the rest of its width.
 		if(((Body)target).getKind() != 50) {
-			sway = FixedRandom.divFixed(
+			approachSpeed = FixedRandom.divFixed(
 					target.x - x + (target.width >> 1),
-					swayTimer + delta);
+					approachTimer + delta);
 		} else {
-			sway = FixedRandom.divFixed(
+			approachSpeed = FixedRandom.divFixed(
 					target.x - x + (0x14 << 16) + ((target.width - (0x14 << 16)) >> 1),
-					swayTimer + delta);
+					approachTimer + delta);
 		}
-		x += FixedRandom.mulFixed(delta, sway);
+		x += FixedRandom.mulFixed(delta, approachSpeed);
 	}
 	
 	public final void onEnemyInRange(Object other) {
@@ -116,7 +116,7 @@ public final class LaunchSprite extends Entity implements Listener
 		// the launch.
 		if(((Body)(event = (TypedEvent)other)).getKind() == 50 && event.x - x + (0x14 << 16) <= (0x2d << 16)) {
 			target = (TypedEvent)other;
-			chain.end();
+			emitter.end();
 			phase = 1;
 			Animation anim;
 			(anim = (Animation)this.node).setFrame(1);
@@ -124,7 +124,7 @@ public final class LaunchSprite extends Entity implements Listener
 		}
 	}
 
-	public final FireEmitter getChain() {
-		return chain;
+	public final FireEmitter getEmitter() {
+		return emitter;
 	}
 }

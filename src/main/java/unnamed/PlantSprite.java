@@ -5,26 +5,26 @@ package unnamed;
  * then dies.
  */
 public final class PlantSprite extends Entity {
-    private static final short aimOffsets[] = new short[] {
+    private static final short shakeOffsets[] = new short[] {
         -2, -1,
         2, 1
     };
     
-    private ImageNode shotSprite = new ImageNode(GameSprites.cherryImage);
-    private SequenceAnimator shooter;
-    private int cooldown;
+    private ImageNode cherry = new ImageNode(GameSprites.cherryImage);
+    private SequenceAnimator shaker;
+    private int timer;
     private byte state;
     
     public PlantSprite(byte row, byte col, GameSprites board) {
         super(row, col, board);
         node = new ActionList();
-        ((ActionList) node).width = shotSprite.getWidth();
-        ((ActionList) node).height = shotSprite.getHeight();
-        SpriteNode.appendChild(shotSprite, node);
-        shooter = new SequenceAnimator();
+        ((ActionList) node).width = cherry.getWidth();
+        ((ActionList) node).height = cherry.getHeight();
+        SpriteNode.appendChild(cherry, node);
+        shaker = new SequenceAnimator();
         // Makes the pre-shot sprite bob between the offsets (-2,-1) and (2,1).
-        shooter.start(shotSprite, aimOffsets, 1 << 22, -1, 2, 0, false);
-        SpriteNode.appendChild(shooter, GameConstants.tree.getLayer(-1));
+        shaker.start(cherry, shakeOffsets, 1 << 22, -1, 2, 0, false);
+        SpriteNode.appendChild(shaker, GameConstants.tree.getLayer(-1));
         // Centers the sprite in a 30-pixel-wide column, in 16.16 fixed point.
         x = col * 30;
         x += (30 - node.getWidth()) / 2;
@@ -37,7 +37,7 @@ public final class PlantSprite extends Entity {
         depth = 19 << 16;
         anchorY = (short)(5 - node.getHeight());
         health = 8;
-        cooldown = 1 << 16;
+        timer = 1 << 16;
         state = 0;
     }
     
@@ -45,11 +45,11 @@ public final class PlantSprite extends Entity {
         return 21;
     }
     
-    public final void onHit(Actor o) {}
+    public final void onHit(Actor other) {}
     
     public final void advance(int elapsed) {
-        cooldown -= elapsed;
-        if(cooldown <= 0) {
+        timer -= elapsed;
+        if(timer <= 0) {
             if(state == 0 /* charging */) {
                 // The shot rectangle starts one cell up and one cell left, spanning 90x108 pixels,
                 // which is 3x3 cells.
@@ -60,9 +60,9 @@ public final class PlantSprite extends Entity {
                     256 << 16, (short)100, (byte)1, (byte)2
                 );
                 GameConstants.actors.add(shot, 6);
-                shooter.stop();
-                shotSprite.visible = false;
-                Animation a;
+                shaker.stop();
+                cherry.visible = false;
+                Animation flame;
                 // Moves the origin one cell up-left so that the 3x3 flame grid is centered on this
                 // cell.
                 x -= 30 << 16; y -= 32 << 16;
@@ -70,16 +70,16 @@ public final class PlantSprite extends Entity {
                 ((ActionList) node).width = GameSprites.chiliFlameImages[0].getWidth();
                 ((ActionList) node).height = GameSprites.chiliFlameImages[0].getHeight();
                 short ox, oy;
-                int a0, a1;
-                a0 = 3; oy = 0;
-                while(a0-- != 0) {
-                    a1 = 3; ox = 0;
-                    while(a1-- != 0) {
-                        a = new Animation(GameSprites.chiliFlameImages);
-                        a.setFrame(FixedRandom.nextInt(3));
-                        a.configure(1, 0, 2, 250, 0);
-                        a.setPosition(ox, oy);
-                        SpriteNode.appendChild(a, node);
+                int rowsLeft, colsLeft;
+                rowsLeft = 3; oy = 0;
+                while(rowsLeft-- != 0) {
+                    colsLeft = 3; ox = 0;
+                    while(colsLeft-- != 0) {
+                        flame = new Animation(GameSprites.chiliFlameImages);
+                        flame.setFrame(FixedRandom.nextInt(3));
+                        flame.configure(1, 0, 2, 250, 0);
+                        flame.setPosition(ox, oy);
+                        SpriteNode.appendChild(flame, node);
                         ox += 30;
                     }
                     oy += 36;
@@ -87,7 +87,7 @@ public final class PlantSprite extends Entity {
                 state = 1;
                 // Flames last 0.5 s in 16.16 fixed point; after that the plant sets its health to
                 // 0.
-                cooldown = 5 << 15;
+                timer = 5 << 15;
             }
             else if(state == 1) {
                 health = 0;

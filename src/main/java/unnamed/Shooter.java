@@ -6,8 +6,8 @@ extends Entity
     /**
      * Frame duration in ms for each level while the spikes are firing.
      */
-    private static final int[] COOLDOWNS = new int[] { 500, 250 };
-    private int cooldown;
+    private static final int[] FIRE_FRAME_MS = new int[] { 500, 250 };
+    private int fireTimer;
     private boolean firing;
     // set when something touched this since the last update
     private boolean hitPending;
@@ -21,7 +21,7 @@ extends Entity
 
         this.firing = false;
         this.hitPending = false;
-        this.cooldown = 0;
+        this.fireTimer = 0;
 
         this.level = level;
     }
@@ -61,13 +61,13 @@ extends Entity
         {
             // Contact resets the cooldown to 0.5 s in 16.16; while it runs, the spikes keep
             // firing.
-            this.cooldown = 32768;
+            this.fireTimer = 32768;
             hitPending = false;
         }
-        this.cooldown = this.cooldown - dt;
-        if (this.cooldown <= 0)
+        this.fireTimer = this.fireTimer - dt;
+        if (this.fireTimer <= 0)
         {
-            this.cooldown = 0;
+            this.fireTimer = 0;
             ((Animation)node).setFrame(0);
             ((Animation)node).configure(0, 0, 0, 0, 0);
         }
@@ -75,7 +75,7 @@ extends Entity
         {
             ((Animation)node).setFrame(0);
             ((Animation)node).configure(5, 0, 2, 
-                COOLDOWNS[level], 3);
+                FIRE_FRAME_MS[level], 3);
             firing = true;
         }
     }

@@ -572,14 +572,14 @@ public final class StageController implements Listener, Task {
                 break;
             case 10:
                 plant = new Turret3((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((Turret3)plant).getOwner(), 7);
+                GameConstants.actors.add(((Turret3)plant).getFront(), 7);
                 bucket = 0;
                 break;
             case 11:
                 plant = new Turret((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world.lawn);
                 bucket = 0;
                 if (this.world.timeOfDay != 0) {
-                    GameConstants.actors.add(((Turret)plant).getProjectileSource(), 1);
+                    GameConstants.actors.add(((Turret)plant).getEmitter(), 1);
                 }
                 break;
             case 12:
@@ -590,8 +590,8 @@ public final class StageController implements Listener, Task {
                 plant = new KindThirteenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.timeOfDay, this.world.lawn);
                 bucket = 0;
                 if (this.world.timeOfDay != 0) {
-                    GameConstants.actors.add(((KindThirteenItem)plant).getPrimary(), 1);
-                    GameConstants.actors.add(((KindThirteenItem)plant).getSecondary(), 7);
+                    GameConstants.actors.add(((KindThirteenItem)plant).getEmitter(), 1);
+                    GameConstants.actors.add(((KindThirteenItem)plant).getFumes(), 7);
                 }
                 break;
             case 14:
@@ -600,17 +600,17 @@ public final class StageController implements Listener, Task {
                 break;
             case 15:
                 plant = new ZombieWave((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((ZombieWave)plant).getWaveTimer(), 1);
+                GameConstants.actors.add(((ZombieWave)plant).getEmitter(), 1);
                 bucket = 0;
                 break;
             case 16:
                 plant = new ScrollingBanner((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((ScrollingBanner)plant).getStage(), 6);
+                GameConstants.actors.add(((ScrollingBanner)plant).getEmitter(), 6);
                 bucket = 0;
                 break;
             case 17:
                 plant = new KindSeventeenItem((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((KindSeventeenItem)plant).getSprite(), 6);
+                GameConstants.actors.add(((KindSeventeenItem)plant).getEmitter(), 6);
                 bucket = 0;
                 break;
             case 18:
@@ -619,7 +619,7 @@ public final class StageController implements Listener, Task {
                 break;
             case 19:
                 plant = new LaunchSprite((byte)this.world.cursorRow, (byte)this.world.cursorCol, this.world.lawn);
-                GameConstants.actors.add(((LaunchSprite)plant).getChain(), 1);
+                GameConstants.actors.add(((LaunchSprite)plant).getEmitter(), 1);
                 bucket = 0;
                 break;
             case 20:

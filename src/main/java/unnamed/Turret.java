@@ -7,13 +7,13 @@ package unnamed;
 public final class Turret extends Entity implements Listener {
     private static int fireDelay = 5 << 15;
     
-    private FireEmitter projectileSource;
+    private FireEmitter emitter;
     private Missile projectiles[];
     private int reloadTimer;
-    private int idleTimer;
-    private byte mode;
+    private int fireTimer;
+    private byte timeOfDay;
     
-    public Turret(byte row, byte col, byte mode, GameSprites landscape) {
+    public Turret(byte row, byte col, byte timeOfDay, GameSprites landscape) {
         super(row, col, landscape);
         node = new Animation(GameSprites.miniMushroomImages);
         ((Animation) node).setFrame(0);
@@ -28,13 +28,13 @@ public final class Turret extends Entity implements Listener {
         height = 3 << 16;
         depth = (GameSprites.miniMushroomImages[0].getHeight() - 3) << 16;
         anchorY = (short)(3 - GameSprites.miniMushroomImages[0].getHeight());
-        this.mode = mode;
+        this.timeOfDay = timeOfDay;
         health = 4;
-        if(mode == 0) {
-            Animation a = new Animation(GameSprites.zzImages);
-            a.configure(1, 0, 1, 600, 0);
-            a.setPosition((short)17, (short)-3);
-            SpriteNode.appendChild(a, node);
+        if(timeOfDay == 0) {
+            Animation sleepMark = new Animation(GameSprites.zzImages);
+            sleepMark.configure(1, 0, 1, 600, 0);
+            sleepMark.setPosition((short)17, (short)-3);
+            SpriteNode.appendChild(sleepMark, node);
         }
         else {
             // In mode 0 these stay null, so onEvent must not fire for a sleeping turret.
@@ -42,7 +42,7 @@ public final class Turret extends Entity implements Listener {
             for(int i = 0; i != 2; ++i) {
                 projectiles[i] = new Missile();
             }
-            projectileSource = new FireEmitter(
+            emitter = new FireEmitter(
                 this, x + width, row * 36 << 16,
                 1 << 17, Math.min(90 << 16, GameConstants.fieldWidth - (x + width)),
                 36 << 16, 38 << 16
@@ -55,19 +55,19 @@ public final class Turret extends Entity implements Listener {
      */
     public final void onEnemyInRange(Object event) {
         if(health <= 0) {
-            projectileSource.end();
+            emitter.end();
         }
-        idleTimer = 1 << 15;
+        fireTimer = 1 << 15;
     }
 
     public final byte getKind() {
     	return 11;
     }
     
-    public final void onHit(Actor a) {}
+    public final void onHit(Actor other) {}
     
     public final void advance(int elapsed) {
-        if(mode == 0) {
+        if(timeOfDay == 0) {
             return;
         }
         // Turret > reload
@@ -79,7 +79,7 @@ public final class Turret extends Entity implements Listener {
         }
         // Turret > fire
         if(reloadTimer == 0) {
-            if(idleTimer != 0) {
+            if(fireTimer != 0) {
                 // Only the first missile is used; it is restarted on every shot.
                 projectiles[0].start(null,
                     x + (GameSprites.miniMushroomImages[0].getWidth() << 16),
@@ -91,13 +91,13 @@ public final class Turret extends Entity implements Listener {
                 reloadTimer = fireDelay;
             }
         }
-        idleTimer -= elapsed;
-        if(idleTimer < 0) {
-            idleTimer = 0;
+        fireTimer -= elapsed;
+        if(fireTimer < 0) {
+            fireTimer = 0;
         }
     }
     
-    public final FireEmitter getProjectileSource() {
-        return projectileSource;
+    public final FireEmitter getEmitter() {
+        return emitter;
     }
 }

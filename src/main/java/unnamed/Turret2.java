@@ -9,7 +9,7 @@ package unnamed;
 public final class Turret2 extends ArrowMenuItem implements Listener {
     
     /** Offset of the sprite for each level. **/
-    private static final short[] offsetX = {
+    private static final short[] headX = {
         -2,
         -6,
         -6,
@@ -18,7 +18,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     /**
      * Indexed by level 0..3, the same as offsetX.
      */
-    private static final short[] offsetY = {
+    private static final short[] headY = {
         -14,
         -13,
         -14,
@@ -26,7 +26,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     };
     
     /** Position of the projector sprite for each level. **/
-    private static final short[] spriteWidths = {
+    private static final short[] eyesX = {
         7,
         11,
         12,
@@ -35,7 +35,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     /**
      * Indexed by level 0..3, the same as spriteWidths.
      */
-    private static final short[] spriteHeights = {
+    private static final short[] eyesY = {
         4,
         4,
         4,
@@ -43,10 +43,10 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     };
     
     /** Last argument passed to a projectile when it is fired, per level. */
-    private static final byte[] flips = { 1, 0, 1, 1 };
+    private static final byte[] shotTypes = { 1, 0, 1, 1 };
     
     /** Number of projectiles in the pool for each level. **/
-    private static final int[] slotCounts = {
+    private static final int[] poolSizes = {
         2,
         2,
         4,
@@ -70,7 +70,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     /** 
      * Idle time set for each level.
      */
-    private static final short[] cooldownSteps = {
+    private static final short[] healthByLevel = {
         8,
         8,
         8,
@@ -87,13 +87,13 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
      * Projectile pool; the next projectile is
      * chosen by the {@code particleIndex} variable.
      */
-    private Missile[] particles;
+    private Missile[] missiles;
     
     /** Projector sprite. */
-    private ImageNode velocity;
+    private ImageNode eyes;
     
     /** Index of the next projectile to fire from the pool. */
-    private int particleIndex;
+    private int nextMissile;
     
     /** 
      * Time until the next shot may be fired.
@@ -117,24 +117,24 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
      * 
      * @param level The level to initialize this turret to.
      */
-    public Turret2(byte col, byte row, byte level, GameSprites assets) {
-        super(col, row, assets);
+    public Turret2(byte row, byte col, byte level, GameSprites assets) {
+        super(row, col, assets);
         
         // The face sprite starts with no image; setLevel() assigns its image below.
-        sprite = new ImageNode(null);
-        if(level == 1) velocity = new ImageNode(GameSprites.peaEyesImages[1]);
-        else           velocity = new ImageNode(GameSprites.peaEyesImages[0]);
-        velocity.visible = false;
-        SpriteNode.appendChild(velocity, sprite);
+        head = new ImageNode(null);
+        if(level == 1) eyes = new ImageNode(GameSprites.peaEyesImages[1]);
+        else           eyes = new ImageNode(GameSprites.peaEyesImages[0]);
+        eyes.visible = false;
+        SpriteNode.appendChild(eyes, head);
         
         // The depth is 34 in 16.16 fixed point.
         depth = 34 * 65536;
         
-        this.setBase(offsetX[level], offsetY[level]);
+        this.buildStem(headX[level], headY[level]);
         // setLevel() needs sprite and velocity to exist, because it positions both of them.
         this.setLevel(level);
         emitter = new FireEmitter(
-            this, this.x, col * 36 << 16, 5 * 65536, GameConstants.fieldWidth - x, 36 * 65536, 35 * 65536
+            this, this.x, row * 36 << 16, 5 * 65536, GameConstants.fieldWidth - x, 36 * 65536, 35 * 65536
         );
         fireTimer = 0;
     }
@@ -170,19 +170,19 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         if(cooldown == 0) {
             if(fireTimer != 0) {
                 //fire projectile
-                final int n0 = sprite.positionIn(pivot);
+                final int headPos = head.positionIn(leaves);
                 // Each shot reuses the next pooled Missile in round-robin order; a slot can be
                 // restarted before its previous flight ends.
-                particles[particleIndex].start(
+                missiles[nextMissile].start(
                     null, 
-                    (n0 >> 16) + 23 + col * 30 << 16, 
+                    (headPos >> 16) + 23 + col * 30 << 16, 
                     this.y + 3 * 65536, 
-                    -(short) n0 + pivot.getHeight() - GameSprites.peaFaceImages[level].getHeight() << 16,
-                    72 * 65536, 0, flips[level]
+                    -(short) headPos + leaves.getHeight() - GameSprites.peaFaceImages[level].getHeight() << 16,
+                    72 * 65536, 0, shotTypes[level]
                 );
-                GameConstants.actors.add(particles[particleIndex], 1);
-                particleIndex++;
-                if(particleIndex == slotCounts[level]) particleIndex = 0;
+                GameConstants.actors.add(missiles[nextMissile], 1);
+                nextMissile++;
+                if(nextMissile == poolSizes[level]) nextMissile = 0;
                 
                 //start next delay of the burst
                 burstIndex++;
@@ -194,7 +194,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         // The timer is clamped at zero, so the fireTimer == 0 checks above stay reliable.
         if(fireTimer < 0) fireTimer = 0;
         
-        blink(velocity, ms);
+        blink(eyes, ms);
     }
     
     /**
@@ -204,43 +204,43 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     public final void setLevel(final int level) {
         
         //initialize the pool if this is the first level we set this turret to
-        if(particles == null) {
+        if(missiles == null) {
             // The array is sized for the largest pool (level 3), so later upgrades fill slots and
             // never reallocate.
-            particles = new Missile[slotCounts[3]];
-            for(int i = 0; i != slotCounts[level]; i++) {
-                particles[i] = new Missile();
+            missiles = new Missile[poolSizes[3]];
+            for(int i = 0; i != poolSizes[level]; i++) {
+                missiles[i] = new Missile();
             }
         }
         
         //append projectiles to the pool
         //if the selected level needs more than the previous level
-        if(slotCounts[this.level] < slotCounts[level]) {
+        if(poolSizes[this.level] < poolSizes[level]) {
             //add new projectiles in the pool
-            for(int i = slotCounts[this.level]; i != slotCounts[level]; i++) {
-                particles[i] = new Missile();
+            for(int i = poolSizes[this.level]; i != poolSizes[level]; i++) {
+                missiles[i] = new Missile();
             }
             
             //go through the pool backwards while the projectiles are finished
             //and select the slot after the last unfinished one
-            particleIndex = slotCounts[this.level];
-            while(particles[particleIndex].isReusable()) {
-                particleIndex--;
-                if(particleIndex == -1) break; //breaks when the whole pool is accounted for
+            nextMissile = poolSizes[this.level];
+            while(missiles[nextMissile].isReusable()) {
+                nextMissile--;
+                if(nextMissile == -1) break; //breaks when the whole pool is accounted for
             }
-            particleIndex++;
+            nextMissile++;
         } else {
             //pool does not grow, so set a random cooldown
             cooldown = FixedRandom.nextInt(burstPatterns[level][0]);
         }
         
         //set idle time
-        health = cooldownSteps[level];
+        health = healthByLevel[level];
         
         //and set sprite frame
-        ((ImageNode) sprite).setImage(GameSprites.peaFaceImages[level]);
-        velocity.setPosition(spriteWidths[level], spriteHeights[level]);
-        this.sprite.setPosition(offsetX[level], offsetY[level]);
+        ((ImageNode) head).setImage(GameSprites.peaFaceImages[level]);
+        eyes.setPosition(eyesX[level], eyesY[level]);
+        this.head.setPosition(headX[level], headY[level]);
         
         this.level = level;
     }

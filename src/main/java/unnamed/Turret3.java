@@ -3,7 +3,7 @@ package unnamed;
 public final class Turret3
 extends Entity
 {
-    private CountdownSprite gunMount;
+    private CountdownSprite front;
 
     public final byte getKind()
     {
@@ -31,7 +31,7 @@ extends Entity
         this.anchorY = (short)(5 - node.getHeight());
         health = 48;
 
-        gunMount = new CountdownSprite(this,
+        front = new CountdownSprite(this,
             this.x, this.y - (1 << 16) * 2);
     }
 
@@ -52,14 +52,14 @@ extends Entity
             ((Animation)node).setFrame(frame);
 
             // When the cell is taken, this takes on the height of the entity in that cell.
-            Entity affectee = board.getCell(row, col);
-            if (affectee == null)
+            Entity inner = board.getCell(row, col);
+            if (inner == null)
             {
                 this.depth = (GameSprites.pumpkinImages[0].getHeight() - 5) << 16;
             }
             else
             {
-                this.depth = affectee.depth;
+                this.depth = inner.depth;
             }
         }
     }
@@ -67,8 +67,8 @@ extends Entity
     /**
      * Returns gunMount, which is not this turret itself.
      */
-    public final Actor getOwner()
+    public final Actor getFront()
     {
-        return gunMount;
+        return front;
     }
 }

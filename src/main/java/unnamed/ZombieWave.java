@@ -62,7 +62,7 @@ public final class ZombieWave extends Entity implements Listener {
         target = null;
     }
 
-    public final FireEmitter getWaveTimer() {
+    public final FireEmitter getEmitter() {
         return emitter;
     }
 }

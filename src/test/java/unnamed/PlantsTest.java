@@ -78,10 +78,10 @@ public class PlantsTest {
         GameConstants.actors.add(pea.getEmitter(), 1);
         Turret puff = new Turret((byte) 1, (byte) 0, (byte) 1, board);
         GameConstants.actors.add(puff, 0);
-        GameConstants.actors.add(puff.getProjectileSource(), 1);
+        GameConstants.actors.add(puff.getEmitter(), 1);
         ScrollingBanner cactus = new ScrollingBanner((byte) 2, (byte) 0, board);
         GameConstants.actors.add(cactus, 0);
-        GameConstants.actors.add(cactus.getStage(), 6);
+        GameConstants.actors.add(cactus.getEmitter(), 6);
         BurstEmitter star = new BurstEmitter((byte) 3, (byte) 2, board);
         GameConstants.actors.add(star, 0);
         Shooter spikes = new Shooter((byte) 4, (byte) 7, (byte) 0, board);
@@ -129,7 +129,7 @@ public class PlantsTest {
         LaunchSprite kelp = new LaunchSprite((byte) 2, (byte) 2, board);
         board.placePlant(kelp, 2, 2, (byte) 19);
         GameConstants.actors.add(kelp, 0);
-        GameConstants.actors.add(kelp.getChain(), 1);
+        GameConstants.actors.add(kelp.getEmitter(), 1);
         Foe f = foe(2, 3);
         f.x = 80 * S;
         f.width = 40 * S;
@@ -147,11 +147,11 @@ public class PlantsTest {
     public void fumeAndMagnetActOnTheEnemiesNearThem() {
         KindThirteenItem fume = new KindThirteenItem((byte) 0, (byte) 0, (byte) 1, board);
         GameConstants.actors.add(fume, 0);
-        GameConstants.actors.add(fume.getPrimary(), 1);
-        GameConstants.actors.add(fume.getSecondary(), 7);
+        GameConstants.actors.add(fume.getEmitter(), 1);
+        GameConstants.actors.add(fume.getFumes(), 7);
         KindSeventeenItem magnet = new KindSeventeenItem((byte) 4, (byte) 4, board);
         GameConstants.actors.add(magnet, 0);
-        GameConstants.actors.add(magnet.getSprite(), 6);
+        GameConstants.actors.add(magnet.getEmitter(), 6);
         Foe fumed = foe(0, 3);
         Foe beyondFumes = foe(0, 6);
         Foe held = foe(4, 5);
@@ -167,7 +167,7 @@ public class PlantsTest {
         Enemy.loadResources(true);
         ZombieWave corn = new ZombieWave((byte) 1, (byte) 0, board);
         GameConstants.actors.add(corn, 0);
-        GameConstants.actors.add(corn.getWaveTimer(), 1);
+        GameConstants.actors.add(corn.getEmitter(), 1);
         ProjectileSprite enemy = new ProjectileSprite(new GameConstants(), 200 * S, 56 * S, (byte) -1, (byte) 0, (short) 100, (byte) 0);
         GameConstants.actors.add(enemy, 2);
         run(5); // the first kernel is in the air
@@ -178,7 +178,7 @@ public class PlantsTest {
         run(95); // two more kernels, then a butter
         assertEquals(95, enemy.health);
         assertTrue(enemy.stunned && butterShown(enemy));
-        corn.getWaveTimer().end();
+        corn.getEmitter().end();
         run(90);
         assertTrue(butterShown(enemy));
         run(15);
@@ -224,14 +224,14 @@ public class PlantsTest {
         board.placePlant(pumpkin, 0, 2, (byte) 10);
         GameConstants.actors.add(nut, 0);
         GameConstants.actors.add(pumpkin, 0);
-        GameConstants.actors.add(pumpkin.getOwner(), 7);
+        GameConstants.actors.add(pumpkin.getFront(), 7);
         Foe f = foe(0, 2);
         run(1);
         assertSame(pumpkin, f.touched);
         pumpkin.takeDamage((short) 48, (byte) 0, (byte) 0);
         run(1);
         assertSame(nut, f.touched);
-        assertNull(pumpkin.getOwner().node.parent);
+        assertNull(pumpkin.getFront().node.parent);
         nut.takeDamage((short) 60, (byte) 0, (byte) 0);
         run(1);
         assertEquals(2, ((Animation) nut.node).getCurrentFrame());
