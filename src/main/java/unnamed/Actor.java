@@ -21,7 +21,7 @@ public abstract class Actor {
     /** Steps the actor by delta seconds (16.16). */
     public abstract void advance(int delta);
 
-    /** Called when other overlaps this actor and isSelectable(this) on other said yes. */
+    /** Called when other overlaps this actor and other.canBeHitBy(this) said yes. */
     public abstract void onHit(Actor other);
 
     /** Tells whether other may touch this actor. */

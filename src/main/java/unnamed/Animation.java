@@ -75,7 +75,7 @@ public final class Animation
     }
 
     /**
-     * dt and speed are both in 16.16 seconds, so step is in 16.16 frames. The position then wraps
+     * dt and frameTime are both in 16.16 seconds, so step is in 16.16 frames. The position then wraps
      * back into minFrame..maxFrame.
      */
     public final void advance(int dt)
@@ -93,7 +93,7 @@ public final class Animation
 
         if (counted)
         {
-            // A counted animation stops after loopCount frames and rests on startFrame, the frame
+            // A counted animation stops after frameCount frames and rests on endFrame, the frame
             // that many steps from where it began.
             framesLeft -= step;
             if (framesLeft <= 0)
@@ -124,7 +124,7 @@ public final class Animation
     static final int STOP_ON_END = 0x10;
 
     /**
-     * Flag bit 1 starts playback. An animSpeed of -1 keeps the current speed; for example 250 ms
+     * Flag bit 1 starts playback. A frameMs of -1 keeps the current frameTime; for example 250 ms
      * gives (250 << 16) / 1000 = 16384.
      */
     public final void configure(int flags,
@@ -146,7 +146,7 @@ public final class Animation
             this.framesLeft = frameCount << 16;
             if (forward)
             {
-                // Worked example: position 1, range 0..2, loopCount 5 gives (1 - 0 + 5) % 3 + 0 =
+                // Worked example: frame 1, range 0..2, frameCount 5 gives (1 - 0 + 5) % 3 + 0 =
                 // 0.
                 this.endFrame = ((FixedRandom.fixedRound(this.framePosition) -
                     newMinFrame + frameCount) %

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class ArrowMenuItem extends Entity {
 	/**
-	 * Per-frame offsets for the bobbing sprite; they must cover every frame index the animator
+	 * Per-frame offsets for the swaying head; they must cover every frame index the stem
 	 * gives (0 to 3).
 	 */
 	private static final short[] SWAY_DX;
@@ -33,7 +33,7 @@ public abstract class ArrowMenuItem extends Entity {
 	protected abstract void onFrame(int dt);
 	
 	protected final void buildStem(short headX, short headY) {
-		// The sprite must already be set, since its position is written here.
+		// The head must already be set, since its position is written here.
 		leaves = new ImageNode(GameSprites.leafImage);
 		stem = new Animation(GameSprites.leafTrunkFrames);
 		stem.configure(0, 0, 3, 500, 0);

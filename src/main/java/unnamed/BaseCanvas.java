@@ -4,8 +4,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * The canvas base: key and pointer events become the bits poll() reports once a frame. How a
- * key reports is its mode: 0 while held, 1 once a press, 2 once a press and again every repeat
- * delay while held. A press shorter than a frame is still reported once.
+ * key reports is its mode: 0 while held, 1 once a press, 2 once a press and again every
+ * repeatDelay while held. A press shorter than a frame is still reported once.
  */
 public abstract class BaseCanvas extends GameCanvas implements Tracker {
     private int held, pressed, onceKeys, repeatKeys, pointer = -1;
@@ -69,7 +69,7 @@ public abstract class BaseCanvas extends GameCanvas implements Tracker {
     }
 
     /**
-     * The emulator names a key by its character: '#' (Shift+3) is released as '3'. A release of a
+     * The emulator names a key by its character: '#' (Shift+3) is released as '3'. Releasing a
      * key that is not held lets go of every key.
      */
     protected final synchronized void keyReleased(int keyCode) {
@@ -77,7 +77,7 @@ public abstract class BaseCanvas extends GameCanvas implements Tracker {
         held &= (held & bits) == 0 ? 0 : ~bits;
     }
 
-    /** A repeat of a key that is not held (its release came under another name) is a press. */
+    /** A repeat of a key that is not held (it was released under another name) is a press. */
     protected final synchronized void keyRepeated(int keyCode) {
         if ((held & keyBits(keyCode)) == 0) {
             keyPressed(keyCode);
@@ -93,7 +93,7 @@ public abstract class BaseCanvas extends GameCanvas implements Tracker {
         pointer = x << 16 | y;
     }
 
-    /** The pointer reads -1 from the second frame after the release: a short tap lasts a frame. */
+    /** The pointer reads -1 from the second frame after this call: a short tap lasts a frame. */
     protected final void pointerReleased(int x, int y) {
         releaseFrames = 2;
     }

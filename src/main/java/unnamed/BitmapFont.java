@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * Renders glyphs from a packed 1-bit-per-pixel font resource into an ARGB pixel buffer, with
- * optional bold, outline-slant and underline styles.
+ * optional bold, slant and underline styles.
  */
 public final class BitmapFont extends TextMeasurer {
     private static final int L_BOLD  = 1;
@@ -67,7 +67,7 @@ public final class BitmapFont extends TextMeasurer {
         // Must run after glyphData is read, since widths are measured from the bitmap bits.
         computeWidths();
         glyphBytes = bytesPerRow * height;
-        // Each pixel row is one pixel wider than maxWidth, plus extraRows, to leave room for the
+        // Each pixel row is one pixel wider than maxWidth, plus slantWidth, to leave room for the
         // bold and slant styles.
         pixelStride = maxWidth + 1 + slantWidth;
         pixels = new int[pixelStride * height];
@@ -76,7 +76,7 @@ public final class BitmapFont extends TextMeasurer {
     
     /**
      * Space is never looked up in the glyph table; every other character adds the style widening
-     * from loadData.
+     * from setColors.
      */
     public final int charWidth(char c) {
         return (c == 32? spaceWidth : glyphWidths[glyphIndex(c)]) + styleWidth;
@@ -107,7 +107,7 @@ public final class BitmapFont extends TextMeasurer {
             div = height;
         }
         else {
-            // Splits the rows into extraRows + 1 bands of div rows each, rounding up, so the top
+            // Splits the rows into slantWidth + 1 bands of div rows each, rounding up, so the top
             // band shifts right the most.
             if((height % (slantWidth + 1)) == 0) {
                 div = height / (slantWidth + 1);

@@ -44,7 +44,7 @@ implements Task, Runnable
 		game.cardBar = new ActionList();
 		SpriteNode.appendChild(game.cardBar, game.tree.getLayer(12));
 
-		// images is null if plantbox.png fails to load, and the index here would then throw.
+		// boxFrames is null if plantbox.png fails to load, and the index here would then throw.
 		SpriteNode sunBox = new ImageNode(boxFrames[0]);
 		sunBox.x = 0;
 		sunBox.y = 0;
@@ -70,8 +70,8 @@ implements Task, Runnable
 
 			slotX += 42;
 
-			// Empty cells are drawn for every unlocked slot (soundOn), but only the first
-			// plantCount cells get a plant and a counter.
+			// Empty slots are drawn up to slotCount, but only the first plantCount slots get a
+			// card and a price display.
 			if (i < game.plantCount)
 			{
 				SpriteNode card = game.cards.slotNodes[i];
@@ -343,8 +343,8 @@ implements Task, Runnable
 	}
 
 	/**
-	 * Adds a zombie to each lane of the matching type when the save flags
-	 * enable it.
+	 * Adds a lane guard to each lane of the matching type when its item
+	 * has been bought (boughtItems).
 	 */
 	private void addLaneGuards()
 	{
@@ -405,7 +405,7 @@ implements Task, Runnable
 	/** The owning game instance. */
 	private GameConstants game;
 
-	/** The remaining loading work budget. */
+	/** Minimum time left before the intro may be removed. */
 	private int minIntroTime;
 
 	/** Whether the state has completed its work. */

@@ -39,7 +39,7 @@ public final class BurstEmitter extends Entity {
     }
 
     public final void advance(int elapsed) {
-        // A timer of 0 means fire now: all five particles launch in their fixed directions at
+        // A timer of 0 means fire now: all five stars launch in their fixed directions at
         // once, then the timer restarts at 7 units.
         if (this.burstTimer == 0) {
             for (int p = 0; p != 5; p++) {

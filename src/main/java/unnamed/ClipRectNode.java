@@ -10,7 +10,6 @@ final class ClipRectNode extends SpriteNode {
 	}
 	
 	public final void paint(ImageLoader loader) {
-	    // The right and bottom values go to setClip, which takes a width and height.
 	    loader.setClip(left, top, width, height);
 	}
 	

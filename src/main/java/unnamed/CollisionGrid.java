@@ -58,7 +58,7 @@ public final class CollisionGrid {
 	 */
 	public final void checkCollisions() {
 		final int count = bucketCount; int pair;
-		// n1 walks the flattened size*size flag array, where pair (i, i1) is at index i*size + i1.
+		// pair walks the flattened count*count flag array; buckets (i, j) are at index i*count + j.
 		for(int i = pair = 0; i != count; i++) {
 			for(int j = 0; j != count; j++) {
 				//test if the pair is enabled; if disabled, skip
@@ -66,8 +66,8 @@ public final class CollisionGrid {
 				
 				for(Actor actor = buckets[i].next   ; actor != buckets[i] ; actor = actor.next) {
 					for(Actor other = buckets[j].next ; other != buckets[j]; other = other.next) {
-						// Only temp0 is told about the hit. If the reverse pair is also enabled,
-						// temp1 hears about it in that pass.
+						// Only actor is told about the hit. If the reverse pair is also enabled,
+						// other hears about it in that pass.
 						if(other.canBeHitBy(actor)) {
 							//overlap test on the x, y and z axes
 							if(actor.x <= other.x + other.width  - 65536 &&

@@ -32,7 +32,7 @@ public final class DialogScreen implements Task {
 
     public final void step() {
         if (this.needsInit) {
-            // Tiles are loaded here only if nothing else has them loaded, and ownsPanel records
+            // Tiles are loaded here only if nothing else has them loaded, and ownsTiles records
             // that so release() unloads only what this screen loaded.
             if (DialogBox.dialogTiles == null) {
                 DialogBox.loadTiles(true);
@@ -43,7 +43,7 @@ public final class DialogScreen implements Task {
 
             // Build body label
             this.body = new Label();
-            // The wrap width is four fifths of the score value minus 18; with score 240 that is
+            // The wrap width is four fifths of screenWidth minus 18; with screenWidth 240 that is
             // 192 - 18 = 174 pixels.
             this.body.setText(
                     GameConstants.font,
@@ -54,7 +54,7 @@ public final class DialogScreen implements Task {
                     (short) 0, true);
             this.body.setPosition((short) 1, (short) 0);
 
-            // 18 pixels of horizontal and 32 of vertical padding match the 8/16 frame inset
+            // 18 pixels of horizontal and 32 of vertical padding match the 8/16 scrollView inset
             // applied below on each side.
             short boxWidth = (short) (this.body.getWidth() + 18);
             short boxHeight = (short) (this.body.getHeight() + 32);
@@ -108,7 +108,7 @@ public final class DialogScreen implements Task {
             this.scrollView.setPosition((short) 8, (short) 16);
 
             if (this.game.dialogYesNo != 0) {
-                // Each choice label is centred within its own half of the frame.
+                // Each choice label is centred within its own half of scrollView.
                 this.yesLabel.setPosition(
                         (short) (((this.scrollView.getWidth() / 2) - this.yesLabel.getWidth()) >> 1),
                         this.body.getHeight());
@@ -116,8 +116,8 @@ public final class DialogScreen implements Task {
                         (short) ((((this.scrollView.getWidth() / 2) - this.noLabel.getWidth()) >> 1)
                                 + (this.scrollView.getWidth() >> 1)),
                         this.body.getHeight());
-                // Both choices are placed just below the body text at y = background height, so
-                // they scroll with it inside the frame.
+                // Both choices are placed just below the body text at y = body height, so
+                // they scroll with it inside scrollView.
                 SpriteNode.appendChild(this.yesLabel, this.scrollView.getContent());
                 SpriteNode.appendChild(this.noLabel, this.scrollView.getContent());
             }
@@ -126,7 +126,7 @@ public final class DialogScreen implements Task {
             (backing = new FillRectNode()).setColorAndSize(0xff301000,
                     this.scrollView.getWidth(), this.scrollView.getHeight());
             backing.setPosition((short) 8, (short) 16);
-            // The filled backing rectangle is linked before the frame so it sits under the
+            // The filled backing rectangle is linked before scrollView so it sits under the
             // scrolling content at the same 8,16 offset.
             SpriteNode.appendChild(backing, this.box);
 
@@ -149,16 +149,16 @@ public final class DialogScreen implements Task {
 
             this.scrollOffset = 0;
             this.releaseSeen = false;
-            // Clearing initialized makes the build block run only on the first call after start2().
+            // Clearing needsInit makes the build block run only on the first call after begin().
             this.needsInit = false;
         }
 
         if ((GameConstants.config.keyState & 4) != 0) {
-            // Scrolling speed is 20 pixels per unit of rowCount, in 16.16 fixed point.
+            // Scrolling speed is 20 pixels per second, scaled by frameTime in 16.16 fixed point.
             this.scrollOffset +=
                     FixedRandom.mulFixed(this.game.frameTime, (1 << 16) * 20);
-            // The offset is clamped so the frame bottom never passes the text end; for text
-            // shorter than the frame the result goes negative and is reset to 0.
+            // The offset is clamped so the view's bottom never passes the text end; for text
+            // shorter than the view the result goes negative and is reset to 0.
             if (this.scrollOffset + (this.scrollView.getHeight() << 16)
                     >= this.body.getHeight() << 16) {
                 this.scrollOffset =
@@ -216,7 +216,7 @@ public final class DialogScreen implements Task {
                         noColors, 0, (short) 0, (short) 0, false);
             }
 
-            // Key 16 confirms; the listener is toggled only when the left choice is selected, as a
+            // Key 16 confirms; openShopAt is called only when the yes choice is selected, as a
             // tap on it does, otherwise the dialog just closes.
             if ((GameConstants.config.keyState & 16) != 0) {
                 if (this.game.dialogYesNo != 0 && this.yesSelected) {
@@ -242,7 +242,7 @@ public final class DialogScreen implements Task {
                     int touchX = packedXY >> 16;
                     short touchY = (short) packedXY;
 
-                    // Offsets are summed up to the root because distanceTo(null) walks all
+                    // Offsets are summed up to the root because positionIn(null) walks all
                     // parents; the hit box height uses width, so it is square.
                     int iconXY = this.yesLabel.positionIn(null);
                     short iconL = (short) (iconXY >> 16);

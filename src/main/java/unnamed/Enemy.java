@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * An enemy coming down its lane from the right towards the house: it bites the plants it touches,
  * takes damage from shots, can be slowed, dies with its death frames and, when it is taken off the
- * field, counts down the enemies still to beat (GameConstants offsetY).
+ * field, counts down the enemies still to beat (GameConstants enemiesLeft).
  */
 public abstract class Enemy extends Body {
     public static GameImage[] walkFrames;
@@ -15,7 +15,7 @@ public abstract class Enemy extends Body {
     public static GameImage[] sweeperFrames;
 
     protected GameConstants game;
-    // Slowed to a quarter (frozen) or to half (stunned, e.g. by an ice shot) for a while.
+    // Slowed to a quarter (frozen) or to half (stunned, e.g. by an ice pea) for a while.
     protected boolean frozen;
     protected boolean stunned;
     private int frozenTimer;

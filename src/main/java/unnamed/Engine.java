@@ -14,7 +14,7 @@ public final class Engine {
     }
     
     /**
-     * The GameScreen acts as both image loader and tracker; the arguments are not used.
+     * The GameScreen2 canvas acts as both image loader and tracker; the arguments are not used.
      */
     public static Engine create(byte mode, byte dPlaying, byte level, int sound) {
         GameScreen2 canvas;

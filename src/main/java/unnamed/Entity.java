@@ -29,7 +29,8 @@ public abstract class Entity extends Body {
     }
     
     /**
-     * Selectable only while no press is in progress; presses and releases must be balanced.
+     * Can be hit only while no other plant covers it; setCovered(true) and (false) calls must be
+     * balanced.
      */
     public boolean canBeHitBy(Actor other) {
         return coverCount == 0;

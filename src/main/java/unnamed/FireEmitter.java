@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An invisible box on the field that tells its owner about every enemy in it, each frame that the
- * enemy stays there (its bucket is paired only with the enemies' buckets). start() ends it: the
+ * enemy stays there (its bucket is paired only with the enemies' buckets). end() ends it: the
  * owners call it once they are dead or done.
  */
 public final class FireEmitter extends Actor {

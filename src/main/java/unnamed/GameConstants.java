@@ -24,7 +24,7 @@ public final class GameConstants {
     }
 
     /**
-     * An IOException stops loading midway, so images loaded before the failure stay set and later
+     * An IOException stops loading midway, so images read before the failure stay set and later
      * ones keep their old values.
      */
     public static void loadImages(boolean load) {
@@ -74,24 +74,24 @@ public final class GameConstants {
     }
 
     /**
-     * Does nothing when plantSlot is null; otherwise adjusts counts and flags and then saves.
+     * Does nothing when saveData is null; otherwise uses up the placed plants and items and saves.
      */
     public final void spendUsedItems() {
         if (saveData != null) {
             for (int i = 0; i != plantCount; i++) {
                 byte plantId = plantIds[i];
-                // Only plant ids whose slot id is not -1 and that were placed are counted;
-                // plantSlot.key is indexed from zero, so id 1 uses key[0].
+                // Only plant ids whose Cell.soldIndex is not -1 and that were placed are counted;
+                // quantities is indexed from zero, so id 1 uses quantities[0].
                 if (Cell.soldIndex[plantId] != -1 && plantPlaced[plantId]) {
                     saveData.quantities[plantId - 1]--;
                 }
             }
 
-            // Clears bit 0 (mask 0xfe) only when that bit is set and hasShovel is true.
+            // Clears bit 0 (mask 0xfe) only when that bit is set and grassCutterUsed is true.
             if ((saveData.boughtItems & 1) != 0 && grassCutterUsed) {
                 saveData.boughtItems &= 0xfe;
             }
-            // Clears bit 3 (mask 0xf7) only when that bit is set and hasCursor is true.
+            // Clears bit 3 (mask 0xf7) only when that bit is set and toyShipUsed is true.
             if ((saveData.boughtItems & 8) != 0 && toyShipUsed) {
                 saveData.boughtItems &= 0xf7;
             }
@@ -104,7 +104,7 @@ public final class GameConstants {
     public static final String troofImages[] = {"/troof0.png", "/troof1.png", "/troof2.png"};
     public static final String wallImages[] = {"/wall0.png", "/wall1.png", "/wall2.png"};
     /**
-     * These four delta tables are parallel, each with five entries read at the same index.
+     * Text colour and style arrays, each {A, R, G, B, style}.
      */
     public static final byte whiteText[] = {-1, -1, -1, -1, 0};
     public static final byte whiteBoldText[] = {-1, -1, -1, -1, 1};

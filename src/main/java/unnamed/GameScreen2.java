@@ -89,7 +89,7 @@ implements ImageLoader
                 frames[frame++] = new SpriteFrame(
                     source, (short)sliceX, (short)sliceY,
                     sliceW, sliceH, 0, (byte)0);
-                // sR moves across the columns and sC down the rows; both are passed on to
+                // sliceX moves across the columns and sliceY down the rows; both are passed on to
                 // SpriteFrame in that order.
                 sliceX += sliceW;
                 colsLeft--;

@@ -79,7 +79,7 @@ public final class GameSprites
 		super();
 		this.columns = columns;
 		// cellData packs one int per cell: bits 0-7 hold the row's cell type, bits 16-23 the plant
-		// type, bit 24 the plant-18 layer flag and bit 25 the plant-10 layer flag.
+		// type, bit 24 the lily pad (plant 18) flag and bit 25 the pumpkin (plant 10) flag.
 		this.cellData = new int[lines * columns];
 		this.cells = new Entity[lines * columns];
 		this.lilypads = new Entity[lines * columns];
@@ -94,8 +94,8 @@ public final class GameSprites
 	}
 	
 	/**
-	 * The index is first * columns + second, so the first argument selects the row whatever its
-	 * name. For example, with 9 columns, (2, 4) gives 22.
+	 * The main plant in row line, column col; the index is line * columns + col. For example,
+	 * with 9 columns, (2, 4) gives 22.
 	 */
 	public final Entity getCell(int line, int col) {
 		return this.cells[line * this.columns + col];
@@ -117,8 +117,8 @@ public final class GameSprites
 		final boolean hasPumpkin = ((this.cellData[index] >> 25) & 1) != 0;
 		final boolean spikePlaced = ((this.cellData[index] >> 26) & 1) != 0;
 		
-		// Finds the first i where thresholds[i] <= plant < thresholds[i + 1]. The search stops at
-		// 3 even if no bracket matched, so a plant in no bracket is treated as level 3.
+		// Finds the first kindRange where KIND_RANGE_STARTS[kindRange] <= plant < the next start.
+		// The search stops at 3 even if no range matched, so such a plant gets range 3.
 		int kindRange = 0;
 		while (!(plant >= TypedEvent.KIND_RANGE_STARTS[kindRange]
 				&& plant < TypedEvent.KIND_RANGE_STARTS[kindRange + 1])) {
@@ -129,7 +129,7 @@ public final class GameSprites
 		switch (plant) {
 			default:
 				// An ordinary plant needs an empty plant field. It then fits on a cell whose type
-				// equals its level, or on a type 1 cell with the bit 24 layer, or a type 2 cell
+				// equals its kindRange, or on a type 1 cell with a lily pad, or a type 2 cell
 				// with bit 26 set.
 				if (plantType != 0) return false;
 				if (kindRange == cellType) return true;
@@ -150,12 +150,13 @@ public final class GameSprites
 				if (plantType == 3) return true;
 				return false;
 			case 10:
-				// Plant 10 sits in its own layer, so the only limit is one per cell. It needs a
-				// type 0 cell or one already holding the bit 24 or bit 26 layer.
+				// Plant 10, the pumpkin, sits in its own layer, so the only limit is one per cell.
+				// It needs a type 0 cell or one already holding a lily pad or bit 26.
 				if (!hasPumpkin && (cellType == 0 || hasLilypad || spikePlaced)) return true;
 				return false;
 			case 18:
-				// Plant 18 only goes on a type 1 cell and only once, since bit 24 records it.
+				// Plant 18, the lily pad, only goes on a type 1 cell and only once, since bit 24
+				// records it.
 				if (cellType == 1 && !hasLilypad) return true;
 				return false;
 			case 9:
@@ -166,7 +167,7 @@ public final class GameSprites
 	}
 	
 	/**
-	 * Records plant in the packed data and stores its object in the layer that plant uses. Callers
+	 * Records plant in the packed data and stores entity in the layer that plant uses. Callers
 	 * are expected to have checked canPlaceAt first.
 	 */
 	public final void placePlant(Entity entity, int line, int col, byte plant) {
@@ -202,8 +203,8 @@ public final class GameSprites
 				this.pumpkins[index] = entity;
 				break;
 		}
-		// A plant-10 object covers the other layers, so whatever is beneath it is marked pressed.
-		// Any other plant placed under an existing plant-10 object is pressed at once.
+		// A pumpkin covers the other layers, so whatever is beneath it is marked covered.
+		// Any other plant placed under an existing pumpkin is covered at once.
 		if (plant == 10) {
 			if (this.cells[index] != null) this.cells[index].setCovered(true);
 
@@ -222,7 +223,7 @@ public final class GameSprites
 	
 	/**
 	 * Clears the packed bits and the object slot for the layer plant uses, then releases the
-	 * pressed state that the plant had put on the layers below it, unless another plant still
+	 * covered state that the plant had put on the layers below it, unless another plant still
 	 * covers them.
 	 */
 	public final void removePlant(int line, int col, byte plant) {
@@ -234,12 +235,12 @@ public final class GameSprites
 				this.cells[index] = null;
 				break;
 			case 18:
-				// Clears bit 24 only, the plant-18 layer flag.
+				// Clears bit 24 only, the lily pad flag.
 				this.cellData[index] &= 0xFEFFFFFF;
 				this.lilypads[index] = null;
 				break;
 			case 10:
-				// Clears bit 25 only, the plant-10 layer flag.
+				// Clears bit 25 only, the pumpkin flag.
 				this.cellData[index] &= 0xFDFFFFFF;
 				this.pumpkins[index] = null;
 				break;
@@ -256,8 +257,8 @@ public final class GameSprites
 	}
 	
 	/**
-	 * Only one object per cell is activated, in this priority: the main plant, then the plant-10
-	 * layer, then the plant-18 layer.
+	 * Kills only one object in the cell, in this priority: the main plant, then the pumpkin, then
+	 * the lily pad.
 	 */
 	public final void digUp(int line, int col) {
 		final int index = line * this.columns + col;
@@ -360,7 +361,7 @@ public final class GameSprites
 			if (spikeImages == null) {
 				spikeImages = new GameImage[2][];
 			}
-			// Levels 8 and 9 map to slots 0 and 1 of spikeImages and spikePaths.
+			// Kinds 8 and 9 map to slots 0 and 1 of spikeImages and spikePaths.
 			if (spikeImages[kind - 8] != null) {
 				return ;
 			}
@@ -426,8 +427,8 @@ public final class GameSprites
 			} catch (final IOException ex) {}
 			break;
 		case 11:
-			// The extras are loaded before the early return, so this call runs every time for
-			// level 11.
+			// The shot images are loaded before the early return, so this call runs every time
+			// for kind 11.
 			loadShotImages((byte)11);
 			if (miniMushroomImages != null) {
 				return ;
@@ -557,8 +558,8 @@ public final class GameSprites
 				if (peaFaceImages == null) {
 					peaFaceImages = new GameImage[4];
 				}
-				// Levels 1-4 map to slots 0-3 of peaFacePaths. Each face is loaded separately, so
-				// one array can hold faces for several levels.
+				// Kinds 1-4 map to slots 0-3 of peaFacePaths. Each face is loaded separately, so
+				// one array can hold faces for several kinds.
 				if (peaFaceImages[kind - 1] == null) {
 					peaFaceImages[kind - 1] = GameConstants.imageLoader.loadImage(peaFacePaths[kind - 1]);
 				}
@@ -578,7 +579,7 @@ public final class GameSprites
 	
 	/**
 	 * Drops every shared image so the memory can be reclaimed. After this, the next
-	 * loadLevelImages call for each level loads its images again.
+	 * loadKindImages call for each kind loads its images again.
 	 */
 	public static void releaseImages() {
 		leafImage = null;
@@ -617,7 +618,7 @@ public final class GameSprites
 		magnetImages = null;
 		electricImages = null;
 		lilypadImages = null;
-		// The whole spike array is dropped, so loadLevelImages rebuilds it for levels 8 and 9.
+		// The whole spike array is dropped, so loadKindImages rebuilds it for kinds 8 and 9.
 		spikeImages = null;
 		splashImages = null;
 		starImages = null;
@@ -647,8 +648,8 @@ public final class GameSprites
 	}
 	
 	/**
-	 * Loads projectile and effect images that some plants share. nutShadow is checked in every
-	 * branch because several levels need it.
+	 * Loads projectile and effect images that some plants share. nutShadow is checked in most
+	 * branches because several kinds need it.
 	 */
 	private static void loadShotImages(final byte kind) {
 		switch (kind)
@@ -665,7 +666,7 @@ public final class GameSprites
 							(short) 14);
 				}
 			} catch (final IOException ex) {}
-		// Case 2 has no break, so the ice-nut level also loads the peanut and flame-nut frames
+		// Case 2 has no break, so the ice pea (kind 2) also loads peanutFrames and flameNutFrames
 		// below.
 		case 1:
 		case 3:

@@ -7,7 +7,7 @@ import java.io.IOException;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Eight-entry menu with two labels per row; column mGame.lastCol picks the language that is shown.
+ * Eight-entry menu with two labels per row; mGame.language picks which column (language) is shown.
  */
 public final class GridMenuScreen implements Task {
 	private static final byte[] PLAIN_COLORS;
@@ -36,7 +36,7 @@ public final class GridMenuScreen implements Task {
 	}
 	
 	public final void begin() {
-		// When gameOver is false the menu is skipped: the save is read, the level is set, and the
+		// When backToMenu is false the menu is skipped: the save is read, the level is set, and the
 		// next state is 5.
 		if (mGame.backToMenu) {
 			mDone = false;
@@ -86,8 +86,8 @@ public final class GridMenuScreen implements Task {
 				mGame.saveData = new SaveData();
 				mGame.saveData.load();
 				mGame.messageColor = mGame.saveData.messageColor;
-				// The difficulty byte holds two nibbles, flags in the high one and stage in the
-				// low one.
+				// The houseColors byte holds two nibbles, roofColor in the high one and
+				// wallColor in the low one.
 				mGame.roofColor = (byte)(mGame.saveData.houseColors >>> 4);
 				mGame.wallColor = (byte)(mGame.saveData.houseColors & 15);
 				mLabels = new Label[8][];
@@ -139,7 +139,7 @@ public final class GridMenuScreen implements Task {
 				if(!mLatch) {
 					if(touch != -1) {
 						// The touch is packed as x in the high 16 bits and y in the low 16 bits,
-						// the same layout distanceTo returns.
+						// the same layout positionIn returns.
 						int touchX = touch >> 16;
 						short touchY = (short)touch;
 						for(int index = 0; index != 8; index++) {
@@ -155,7 +155,7 @@ public final class GridMenuScreen implements Task {
 								else {
 									handleSelection();
 								}
-								// Release nulls the labels, so the cursor must not be refreshed
+								// Release nulls the labels, so the selection must not be refreshed
 								// once the menu is done.
 								if(!mDone) refreshSelection();
 								break;
@@ -208,7 +208,7 @@ public final class GridMenuScreen implements Task {
 		case 0:// tiep tuc
 			mGame.saveData = new SaveData();
 			mGame.saveData.load();
-	        // Continue does nothing unless the save has sunCount or musicOn set.
+	        // Continue does nothing unless the save has unlockedStages or boughtItems set.
 	        if(mGame.saveData.unlockedStages != 0 || mGame.saveData.boughtItems != 0) {
                 if(mGame.saveData.lastStage < 40) {
 			      mGame.stageNumber = (short)(mGame.saveData.lastStage + 1);
@@ -234,7 +234,8 @@ public final class GridMenuScreen implements Task {
 		case 2:// load game
 			mGame.saveData = new SaveData();
 			mGame.saveData.load();
-	        // Load goes to state 8 only when sunCount is nonzero, but dragging is set either way.
+	        // Load goes to state 8 only when unlockedStages is nonzero, but replaying is set
+	        // either way.
 	        if(mGame.saveData.unlockedStages != 0) {
                 release();
     			mGame.unlockedOnly = true;

@@ -1,10 +1,10 @@
 package unnamed;
 
-// class for cell coordinates
+// the camera: draw position and elapsed time
 public final class GridPoint {
 
     /**
-     * Column and row are kept as shorts; cost is an int.
+     * x and y are kept as shorts; elapsed is an int.
      */
     public short x;
     public short y;

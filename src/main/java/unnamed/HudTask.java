@@ -5,7 +5,7 @@ import com.game.gameflow.Task;
 /**
  * The guide: shows the key help of the choose-plants screen in the current language through the
  * dialog (12), then ends, back to the menu. The tip on key 8 is added only once the save has earned
- * it (flag bit 1), as on the choose-plants screen.
+ * it (bit 0 of unlocked), as on the choose-plants screen.
  */
 public final class HudTask implements Task {
 	private GameConstants game;

@@ -64,15 +64,16 @@ public final class ItemShopScreen
 			lockImage = GameConstants.imageLoader.loadImage("/lock.png");
 		} catch(IOException e) {}
 		
-		// The width is 4/5 of GameConstants.score, capped at 184. For example, a score of 176
-		// gives 704/5 = 140.
+		// The width is 4/5 of GameConstants.screenWidth, capped at 184. For example, a screen
+		// width of 176 gives 704/5 = 140.
 		int w = Math.min(184, (GameConstants.screenWidth << 2) / 5);
-		// The height is 4/5 of GameConstants.coins, capped at 192. For example, coins of 208 gives
-		// 832/5 = 166, which the rounding below turns into 160.
+		// The height is 4/5 of GameConstants.screenHeight, capped at 192. For example, a screen
+		// height of 208 gives 832/5 = 166, which the rounding below turns into 160.
 		int h = Math.min(192, (GameConstants.screenHeight << 2) / 5);
 		
-		// A narrow result is widened to score - 10 so small screens still use most of their width.
-		// For example, a score of 128 gives 102, which becomes 118 and then rounds down to 112.
+		// A narrow result is widened to screenWidth - 10 so small screens still use most of their
+		// width. For example, a screen width of 128 gives 102, which becomes 118 and then rounds
+		// down to 112.
 		if(w < 118 && w < GameConstants.screenWidth - 10) w = GameConstants.screenWidth - 10;
 		// The width is rounded down to a multiple of 8 and the height to a multiple of 16, so 140
 		// becomes 136.
@@ -139,12 +140,12 @@ public final class ItemShopScreen
 				costDisplay.setPosition((short)13, (short)15);
 				SpriteNode iconNode;
 				
-				// A slot is open once sunCount + 1 reaches its required sun count. Otherwise it
-				// shows the unbought image and its cost display is hidden.
+				// A slot is open once unlockedStages + 1 reaches its Cell.unlockStages entry.
+				// Otherwise it shows the unbought image and its cost display is hidden.
 				if(save.unlockedStages + 1 >= Cell.unlockStages[slot]) {
 					iconNode = new ImageNode(cardImages[index]);
-					// A nonzero byte in data marks the slot as unlocked. A zero byte adds the
-					// quantity overlay and leaves it locked.
+					// A nonzero quantity marks the slot as in stock. A zero quantity adds the
+					// out-of-quantity overlay and leaves it out of stock.
 					if(quantities[index] != 0) {
 						inStock[slot - 1] = true;
 					} else {
@@ -190,7 +191,7 @@ public final class ItemShopScreen
 					(short)(w - 64 >> 1),
 					(short)(h - 29));
 			SpriteNode.appendChild(playButton, cardDialog);
-			// The list background is added only after all 21 slot icons, so it comes last in the
+			// The card cursor is added only after all 21 slot icons, so it comes last in the
 			// panel content.
 			SpriteNode.appendChild(cardCursorIcon, cardPanel.getContent());
 			SpriteNode.appendChild(playCursorIcon, cardDialog);
@@ -301,8 +302,8 @@ public final class ItemShopScreen
 			SpriteNode.appendChild(itemIcons[4], itemListPanel.getContent());
 			itemIcons[4].visible = true;
 			
-			// Each statFlag is true when its bit in musicOn is clear. The bits are tested in the
-			// order 1, 8, 2, 4.
+			// Items 0-3 are on sale while their bit in boughtItems is clear. The bits are tested
+			// in the order 1, 8, 2, 4.
 			onSale[0] = (save.boughtItems & 1) == 0;
 			onSale[1] = (save.boughtItems & 8) == 0;
 			onSale[2] = (save.boughtItems & 2) == 0;
@@ -339,13 +340,13 @@ public final class ItemShopScreen
 			
 			statLabels[4].visible = false;
 			
-			// variant 0 picks the _e text files and any other variant picks the _v files. The same
-			// rule is used for the description file below.
+			// language 0 picks the _e text files and any other language picks the _v files. The
+			// same rule is used for the description file below.
 			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(language == 0 ? "/items_e.txt" : "/items_v.txt"));
 			byte[] buffer = new byte[255];
 			
-			// The file holds a name line and a value line for each of the five entries, followed
-			// by one footer line. Every line must be read in this order, or the entries that
+			// The file holds a name line and a text line for each of the five items, followed
+			// by the sold-out line. Every line must be read in this order, or the items that
 			// follow get the wrong text.
 			String nameLine = FixedRandom.readLine(stream, buffer);
 			String textLine = FixedRandom.readLine(stream, buffer);
@@ -369,7 +370,8 @@ public final class ItemShopScreen
 			nameLine = FixedRandom.readLine(stream, buffer);
 			textLine = FixedRandom.readLine(stream, buffer);
 			
-			// Below 12 suns the second entry is hidden behind "???" and the later-stage notice.
+			// Below 12 unlocked stages the second item is hidden behind "???" and the later-stage
+			// notice.
 			if(save.unlockedStages < 12) {
 				nameLine = "???";
 				textLine = LocalizedText.laterStageNotices[language];
@@ -489,11 +491,11 @@ public final class ItemShopScreen
 			byte[] buf = new byte[255];
 			
 			// The description file has two lines for every slot. They are always consumed, whether
-			// the slot is skipped for having no bonus or shown as locked, so the lines stay
-			// matched to their slots.
+			// the slot is skipped as not sold or shown as locked, so the lines stay matched to
+			// their slots.
 			for(int slot = 1; slot != 22; ++slot) {
-				// Only slots with a positive bonus get an entry. visibleSlots maps each position
-				// in the strip back to its slot index.
+				// Only slots with a positive unitsPerPurchase get an entry. shopSlots maps each
+				// position in the strip back to its slot index.
 				if(Cell.unitsPerPurchase[slot] > 0) {
 					SpriteNode iconNode;
 					
@@ -547,7 +549,8 @@ public final class ItemShopScreen
 					
 					// "--/99" is a placeholder so the label is measured and right-aligned at the
 					// full five-character width. The first two characters are then overwritten
-					// with the two decimal digits of save.key, so a key of 7 shows "07/99".
+					// with the two decimal digits of save.quantities, so a quantity of 7 shows
+					// "07/99".
 					quantityTexts[index] = new char[5];
 					quantityTexts[index][0] = '-';
 					quantityTexts[index][1] = '-';
@@ -569,8 +572,8 @@ public final class ItemShopScreen
 					SpriteNode.appendChild(quantityLabels[index], plantShopDialog);
 					
 					shopSlots[shopCount] = (byte)index;
-					// Each visible icon takes 42 pixels across, which is why the description panel
-					// content is visibleCount * 42 wide.
+					// Each shop icon takes 42 pixels across, which is why the shop icon panel
+					// content is shopCount * 42 wide.
 					x += 42;
 					++shopCount;
 				} else {
@@ -586,8 +589,7 @@ public final class ItemShopScreen
 		
 		shopCursorIcon = new ImageNode(GameConstants.cursorImage);
 		shopIconPanel.setPosition((short)8, (short)18);
-		// In compact mode the description panel gets no background sprite and is set up with a
-		// different final layout flag.
+		// In touch mode the shop icon panel gets no cursor and does not scroll by itself.
 		ImageNode background = touchMode ? null : shopCursorIcon;
 		
 		if(touchMode) {
@@ -638,7 +640,7 @@ public final class ItemShopScreen
 		
 		this.backButton = new ImageNode(backImage);
 		
-		// Both buy button pairs sit at the bottom of the screen, with one button in each corner.
+		// Both soft button pairs sit at the bottom of the screen, with one button in each corner.
 		short buyX = (short)(GameConstants.screenWidth - buyImages[0].getWidth());
 		short buyY = (short)(GameConstants.screenHeight - buyImages[0].getHeight());
 		this.softButtons[0].setPosition(buyX, buyY);
@@ -646,7 +648,7 @@ public final class ItemShopScreen
 		this.softButtons[2].setPosition(buyX, buyY);
 		this.softButtons[3].setPosition((short)0, buyY);
 		// The back button is centred vertically in the bottom 16 pixel band. For example, a height
-		// of 10 gives coins - 16 + 3.
+		// of 10 gives screenHeight - 16 + 3.
 		this.backButton.setPosition((short)0,
 				(short)(GameConstants.screenHeight - 16 + (16 - this.backButton.getHeight() >> 1)));
 	}

@@ -8,8 +8,8 @@ public final class KeyHandler implements SelectionListener {
     }
 
     public final void onBuy(int type, int index) {
-        // Type 0 is a one-time unlock by item index; each unlock sets its own flag bit and removes
-        // the item from sale.
+        // Type 0 buys item index from the item shop; most items set their own bit in boughtItems
+        // and go off sale.
         if (type == 0) {
             switch (index) {
                 case 0:
@@ -25,7 +25,7 @@ public final class KeyHandler implements SelectionListener {
                     game.itemShop.onSale[3] = false;
                     break;
                 case 3:
-                    // This item can be bought ten times before it is taken off sale.
+                    // Item 3 is a plant slot: each buy adds one to slotCount, off sale at 10.
                     if (++game.saveData.slotCount == 10) {
                         game.itemShop.onSale[4] = false;
                     }
@@ -41,7 +41,7 @@ public final class KeyHandler implements SelectionListener {
             game.saveData.purchaseCount++;
             game.saveData.save();
         } else if (type == 1) {
-            // Type 1 raises an upgrade level by the table entry one past its index; levels are
+            // Type 1 adds Cell.unitsPerPurchase[index + 1] to the saved quantity of plant index,
             // capped at 99.
             game.saveData.quantities[index] += Cell.unitsPerPurchase[index + 1];
             if (game.saveData.quantities[index] > 99) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Magnet (kind 17): when an enemy, on the ground or in the air, comes within two cells of it in
- * its lane (its emitter, getSprite) it zaps it with a spark, which hurts it and holds it to a
+ * its lane (its emitter, getEmitter) it zaps it with a spark, which hurts it and holds it to a
  * quarter of its speed for a while (Enemy.setFrozen); then it charges for 10 s.
  */
 public final class KindSeventeenItem extends ArrowMenuItem implements Listener {

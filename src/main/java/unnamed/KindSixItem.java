@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Fire stump (kind 6): a burning stump. It blocks the lane, and a pea flying through its flame
- * comes out one step hotter (Missile.launch): an ice pea turns plain, a plain pea turns to fire.
+ * comes out one step hotter (Missile.heatUp): an ice pea turns plain, a plain pea turns to fire.
  */
 public final class KindSixItem extends Entity {
     public KindSixItem(byte row, byte col, GameSprites board) {

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Fume mushroom (kind 13): while an enemy is within four cells ahead in its lane (its emitter,
- * getPrimary) it puffs fumes every 1.5 s that hurt every ground enemy there. The puffs are drawn
- * by getSecondary, which stands just in front of those enemies. By day (mode 0) it sleeps.
+ * getEmitter) it puffs fumes every 1.5 s that hurt every ground enemy there. The puffs are drawn
+ * by getFumes, which stands just in front of those enemies. By day (timeOfDay 0) it sleeps.
  */
 public final class KindThirteenItem extends Entity implements Listener {
     private FireEmitter emitter;

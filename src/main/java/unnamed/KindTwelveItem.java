@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Sun mushroom (kind 12): by night it makes 15 sun every 20 s, 25 once it has grown (after a
- * minute). By day (mode 0) it sleeps.
+ * minute). By day (timeOfDay 0) it sleeps.
  */
 public final class KindTwelveItem extends Entity {
     private GameConstants game;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Text drawn glyph by glyph from a TextMeasurer, in the colour and style of a 5-byte A,R,G,B,style
- * array (see BitmapFont.loadData). A wrapping label breaks its lines at spaces to fit its width.
+ * array (see BitmapFont.setColors). A wrapping label breaks its lines at spaces to fit its width.
  * Flag 16 centres each line across the width and flag 32 centres the text down the height.
  */
 public final class Label extends SpriteNode {

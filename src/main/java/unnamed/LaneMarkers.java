@@ -10,7 +10,7 @@ public final class LaneMarkers extends Actor {
         this.x = -30 * 65536;
         this.z = 0;
         this.y = 0;
-        // The area starts 30 pixels left of the screen and spans offsetX rows of 36 pixels each,
+        // The area starts 30 pixels left of the screen and spans laneCount rows of 36 pixels each,
         // so it catches any actor in any lane.
         this.width = GameConstants.fieldWidth + 30 * 65536;
         this.height = 36 * game.laneCount << 16;
@@ -41,7 +41,7 @@ public final class LaneMarkers extends Actor {
         if (first < 0) {
             first = 0;
         } else if (first >= this.game.laneCount) {
-            // A first row past the end is set to offsetX, which leaves the loop below empty.
+            // A first row past the end is set to laneCount, which leaves the loop below empty.
             first = this.game.laneCount;
         }
         if (last < 0) {

@@ -31,8 +31,8 @@ public final class LaunchSprite extends Entity implements Listener
 		return 19;
 	}
 	
-	public final boolean canBeHitBy(Actor target) {
-		if(phase < 2) return super.canBeHitBy(target);
+	public final boolean canBeHitBy(Actor caller) {
+		if(phase < 2) return super.canBeHitBy(caller);
 		return false;
 	}
 	
@@ -88,7 +88,7 @@ public final class LaunchSprite extends Entity implements Listener
 			}
 		}}
 		
-		// While charging or discharging, x eases toward the target for as long as swayTimer stays
+		// While charging or discharging, x eases toward the target for as long as approachTimer stays
 		// positive; the last step takes only the time that is left and ends on the target.
 		if(phase != 2 && phase != 3 || approachTimer <= 0)
 			return;

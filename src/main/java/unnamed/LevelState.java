@@ -5,8 +5,8 @@ import com.game.gameflow.Task;
 public final class LevelState implements Task
 {
 	/**
-	 * Indexed by level number minus one; each non-null entry lists key numbers, counted from one,
-	 * that must all still be zero for a bonus.
+	 * Indexed by stage number minus one; each non-null entry lists the plant kinds given as gifts,
+	 * whose quantities must all still be zero for the gifts to be given.
 	 */
 	public static byte[][] stageGifts = 
 	{
@@ -57,7 +57,7 @@ public final class LevelState implements Task
 			
 			self.dialog = new DialogBox(LocalizedText.giftTitles[self.game.language], GameConstants.screenWidth, height);
 			
-			// next build up the list + description
+			// next build the backing behind the text
 			FillRectNode backing = new FillRectNode();
 			
 			backing.setColorAndSize(0xFF301000, (short)(self.dialog.getWidth()-16), (short)(self.dialog.getHeight()-32));
@@ -70,7 +70,7 @@ public final class LevelState implements Task
 			Label receivedLabel = new Label();
 			Label giftLabel = new Label();
 			
-			// Only the listed spawnY values have text; any other value shows the placeholder
+			// Only the listed stage numbers have text; any other stage shows the placeholder
 			// string.
 			switch(self.game.stageNumber)
 			{
@@ -95,8 +95,8 @@ public final class LevelState implements Task
 				giftText = new StringBuffer().append(new String(self.game.itemShop.plantNameLabels[15].getText())).append("\n")
 																			.append(new String(self.game.itemShop.plantNameLabels[12].getText())).toString();
 			
-				// Levels 10 and 15 append an extra line while soundOn is below 10, matching the
-				// extra star computeBonus gives for those levels.
+				// Stages 10 and 15 append an extra line while slotCount is below 10, matching the
+				// extra gift countGifts counts for those stages.
 				if(self.game.saveData.slotCount < 10)
 					giftText = new StringBuffer().append(giftText).append("\n")
 																 .append(new String(LocalizedText.plantSlotTitles[self.game.language])).toString();
@@ -199,7 +199,7 @@ public final class LevelState implements Task
 	
 	public static byte countGifts(SaveData save, byte stage, boolean replay)
 	{
-		// docheck set, an index past 25, or an index that is not sunCount + 1 all yield no bonus.
+		// replay set, a stage past 25, or a stage that is not unlockedStages + 1 all yield no gifts.
 		if(replay) return 0;
 		if(stage > 25) return 0;
 		
@@ -207,7 +207,7 @@ public final class LevelState implements Task
 		
 		if(stageGifts[stage - 1] == null) return 0;
 				
-		// every linked entry must still be zero
+		// the quantity of every listed kind must still be zero
 		byte[] kinds = stageGifts[stage - 1];
 		for(int i = 0; i != kinds.length; i++)
 		{
@@ -215,8 +215,8 @@ public final class LevelState implements Task
 				return 0;
 		}
 		
-		// The bonus is the number of linked keys, e.g. level 5 links {2, 14} and gives 2, plus one
-		// for levels 10 and 15 while soundOn is below 10.
+		// The gift count is the number of listed kinds, e.g. stage 5 lists {2, 14} and gives 2, plus
+		// one for stages 10 and 15 while slotCount is below 10.
 		byte gifts = (byte)kinds.length;
 		
 		if(stage == 10)

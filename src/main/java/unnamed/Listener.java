@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Told by a FireEmitter (or any other source) that something it watches has happened.
+ * Told by a FireEmitter that an enemy is in its box.
  */
 public interface Listener {
     void onEnemyInRange(Object enemy);

@@ -78,17 +78,17 @@ public final class LoadingScreen implements Task {
             );
             SpriteNode.appendChild(label, screenGroup);
             
-            // The group sits after menu sprite 12; unlinking screenGroup later takes the
+            // The group goes on tree layer 12; unlinking screenGroup later takes the
             // background and label with it.
             SpriteNode.appendChild(screenGroup, GameConstants.tree.getLayer(12));
             
-            // The cursor is set before refreshText(), which reads it; text must already exist at
+            // stage is set before refreshText(), which reads it; text must already exist at
             // this point.
             stage = 1;
             refreshText();
             
-            // When won is set the upper limit comes from the saved sunCount; otherwise the limit
-            // is fixed at 40.
+            // When unlockedOnly is set the upper limit comes from the saved unlockedStages;
+            // otherwise the limit is fixed at 40.
             if(game.unlockedOnly) {
                 game.saveData = new SaveData();
                 game.saveData.load();
@@ -102,7 +102,7 @@ public final class LoadingScreen implements Task {
             pending = false;
         }
         
-        // Bit 1 lowers the level and bit 4 raises it; each stops at its bound, 1 or maxCursor, and
+        // Bit 1 lowers the level and bit 4 raises it; each stops at its bound, 1 or lastStage, and
         // does not wrap.
         if((GameConstants.config.keyState & 1) != 0) {
             if(stage != 1) { stage--; refreshText(); }
@@ -112,8 +112,8 @@ public final class LoadingScreen implements Task {
         }
         if((GameConstants.config.keyState & 0x10) != 0) {
             game.stageNumber = stage;
-            // If won is not set, both saved counters become cursor - 1, so choosing level 5 stores
-            // 4.
+            // If unlockedOnly is not set, both saved counters become stage - 1, so choosing
+            // level 5 stores 4.
             if(!game.unlockedOnly) {
                 game.saveData = new SaveData();
                 game.saveData.load();
@@ -154,7 +154,7 @@ public final class LoadingScreen implements Task {
     
     /**
      * Updates the text sprite at the top of the screen
-     * with the current value of the {@code cursor} variable.
+     * with the current value of the {@code stage} variable.
      */
     private void refreshText() {
         // Only two digit slots exist, so the value must stay in 0..99; for 7 the slots read " 7",

@@ -64,7 +64,7 @@ public final class Missile
             {
                 splash = new Shot();
             }
-            // Snaps the flame effect to the top of the 36-pixel row that holds the shot, in 16.16.
+            // Snaps the flame splash to the top of the 36-pixel row that holds the shot, in 16.16.
             splash.init(x, (y >> 16) / 36 * 36 << 16,
                 0, 1966080,
                 2359296,
@@ -76,7 +76,7 @@ public final class Missile
         {
             ((Body)other).takeDamage(shotDamages[shotType], (byte)0, shotFlags[shotType]);
         }
-        // Types 3 (ice) has no case here and keeps its current animation settings.
+        // Type 3 (SPIKE_SHOT, the cactus spike) has no case here and keeps its animation settings.
         if (shotType == FIRE_PEA_SHOT)
         {
             ((Animation)node).configure(
@@ -104,8 +104,8 @@ public final class Missile
     }
 
     /**
-     * Only nut and peanut shots that are still in flight, and not hitting their own owner, count
-     * as free.
+     * Only ice pea and pea shots still in flight can be touched, and not by their owner (whoever
+     * shot or last heated them).
      */
     public final boolean canBeHitBy(Actor other)
     {
@@ -151,8 +151,8 @@ public final class Missile
 
     public final void heatUp(Actor source)
     {
-        // Only types 0 and 1 go on to the next type, launched again from the same position and
-        // with the same velocity.
+        // Only types 0 and 1 go on to the next type (ice pea to pea, pea to fire pea), started
+        // again from the same position and with the same velocity.
         if (shotType < FIRE_PEA_SHOT)
         {
             start(source, x, y, z, dx, dy,
@@ -222,7 +222,7 @@ public final class Missile
             animation.setFrame(0);
             animation.configure(0, 0, 0, 0, 0);
         }
-        // Centres the shadow under the shot horizontally and places it just below the sprite's
+        // Centres the shadow under the shot horizontally and places it just below the shot's
         // base, lifted by z.
         this.shadow.setPosition(
             (short)((this.node.getWidth() - this.shadow.getWidth()) >> 1),
@@ -233,13 +233,13 @@ public final class Missile
             5898240 :
             Integer.MAX_VALUE;
         this.depth = this.node.getHeight() << 16;
-        // The sprite is drawn upward from y by its full height.
+        // The shot image is drawn upward from y by its full height.
         this.anchorY = (short)-this.node.getHeight();
     }
 
     public final boolean isReusable()
     {
-        // A finished shot must also have been unlinked from the scene before it can be reused.
+        // An idle shot must also have been unlinked from the scene before it can be reused.
         return phase == IDLE && node.parent == null;
     }
 }

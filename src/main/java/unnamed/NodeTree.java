@@ -30,8 +30,8 @@ public final class NodeTree {
 		layers = new SpriteNode[layerCount];
 		for(int i = 0; i != layerCount; i++) {
 			layers[i] = new ActionList();
-			// Each layer is inserted right after root, so the layers end up in reverse index
-			// order.
+			// appendChild appends, so the order is layer -1, 0, 1 ... n-1, and layer n-1 draws
+			// on top.
 			SpriteNode.appendChild(layers[i], root);
 		}
 		stackNodes = new SpriteNode[20];
@@ -86,7 +86,7 @@ public final class NodeTree {
 	}
 	
 	public final SpriteNode getLayer(int index) {
-		// Index -1 gives the sentinel layer.
+		// Index -1 gives the animator layer.
 		if(index == -1) return animatorLayer;
 		else return layers[index];
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Invisible actor that can never be selected and never dies.
+ * Invisible actor that can never be hit and never dies.
  */
 public final class PlaceholderSprite extends Actor {
     public PlaceholderSprite() {

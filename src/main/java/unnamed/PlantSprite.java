@@ -22,7 +22,7 @@ public final class PlantSprite extends Entity {
         ((ActionList) node).height = cherry.getHeight();
         SpriteNode.appendChild(cherry, node);
         shaker = new SequenceAnimator();
-        // Makes the pre-shot sprite bob between the offsets (-2,-1) and (2,1).
+        // Makes the cherry shake between the offsets (-2,-1) and (2,1).
         shaker.start(cherry, shakeOffsets, 1 << 22, -1, 2, 0, false);
         SpriteNode.appendChild(shaker, GameConstants.tree.getLayer(-1));
         // Centers the sprite in a 30-pixel-wide column, in 16.16 fixed point.
@@ -85,7 +85,7 @@ public final class PlantSprite extends Entity {
                     oy += 36;
                 }
                 state = 1;
-                // Flames last 0.5 s in 16.16 fixed point; after that the plant sets its health to
+                // Flames last 2.5 s in 16.16 fixed point; after that the plant sets its health to
                 // 0.
                 timer = 5 << 15;
             }

@@ -4,7 +4,7 @@ import com.game.gameflow.Task;
 
 /**
  * The first task, never done: each time it is on top it pushes the main menu (6). It sets
- * gameOver once at the start so the menu shows; later the flag left by the stage decides
+ * backToMenu once at the start so the menu shows; later the flag left by the stage decides
  * whether GridMenuScreen shows the menu or goes on to the next stage.
  */
 public final class PlantTask implements Task {

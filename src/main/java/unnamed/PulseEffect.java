@@ -30,7 +30,7 @@ final class PulseEffect extends Actor {
         this.x -= FixedRandom.mulFixed(elapsed, 80 * 65536);
 
         int column;
-        // A pulse is sent once for each new 30-pixel column entered; lastStep starts at
+        // A pulse is sent once for each new 30-pixel column entered; lastColumn starts at
         // Byte.MAX_VALUE so the first column fires.
         if ((column = (this.x >> 16) / 30) < this.lastColumn) {
             // The pulse covers one 30x36 cell, with y snapped to the row.

@@ -42,7 +42,7 @@ public final class RepeatingSpawner extends ArrowMenuItem {
     public final void onFrame(int elapsed) {
         this.sunTimer -= elapsed;
         if (this.sunTimer <= 0) {
-            // Each spawn adds 25 suns; the next interval is 17.5 (35 * 32768) when lastRow is 0,
+            // Each spawn adds 25 suns; the next interval is 17.5 (35 * 32768) when timeOfDay is 0,
             // else 20.
             this.game.sunCount += 25;
             if (this.game.timeOfDay == 0) {

@@ -55,8 +55,8 @@ public final class SaveData {
                 ByteArrayInputStream bytes = new ByteArrayInputStream(data);
                 DataInputStream in = new DataInputStream(bytes);
                 purchaseCount = in.readLong();
-                // Reads exactly key.length bytes, which is 21 after reset; the field order must
-                // match save.
+                // Reads exactly quantities.length bytes, which is 21 after reset; the field order
+                // must match save.
                 in.read(quantities);
                 messageColor = in.readInt();
                 points = in.readInt();
@@ -113,8 +113,8 @@ public final class SaveData {
     }
     
     /**
-     * Sets the defaults; key entries 0 and 4 start at 1 and the rest at 0. score is -1.0 in 16.16
-     * fixed point.
+     * Sets the defaults; quantities entries 0 and 4 start at 1 and the rest at 0. messageColor
+     * -65536 is ARGB 0xFFFF0000 (red).
      */
     public final void reset() {
         if(quantities == null) {

@@ -57,7 +57,7 @@ public final class SceneTransition
                 (short)0, (short)((GameConstants.screenHeight - GameConstants.font.getHeight()) / 2));
             SpriteNode.appendChild(bannerScroll, GameConstants.tree.getLayer(-1));
 
-            // Progress is stored only on a win and when dragging is off; level is capped at 40.
+            // Progress is stored only on a win and when not replaying; unlockedStages is capped at 40.
             if (game.enemiesLeft == 0 && !game.replaying)
             {
                 game.saveData.lastStage = game.stageNumber;
@@ -80,7 +80,7 @@ public final class SceneTransition
             if (!bannerScroll.isMoving())
             {
                 phase = 1;
-                // 163840 is 2.5 seconds in 16.16; each frame takes off the step in rowCount.
+                // 163840 is 2.5 seconds in 16.16; each frame takes off the step in frameTime.
                 timer = 163840;
             }
         }
@@ -101,7 +101,7 @@ public final class SceneTransition
                         banner = null;
                         bannerScroll = null;
 
-                        // Frees level resources before the map is reset and done is reported.
+                        // Frees level resources before the animators are reset and done is reported.
                         GameConstants.loadImages(false);
                         DialogBox.loadTiles(false);
                         HealthBar.loadImages(false);

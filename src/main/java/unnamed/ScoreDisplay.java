@@ -50,7 +50,7 @@ public final class ScoreDisplay extends SpriteNode {
             origin.x = (short)(origin.x + 9);
         }
 
-        // Restores the shared origin column changed for drawing.
+        // Restores the shared origin x changed for drawing.
         origin.x = startColumn;
     }
 

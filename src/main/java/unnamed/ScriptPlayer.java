@@ -11,9 +11,9 @@ public final class ScriptPlayer {
 	private int[] times;
 	
 	/**
-	 *	The column of each entry; -1 picks a random column below
-	 *  {@code randomRange}, -2 a random column of type 0 and -3 a
-	 *  random column of type 1.
+	 *	The lane of each entry; -1 picks a random lane below
+	 *  {@code laneCount}, -2 a random lane of type 0 and -3 a
+	 *  random lane of type 1.
 	 */
 	private byte[] lanes;
 	
@@ -23,28 +23,28 @@ public final class ScriptPlayer {
 	private byte[] commands;
 	
 	/**
-	 *	The entry parameters. The high nybble is the X param,
-	 *  and the low nybble is the Y param; 15 stands for -1.
+	 *	The entry parameters. The high nybble is the look,
+	 *  and the low nybble is the pace; 15 stands for -1.
 	 */
 	private byte[] lookAndPace;
 	
 	/**
-	 *	The seed/enemy spawn data.
+	 *	The health of each spawned enemy.
 	 */
 	private short[] healths;
 	
 	/**
-	 *	The columns whose type is 0.
+	 *	The lanes whose type is 0.
 	 */
 	private byte[] landLanes;
 	
 	/**
-	 *	The columns whose type is 1.
+	 *	The lanes whose type is 1.
 	 */
 	private byte[] waterLanes;
 	
 	/**
-	 *	The type of each column.
+	 *	The type of each lane.
 	 */
 	private byte[] laneTypes;
 	
@@ -69,7 +69,7 @@ public final class ScriptPlayer {
 	private int length;
 	
 	/**
-	 *	The upper bound for the random column (-1).
+	 *	The upper bound for the random lane (-1).
 	 */
 	private int laneCount;
 	
@@ -80,8 +80,8 @@ public final class ScriptPlayer {
 	
 	/**
 	 *	Stores whether the wave is in an introductory phase. During
-	 *  intro, <code>finishTime</code> is compared to <code>elapsed</code>
-	 *  instead of being compared to durations[x].
+	 *  intro, <code>introTime</code> is compared to <code>elapsed</code>
+	 *  instead of being compared to times[x].
 	 */
 	private boolean introPhase;
 	
@@ -93,7 +93,7 @@ public final class ScriptPlayer {
 		byte[] laneTypes, GameConstants game, int length, int columns, int laneCount, int introTime
 	) {
 		// The arrays are kept as references, not copied; entries must be sorted by ascending time
-		// in durations.
+		// in times.
 		this.length		   = length;
 		this.commands 	   = commands;
 		this.lanes	   = lanes;
@@ -105,7 +105,7 @@ public final class ScriptPlayer {
 		this.introTime	   = introTime;
 		introPhase 		   = true;
 		
-		//now fill zeroSlots and oneSlots according to the types array
+		//now fill landLanes and waterLanes according to the laneTypes array
 		int landCount = 0;
 		int waterCount = 0;
 		for(int i = 0; i != laneTypes.length; i++) {
@@ -119,7 +119,7 @@ public final class ScriptPlayer {
 		this.waterLanes  = new byte[waterCount];
 		this.laneTypes 	   = laneTypes;
 		
-		// The second pass fills the lists with column indices in ascending order. A types value
+		// The second pass fills the lists with lane indices in ascending order. A laneTypes value
 		// other than 0 or 1 belongs to neither list.
 		landCount = waterCount = 0;
 		for(int i = 0; i != laneTypes.length; i++) {
@@ -137,7 +137,7 @@ public final class ScriptPlayer {
 		elapsed += delta;
 		
 		if(introPhase) { 
-			// When the intro ends it marks the deck active and restarts the clock, so entry
+			// When the intro ends it marks the progress bar active and restarts the clock, so entry
 			// times are measured from the end of the intro.
 			if(elapsed > introTime) {
 				game.progressBar.active = true;
@@ -149,12 +149,12 @@ public final class ScriptPlayer {
 		
 		// Several entries that fall due in one tick all spawn in that tick.
 		while(elapsed >= times[position]) {			
-			//read the params array; high and low nybbles
+			//read the lookAndPace array; high and low nybbles
 			byte look = (byte) (lookAndPace[position] >> 4 & 0xf);
 			byte pace = (byte) (lookAndPace[position] & 0xf);
 			final short health = healths[position];
 			
-			//spawn an entity at the chosen column using the given command
+			//spawn an enemy in the chosen lane using the given command
 			int bucket = 7;
 			int spawnX = GameConstants.fieldWidth;
 			boolean boss = false;
@@ -180,7 +180,7 @@ public final class ScriptPlayer {
 				game.bigWaveAlert = true;
 				break;
 			case 50: 
-				// The spawn x is the centre of the 36-wide column plus 2, in 16.16; column 1 gives
+				// The spawn y is the centre of the 36-wide lane plus 2, in 16.16; lane 1 gives
 				// 56 << 16.
 				enemy = new ProjectileSprite(game, spawnX, lane * 36 + 18 + 2 << 16, look, pace, health, laneType);
 				bucket = 2;
@@ -204,7 +204,7 @@ public final class ScriptPlayer {
 				bucket = 2;
 				GameConstants.actors.add(enemy, bucket); 
 				break;
-			// Any other command adds a null behaviour at layer 7.
+			// Any other command adds a null enemy to bucket 7.
 			default: GameConstants.actors.add(enemy, bucket); break;
 			}
 			
@@ -213,10 +213,10 @@ public final class ScriptPlayer {
 			if(position == length) break;
 		}
 		
-		//here, steady the elapsed time at durations[lastIndex] until next reset is called
+		//here, steady the elapsed time at times[length - 1] until next reset is called
 		if(elapsed > times[length - 1]) elapsed = times[length - 1];
 		
-		game.progressBar.setValue(elapsed); //reports the elapsed time to the deck
+		game.progressBar.setValue(elapsed); //reports the elapsed time to the progress bar
 	}
 	
 	/**
@@ -229,9 +229,9 @@ public final class ScriptPlayer {
 	}
 	
 	/**
-	 * Returns the type of a column.
-	 * @param column The 0-indexed column.
-	 * @return The type stored for that column.
+	 * Returns the type of a lane.
+	 * @param lane The 0-indexed lane.
+	 * @return The type stored for that lane.
 	 */
 	public final byte getLaneType(final int lane) { return laneTypes[lane]; }
 

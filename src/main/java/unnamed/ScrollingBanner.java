@@ -94,7 +94,7 @@ public final class ScrollingBanner extends Entity implements Listener {
 			depth = (GameSprites.cactusRootImage.getHeight() + GameSprites.cactusHeadImage.getHeight() - 5 << 16) + offsetY;
 		}
 		trunkSprites[0].y = FixedRandom.fixedRound(offsetY);
-		// hideTimer is reduced twice per advance, so it runs out twice as fast as showTimer.
+		// airTimer is reduced twice per advance, so it runs out twice as fast as groundTimer.
 		airTimer -= dt;
 		if(airTimer <= 0) {
 			airTimer = 0;
@@ -106,14 +106,14 @@ public final class ScrollingBanner extends Entity implements Listener {
 		}
 		reloadTimer -= dt;
 		if(reloadTimer < 0) reloadTimer = 0;
-		// Fires only while at rest and the timer fits that rest: retracted after a show event, or
-		// extended after a hide event.
+		// Fires only while at rest and the timer fits that rest: retracted while groundTimer runs,
+		// or extended while airTimer runs.
 		if(reloadTimer == 0 && ((state == -2 && groundTimer != 0) || (state == 2 && airTimer != 0))) {
 			reloadTimer = 0;
 			if(trunkSprites[0].y == 0 || trunkSprites[0].y == -scrollRange) {
 				needles[nextNeedle].start(null, x + (GameSprites.cactusRootImage.getWidth() << 16), y + 196608,
 					GameSprites.cactusRootImage.getHeight() - 5 - (short)headSprite.positionIn(node) - 13 << 16, 4718592, 0, (byte)3);
-				// The extended trunk adds the particle to layer 5 and the retracted one to layer
+				// The extended trunk adds the needle to layer 5 and the retracted one to layer
 				// 1.
 				GameConstants.actors.add(needles[nextNeedle], trunkSprites[0].y == -scrollRange ? 5 : 1);
 				if(++nextNeedle == 2) nextNeedle = 0;
@@ -132,15 +132,15 @@ public final class ScrollingBanner extends Entity implements Listener {
 		}
     }
 	
-	public final void onEnemyInRange(Object cause) {
-		// Once depth drops to zero, any event starts the fire stage instead of being handled by
+	public final void onEnemyInRange(Object enemy) {
+		// Once health drops to zero, any enemy ends the emitter instead of being handled by
 		// kind.
 		if(health <= 0) {
 		    emitter.end();
 		} else {
-			switch(((TypedEvent)cause).getKind()) {
-			// Kind 51 extends the trunk for half a time unit; every other kind only starts the
-			// show timer.
+			switch(((TypedEvent)enemy).getKind()) {
+			// Kind 51 starts airTimer for half a time unit and extends the trunk; every other kind
+			// only starts groundTimer.
 			case 51:
 				airTimer = 32768;
 			    setDirection(true);

@@ -3,7 +3,7 @@ package unnamed;
 import com.game.gameflow.Task;
 
 /**
- *	Allows the user to change player and level preferences through a
+ *	Allows the user to change the wall, roof and message colours through a
  *	spinner control. When saved, the changed settings replace the 
  *  current save data.
  */
@@ -96,10 +96,10 @@ public final class SelectMenu implements Task {
 			selections = new int[3];
 			
 			short y = 16; cursorRow = 0;
-			// The difficulty byte packs row 0 in the low nibble and row 1 in the high nibble.
+			// The houseColors byte packs row 0 in the low nibble and row 1 in the high nibble.
 			selections[0] = game.saveData.houseColors & 0xf;
 			selections[1] = game.saveData.houseColors >>> 4;
-			// The score field holds one of three ARGB colours. Any other value leaves
+			// The messageColor field holds one of three ARGB colours. Any other value leaves
 			// selections[2] at 0, which is red.
 			switch(game.saveData.messageColor) {
 			case 0xffff0000: selections[2] = 0; break;
@@ -231,7 +231,7 @@ public final class SelectMenu implements Task {
 			default: break;
 			}
 			
-			// The row under the cursor uses rowDeltaB; the other rows use colDeltaA.
+			// The row under the cursor uses whiteBoldText; the other rows use yellowText.
 			final byte[] colors = 
 			(i == cursorRow) ? GameConstants.whiteBoldText : GameConstants.yellowText;
 			titles[i].setText(

@@ -46,13 +46,13 @@ public final class SequenceAnimator extends TrackedEntity {
                     }
                 }
 
-                // frames holds x,y pairs, so pair i is at 2i and 2i + 1.
+                // waypoints holds x,y pairs, so pair i is at 2i and 2i + 1.
                 this.mover.start(this.target, this.speed, this.waypoints[this.index
                         << 1], this.waypoints[
                         (this.index << 1) + 1]);
 
-                // A duration of -2 means count waypoints instead of time; frameCounter started at
-                // count + 1.
+                // A timeLeft of -2 means count waypoints instead of time; waypointsLeft started at
+                // waypointCount + 1.
                 if (this.timeLeft == -2) {
                     --waypointsLeft;
                     if (this.waypointsLeft <= 0) {
@@ -61,7 +61,7 @@ public final class SequenceAnimator extends TrackedEntity {
                 }
             }
 
-            // A positive duration counts down by elapsed time and stops once it goes below zero.
+            // A positive timeLeft counts down by elapsed time and stops once it goes below zero.
             if (this.timeLeft > 0) {
                 this.timeLeft -= loader.getCamera().elapsed;
                 if (this.timeLeft < 0) {
@@ -103,7 +103,7 @@ public final class SequenceAnimator extends TrackedEntity {
 
         target.setPosition(waypoints[this.index << 1], waypoints[
                 (this.index << 1) + 1]);
-        // Resetting the timeline makes the first paint choose a waypoint at once.
+        // Resetting the mover makes the first paint choose a waypoint at once.
         this.mover.start(null, 0, (short) 0, (short) 0);
     }
 

@@ -32,8 +32,8 @@ extends Entity
     }
 
     /**
-     * Damage is dealt only on the frame after a firing animation starts. Level 0 also sets phase
-     * to 0 when it touches type 53.
+     * Damage is dealt only on the frame after a firing animation starts. Level 0 also sets health
+     * to 0 when it touches kind 53.
      */
     public final void onHit(Actor other)
     {
@@ -59,7 +59,7 @@ extends Entity
         }
         if (hitPending)
         {
-            // Contact resets the cooldown to 0.5 s in 16.16; while it runs, the spikes keep
+            // Contact resets fireTimer to 0.5 s in 16.16; while it runs, the spikes keep
             // firing.
             this.fireTimer = 32768;
             hitPending = false;

@@ -7,8 +7,7 @@ public final class Shot extends Actor {
     }
 
     /**
-     * isSelectable always returns false, so whatever decides contact must not rely on this method
-     * to select targets.
+     * canBeHitBy always returns false: a shot is never hit, it only hits others through onHit.
      */
     public final boolean canBeHitBy(Actor actor) {
         return false;
@@ -26,14 +25,14 @@ public final class Shot extends Actor {
     }
 
     public final void advance(int time) {
-        // hits only counts while nothing has been hit yet
+        // ticks only counts while nothing has been hit yet
         if (hit || ++ticks == 2) {
             finished = true;
         }
     }
 
     /**
-     * Resets every per-shot flag so a Shot instance can be reused for a new shot.
+     * Resets all per-shot state so a Shot instance can be reused for a new shot.
      */
     public final void init(int x, int y, int z, int width, int height, int depth, 
             short damage, byte type, byte flags) {

@@ -56,7 +56,7 @@ final class SpriteFrame implements GameImage {
 			}
 		}
 		
-		//split the source's transform into a mirror flag and an angle, and combine them with the requested ones
+		//split the source's transform into srcMirrored and srcRotation, and combine them with the requested ones
 		if(src.transform != Sprite.TRANS_NONE) {
 			boolean srcMirrored = false;
 			int srcRotation = 0;
@@ -84,7 +84,7 @@ final class SpriteFrame implements GameImage {
 			default: break;
 			}
 			
-			// This XOR combines the source's mirror flag with the requested one, so two mirrors
+			// This XOR combines srcMirrored with the requested flip, so two mirrors
 			// cancel out.
 			flip = (srcMirrored && !flip) || (!srcMirrored && flip);
 			
@@ -99,7 +99,7 @@ final class SpriteFrame implements GameImage {
 		
 		int newTransform = Sprite.TRANS_NONE;
 		
-		//convert angle and mirror flag to a transform
+		//convert angle and flip to newTransform
 		if(flip) {
 			// An angle that is not a multiple of 90 matches no case and falls back to TRANS_NONE.
 			switch(rotation) {

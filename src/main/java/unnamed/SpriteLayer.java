@@ -56,7 +56,7 @@ public final class SpriteLayer extends SpriteNode
 		}
 		
 		loader.setClip(clipX, clipY, visibleWidth, visibleHeight);
-		// The overlay always gets the full clip rectangle, not the intersected one.
+		// clipRestore always gets the full clip rectangle, not the intersected one.
 		ClipRectNode.setBounds(clipRestore, clipLeft, clipTop, clipWidth, clipHeight);
 	}
 	
@@ -65,7 +65,7 @@ public final class SpriteLayer extends SpriteNode
 	
 	public final void setView(short x, short y, short width, short height)
 	{
-		// The child transform is offset by the negated frame origin so drawing at (x, y) lands at
+		// content is offset by the negated view origin so drawing at (x, y) lands at
 		// the layer's top-left.
 		content.x = (short)-x;
 		content.y = (short)-y;

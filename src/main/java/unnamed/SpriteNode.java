@@ -81,12 +81,12 @@ public abstract class SpriteNode {
         this.y = y;
     }
 
-    // Sums offsets up to target and packs them as x << 16 | y
+    // Sums offsets up to ancestor and packs them as x << 16 | y
     public final int positionIn(SpriteNode ancestor) {
         short sumX = 0;
         short sumY = 0;
 
-        // A null target sums all offsets up to the root, giving screen position.
+        // A null ancestor sums all offsets up to the root, giving screen position.
         for (SpriteNode node = this; node != ancestor; node = node.parent) {
             sumX += node.x;
             sumY += node.y;

@@ -40,7 +40,7 @@ public final class StageController implements Listener, Task {
      * Runs one frame: one-time setup, then input (touch or keys), timers, and possibly finish().
      */
     public final void step() {
-        // Set by start2(), so this setup runs only on the first frame after each start.
+        // Set by begin(), so this setup runs only on the first frame after each start.
         if (this.setupPending) {
             GameConstants.input.setMode(256, (byte)1);
             GameConstants.input.setMode(1024, (byte)1);
@@ -76,9 +76,9 @@ public final class StageController implements Listener, Task {
                 if ((this.world.saveData.boughtItems & 2) != 0) {
                     this.shovelWiggle = new SequenceAnimator();
                     SpriteNode.appendChild(this.shovelWiggle, GameConstants.tree.getLayer(-1));
-                    // Centres the overlay horizontally at the bottom edge. bounds spans one pixel
-                    // either side of that spot, e.g. screen 240 and overlay 32 gives x 104 and
-                    // bounds 103..105.
+                    // Centres the shovel button horizontally at the bottom edge. wigglePoints spans
+                    // one pixel either side of that spot, e.g. screen 240 and button 32 gives x 104
+                    // and points 103..105.
                     short overlayX = (short)(GameConstants.screenWidth - this.world.shovelButton.getWidth() >> 1);
                     short overlayY = (short)(GameConstants.screenHeight - this.world.shovelButton.getHeight());
                     wigglePoints = new short[]{(short)(overlayX - 1), (short)(overlayY - 1), (short)(overlayX + 1), (short)(overlayY + 1)};
@@ -101,11 +101,11 @@ public final class StageController implements Listener, Task {
         }
 
         if (this.world.touchMode) {
-            // pointer position packed as x in the high and y in the low 16 bits, -1 when released
+            // touch position packed as x in the high and y in the low 16 bits, -1 when released
             int touch = GameConstants.input.pollPointer();
             short touchX = (short)(touch >> 16);
             short touchY = (short)touch;
-            // distanceTo packs x in the high and y in the low 16 bits, the same as the pointer.
+            // positionIn packs x in the high and y in the low 16 bits, the same as the touch.
             short stripX = (short)(this.world.cardStrip.positionIn((SpriteNode)null) >> 16);
             short stripY = (short)this.world.cardStrip.positionIn((SpriteNode)null);
             short lawnX = (short)(this.world.lawnView.positionIn((SpriteNode)null) >> 16);
@@ -126,7 +126,7 @@ public final class StageController implements Listener, Task {
                 if (touch == -1) {
                     // On release, a carried card lands on the grid cell under the last touch. This
                     // needs a real card (not 0 or -1), a release below the 42-pixel card strip,
-                    // and carry mode off.
+                    // and shovel mode off.
                     if (this.world.heldKind != -1 && this.world.heldKind != 0 && this.lastY > 42 && this.shovelMode == 0) {
                         // Grid cells are 30 wide and 36 high in content coordinates.
                         this.world.cursorCol = (this.lastX + lawnOffsetX) / 30;
@@ -166,13 +166,13 @@ public final class StageController implements Listener, Task {
                     }
                 }
             } else if (touch != -1) {
-                // scrollSpeed 2 marks a drag that began on the card strip. Only then does the
+                // dragOrigin 2 marks a drag that began on the card strip. Only then does the
                 // strip follow the finger further down.
                 this.dragOrigin = (byte)(touchY <= 42 ? 2 : 1);
                 this.dragging = true;
                 if (touchY <= 42 && this.world.plantCount != 0) {
-                    // Card slots are 42 pixels wide. A locked or out-of-range slot leaves dayCycle
-                    // unchanged, so nothing is picked up.
+                    // Card slots are 42 pixels wide. An unaffordable or out-of-range slot leaves
+                    // heldKind unchanged, so nothing is picked up.
                     this.world.selectedCard = (touchX + stripOffsetX) / 42;
                     if (this.world.selectedCard >= 0 && this.world.selectedCard < this.world.plantCount && this.world.cards.canAfford(this.world.selectedCard)) {
                         this.world.heldKind = this.world.plantIds[this.world.selectedCard];
@@ -191,7 +191,7 @@ public final class StageController implements Listener, Task {
                     }
                 }
 
-                // In carry mode, a touch on the playfield acts on that cell immediately instead of
+                // In shovel mode, a touch on the playfield acts on that cell immediately instead of
                 // waiting for release.
                 if (this.shovelMode == 1 && touchY < GameConstants.screenHeight - 16 && touchY > 42) {
                     this.world.cursorCol = (short)((touchX + lawnOffsetX) / 30);
@@ -219,7 +219,7 @@ public final class StageController implements Listener, Task {
             this.lastX = touchX;
             this.lastY = touchY;
         } else {
-            // Key mode: state 0 moves the grid cursor, state 1 moves the card-row cursor.
+            // Key mode: keyFocus 0 moves the grid cursor, keyFocus 1 moves the card-row cursor.
             switch (this.keyFocus) {
                 case 0:
                     this.world.lawnCursor.active = true;
@@ -246,7 +246,7 @@ public final class StageController implements Listener, Task {
                                 slot = 9;
                             }
 
-                            // Closing the panel needs a valid unlocked slot. Placement also needs
+                            // Closing the panel needs a valid affordable slot. Placement also needs
                             // the target cell to accept the card.
                             if (slot < this.world.plantCount && this.world.cards.canAfford(slot)) {
                                 if (this.world.lawn.canPlaceAt(this.world.cursorRow, this.world.cursorCol, this.world.plantIds[slot])) {
@@ -325,8 +325,8 @@ public final class StageController implements Listener, Task {
                         this.useCell();
                     }
 
-                    // Key 1024 toggles carry mode and swaps the cursor image to match. Flag 2
-                    // gates this, as with the touch button.
+                    // Key 1024 toggles shovel mode and swaps the cursor image to match. Bit 2 of
+                    // boughtItems gates this, as with the touch button.
                     if ((GameConstants.config.keyState & 1024) != 0 && (this.world.saveData.boughtItems & 2) != 0) {
                         if (this.shovelMode == 0) {
                             this.shovelMode = 1;
@@ -357,7 +357,7 @@ public final class StageController implements Listener, Task {
                         this.enterGrid();
                     }
 
-                    // Fire picks up an unlocked card and returns to the grid so it can be placed.
+                    // Fire picks up an affordable card and returns to the grid so it can be placed.
                     if ((GameConstants.config.keyState & 16) != 0 && this.world.plantCount != 0 && this.world.cards.canAfford(this.world.selectedCard)) {
                         this.world.heldKind = this.world.plantIds[this.world.selectedCard];
                         this.enterGrid();
@@ -374,9 +374,9 @@ public final class StageController implements Listener, Task {
         this.world.script.advance(this.world.frameTime);
         GameConstants.actors.update(this.world.frameTime);
         GameConstants.animators.removeDead();
-        // While lastRow is not 1, a sprite falls at random intervals and adds 25 sun.
+        // While timeOfDay is not 1, a sun falls at random intervals and adds 25 sun.
         if (this.world.timeOfDay != 1) {
-            // The timer counts down by the frame's rowCount and stops at 0.
+            // The timer counts down by the frame's frameTime and stops at 0.
             this.sunDropTimer -= this.world.frameTime;
             if (this.sunDropTimer < 0) {
                 this.sunDropTimer = 0;
@@ -390,7 +390,7 @@ public final class StageController implements Listener, Task {
                     this.sunFall = new ScrollAnimator();
                 }
 
-                // Random x across the first index-1 columns. The sprite starts one image width
+                // Random x across the first columnCount-1 columns. The sprite starts one image width
                 // above the top.
                 this.fallingSun.setPosition((short)FixedRandom.nextInt((this.world.columnCount - 1) * 30), (short)(-GameConstants.sunImages[0].getWidth()));
                 SpriteNode.appendChild(this.fallingSun, this.world.lawnView.getContent());
@@ -398,13 +398,13 @@ public final class StageController implements Listener, Task {
                 SpriteNode.appendChild(this.sunFall, GameConstants.tree.getLayer(-1));
                 GameConstants.animators.add(this.sunFall);
                 this.world.sunCount += 25;
-                // Fixed reload. start2() gives the first drop a random delay below this.
+                // Fixed reload. begin() gives the first drop a random delay below this.
                 this.sunDropTimer = 917504;
             }
         }
 
         this.world.sunCounter.setValue(this.world.sunCount);
-        // paused is a one-shot request: it shows the alert label and restarts its timer, then
+        // bigWaveAlert is a one-shot request: it shows the alert label and restarts its timer, then
         // clears.
         if (this.world.bigWaveAlert) {
             if (this.alertLabel == null) {
@@ -428,7 +428,7 @@ public final class StageController implements Listener, Task {
         }
 
         this.world.lawnView.advance(this.world.frameTime);
-        // Scrolls the root node opposite to the field layer, 46 pixels below the top strip.
+        // Scrolls layer 0 opposite to the lawn view, 46 pixels below the top strip.
         GameConstants.tree.getLayer(0).setPosition((short)(-this.world.lawnView.getScrollX()), (short)(-46 - this.world.lawnView.getScrollY()));
         // finish() only tears down when its end conditions hold, so calling it every frame is
         // harmless.
@@ -436,7 +436,7 @@ public final class StageController implements Listener, Task {
     }
 
     /**
-     * Resets per-round state. Node setup is left to the first step(), which sees started set.
+     * Resets per-round state. Node setup is left to the first step(), which sees setupPending set.
      */
     public final void begin() {
         this.exitCode = -1;
@@ -472,7 +472,7 @@ public final class StageController implements Listener, Task {
     }
 
     /**
-     * Any signal ends the stage at the next finish() check.
+     * An enemy reaching the house ends the stage at the next finish() check.
      */
     public final void onEnemyInRange(Object enemy) {
         this.houseReached = true;
@@ -486,8 +486,8 @@ public final class StageController implements Listener, Task {
     }
 
     /**
-     * Without carry mode, places the held card if the cell accepts it. In carry mode, clears the
-     * cell instead.
+     * Without shovel mode, places the held card if the cell accepts it. In shovel mode, digs up
+     * the cell instead.
      */
     private void useCell() {
         if (this.shovelMode == 0) {
@@ -496,8 +496,8 @@ public final class StageController implements Listener, Task {
             }
         } else if (this.shovelMode == 1) {
             this.world.lawn.digUp(this.world.cursorRow, this.world.cursorCol);
-            // The overlay reset and leaving carry mode apply only in touch mode. In key mode the
-            // carry flag is cleared by key 1024 instead.
+            // The shovel button reset and leaving shovel mode apply only in touch mode. In key mode
+            // shovelMode is cleared by key 1024 instead.
             if (this.world.touchMode) {
                 this.world.shovelButton.setPosition((short)(GameConstants.screenWidth - this.world.shovelButton.getWidth() >> 1), (short)(GameConstants.screenHeight - this.world.shovelButton.getHeight()));
                 this.shovelWiggle.start(this.world.shovelButton, wigglePoints, 0, 0, 0, 0, false);
@@ -509,7 +509,7 @@ public final class StageController implements Listener, Task {
 
     /**
      * The cursor offset depends on the cursor image in use: 12,17 into the cell normally, 8,2 in
-     * carry mode.
+     * shovel mode.
      */
     private void moveGridCursor() {
         if (this.shovelMode == 0) {
@@ -535,13 +535,13 @@ public final class StageController implements Listener, Task {
     }
 
     /**
-     * Builds the object for the held card kind at the selected cell and registers it. Some kinds
-     * also add helper nodes to their own layers.
+     * Builds the plant for the held card kind at the selected cell and registers it. Some kinds
+     * also add helper nodes to their own buckets.
      */
     private void placeItem() {
         Entity plant = null;
         int bucket = 7;
-        // Kinds 4 and 9 reuse the object already in the cell instead of creating one.
+        // Kinds 4 and 9 reuse the plant already in the cell instead of creating one.
         switch(this.world.heldKind) {
             case 1:
             case 2:
@@ -631,9 +631,9 @@ public final class StageController implements Listener, Task {
                 bucket = 0;
         }
 
-        // Adds a fifth of the kind's value to startTime, with integer division.
+        // Adds a fifth of the kind's price to plantingPoints, with integer division.
         this.world.plantingPoints += (long)(Cell.prices[plant.getKind()] / 5);
-        // The reused object of kinds 4 and 9 is already on screen, so it is not added again.
+        // The reused plant of kinds 4 and 9 is already on screen, so it is not added again.
         if (this.world.heldKind != 4 && this.world.heldKind != 9) {
             GameConstants.actors.add(plant, bucket);
         }
@@ -646,8 +646,8 @@ public final class StageController implements Listener, Task {
     }
 
     private void finish() {
-        // Ends when offsetY is 0, on a signal, or on game over. Otherwise nothing happens this
-        // frame.
+        // Ends when enemiesLeft is 0, when an enemy reached the house, or on backToMenu.
+        // Otherwise nothing happens this frame.
         if (this.world.enemiesLeft == 0 || this.houseReached || this.world.backToMenu) {
             GameConstants.input.setMode(256, (byte)0);
             GameConstants.input.setMode(1024, (byte)0);
@@ -674,7 +674,7 @@ public final class StageController implements Listener, Task {
             }
 
             this.finished = true;
-            // Game over exits with no next state. A normal end exits with code 3.
+            // backToMenu exits with no next state. A normal end exits with code 3.
             if (this.world.backToMenu) {
                 this.exitCode = -1;
                 this.world.spendUsedItems();

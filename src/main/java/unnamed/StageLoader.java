@@ -33,7 +33,7 @@ implements Task, Runnable
 
 	public final void step()
 	{
-		// Runs once per start: tears down the previous screen and save data, then shows the intro
+		// Runs once per start: tears down the previous actors and save data, then shows the intro
 		// and starts the background loader thread.
 		if (pendingStart)
 		{
@@ -51,7 +51,7 @@ implements Task, Runnable
 
 			game.reset();
 
-			// Requests a collection after releasing the old screen and images, before the new
+			// Requests a collection after releasing the old actors and images, before the new
 			// stage allocates its resources.
 			Runtime.getRuntime().gc();
 
@@ -64,7 +64,7 @@ implements Task, Runnable
 			// and updateIntroText reads the text buffer it creates.
 			StageLoader.showStageIntro(game.language, game.stageNumber);
 
-			// Minimum time the intro stays up: each step subtracts game.rowCount, so with a
+			// Minimum time the intro stays up: each step subtracts game.frameTime, so with a
 			// per-frame delta of 0x1000 this lasts 32 steps even if loading ends sooner.
 			this.minIntroTime = 0x20000;
 
@@ -139,8 +139,8 @@ implements Task, Runnable
 				)
 			);
 
-			// Stage header is three bytes: lastRow, then index (columns), then offsetX (rows); the
-			// cell count is index * offsetX.
+			// Stage header is three bytes: timeOfDay, then columnCount, then laneCount; the
+			// tile count is columnCount * laneCount.
 			game.timeOfDay = stream.readByte();
 			game.columnCount = stream.readByte();
 			game.laneCount = stream.readByte();
@@ -153,8 +153,8 @@ implements Task, Runnable
 
 			game.lawn = new GameSprites(game.laneCount, game.columnCount, laneTypes);
 
-			// Extra ground rows needed to fill the screen height below the stage; with coins 320
-			// and offsetX 5 this is (274 / 36) - 5 = 2. Clamped to 0 for short screens.
+			// Extra ground rows needed to fill the screen height below the stage; with screenHeight
+			// 320 and laneCount 5 this is (274 / 36) - 5 = 2. Clamped to 0 for short screens.
 			int extraRows = (((game.screenHeight - 46) / 36) - game.laneCount);
 			if (extraRows < 0)
 			{
@@ -164,7 +164,7 @@ implements Task, Runnable
 			byte[] tiles = new byte[game.tileCount + (game.columnCount) * (extraRows)];
 
 			// Only the stage's own cells come from the file; the extra rows after them are filled
-			// with a fixed tile that depends on lastRow.
+			// with a fixed tile that depends on timeOfDay.
 			stream.readFully(tiles, 0, game.tileCount);
 
 			int fillTile = ((game.timeOfDay == 0) ? 4 : 10);
@@ -184,7 +184,7 @@ implements Task, Runnable
 			game.board.setTiles(groundImages, tiles, (short)game.columnCount, (short)(game.laneCount + extraRows));
 
 			// On screens wider than 270, a second board is drawn at x 270 to cover the extra
-			// width. It is ceil(excess / 30) columns wide; for example, score 300 gives 1 column.
+			// width. It is ceil(excess / 30) columns wide; for example, screenWidth 300 gives 1 column.
 			if (game.screenWidth > 270)
 			{
 				int excess = (game.screenWidth - 270);
@@ -204,8 +204,8 @@ implements Task, Runnable
 
 				int dstIndex = 0;
 
-				// Copies the cols tiles of each row starting at column index - 2. After each row
-				// the source skips the index - cols cells up to that column of the next row. This
+				// Copies the cols tiles of each row starting at column columnCount - 2. After each row
+				// the source skips the columnCount - cols cells up to that column of the next row. This
 				// assumes cols is at most 2.
 				int srcIndex = game.columnCount - 2;
 				for (int row = 0; row != game.laneCount; ++row)
@@ -241,8 +241,8 @@ implements Task, Runnable
 				SpriteNode.appendChild(fillBoard, game.board);
 			}
 
-			// Script section: a count and an extra int, then count ints, then count opcodes, types
-			// and flags as bytes, then shorts until the end of the stream.
+			// Script section: a count and the intro time, then count times, then count commands, lanes
+			// and lookAndPace bytes, then healths as shorts until the end of the stream.
 			int count = stream.readInt();
 			int introTime = stream.readInt();
 
@@ -265,7 +265,7 @@ implements Task, Runnable
 
 			int n = 0;
 			// Reads shorts until the stream is exhausted, so more than count shorts would overflow
-			// the durations array.
+			// the healths array.
 			while (stream.available() > 0)
 			{
 				healths[n] = stream.readShort();
@@ -275,8 +275,8 @@ implements Task, Runnable
 
 			stream.close();
 
-			// The ints of entries whose opcode is -4 become the selection list handed to the
-			// HealthBar; a first pass counts them so the array can be sized exactly.
+			// The times of entries whose command is -4 become the marks handed to the progress
+			// bar; a first pass counts them so the array can be sized exactly.
 			int markCount = 0;
 			for (int idx = 0; idx != commands.length; ++idx)
 			{
@@ -330,7 +330,7 @@ implements Task, Runnable
 					introTime
 				);
 
-			// Number of script entries whose opcode is not -4.
+			// Number of script entries whose command is not -4.
 			game.enemiesLeft = count - markIndex;
 		}
 		catch (IOException e) { }
@@ -451,7 +451,7 @@ implements Task, Runnable
 
 		SpriteNode.appendChild(game.lawnView, game.tree.getLayer(4));
 
-		// When not visible, the pointer is the node passed to the panel's configure call.
+		// When not in touch mode, the lawn cursor is the node passed to the panel's setLayout call.
 		SpriteNode cursor = (!game.touchMode ? game.lawnCursor : null);
 
 		game.lawnView.setLayout(
@@ -472,7 +472,7 @@ implements Task, Runnable
 		);
 
 		// 1 << 16 is 1.0 in 16.16 fixed point, the same format as the 2.5 value passed to
-		// configure above.
+		// setLayout above.
 		game.lawnView.setScale(1 << 16);
 
 		game.tree.getLayer(4).setPosition((short)0, (short)0);
@@ -480,7 +480,7 @@ implements Task, Runnable
 	}
 
 	/**
-	 * Reposition the actor groups.
+	 * Builds the item shop layout and places its dialogs and soft buttons.
 	 */
 	private void placeShopDialogs()
 	{
@@ -497,8 +497,8 @@ implements Task, Runnable
 
 		SpriteNode.appendChild(game.itemShop.cardDialog, game.tree.getLayer(12));
 
-		// Detail and description groups are centred one screen width to the right and left of the
-		// root group.
+		// The item shop and plant shop dialogs are centred one screen width to the right and left
+		// of the card dialog.
 		game.itemShop.itemShopDialog.setPosition(
 			(short)((((game.screenWidth - game.itemShop.itemShopDialog.getWidth()) >> 1) + game.screenWidth)),
 			(short)((game.screenHeight - game.itemShop.itemShopDialog.getHeight()) >> 1)
@@ -520,7 +520,7 @@ implements Task, Runnable
 	}
 
 	/**
-	 * Compute and award stage progress bonuses after the level resources have
+	 * Counts and awards the stage's gifts after the stage resources have
 	 * been built.
 	 */
 	private void awardGifts()
@@ -540,7 +540,7 @@ implements Task, Runnable
 					(game.saveData.slotCount < 10)
 				)
 			{
-				// Stages 10 and 15 add one to soundOn, up to a maximum of 10.
+				// Stages 10 and 15 add one to slotCount, up to a maximum of 10.
 				++game.saveData.slotCount;
 			}
 
@@ -549,7 +549,7 @@ implements Task, Runnable
 			byte[] key = game.saveData.quantities;
 			for (int i = 0; i != links.length; ++i)
 			{
-				// levelLinks entries are 1-based indices into the save key.
+				// stageGifts entries are plant kinds, 1-based indices into the saved quantities.
 				++key[links[i] - 1];
 			}
 
@@ -782,7 +782,7 @@ implements Task, Runnable
 		GameConstants.introTime += delta;
 
 		// A cycle of 81919 units, split into steps of 20480, gives 0 to 3 visible dots. For
-		// sceneIndex 45000, (45000 % 81919) / 20480 = 2, so two dots show.
+		// introTime 45000, (45000 % 81919) / 20480 = 2, so two dots show.
 		int stop = GameConstants.textBuffer.length - 3 + (GameConstants.introTime % 81919) / 20480 - 1;
 
 		int pos;
@@ -798,7 +798,7 @@ implements Task, Runnable
 	}
 
 	/**
-	 * Remove the loading-intro overlay and restore normal menu layers.
+	 * Remove the loading-intro overlay and restore the normal tree layers.
 	 */
 	public static void clearIntro()
 	{
@@ -820,7 +820,7 @@ implements Task, Runnable
 	/** The owning game instance. */
 	private GameConstants game;
 
-	/** The remaining loading work budget. */
+	/** Minimum time left before the intro may close. */
 	private int minIntroTime;
 
 	/** Whether the state has completed its work. */

@@ -13,7 +13,7 @@ public final class StoryScreen implements Task {
 	/** A reference to the variable container. */
 	private GameConstants game;
 	
-	/** The ActionList storing the screen overlay. */
+	/** The black FillRectNode behind the page; storyPanel hangs under it. */
 	private SpriteNode backdrop;
 	
 	/** The text that will hold the story text in this screen. */
@@ -31,10 +31,10 @@ public final class StoryScreen implements Task {
 	/** The current storyline text index in {@code storyLines}. */
 	private int lineIndex;
 	
-	/** The current scroll distance of the storyline panel, in 16.16 fixed point. */
+	/** The current open height of the page clip, in 16.16 fixed point. */
 	private int openHeight;
 
-	/** The scroll distance target for the storyline panel, in 16.16 fixed point. */
+	/** The height of the current page, where the clip stops opening, in 16.16 fixed point. */
 	private int pageHeight;
 	
 	/** Indicates whether the screen still has to be built on the next step. */
@@ -91,7 +91,7 @@ public final class StoryScreen implements Task {
 			SpriteNode.appendChild(storyPanel, backdrop);
 			
 			pageLabel = new Label();
-			// The label is attached under the panel's transform, so storyPanel's frame clips it.
+			// The label is attached under the panel's content, so storyPanel's view clips it.
 			SpriteNode.appendChild(pageLabel, storyPanel.getContent());
 			
 			GameConstants.loadFont(true);
@@ -114,7 +114,7 @@ public final class StoryScreen implements Task {
 				(short) (GameConstants.screenWidth >> 3), 
 				(short) ((GameConstants.screenHeight - pageLabel.getHeight()) >> 1))
 			;
-			// A zero-height frame at mid-screen hides the page before it opens.
+			// A zero-height view at mid-screen hides the page before it opens.
 			storyPanel.setView(
 				(short) 0, 
 				(short) (GameConstants.screenHeight >> 1),
@@ -127,8 +127,8 @@ public final class StoryScreen implements Task {
 			lineIndex++;
 			break;
 		case 1:
-			// The page opens at 80 pixels per unit scaled by rowCount in 16.16, and the clip grows
-			// symmetrically around the screen centre.
+			// The page opens at 80 pixels per second, scaled by frameTime in 16.16, and the clip
+			// grows symmetrically around the screen centre.
 			openHeight += FixedRandom.mulFixed(game.frameTime, 80 * 65536);
 			if(openHeight >= pageHeight) {
 				openHeight = pageHeight;
@@ -146,8 +146,8 @@ public final class StoryScreen implements Task {
 			);
 			break;
 		case 2:
-			// While visible is set, only an audio key advances the page; otherwise the 0x10 key
-			// does.
+			// While touchMode is set, only a touch (pollPointer) advances the page; otherwise the
+			// 0x10 key does.
 			if(game.touchMode) {
 				if(GameConstants.input.pollPointer() != -1) { phase = 3; return; }
 				else break;

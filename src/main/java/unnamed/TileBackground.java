@@ -57,13 +57,13 @@ public final class TileBackground implements Task {
             }
             mInitPending = false;
         }
-        // The elapsed counter is advanced by mGame.rowCount on every step, including the first.
+        // The elapsed counter is advanced by mGame.frameTime on every step, including the first.
         mElapsed += mGame.frameTime;
         int size;
         // Size is elapsed times 8 in 16.16 fixed point, so it passes 1048576 (16.0) once elapsed
         // goes above 131072.
         if ((size = FixedRandom.mulFixed(mElapsed, 524288)) > 1048576) {
-            // The tiles are dropped here but stay linked into layer 12 of the menu.
+            // The tiles are dropped here but stay linked into layer 12 of the tree.
             mTiles = null;
             mDone = true;
             return;

@@ -96,7 +96,7 @@ public final class TimerSprite extends Enemy {
         // The damaged look is added only once, on the hit that first takes health from above 15 to
         // 15 or below.
         int wasAbove = this.health > 15 ? 1 : 0;
-        // Flag 16 kills outright regardless of delta; flag 1 stuns and flag 4 freezes.
+        // Flag 16 kills outright regardless of amount; flag 1 stuns and flag 4 freezes.
         if ((flags & 16) != 0) {
             this.health = 0;
         } else {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Plant that fires a missile while an event has arrived within the last half second; mode 0 only
- * sleeps.
+ * Plant that fires a missile while an enemy has been reported in range within the last half
+ * second; at timeOfDay 0 it only sleeps.
  */
 public final class Turret extends Entity implements Listener {
     private static int fireDelay = 5 << 15;
@@ -37,7 +37,7 @@ public final class Turret extends Entity implements Listener {
             SpriteNode.appendChild(sleepMark, node);
         }
         else {
-            // In mode 0 these stay null, so onEvent must not fire for a sleeping turret.
+            // At timeOfDay 0 these stay null, so a sleeping turret must not get onEnemyInRange.
             projectiles = new Missile[2];
             for(int i = 0; i != 2; ++i) {
                 projectiles[i] = new Missile();
@@ -51,7 +51,7 @@ public final class Turret extends Entity implements Listener {
     }
     
     /**
-     * Each event keeps firing active for 0.5 s.
+     * Each enemy reported in range keeps the turret firing for 0.5 s.
      */
     public final void onEnemyInRange(Object event) {
         if(health <= 0) {

@@ -1,14 +1,14 @@
 package unnamed;
 
 /** 
- * A turret that fires projectiles from a pool while it is active.
+ * A turret that fires projectiles from a pool while an enemy is in range.
  * <p>
  * Supports four levels; each level sets the pool size, the burst
- * pattern, the idle time and the sprites.
+ * pattern, the health and the sprites.
  */
 public final class Turret2 extends ArrowMenuItem implements Listener {
     
-    /** Offset of the sprite for each level. **/
+    /** Offset of the head for each level. **/
     private static final short[] headX = {
         -2,
         -6,
@@ -16,7 +16,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         -4,
     };
     /**
-     * Indexed by level 0..3, the same as offsetX.
+     * Indexed by level 0..3, the same as headX.
      */
     private static final short[] headY = {
         -14,
@@ -25,7 +25,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         -16,
     };
     
-    /** Position of the projector sprite for each level. **/
+    /** Position of the eyes for each level. **/
     private static final short[] eyesX = {
         7,
         11,
@@ -33,7 +33,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         10,
     };
     /**
-     * Indexed by level 0..3, the same as spriteWidths.
+     * Indexed by level 0..3, the same as eyesX.
      */
     private static final short[] eyesY = {
         4,
@@ -68,7 +68,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     };
     
     /** 
-     * Idle time set for each level.
+     * Health set for each level.
      */
     private static final short[] healthByLevel = {
         8,
@@ -78,18 +78,18 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     };
     
     /**
-     * Emitter created for this turret; started on activation
-     * when the turret is not idle.
+     * Emitter that reports enemies in range; ended when one is
+     * reported after this turret's health has run out.
      */
     private FireEmitter emitter;
     
     /** 
      * Projectile pool; the next projectile is
-     * chosen by the {@code particleIndex} variable.
+     * chosen by the {@code nextMissile} variable.
      */
     private Missile[] missiles;
     
-    /** Projector sprite. */
+    /** Eyes sprite. */
     private ImageNode eyes;
     
     /** Index of the next projectile to fire from the pool. */
@@ -102,7 +102,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
      */
     private int cooldown;
     
-    /** Remaining firing time; set on activation and lowered every frame. */
+    /** Remaining firing time; set when an enemy is in range and lowered every frame. */
     private int fireTimer;
     
     /** This turret's current level. */
@@ -112,15 +112,15 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     private int burstIndex;
     
     /**
-     * Initializes a projector sprite, an empty pool of projectiles,
-     * and initializes the sprite with the assets desired (its level).
+     * Creates the head and the eyes, then sets the level, which fills
+     * the projectile pool and places the sprites.
      * 
      * @param level The level to initialize this turret to.
      */
     public Turret2(byte row, byte col, byte level, GameSprites assets) {
         super(row, col, assets);
         
-        // The face sprite starts with no image; setLevel() assigns its image below.
+        // The head starts with no image; setLevel() assigns its image below.
         head = new ImageNode(null);
         if(level == 1) eyes = new ImageNode(GameSprites.peaEyesImages[1]);
         else           eyes = new ImageNode(GameSprites.peaEyesImages[0]);
@@ -131,7 +131,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
         depth = 34 * 65536;
         
         this.buildStem(headX[level], headY[level]);
-        // setLevel() needs sprite and velocity to exist, because it positions both of them.
+        // setLevel() needs head and eyes to exist, because it positions both of them.
         this.setLevel(level);
         emitter = new FireEmitter(
             this, this.x, row * 36 << 16, 5 * 65536, GameConstants.fieldWidth - x, 36 * 65536, 35 * 65536
@@ -141,7 +141,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
     
     public final void onHit(Actor otherItem) { }
     
-    public final void onEnemyInRange(Object vars) {
+    public final void onEnemyInRange(Object enemy) {
         if(health <= 0) emitter.end();
         // 32768 is half a unit in 16.16, which gives a firing window that onFrame() counts down by
         // ms.
@@ -221,7 +221,7 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
                 missiles[i] = new Missile();
             }
             
-            //go through the pool backwards while the projectiles are finished
+            //go through the pool backwards while the projectiles are reusable
             //and select the slot after the last unfinished one
             nextMissile = poolSizes[this.level];
             while(missiles[nextMissile].isReusable()) {
@@ -234,10 +234,10 @@ public final class Turret2 extends ArrowMenuItem implements Listener {
             cooldown = FixedRandom.nextInt(burstPatterns[level][0]);
         }
         
-        //set idle time
+        //set health
         health = healthByLevel[level];
         
-        //and set sprite frame
+        //and set the head image and the head and eyes positions
         ((ImageNode) head).setImage(GameSprites.peaFaceImages[level]);
         eyes.setPosition(eyesX[level], eyesY[level]);
         this.head.setPosition(headX[level], headY[level]);

@@ -43,7 +43,7 @@ extends Entity
     {
         if (health >= 0)
         {
-            // phase counts down from 48 and maps to frames 1..3, clamped at 3.
+            // health counts down from 48 and maps to frames 1..3, clamped at 3.
             int frame = ((48 - health) * 3 / 48) + 1;
             if (frame > 3)
             {
@@ -65,7 +65,7 @@ extends Entity
     }
 
     /**
-     * Returns gunMount, which is not this turret itself.
+     * Returns the front pumpkin image, a separate actor from this one.
      */
     public final Actor getFront()
     {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A lawn item bought for a stage, one per lane at the house end: type 0 the grass cutter, type 1
  * the toy ship (water lanes). Once an enemy reaches it, it runs down its lane to the far edge and
- * kills every enemy it meets; its use is recorded (hasShovel, hasCursor) to use the item up.
+ * kills every enemy it meets; grassCutterUsed or toyShipUsed then marks the item used up.
  */
 public final class Zombie extends Actor {
     private GameConstants game;

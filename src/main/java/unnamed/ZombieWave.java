@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Corn thrower (kind 15): while an enemy is in its lane ahead (its emitter, getWaveTimer) it lobs
+ * Corn thrower (kind 15): while an enemy is in its lane ahead (its emitter, getEmitter) it lobs
  * a kernel at it every 3 s (KernelLob); every fourth lob is a butter that also slows it.
  */
 public final class ZombieWave extends Entity implements Listener {

@@ -136,7 +136,7 @@ public class PlantsTest {
         do {
             run(1);
         } while (kelp.z == 0);
-        GameConstants.actors.update(S); // a frame longer than the sway has left
+        GameConstants.actors.update(S); // a frame longer than the approach has left
         assertTrue(Math.abs(kelp.x - (f.x + 30 * S)) < S); // aimed 20 into the body
         run(40);
         assertTrue(f.health <= 0);

@@ -32,7 +32,7 @@ public class GameController {
 
 	/**
 	 * Builds the engine, publishes shared objects into GameConstants and queues task 7 as the
-	 * first task. The indices 0-15 are what enqueue() and nextState() refer to.
+	 * first task. The indices 0-15 are what push() and nextState() refer to.
 	 */
 	public Engine setup(GameConfig config) { // initialization
 		this.config = config;
@@ -99,14 +99,14 @@ public class GameController {
 			gameState.touchMode = (GameConstants.input.getFlags() & 2) != 0;
 			firstUpdate = false;
 		}
-		// update delay and run tasks
+		// frame time in 16.16 seconds, then run tasks
 		gameState.frameTime = (int) ((delta << 16) / 1000L);
 		taskQueue.processQueue();
 	}
 
 	public boolean isFinished() {
 		// Checked by GameThread on every pass; true makes the loop quit.
-		if (gameState.quitRequested) { // ends the game if loaded is true
+		if (gameState.quitRequested) { // on quit, spends the used items first
 			gameState.spendUsedItems();
 		}
 		return gameState.quitRequested;

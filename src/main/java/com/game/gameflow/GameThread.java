@@ -93,8 +93,8 @@ public final class GameThread extends Thread {
 					sleep(config.frameInterval);
 				} catch (InterruptedException err) {
 				}
-				// Resetting both clocks while paused keeps the next delta from covering the whole
-				// pause.
+				// Resetting loopStart and lastFrameTime while paused keeps the next delta from
+				// covering the whole pause.
 				loopStart = lastFrameTime = System.currentTimeMillis();
 			}
 

@@ -51,7 +51,7 @@ public final class TaskQueue {
 	public final void push(int taskIndex) {
 		// put the task in the stack
 		stack[size++] = taskIndex;
-		// start2() runs on push, before the task's first step().
+		// begin() runs on push, before the task's first step().
 		tasks[taskIndex].begin();
 	}
 }

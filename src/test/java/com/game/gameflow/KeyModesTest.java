@@ -110,7 +110,7 @@ public class KeyModesTest {
 		keys.setRepeatDelay(0L);
 		keys.press(-5);
 		assertEquals(16, keys.poll());
-		assertEquals(16, keys.poll()); // a delay of 0 is over at every frame
+		assertEquals(16, keys.poll()); // a repeat delay of 0 is over at every frame
 		keys.setMode(16, (byte) 0);
 		assertEquals(16, keys.poll());
 	}
