@@ -6,7 +6,7 @@ import java.io.IOException;
  * Nine-slice dialog frame made of 8x16 tiles, with a centered text label.
  */
 public final class DialogBox extends SpriteNode {
-    private static final byte edgeColors[] = new byte[] {
+    private static final byte titleColors[] = new byte[] {
         (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0x00, (byte)0x00
     };
     
@@ -71,7 +71,7 @@ public final class DialogBox extends SpriteNode {
             --remaining;
         }
         Label lbl = new Label();
-        lbl.setText(GameConstants.font, text, edgeColors, 16, this.width, (short)0, false);
+        lbl.setText(GameConstants.font, text, titleColors, 16, this.width, (short)0, false);
         appendChild(lbl, this);
         visible = false;
     }
