@@ -512,6 +512,7 @@ public final class ItemShopScreen
 						shopNameLabels[index] = new Label();
 						shopNameLabels[index].setText(GameConstants.font, FixedRandom.readLine(desc, buf),
 								GameConstants.yellowText, 0, (short)0, (short)0, false);
+						plantNameLabels[index].setText(GameConstants.font, shopNameLabels[index].getText(), GameConstants.yellowText, 0, (short)0, (short)0, false);
 						
 						descriptionLabels[index] = new Label();{
 								descriptionLabels[index].setText(GameConstants.font,

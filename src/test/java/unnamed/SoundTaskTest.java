@@ -160,14 +160,20 @@ public class SoundTaskTest {
 
     @Test
     public void aStageGiftIsShownFirst() throws Exception {
+        assertEquals("Nut wall", giftText(4));
+        // Kinds that the plant shop sells and that are already open are named too.
+        assertEquals("Ice pea\nChili", giftText(5));
+    }
+
+    private String giftText(int stage) throws Exception {
         game.giftCount = 1;
-        game.stageNumber = 4;
+        game.stageNumber = (short) stage;
         open();
         assertEquals(10, task.nextState());
         LevelState gift = new LevelState(game);
         gift.begin();
         gift.step();
         SpriteNode box = GameConstants.tree.getLayer(13).head.prev;
-        assertEquals("Nut wall", new String(((Label) box.head.prev).getText()));
+        return new String(((Label) box.head.prev).getText());
     }
 }
